@@ -1,0 +1,111 @@
+package com.melsaro.sam.monitoring;
+
+import com.pelletra.tree.TreeNode;
+
+import java.rmi.RemoteException;
+import java.util.Collection;
+import java.util.Map;
+
+import javax.servlet.http.HttpSession;
+
+/**
+ * Every method here returns a fixed value (null or false) or does nothing, whatever the arguments.
+ */
+public class EngineWrapper {
+
+   /**
+    * Always false, so no node passes this check.
+    */
+   public boolean isNodeAllowed(String session, String originalNodeID) throws RemoteException {
+      return false;
+   }
+
+   public Collection getFirstLevelNode(String sessionID) {return null;}
+
+   public Collection getSecondLevelNodes(String sessionID, Object node) {return null;}
+
+   /**
+    * Returns null on every call, so no instance is ever handed out.
+    */
+   public static EngineWrapper getInstance() {
+      return null;
+   }
+
+   public Object createViewId(String viewName, boolean mainView, Object viewSubject) {
+      return null;
+   }
+
+   public Object getTrinityModel(Object subject) {
+      return null;
+   }
+
+   public Object getRootEID() {
+      return null;
+   }
+
+   public void setRootEID(Object rootEID) {
+   }
+
+   public void travereseTree(TreeNode currentNode, TreeNode parentNode, Object currentTransaction) {
+
+   }
+
+   public String createOPsID(String name) {
+      return null;
+   }
+
+   public Object getEntityID(String name) {
+      return null;
+   }
+
+   public void initializeEventQueue() {
+   }
+
+   public void readQueue(String sessionID) {
+   }
+
+   public void sessionCreated(String sid, HttpSession session) {
+   }
+
+   public void sessionDestroyed(String sid) {
+   }
+
+   public Map getCurerntViewParams(String flipperSessionId) {
+      return null;
+   }
+
+   public void createAlertsView() {
+
+   }
+
+   public void initOPsConsole() {
+   }
+
+   public boolean markAvailableServer(Object subject, Object newServer) {
+      return false;
+   }
+
+   /**
+    * Always false, so callers take the non-standalone path.
+    */
+   public boolean isStandAloneMode() {
+      return false;
+   }
+
+   public HttpSession getSession(String sessionId) {return null;}
+
+   public boolean isStatusEngineAvailable() {
+      return false;
+   }
+
+   /**
+    * Always false, so no type is accepted for the tree.
+    */
+   public boolean isTypeValidForTree(String type) {
+      return false;
+   }
+
+   public Map getGroupNameAndFullID(String sisName, String sisSIP, String groupName, String monitorName) {
+      return null;
+   }
+}

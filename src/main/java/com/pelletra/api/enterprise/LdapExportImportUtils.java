@@ -1,0 +1,285 @@
+package com.pelletra.api.enterprise;
+
+import com.pelletra.api.directory.DirectoryServicesFactory;
+import com.pelletra.config.ConfigManager;
+
+import java.io.BufferedReader;
+import java.io.BufferedWriter;
+import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.PrintWriter;
+
+public class LdapExportImportUtils {
+
+	/*
+	 * ldif file export: runs ldapsearch for the given base and writes the
+	 * resulting LDIF entries to the given writer.
+	 */
+
+	private static String processExportLdapCommand(final String searchString,
+			final PrintWriter out, final String rootDN,
+			final String rootPassword, final String host) throws IOException {
+
+		String errorString = "";
+
+		// Arguments go to exec as a String array, so a base, DN or password holding spaces reaches
+		// ldapsearch as one argument without shell parsing.
+		String[] cmd = new String[] {
+				getLdapHomePath() + File.separator + "ldapsearch", "-b",
+				searchString, "-D", rootDN, "-w", rootPassword, "-h", host,
+				"-LLL" };
+
+		Process process = Runtime.getRuntime().exec(cmd);
+		int j = 0;
+		InputStream in = process.getInputStream();
+
+		// Each byte read is written as one char, so multi-byte output is not decoded as text. The
+		// loop ends only when ldapsearch closes its stdout, and its error stream is never read.
+		while ((j = in.read()) != -1) {
+			out.write((char) j);
+		}
+
+		// PrintWriter swallows IOExceptions, so checkError is the only sign that writing failed.
+		if (out.checkError()) {
+			errorString = "Error writing exporting to file";
+		}
+
+		return errorString;
+
+	}
+
+	/**
+	 * Invokes the ldapsearch command as a sub process for each selected node
+	 * and redirects the output to an ldif file.
+	 * 
+	 * @param savePath
+	 *            directory in which the ldif file is written
+	 * @param fileName
+	 *            name of the ldif file, without extension
+	 * @param selectedLeafNodeIds
+	 *            bases to start reading the ldif file entries from
+	 * @return error message if an error occurred, empty string otherwise
+	 */
+
+	public static String doLdapExportTemplate(final String savePath,
+			final String fileName, final String[] selectedLeafNodeIds)
+			throws IOException {
+
+		String searchString = "";
+		String errorString = "";
+
+		// gets the host
+
+		String ldapHost = ConfigManager.getInstance().getDirHost();
+
+		String host = "";
+		int index = ldapHost.indexOf("ldap://");
+		if (index != -1) {
+			host = host + ldapHost.substring(index + ("ldap://").length());
+
+		} else {
+			host = host + ldapHost;
+		}
+
+		// make string for rootDN
+		String rootDN = new StringBuffer()
+				.append(
+						ConfigManager.getInstance().getProperty(
+								"dirRootDN")).toString();
+
+		// communicate pass in clear
+		String rootPassword = new StringBuffer().append(
+				DirectoryServicesFactory.getDirPassword()).toString();
+
+		PrintWriter out = null;
+
+		try {
+			// An existing file with this name is truncated, and each selected base is appended to
+			// it in turn.
+			out = new PrintWriter(new BufferedWriter(new FileWriter(
+					new StringBuffer().append(savePath).append(File.separator)
+							.append(fileName).append(".ldif").toString())));
+
+			// A null or empty selection still produces an empty .ldif file.
+			if (selectedLeafNodeIds != null && selectedLeafNodeIds.length > 0) {
+
+				for (int i = 0; i < selectedLeafNodeIds.length; i++) {
+					// Searching for all LDAP entries below the selected node
+					searchString = selectedLeafNodeIds[i];
+
+					errorString = processExportLdapCommand(searchString, out,
+							rootDN, rootPassword, host);
+
+					// The first write error stops the loop, and the finally block closes the file
+					// with only the bases written so far.
+					if (errorString.length() > 0) {
+						return errorString;
+					}
+
+				} // for
+			} // if
+
+		} catch (IOException ex) {
+			// The cause is dropped, so callers see only this message.
+			throw (new IOException("Could not write template ldif file "));
+		} finally {
+
+			if (out != null) {
+				out.close();
+			}
+		}
+		return errorString;
+
+	}
+
+	public static String getLdapHomePath() {
+		// If the topaz.home system property is not set, currentDir is null and concat throws
+		// NullPointerException.
+		String currentDir = System.getProperty("topaz.home");
+		currentDir = currentDir.concat(File.separator).concat(
+				"openldap");
+		return currentDir;
+
+	}
+
+	/**
+	 * Invokes the ldapmodify command as a sub process to import the given
+	 * ldif file.
+	 * 
+	 * @param savePath
+	 *            directory of the input file
+	 * @param fileName
+	 *            name of the input file, without extension
+	 * @return String message for error if occurred or empty string on success
+	 */
+
+	public static String doImportTemplate(final String savePath,
+			final String fileName) throws IOException {
+
+		// gets the ldif file path and name
+		String ldifFileAndPath = new StringBuffer().append(savePath).append(
+				File.separator).append(fileName).append(".ldif").toString();
+
+		// gets the host
+		String ldapHost = ConfigManager.getInstance().getDirHost();
+
+		String host = "";
+		int index = ldapHost.indexOf("ldap://");
+		if (index != -1) {
+			host = host + ldapHost.substring(index + ("ldap://").length());
+
+		} else {
+			host = host + ldapHost;
+
+		}
+
+		// make string for rootDN
+		String rootDN = new StringBuffer()
+				.append(
+						ConfigManager.getInstance().getProperty(
+								"dirRootDN")).toString();
+
+		// communicate pass in clear
+
+		String rootPassword = new StringBuffer().append(
+				DirectoryServicesFactory.getDirPassword()).toString();
+
+		// file to import
+
+		String file = ldifFileAndPath;
+
+		return processImportLdapCommand(file, rootDN, rootPassword, host);
+
+	}
+
+	/**
+	 * The -a flag makes ldapmodify treat entries without a changetype as adds. Success is judged
+	 * only by an empty stderr, and the exit code is ignored.
+	 */
+	private static String processImportLdapCommand(final String file,
+			final String rootDN, final String rootPassword, final String host)
+			throws IOException {
+
+		String[] cmd = new String[] {
+				getLdapHomePath() + File.separator + "ldapmodify", "-D",
+				rootDN, "-w", rootPassword, "-h", host, "-f", file, "-a" };
+
+		String errorString = "";
+		errorString = readProcessErrors(Runtime.getRuntime().exec(cmd));
+
+		return errorString;
+	}
+
+	/**
+	 * Runs the command and returns what it wrote to its error stream.
+	 */
+	private static String runExec(String cmd) throws IllegalArgumentException,
+			IOException {
+		return readProcessErrors(Runtime.getRuntime().exec(cmd));
+	}
+
+	/**
+	 * Waits for the process and returns what it wrote to its error stream.
+	 */
+	private static String readProcessErrors(Process proc) throws IOException {
+		// The exit code is stored but never returned.
+		int result = -1;
+		StringBuffer procOutput = new StringBuffer();
+		StringBuffer procError = new StringBuffer();
+		InputStreamReader procOutputStrm = new InputStreamReader(proc
+				.getInputStream());
+		InputStreamReader procErrorsStrm = new InputStreamReader(proc
+				.getErrorStream());
+		BufferedReader outputBfrReader = new BufferedReader(procOutputStrm);
+		BufferedReader errorBfrReader = new BufferedReader(procErrorsStrm);
+
+		boolean processDone = false;
+		while (!processDone) {
+			// Read process output.
+			try {
+				// readLine blocks until the stream ends, so this drains stdout fully before stderr
+				// is read. A process that fills its stderr buffer can stall here.
+				readAndAppend(outputBfrReader, procOutput);
+				readAndAppend(errorBfrReader, procError);
+
+				// exitValue throws IllegalThreadStateException while the process is still running,
+				// which leads to the 200 ms sleep and another pass.
+				result = proc.exitValue();
+				processDone = true;
+			} catch (IllegalThreadStateException e) {
+				try {
+					Thread.sleep(200);
+
+				} catch (InterruptedException ie) {
+					/* Ignore, so try again */
+				}
+			}
+		}
+
+		int lastChar = 0;
+
+		// Make sure you empty the process output of all content.
+		readAndAppend(outputBfrReader, procOutput);
+		readAndAppend(errorBfrReader, procError);
+
+		return procError.toString();
+
+	}
+
+	/**
+	 * Reads in available text from in, and appends it to the given buffer.
+	 */
+	private static void readAndAppend(BufferedReader in, StringBuffer buffer)
+			throws IOException {
+		/* Read and append any waiting characters... */
+		String line = null;
+
+		while ((line = in.readLine()) != null) {
+			buffer.append(line).append('\n');
+		}
+	}
+
+}

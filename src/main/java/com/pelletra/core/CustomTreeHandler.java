@@ -1,0 +1,10 @@
+package com.pelletra.core;
+
+/**
+ * Has no members; only an empty constructor.
+ */
+public class CustomTreeHandler {
+
+	public CustomTreeHandler() {
+	}
+}

@@ -1,0 +1,17 @@
+package com.pelletra.servlet.servlethandlers;
+
+import com.pelletra.element.Helper;
+import com.pelletra.tree.TreeNode;
+
+public class RemoteUnixDefaultPreferencesMenuHandler extends PreferencesMenuHandlerBase {
+	private static String ADD_TYPE = "RemoteUnixInstancePreferences";
+	private static String[] ADD_COMMANDS = {"remoteunixpreference"};
+
+	/**
+	 * The add command is authorized against the RemoteUnixInstancePreferences type, whatever the
+	 * menu type passed in.
+	 */
+	protected void createInstanceAuthorizationExpressions(Helper helper, TreeNode treeNode, String type, StringBuffer menuExpression) throws Exception {
+		createAddAuthorizationExpressions(helper, treeNode, ADD_TYPE, ADD_COMMANDS, menuExpression);
+	}
+}

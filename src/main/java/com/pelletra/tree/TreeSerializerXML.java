@@ -1,0 +1,7 @@
+package com.pelletra.tree;
+
+public interface TreeSerializerXML {
+	String   serializeTree();
+
+	TreeNode getTopLevelTreeObject ();
+}
