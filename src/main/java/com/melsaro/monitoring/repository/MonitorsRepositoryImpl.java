@@ -341,7 +341,7 @@ public class MonitorsRepositoryImpl extends TopazStatelessBizProcessDecorator im
 		// value.
 		if (rtn.isError()){
 			logger.error("error getting node", rtn.getException());
-			throw new MonitorsRepositoryException("An exception occured: " + rtn.getDetilMsg());
+			throw new MonitorsRepositoryException("An exception occured: " + rtn.getDetailMsg());
 		}
 		// The value is assumed to be a MonitorsNode; any other type throws ClassCastException
 		// instead of a MonitorsRepositoryException.
@@ -392,7 +392,7 @@ public class MonitorsRepositoryImpl extends TopazStatelessBizProcessDecorator im
 		DSRtn rtn = ds.findItem(null,query,true,true);
 		if (rtn.isError()){
 			logger.error("error getting engine", rtn.getException());
-			throw new MonitorsRepositoryException("An error occurred getting the engine occurred: " + rtn.getDetilMsg());
+			throw new MonitorsRepositoryException("An error occurred getting the engine occurred: " + rtn.getDetailMsg());
 		}
 		// take the root node from the retrun value.
 		List nodeList =(ArrayList) rtn.getValue();
