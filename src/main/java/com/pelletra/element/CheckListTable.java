@@ -1,6 +1,9 @@
 package com.pelletra.element;
 
 import com.pelletra.core.FlipperStaticResourceManager;
+import com.pelletra.element.Table.Cell;
+import com.pelletra.element.Table.Row;
+import com.pelletra.element.Table.Thead;
 import com.pelletra.element.form.Button;
 import com.pelletra.element.form.CheckBoxInput;
 import com.pelletra.element.form.HiddenInput;

@@ -62,7 +62,7 @@ public class StyledCheckListTable extends CheckListTable
     /* (non-Javadoc)
      * @see com.pelletra.element.CheckListTable#addRow(boolean)
      */
-    protected Table.Row addRow(boolean evenRow)
+    protected Row addRow(boolean evenRow)
     {
         Row row = new Row();
         // createRow fills the row before it is styled and appended.
@@ -74,7 +74,7 @@ public class StyledCheckListTable extends CheckListTable
     /* (non-Javadoc)
      * @see com.pelletra.element.CheckListTable#addRow(boolean, boolean, boolean)
      */
-    protected Table.Row addRow(boolean checked, boolean readonly, boolean evenRow)
+    protected Row addRow(boolean checked, boolean readonly, boolean evenRow)
     {
         Row row = new Row();
         createRow(row, checked, readonly);
@@ -85,7 +85,7 @@ public class StyledCheckListTable extends CheckListTable
     /* (non-Javadoc)
      * @see com.pelletra.element.CheckListTable#addRow(boolean, boolean)
      */
-    protected Table.Row addRow(boolean checked, boolean evenRow)
+    protected Row addRow(boolean checked, boolean evenRow)
     {
         Row row = new Row();
         createRow(row, checked, false);

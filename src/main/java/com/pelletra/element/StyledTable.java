@@ -62,7 +62,7 @@ public class StyledTable extends Table {
      * @param even Evenly rowed?.
      * @return the new row.
      */
-    protected Table.Row addRow(boolean even) {
+    protected Row addRow(boolean even) {
 
         Row row = new Row();
         getBody().addInlayElement(row);

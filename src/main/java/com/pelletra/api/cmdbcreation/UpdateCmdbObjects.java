@@ -17,4 +17,8 @@ public interface UpdateCmdbObjects {
 	 * Type name used for dummy CIs.
 	 */
 	public String getCmdbDummyType() throws GenericEnterpriseException;
+	/**
+	 * Type name used for links to dummy CIs.
+	 */
+	public String getCmdbDummyLinkType() throws GenericEnterpriseException;
 }

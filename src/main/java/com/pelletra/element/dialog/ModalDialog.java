@@ -101,6 +101,14 @@ public abstract class ModalDialog extends FreshwaterPage
     }
 
     /**
+     * The id of the dialog's main element; null for dialogs that name none.
+     */
+    protected String getDialogId()
+    {
+        return null;
+    }
+
+    /**
      * Add function to fix the size of the current modal dialog window.
      * If a parameter is null the corresponding margin is not fixed.
      *

@@ -27,6 +27,11 @@ public interface EnterpriseObjectInterface {
 	 * @return Allowed properties for the enterpriseObject (To know what the object is and be able to create it)
 	 */
 	public String[] getExternableProperties();
+
+	/**
+	 * @return The unique name of this object (declared as well by TreeNodeDataObject)
+	 */
+	public String getUniqueName();
 	
 	/** 
 	 * @param type the candidate parent type

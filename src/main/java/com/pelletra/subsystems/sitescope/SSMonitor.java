@@ -4,7 +4,6 @@ import com.pelletra.api.auditlog.AuditLogManager;
 import com.pelletra.api.sitescope.ISiteScopeManager;
 import com.pelletra.api.sitescope.SSConnectionProperties;
 import com.pelletra.api.sitescope.SSMRtn;
-import com.pelletra.api.sitescope.SiteScopeManagerBase;
 import com.pelletra.api.sitescope.SiteScopeManagerFactory;
 import com.pelletra.api.variants.VariantsManager;
 import com.pelletra.exception.ExceptionType;
@@ -420,7 +419,7 @@ public class SSMonitor extends EnterpriseObject {
             try {
                 // Any failure to connect is turned into an IllegalStateException, and the original
                 // cause is not kept.
-                sManager = SiteScopeManagerBase.createSiteScopeManager(new SSConnectionProperties(ssNode));
+                sManager = SiteScopeManagerFactory.createSiteScopeManager(new SSConnectionProperties(ssNode));
             }
             catch(Exception ex) {
                 throw new IllegalStateException("Cannot initialize a connection.");

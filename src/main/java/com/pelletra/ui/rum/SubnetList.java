@@ -153,7 +153,7 @@ public class SubnetList extends Table implements PropertyElement {
 
     private void addRow(boolean readOnly,final String name, final String addressRange, final String IPResolution,
                         final String latency, final String hostNameResolution, final String location, final String cidrMask, int i) {
-      Row row;
+      Table.Row row;
       Cell cell;
       row = addRow();
 

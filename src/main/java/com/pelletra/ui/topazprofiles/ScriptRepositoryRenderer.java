@@ -8,6 +8,7 @@ import com.pelletra.element.Helper;
 import com.pelletra.element.SortableTable;
 import com.pelletra.element.StyledCheckListTable;
 import com.pelletra.element.Table;
+import com.pelletra.element.Table.Cell;
 import com.pelletra.element.form.HiddenInput;
 import com.pelletra.resource.UCFResourcesManager;
 import com.pelletra.servlet.PlatformLinksServlet;
@@ -253,7 +254,7 @@ public abstract class ScriptRepositoryRenderer extends Div implements PropertyEl
       
       private void buildTableHead(boolean resetContent)
       {
-         Row row = this.getHeaderRow();
+         Table.Row row = this.getHeaderRow();
          Cell cell = row.addCell(UCFResourcesManager.getInstance().getString("TITLE_SCRIPT_NAME", "BPM_CMSubSystem"), true);
          SortableTable.cellToSortableTableCell(cell, "tooltipstring", true);
          cell = row.addCell(UCFResourcesManager.getInstance().getString("TITLE_SCRIPT_LAST_UPDATE", "BPM_CMSubSystem"), true);

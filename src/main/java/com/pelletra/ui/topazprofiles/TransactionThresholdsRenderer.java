@@ -376,7 +376,7 @@ public class TransactionThresholdsRenderer extends TopazBaseElement implements P
      */
     private void addTitleRow()
     {
-        Row titleRow = getHeaderRow();
+        Table.Row titleRow = getHeaderRow();
         titleRow.addCell(
            UCFResourcesManager.getInstance().getString("SCRIPT_MONITOR_TRANSACTION_CHECK_ALL", 
                "BPM_CMSubSystem"),
@@ -664,7 +664,7 @@ public class TransactionThresholdsRenderer extends TopazBaseElement implements P
      * @param propGroup the property group to tbale is for.
      */
     private void addTitleRow(PropertyGroupBase propGroup){
-        Row titleRow = getHeaderRow();
+        Table.Row titleRow = getHeaderRow();
 
         titleRow.addCell("&nbsp;", true);
 

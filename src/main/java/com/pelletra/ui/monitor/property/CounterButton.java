@@ -47,27 +47,35 @@ public abstract class CounterButton extends DivBase implements PropertyElement
 							.getInstance().getString("BUTTON_GETCOUNTERS",
 									"SiteScopeSubSystem"));
 
-	        StringBuffer scriptBuffer = new StringBuffer(BusyIndication.getBusyScript(true));
-	        // Calls the abstract getURL, populateParams and getFormParamNames from this
-	        // constructor, so subclass overrides run before subclass fields are initialised.
-	        JavaScript.appendScript(scriptBuffer, XmlJavaScriptReturn.getLoadXmlScript(URL
-	                .appendParametersToURL(getURL(), populateParams(helper, prop.getName())), getFormParamNames(helper)));
-
-        	// Monitor templates skip form validation; regular monitors load only when
-        	// "propertyform" validates.
-        	if (!helper.isParameterTrue("SELECT_isTemplateObj")){
-				String validateFunc = Validation.getValidateFormScript("propertyform");
-				getCountersButton.setOnClick(JavaScript.getIf(validateFunc, scriptBuffer.toString()));
-        	}else{
-        		//no form validation in case of monitor template
-        		getCountersButton.setOnClick(scriptBuffer.toString());        		
-        	}
+	        // Calls getOnClickScript, and through it the abstract getURL, populateParams and
+	        // getFormParamNames, from this constructor, so subclass overrides run before subclass
+	        // fields are initialised.
+	        getCountersButton.setOnClick(getOnClickScript(helper, prop));
         	
         	_buttonBar = new ButtonBar(helper);
 			_buttonBar.addRightButton(getCountersButton);
 			
 			addInlayElement(_buttonBar);
 		}
+	}
+
+	/**
+	 * Returns the script the button runs: show the busy indication and load the counters.
+	 */
+	protected String getOnClickScript(Helper helper, Property prop)
+	{
+        StringBuffer scriptBuffer = new StringBuffer(BusyIndication.getBusyScript(true));
+        JavaScript.appendScript(scriptBuffer, XmlJavaScriptReturn.getLoadXmlScript(URL
+                .appendParametersToURL(getURL(), populateParams(helper, prop.getName())), getFormParamNames(helper)));
+
+    	// Monitor templates skip form validation; regular monitors load only when
+    	// "propertyform" validates.
+    	if (!helper.isParameterTrue("SELECT_isTemplateObj")){
+			String validateFunc = Validation.getValidateFormScript("propertyform");
+			return JavaScript.getIf(validateFunc, scriptBuffer.toString());
+    	}
+    	//no form validation in case of monitor template
+    	return scriptBuffer.toString();
 	}
 
 	/**
