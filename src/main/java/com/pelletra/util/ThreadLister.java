@@ -19,7 +19,7 @@ public class ThreadLister {
     private static void listGroup(StringBuffer buf, ThreadGroup group, String indent) {
         buf.append(indent).append("Thread Group: ").append(group.getName())
             .append("  Max Priority: ").append(group.getMaxPriority())
-            .append(group.isDaemon() ? " Daemon" : "").append("\n");
+            .append("\n");
 
         // The counts are estimates; the arrays are sized with room to spare.
         Thread[] threads = new Thread[group.activeCount() * 2 + 1];
