@@ -1,0 +1,312 @@
+package com.pelletra.stage.enterprise;
+
+import com.pelletra.event.DeleteEvent;
+import com.pelletra.event.EventQueue;
+import com.pelletra.message.MessageObject;
+import com.pelletra.message.MessageSynchronizer;
+import com.pelletra.stage.StatusPercentComplete;
+import com.pelletra.tree.TreeNode;
+import com.melsaro.infra.utils.logger.Log;
+import com.melsaro.infra.utils.logger.LogFactory;
+
+import java.util.Vector;
+
+import seda.sandStorm.api.ConfigDataIF;
+import seda.sandStorm.api.EventHandlerException;
+import seda.sandStorm.api.EventHandlerIF;
+import seda.sandStorm.api.ManagerIF;
+import seda.sandStorm.api.NoSuchStageException;
+import seda.sandStorm.api.QueueElementIF;
+import seda.sandStorm.api.SinkIF;
+import seda.sandStorm.api.StageIF;
+import seda.sandStorm.api.internal.StageStatsIF;
+
+/**
+ * The hub stage: every request enters here, and every message comes back here between the other
+ * stages of its route. A message is entered in the work table under its id when it is submitted,
+ * and the table holds the message once its route ends or an error returns it, so the answer can
+ * be waited for (handleSynchMessage) or polled for by id (handleAsynchMessage).
+ */
+public class EnterpriseServicesStage implements EventHandlerIF {
+
+	private static Log logger = LogFactory.getEasyLog(EnterpriseServicesStage.class);
+
+	static String myStageName = "enterprise_services";
+
+	private static WorkTable workTable = new WorkTable();
+
+	/**
+	 * Set in init; the static methods below need the stage to be running.
+	 */
+	private static ManagerIF manager = null;
+
+	public void init(ConfigDataIF config) throws Exception {
+		manager = config.getManager();
+		if (logger.isInfoEnabled()) {
+			logger.info(myStageName + ": initialized");
+		}
+	}
+
+	public void destroy() {
+		if (logger.isDebugEnabled()) {
+			logger.debug(myStageName + " shutting down");
+		}
+	}
+
+	public void handleEvent(QueueElementIF elem) throws EventHandlerException {
+		if (!(elem instanceof MessageObject)) {
+			logger.error(myStageName + ": received invalid object from message queue");
+			return;
+		}
+		MessageObject mesg = (MessageObject) elem;
+		if (logger.isDebugEnabled()) {
+			logger.debug(myStageName + ": " + mesg);
+		}
+		if (!mesg.isError() && !myStageName.equals(mesg.getDestStage())) {
+			mesg.setError(myStageName + ": recieved misdirected message." + " Expected recipient was: "
+					+ mesg.getDestStage() + ", sent from " + mesg.getPrevStage() + " opName = " + mesg.getOperationName());
+			logger.error(mesg.getErrorMsg());
+		}
+		// An error ends the route here, whichever stage reported it.
+		if (mesg.isError()) {
+			completeWork(mesg);
+			return;
+		}
+		String nextStage = mesg.readyForNextStage();
+		if ("dropmessage".equals(nextStage)) {
+			// progress report of the work under the same message id
+			updateProgress(mesg);
+		} else if ("enterprise_api".equals(nextStage) || "Unknown".equals(nextStage)) {
+			completeWork(mesg);
+		} else if (nextStage.equals(myStageName)) {
+			mesg.setError(myStageName + ": illegal to send message to self." + " opName = " + mesg.getOperationName());
+			logger.error(mesg.getErrorMsg());
+			completeWork(mesg);
+		} else {
+			enqueueWork(mesg, nextStage);
+		}
+	}
+
+	public void handleEvents(QueueElementIF[] elemarr) throws EventHandlerException {
+		for (int i = 0; i < elemarr.length; i++) {
+			handleEvent(elemarr[i]);
+		}
+	}
+
+	/**
+	 * Sends the message on to the named stage; a stage that does not exist or does not take it ends
+	 * the message with the error.
+	 */
+	static void enqueueWork(MessageObject mesg, String nextStage) {
+		try {
+			manager.getStage(nextStage).getSink().enqueue(mesg);
+		} catch (NoSuchStageException exp) {
+			mesg.setError(myStageName + ": invalid stage name: " + nextStage + ", opName = " + mesg.getOperationName());
+			logger.error(mesg.getErrorMsg());
+			completeWork(mesg);
+		} catch (Exception exp) {
+			mesg.setException(myStageName + ": exception enqueuing to " + nextStage + ", opName = " + mesg.getOperationName(), exp);
+			logger.error(mesg.getErrorMsg(), exp);
+			completeWork(mesg);
+		}
+	}
+
+	static void completeWork(MessageObject mesg) {
+		workTable.complete(mesg.getMsgIdStr(), mesg);
+		mesg.handleComplete();
+	}
+
+	static void updateProgress(MessageObject mesg) {
+		if (!(mesg.getPayload() instanceof StatusPercentComplete)) {
+			logger.error(myStageName + ": dropped message without progress data: " + mesg);
+			return;
+		}
+		StatusPercentComplete status = (StatusPercentComplete) mesg.getPayload();
+		String msgId = mesg.getMsgIdStr();
+		int type = status.getMessageType();
+		if (type == StatusPercentComplete.SETUP_MESG) {
+			workTable.setTotalWorkUnits(msgId, status.getWorkUnits());
+			workTable.updateProgressMsg(msgId, status.getProgressMsg());
+		} else if (type == StatusPercentComplete.UPDATE_MESG) {
+			workTable.updateProgress(msgId, status.getWorkUnits());
+			workTable.updateProgressMsg(msgId, status.getProgressMsg());
+		} else if (type == StatusPercentComplete.COMPLETE_MESG) {
+			workTable.progressComplete(msgId, status.getProgressMsg());
+		}
+	}
+
+	//*********************************************
+	//		Messages
+	//*********************************************
+
+	/**
+	 * Sends the message along its route and returns at once; the message stays in the work table
+	 * under its id (getWorkValue) until workCleanup.
+	 */
+	public static void handleAsynchMessage(MessageObject mo) {
+		String msgId = mo.getMsgIdStr();
+		workTable.inProgress(msgId);
+		workTable.setValue(msgId, mo);
+		enqueueWork(mo, mo.readyForNextStage());
+	}
+
+	/**
+	 * Sends the message along its route and blocks until the route ends or an error returns it;
+	 * the work table entry is removed again.
+	 */
+	public static MessageObject handleSynchMessage(MessageObject mo) {
+		MessageSynchronizer synchronizer = new MessageSynchronizer();
+		synchronizer.addMessage(mo);
+		handleAsynchMessage(mo);
+		synchronizer.waitToMessages();
+		return mo;
+	}
+
+	public static void deleteTreeItem(TreeNode treeNode) {
+		EventQueue.getInstance().addEvent(new DeleteEvent(treeNode));
+	}
+
+	//*********************************************
+	//		Work table
+	//*********************************************
+
+	public static void workSubmit(String msgId) {
+		workTable.inProgress(msgId);
+	}
+
+	public static boolean isWorkValid(String msgId) {
+		return workTable.isValid(msgId);
+	}
+
+	public static boolean isWorkDone(String msgId) {
+		return workTable.isComplete(msgId);
+	}
+
+	public static Object getWorkValue(String msgId) {
+		return workTable.getValue(msgId);
+	}
+
+	public static void setWorkValue(String msgId, Object value) {
+		workTable.setValue(msgId, value);
+	}
+
+	public static void workCleanup(String msgId) {
+		workTable.remove(msgId);
+	}
+
+	public static String getWorkStatus(String msgId) {
+		return workTable.getProgress(msgId);
+	}
+
+	public static float getWorkProgressPercent(String msgId) {
+		return workTable.getProgressPercent(msgId);
+	}
+
+	public static String getWorkProgressMsg(String msgId) {
+		return workTable.getProgressMsg(msgId);
+	}
+
+	public static String[] getWorkTableStats() {
+		Vector buf = new Vector();
+		workTable.getStats(buf);
+		return (String[]) buf.toArray(new String[buf.size()]);
+	}
+
+	//*********************************************
+	//		Sinks and stats of the stages
+	//*********************************************
+
+	/**
+	 * Null when the stage is not configured (as sitescope_listener may be).
+	 */
+	static StageIF getStage(String stageName) {
+		try {
+			return manager.getStage(stageName);
+		} catch (NoSuchStageException e) {
+			logger.error(myStageName + ": no stage " + stageName);
+			return null;
+		}
+	}
+
+	static SinkIF getSinkOf(String stageName) {
+		StageIF stage = getStage(stageName);
+		return stage == null ? null : stage.getSink();
+	}
+
+	static StageStatsIF getStatsOf(String stageName) {
+		StageIF stage = getStage(stageName);
+		return stage == null ? null : stage.getWrapper().getStats();
+	}
+
+	public static SinkIF getSink() {
+		return getSinkOf(myStageName);
+	}
+
+	public static SinkIF getSSLSink() {
+		return getSinkOf("sitescope_listener");
+	}
+
+	public static SinkIF getSSCSink() {
+		return getSinkOf("sitescope_controller");
+	}
+
+	public static SinkIF getSSISink() {
+		return getSinkOf("sitescope_interface");
+	}
+
+	public static SinkIF getDSSink() {
+		return getSinkOf("directory_services");
+	}
+
+	public static SinkIF getCMDBSink() {
+		return getSinkOf("cmdb_services");
+	}
+
+	public static SinkIF getDeviceSink() {
+		return getSinkOf("device_controller");
+	}
+
+	public static SinkIF getTopazDirectorySink() {
+		return getSinkOf("active_agent_directory_services");
+	}
+
+	public static SinkIF getAuthorizationSink() {
+		return getSinkOf("authorization_services");
+	}
+
+	public static StageStatsIF getESStats() {
+		return getStatsOf(myStageName);
+	}
+
+	public static StageStatsIF getSSLStats() {
+		return getStatsOf("sitescope_listener");
+	}
+
+	public static StageStatsIF getSSCStats() {
+		return getStatsOf("sitescope_controller");
+	}
+
+	public static StageStatsIF getSSIStats() {
+		return getStatsOf("sitescope_interface");
+	}
+
+	public static StageStatsIF getDSStats() {
+		return getStatsOf("directory_services");
+	}
+
+	public static StageStatsIF getCMDBStats() {
+		return getStatsOf("cmdb_services");
+	}
+
+	public static StageStatsIF getDeviceStats() {
+		return getStatsOf("device_controller");
+	}
+
+	public static StageStatsIF getTopazDirectoryStats() {
+		return getStatsOf("active_agent_directory_services");
+	}
+
+	public static StageStatsIF getAuthorizationStats() {
+		return getStatsOf("authorization_services");
+	}
+}
