@@ -27,13 +27,16 @@ public class ATcpServerSocket {
 				try {
 					while (true) {
 						Socket s = serverSocket.accept();
-						if (accepting) {
+						try {
+							if (!accepting) {
+								throw new SinkException("not accepting");
+							}
 							ATcpServerSocket.this.compQ.enqueue(new ATcpConnection(s));
-						} else {
+						} catch (SinkException e) {
 							s.close();
 						}
 					}
-				} catch (IOException | SinkException e) {
+				} catch (IOException e) {
 					// closed
 				}
 			}

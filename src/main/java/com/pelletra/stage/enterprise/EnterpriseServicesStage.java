@@ -38,7 +38,7 @@ public class EnterpriseServicesStage implements EventHandlerIF {
 	/**
 	 * Set in init; the static methods below need the stage to be running.
 	 */
-	private static ManagerIF manager = null;
+	private static volatile ManagerIF manager = null;
 
 	public void init(ConfigDataIF config) throws Exception {
 		manager = config.getManager();
