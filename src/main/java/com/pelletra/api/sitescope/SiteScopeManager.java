@@ -101,7 +101,7 @@ public class SiteScopeManager implements ISiteScopeManager
     }
     catch (SiteScopeException e)
     {
-      rtn.setError(errorType(e.getClass().getName()), SSMError.SITESCOPE_ERROR, e.getTempMessage());
+      setServerError(rtn, e.getClass().getName(), e.getTempMessage());
     }
     catch (AxisFault fault)
     {
@@ -110,8 +110,8 @@ public class SiteScopeManager implements ISiteScopeManager
       if (fault.getCause() == null && faultString != null && faultString.startsWith(SERVER_EXCEPTION_PACKAGE))
       {
         int colon = faultString.indexOf(':');
-        String message = colon < 0 ? faultString : faultString.substring(colon + 1).trim();
-        rtn.setError(errorType(colon < 0 ? faultString : faultString.substring(0, colon)), SSMError.SITESCOPE_ERROR, message);
+        setServerError(rtn, colon < 0 ? faultString : faultString.substring(0, colon),
+            colon < 0 ? faultString : faultString.substring(colon + 1).trim());
       }
       else
       {
@@ -125,6 +125,13 @@ public class SiteScopeManager implements ISiteScopeManager
       rtn.setException(SSMError.SITESCOPE_ERROR, e);
     }
     return rtn;
+  }
+
+  // as XmlSiteScopeManager does for an error the server reports: the server's code and message
+  private static void setServerError(SSMRtn rtn, String exceptionClass, String message)
+  {
+    String code = exceptionClass.substring(exceptionClass.lastIndexOf('.') + 1);
+    rtn.setError(errorType(exceptionClass), new SSMError(code, message), message);
   }
 
   private static int errorType(String exceptionClass)

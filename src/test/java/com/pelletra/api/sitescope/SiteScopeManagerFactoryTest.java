@@ -79,9 +79,11 @@ public class SiteScopeManagerFactoryTest
 			assertTrue(manager.groupDelete(groupId).isOkay());
 			assertEquals(0, ((Vector) manager.groupsGet("").getValue()).size());
 
-			// the group is gone, so the server refuses to list its monitors
+			// the group is gone: the server's refusal comes back as a parameter error with its message
 			rtn = manager.monitorsGet(groupId);
 			assertTrue(rtn.isError());
+			assertEquals(SSMError.PARAMETER_ERRORTYPE, rtn.getErrorType());
+			assertEquals("Group " + groupId + " does not exist", rtn.getErrorMessage());
 		}
 		finally
 		{
