@@ -5,7 +5,8 @@
  *   GET  /SiteScope/cgi/go.exe/SiteScope?page=FileCommand&file=..&operation=getFile|getFileCompressed
  *   POST /SiteScope/services/<API name>         the 8.x SOAP API, only when the version is 8 or later
  * and, when a legacy port is set, the XML API alone on that port (as an 8.x server keeps its old
- * port for older clients). It does not monitor anything and pushes no real-time status.
+ * port for older clients). It does not monitor anything; asked for real-time status it sends
+ * heartbeats to the console's listener (StandInStatusPush).
  * Start: java -cp <classpath> COM.welnera.standin.SiteScopeStandIn [port=8888] [version=8.0.0.0] [legacyPort=0] */
 package COM.welnera.standin;
 
@@ -99,7 +100,7 @@ public class SiteScopeStandIn
 					+ "</title></head><body>SiteScope " + version + " (stand-in)</body></html>").getBytes("UTF-8"));
 			else if (mainPort && soapApi != null && path.startsWith("/SiteScope/services/") && "POST".equals(exchange.getRequestMethod()))
 			{
-				Object[] answer = soapApi.invoke(path.substring("/SiteScope/services/".length()),
+				Object[] answer = soapApi.invoke(path.substring("/SiteScope/services/".length()), exchange.getRequestHeaders().getFirst("Host"),
 					exchange.getRequestHeaders().getFirst("Content-Type"), exchange.getRequestBody());
 				send(exchange, ((Integer) answer[0]).intValue(), (String) answer[1], (byte[]) answer[2]);
 			}

@@ -36,6 +36,9 @@ import org.apache.axis.server.AxisServer;
  */
 public class StandInSoapApi
 {
+	// the HTTP Host header of the request: the host and port the client knows this server by
+	private static final String HOST = "standin.host";
+
 	private final AxisServer engine;
 
 	public StandInSoapApi(StandInStore store)
@@ -69,9 +72,10 @@ public class StandInSoapApi
 	 * Runs one SOAP request for the named service; returns the HTTP status, the content type and
 	 * the answer body.
 	 */
-	public Object[] invoke(String serviceName, String contentType, InputStream body) throws Exception
+	public Object[] invoke(String serviceName, String host, String contentType, InputStream body) throws Exception
 	{
 		MessageContext context = new MessageContext(engine);
+		context.setProperty(HOST, host);
 		Message answer;
 		int status = 200;
 		try
@@ -231,7 +235,12 @@ public class StandInSoapApi
 		private final StandInStore store;
 		SiteScope(StandInStore store) { this.store = store; }
 		public Vector getFileList(String machine, String directory) { return store.fileNames(directory); }
-		public void enableRealTimeStatusInformation(String container, int timeout, String host, int port, long heartbeat, String username) { store.enableStatus(host, String.valueOf(port), String.valueOf(heartbeat)); }
+		public void enableRealTimeStatusInformation(String container, int timeout, String host, int port, long heartbeat, String username) throws SiteScopeException
+		{
+			String self = (String) MessageContext.getCurrentContext().getProperty(HOST);
+			int colon = self.lastIndexOf(':');
+			store.enableStatus(host, String.valueOf(port), String.valueOf(heartbeat), self.substring(0, colon), self.substring(colon + 1));
+		}
 		public void disableRealTimeStatusInformation(String host, int port) throws SiteScopeException { store.disableStatus(host, String.valueOf(port)); }
 		public void stopSiteScope() throws SiteScopeException { throw unsupported("stopSiteScope"); }
 		public HashMap validateSiteScopeConnectionInfo(String wpath, String user, String pass) throws SiteScopeException { throw unsupported("validateSiteScopeConnectionInfo"); }

@@ -540,17 +540,31 @@ public class StandInStore
 	}
 
 	/**
-	 * Keeps the address that asked for status pushes; the stand-in records it but pushes nothing.
+	 * Starts heartbeats to the listener at host:port, naming this server ownHost:ownPort; a push
+	 * already going to that listener is replaced.
 	 */
-	public synchronized void enableStatus(String host, String port, String heartbeat)
+	public synchronized void enableStatus(String host, String port, String heartbeatSeconds, String ownHost, String ownPort) throws SiteScopeException
 	{
-		statusListeners.put(host + ":" + port, heartbeat);
+		StandInStatusPush push;
+		try
+		{
+			push = new StandInStatusPush(host, Integer.parseInt(port), Long.parseLong(heartbeatSeconds), ownHost, ownPort);
+		}
+		catch (NumberFormatException e)
+		{
+			throw new SiteScopeParameterException("Invalid listener port or heartbeat interval: " + port + ", " + heartbeatSeconds);
+		}
+		StandInStatusPush previous = (StandInStatusPush) statusListeners.put(host + ":" + port, push);
+		if (previous != null)
+			previous.cancel();
 	}
 
 	public synchronized void disableStatus(String host, String port) throws SiteScopeException
 	{
-		if (statusListeners.remove(host + ":" + port) == null)
+		StandInStatusPush push = (StandInStatusPush) statusListeners.remove(host + ":" + port);
+		if (push == null)
 			throw new SiteScopeParameterException("No status push to " + host + ":" + port + " is enabled");
+		push.cancel();
 	}
 
 	// keeps only String values; a multi-valued one is joined with commas

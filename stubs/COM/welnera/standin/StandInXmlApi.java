@@ -131,7 +131,7 @@ public class StandInXmlApi
 		}
 		else if (name.equals("enableRealTimeStatusInformation"))
 		{
-			store.enableStatus(param(op, "respondHostname"), param(op, "respondPort"), param(op, "heartbeatInterval"));
+			store.enableStatus(param(op, "respondHostname"), param(op, "respondPort"), param(op, "heartbeatInterval"), param(op, "hostname"), param(op, "port"));
 			opNode.add("object", null);
 		}
 		else if (name.equals("disableRealTimeStatusInformation"))

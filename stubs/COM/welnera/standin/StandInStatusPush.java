@@ -1,0 +1,92 @@
+/* Stand-in for a monitoring server's ("SiteScope") real-time status connection: once asked, it
+ * connects to the console's listener and sends a heartbeat packet at the interval asked for.
+ * Packet: 0x7e 0x7e, the payload length as six bytes of one decimal digit each, the type (1 =
+ * heartbeat), then "time@host@port" naming this server as the console knows it. The stand-in
+ * runs no monitors, so it sends no status packets. Only addresses of this machine are served. */
+package COM.welnera.standin;
+
+import COM.welnera.SiteScopeException.SiteScopeException;
+import COM.welnera.SiteScopeException.SiteScopeOperationalException;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.NetworkInterface;
+import java.net.Socket;
+import java.util.Timer;
+import java.util.TimerTask;
+
+public class StandInStatusPush extends TimerTask
+{
+	private static final Timer timer = new Timer("stand-in status push", true);
+
+	private final InetAddress listener;
+	private final int listenerPort;
+	private final String ownHost;
+	private final String ownPort;
+	private Socket socket;
+
+	/**
+	 * Starts sending heartbeats to listenerHost:listenerPort every heartbeatSeconds (at least one).
+	 */
+	public StandInStatusPush(String listenerHost, int listenerPort, long heartbeatSeconds, String ownHost, String ownPort) throws SiteScopeException
+	{
+		try
+		{
+			listener = InetAddress.getByName(listenerHost);
+			if (!listener.isLoopbackAddress() && NetworkInterface.getByInetAddress(listener) == null)
+				throw new SiteScopeOperationalException("The stand-in SiteScope pushes status only to this machine, not to " + listenerHost);
+		}
+		catch (IOException e)
+		{
+			throw new SiteScopeOperationalException("Unknown listener host " + listenerHost);
+		}
+		this.listenerPort = listenerPort;
+		this.ownHost = ownHost;
+		this.ownPort = ownPort;
+		timer.schedule(this, 0, Math.max(heartbeatSeconds, 1) * 1000);
+	}
+
+	public synchronized void run()
+	{
+		try
+		{
+			if (socket == null)
+				socket = new Socket(listener, listenerPort);
+			byte[] payload = (System.currentTimeMillis() + "@" + ownHost + "@" + ownPort).getBytes("UTF-8");
+			byte[] header = new byte[9];
+			header[0] = header[1] = (byte) 0x7e;
+			for (int i = 7, length = payload.length; i >= 2; i--, length /= 10)
+				header[i] = (byte) (length % 10);
+			header[8] = 1;
+			OutputStream out = socket.getOutputStream();
+			out.write(header);
+			out.write(payload);
+			out.flush();
+		}
+		catch (IOException e)
+		{
+			// the listener is down: connect again at the next beat
+			close();
+		}
+	}
+
+	public synchronized boolean cancel()
+	{
+		close();
+		return super.cancel();
+	}
+
+	private void close()
+	{
+		try
+		{
+			if (socket != null)
+				socket.close();
+		}
+		catch (IOException e)
+		{
+		}
+		socket = null;
+	}
+}
