@@ -179,7 +179,7 @@ public class StandInSoapApi
 		public HashMap copy(String container, String alertId, String destination) throws SiteScopeException { return store.copyAlert(alertId, destination); }
 		public void delete(String container, String alertId) throws SiteScopeException { store.deleteAlert(alertId); }
 		public HashMap create(String targets, String className, HashMap properties) throws SiteScopeException { return store.addAlert(className, targets(targets), properties); }
-		public HashMap update(String container, String alertId, HashMap properties) throws SiteScopeException { return store.updateAlert(alertId, targets((String) properties.get("_targets")), properties); }
+		public HashMap update(String targets, String alertId, HashMap properties) throws SiteScopeException { return store.updateAlert(alertId, targets(targets), properties); }
 		public Vector test(String name, String property1, String operation) throws SiteScopeException { throw unsupported("test"); }
 		public Vector getClassPropertyScalars(String className, String container, HashMap properties) { return store.listItems((String) properties.get("name"), false); }
 		public Vector getInstances(String target, String className, int option) { return store.alerts(target); }
@@ -193,8 +193,15 @@ public class StandInSoapApi
 		private final StandInStore store;
 		Report(StandInStore store) { this.store = store; }
 		public void delete(String reportId) throws SiteScopeException { store.deleteReport(reportId); }
-		public HashMap create(String name, String[] targets, HashMap properties) throws SiteScopeException { return store.addReport((String) properties.get("_class"), targets, properties); }
-		public HashMap update(String reportId, String[] targets, HashMap properties) throws SiteScopeException { return store.updateReport(reportId, targets, properties); }
+		public HashMap create(String name, String[] targets, HashMap properties) throws SiteScopeException { return ss8(store.addReport((String) properties.get("_class"), targets, properties)); }
+		public HashMap update(String reportId, String[] targets, HashMap properties) throws SiteScopeException { return ss8(store.updateReport(reportId, targets, properties)); }
+		/** An 8.x server names a report's id "id" and its targets "_targetList". */
+		private static HashMap ss8(HashMap report)
+		{
+			report.put("id", report.remove("_id"));
+			report.put("_targetList", report.remove("monitors"));
+			return report;
+		}
 		/** The reports aimed at the target, by id. */
 		public HashMap getInstances(String target, String className)
 		{
@@ -202,8 +209,8 @@ public class StandInSoapApi
 			Iterator i = store.reports(target).iterator();
 			while (i.hasNext())
 			{
-				HashMap report = (HashMap) i.next();
-				result.put(report.get("_id"), report);
+				HashMap report = ss8((HashMap) i.next());
+				result.put(report.get("id"), report);
 			}
 			return result;
 		}

@@ -20,7 +20,7 @@ import java.util.Vector;
 /**
  * Groups have ids made from their names ("Test", then "Test.1" for a second group named Test) and
  * a parent id ("" for the top level). Monitors are numbered within their group. Alerts and reports
- * have numbers and a list of targets: a group id, or "groupId monitorId" for a monitor.
+ * have numbers and a list of targets: "_master", a group id, or "groupId monitorId" for a monitor.
  * Preferences are kept per type, each with an "_id".
  */
 public class StandInStore
@@ -307,7 +307,7 @@ public class StandInStore
 		item.put("_class", className);
 		item.put("_targets", String.join(",", targets));
 		items.put(id, item);
-		return new HashMap(item);
+		return present(items, item);
 	}
 
 	private HashMap updateTargeted(LinkedHashMap items, String kind, String id, String[] targets, Map properties) throws SiteScopeException
@@ -323,7 +323,7 @@ public class StandInStore
 			changes.put("_targets", String.join(",", targets));
 		}
 		item.putAll(changes);
-		return new HashMap(item);
+		return present(items, item);
 	}
 
 	private HashMap targeted(LinkedHashMap items, String kind, String id) throws SiteScopeException
@@ -348,7 +348,22 @@ public class StandInStore
 			monitor(target.substring(0, space), target.substring(space + 1));
 	}
 
-	private static Vector aimedAt(LinkedHashMap items, String target)
+	/**
+	 * An alert shows its targets as the values of _targetList, a report (as a 7.x server keeps it)
+	 * as the comma separated "monitors".
+	 */
+	private HashMap present(LinkedHashMap items, HashMap item)
+	{
+		HashMap shown = new HashMap(item);
+		String targets = (String) shown.remove("_targets");
+		if (items == alerts)
+			shown.put("_targetList", targets.split(","));
+		else
+			shown.put("monitors", targets);
+		return shown;
+	}
+
+	private Vector aimedAt(LinkedHashMap items, String target)
 	{
 		Vector result = new Vector();
 		Iterator i = items.values().iterator();
@@ -356,7 +371,7 @@ public class StandInStore
 		{
 			HashMap item = (HashMap) i.next();
 			if (target == null || Arrays.asList(((String) item.get("_targets")).split(",")).contains(target))
-				result.add(new HashMap(item));
+				result.add(present(items, item));
 		}
 		return result;
 	}
@@ -600,6 +615,8 @@ public class StandInStore
 		copy.remove("_parent");
 		copy.remove("_group");
 		copy.remove("_targets");
+		copy.remove("_targetList");
+		copy.remove("monitors");
 		return copy;
 	}
 }

@@ -355,7 +355,9 @@ public class SiteScopeManager implements ISiteScopeManager
 
   public SSMRtn getMonitorInstanceDependsOnList(String groupId, String monitorId)
   {
-    return call(() -> monitor.getClassPropertyScalars("_dependsOn", groupId, listArgs("_dependsOn", null)));
+    HashMap args = listArgs("_dependsOn", null);
+    args.put("id", monitorId);
+    return call(() -> monitor.getClassPropertyScalars("_dependsOn", groupId, args));
   }
 
   public SSMRtn getMonitorTypesList()
@@ -415,14 +417,12 @@ public class SiteScopeManager implements ISiteScopeManager
     return call(() -> alert.create(String.join(",", targets), alertType, map(properties)));
   }
 
+  /**
+   * The targets go comma separated where the API takes the container; none keeps the targets.
+   */
   public SSMRtn alertUpdate(String alertId, String[] targets, Map properties)
   {
-    return call(() -> {
-      HashMap args = map(properties);
-      if (targets != null)
-        args.put("_targets", String.join(",", targets));
-      return alert.update("", alertId, args);
-    });
+    return call(() -> alert.update(targets == null ? "" : String.join(",", targets), alertId, map(properties)));
   }
 
   /**

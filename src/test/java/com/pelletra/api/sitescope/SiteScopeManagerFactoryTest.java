@@ -23,7 +23,12 @@ public class SiteScopeManagerFactoryTest
 	{
 		Connection(int port)
 		{
-			super("localhost", String.valueOf(port), "", "", "", false);
+			this(port, null);
+		}
+
+		Connection(int port, String version)
+		{
+			super("localhost", String.valueOf(port), "", "", "", version, false);
 		}
 
 		public String getControllingHost()
@@ -103,6 +108,20 @@ public class SiteScopeManagerFactoryTest
 			fail("connected to a closed port");
 		}
 		catch (GeneralConnectException expected)
+		{
+		}
+	}
+
+	@Test
+	public void knownVersionBetweenTheProtocolsIsRefused() throws Exception
+	{
+		try
+		{
+			// 7.9 is above the versions that are probed and below the 7.9.5 protocol
+			SiteScopeManagerFactory.createSiteScopeManager(new Connection(1, "7.9"));
+			fail("a manager for SiteScope 7.9");
+		}
+		catch (SiteScopeUnknownVersionException expected)
 		{
 		}
 	}
