@@ -39,7 +39,7 @@ public class DomTreeSerializerXML extends TreeSerializerXMLBase {
 
             // The features below are set before the builder is created, since they apply only to
             // builders made afterwards.
-            DocumentBuilderFactory docFactory = DocumentBuilderFactory.newInstance();
+            DocumentBuilderFactory docFactory = DocumentBuilderFactory.newDefaultInstance();
             // keep external entities and DTDs from being resolved
             docFactory.setFeature("http://xml.org/sax/features/external-general-entities", false);
             docFactory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);

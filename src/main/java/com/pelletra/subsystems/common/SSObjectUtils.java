@@ -1970,7 +1970,7 @@ public class SSObjectUtils {
 
 		try {
 			javax.xml.parsers.DocumentBuilderFactory df = javax.xml.parsers.DocumentBuilderFactory
-					.newInstance();
+					.newDefaultInstance();
 			// the custom props document never needs a DOCTYPE
 			df.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
 			javax.xml.parsers.DocumentBuilder db = df.newDocumentBuilder();
