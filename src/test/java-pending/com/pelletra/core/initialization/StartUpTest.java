@@ -68,9 +68,11 @@ public class StartUpTest {
 
 	@Test
 	public void theTypesAreLoaded() {
+		assertNotNull(PropertyManager.getInstance().getProperties("SSEnterprise"));
 		assertNotNull(PropertyManager.getInstance().getProperties("MContainer"));
 		assertNotNull(PropertyManager.getInstance().getProperties("SSGroup"));
-		assertNotNull(UIPropertyManager.getInstance().getProperties("SSGroup"));
+		// the forms of the console's own pages, such as the template import
+		assertNotNull(UIPropertyManager.getInstance().getProperties("ImportTemplate"));
 	}
 
 	@Test
