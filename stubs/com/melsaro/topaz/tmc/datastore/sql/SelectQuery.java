@@ -1,0 +1,73 @@
+/*
+ * Stand-in for a select of the hosting platform's SQL kit (com.melsaro.topaz.tmc.datastore.sql.SelectQuery).
+ * It builds one SQL select whose condition values are parameters.
+ */
+package com.melsaro.topaz.tmc.datastore.sql;
+
+import java.util.ArrayList;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Set;
+
+public class SelectQuery {
+
+	/** addCondition operator: equal. */
+	public static final int EQUAL = 3;
+
+	private final Set tables = new LinkedHashSet();
+	private final List joins = new ArrayList();
+	private final List fields = new ArrayList();
+	private final List conditions = new ArrayList();
+	private final List values = new ArrayList();
+	private boolean distinct;
+
+	SelectQuery() {
+	}
+
+	public void addTable(Table table) {
+		tables.add(table);
+	}
+
+	public void addJoin(Join join) {
+		joins.add(join);
+	}
+
+	public void setDistinct(boolean distinct) {
+		this.distinct = distinct;
+	}
+
+	public void addField(Column column) {
+		fields.add(column);
+	}
+
+	public void addCondition(Column column, int operator, int value) {
+		if (operator != EQUAL)
+			throw new IllegalArgumentException("unsupported operator " + operator);
+		conditions.add(column.getQualifiedName() + " = ?");
+		values.add(Integer.valueOf(value));
+	}
+
+	/** The SQL text, with a ? for each condition value. */
+	String toSql() {
+		StringBuilder sql = new StringBuilder("SELECT ").append(distinct ? "DISTINCT " : "");
+		for (int i = 0; i < fields.size(); i++)
+			sql.append(i > 0 ? ", " : "").append(((Column) fields.get(i)).getQualifiedName());
+		sql.append(" FROM ");
+		int i = 0;
+		for (Object t : tables)
+			sql.append(i++ > 0 ? ", " : "").append(((Table) t).getName());
+		List where = new ArrayList();
+		for (Object j : joins) {
+			Join join = (Join) j;
+			where.add(join.leftColumn.getQualifiedName() + " = " + join.rightColumn.getQualifiedName());
+		}
+		where.addAll(conditions);
+		for (i = 0; i < where.size(); i++)
+			sql.append(i == 0 ? " WHERE " : " AND ").append(where.get(i));
+		return sql.toString();
+	}
+
+	List getValues() {
+		return values;
+	}
+}
