@@ -1,7 +1,7 @@
 /*
  * Stand-in for the hosting platform's version value (com.melsaro.topaz.util.TopazVersion).
- * Parses "a.b.c.d" (dots, commas or spaces between the numbers; missing parts are 0) and
- * compares versions part by part.
+ * Parses "a.b.c.d" (dots, commas or spaces between the numbers; missing parts are 0; anything
+ * else throws NumberFormatException) and compares versions part by part.
  */
 package com.melsaro.topaz.util;
 
@@ -29,11 +29,11 @@ public class TopazVersion {
 		return parts[2];
 	}
 
-	/** True when the given version is newer than this one. */
+	/** True when this version is newer than the other one. */
 	public boolean isNewerVersion(TopazVersion other) {
 		for (int i = 0; i < parts.length; i++) {
-			if (other.parts[i] != parts[i])
-				return other.parts[i] > parts[i];
+			if (parts[i] != other.parts[i])
+				return parts[i] > other.parts[i];
 		}
 		return false;
 	}

@@ -4,6 +4,7 @@
  */
 package com.melsaro.topaz.admincenter.adapters;
 
+import java.util.Arrays;
 import java.util.List;
 
 import com.melsaro.topaz.admincenter.adapters.customer.Customer;
@@ -40,6 +41,6 @@ public class CustomersAdapter {
 		for (Object p : profiles)
 			if (((AdminCenterData.Profile) p).customerPackage == pkg)
 				ids[count++] = ((AdminCenterData.Profile) p).id;
-		return java.util.Arrays.copyOf(ids, count);
+		return Arrays.copyOf(ids, count);
 	}
 }

@@ -9,14 +9,24 @@
 package com.melsaro.topaz.admincenter.common;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import com.melsaro.topaz.admincenter.adapters.customer.Customer;
+import com.melsaro.topaz.admincenter.api.monitors.activeagent.TransactionBean;
 import com.melsaro.topaz.tmc.bizobjects.customerpackage.CustomerPackageTBO;
 import com.melsaro.topaz.tmc.bizprocess.profile.BPMScheduleData;
 import com.melsaro.topaz.util.TopazConfiguration;
@@ -247,27 +257,27 @@ public final class AdminCenterData {
 		return new Script((int) next("script", 1), name);
 	}
 
-	private static final java.util.regex.Pattern TRANSACTION = java.util.regex.Pattern.compile("start_transaction\\s*\\(\\s*\"([^\"]+)\"");
+	private static final Pattern TRANSACTION = Pattern.compile("start_transaction\\s*\\(\\s*\"([^\"]+)\"");
 
 	/**
 	 * The transaction names of the script in a folder: the names its text files pass to
 	 * start_transaction("...") calls, each once, in the order found.
 	 */
 	public static List transactionNames(File folder) {
-		java.util.Set names = new java.util.LinkedHashSet();
+		Set names = new LinkedHashSet();
 		File[] files = folder == null ? null : folder.listFiles();
 		if (files != null) {
-			java.util.Arrays.sort(files);
+			Arrays.sort(files);
 			for (File file : files) {
 				if (file.isDirectory()) {
 					names.addAll(transactionNames(file));
 					continue;
 				}
 				try {
-					java.util.regex.Matcher m = TRANSACTION.matcher(new String(java.nio.file.Files.readAllBytes(file.toPath()), "ISO-8859-1"));
+					Matcher m = TRANSACTION.matcher(new String(Files.readAllBytes(file.toPath()), StandardCharsets.ISO_8859_1));
 					while (m.find())
 						names.add(m.group(1));
-				} catch (java.io.IOException e) {
+				} catch (IOException e) {
 					// an unreadable file declares no transactions
 				}
 			}
@@ -276,11 +286,11 @@ public final class AdminCenterData {
 	}
 
 	/** The transaction names of all scripts of a profile. */
-	public static java.util.Set transactionNames(Profile profile) {
-		java.util.Set names = new java.util.HashSet();
+	public static Set transactionNames(Profile profile) {
+		Set names = new HashSet();
 		for (Object s : profile.scripts.values())
 			for (Object t : ((Script) s).transactions)
-				names.add(((com.melsaro.topaz.admincenter.api.monitors.activeagent.TransactionBean) t).getName());
+				names.add(((TransactionBean) t).getName());
 		return names;
 	}
 }

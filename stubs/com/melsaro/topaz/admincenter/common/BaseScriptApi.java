@@ -18,6 +18,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -162,7 +163,7 @@ public abstract class BaseScriptApi {
 		assignHost(profile, hostName);
 		for (Object s : profile.scripts.values()) {
 			AdminCenterData.Script script = (AdminCenterData.Script) s;
-			Set hosts = new java.util.LinkedHashSet(Arrays.asList(script.hosts));
+			Set hosts = new LinkedHashSet(Arrays.asList(script.hosts));
 			if (names.contains(script.name))
 				hosts.add(hostName);
 			else

@@ -4,6 +4,7 @@
  */
 package com.melsaro.topaz.admincenter.api.monitors;
 
+import com.melsaro.topaz.admincenter.adapters.DeploymentConfigurationAdapter;
 import com.melsaro.topaz.admincenter.common.AdminCenterData;
 import com.melsaro.topaz.tmc.bizprocess.profile.BPMScheduleData;
 
@@ -23,9 +24,9 @@ public class ScriptProfileHostBean {
 		return host.hostGroup;
 	}
 
-	/** The data collector's version is not known here. */
+	/** Data collectors run the platform's own version. */
 	public String getHostVersion() {
-		return "";
+		return DeploymentConfigurationAdapter.getSystemValue("version", "0.0.0.0");
 	}
 
 	/** Hosts carry no separate location: the location is the host name. */

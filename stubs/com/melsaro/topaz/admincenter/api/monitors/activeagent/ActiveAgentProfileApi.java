@@ -6,7 +6,10 @@ package com.melsaro.topaz.admincenter.api.monitors.activeagent;
 
 import java.io.File;
 import java.util.Arrays;
-import java.util.List;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.Set;
 
 import com.melsaro.topaz.admincenter.api.monitors.ScriptAgentProfileApi;
 import com.melsaro.topaz.admincenter.api.monitors.ScriptProfileHostBean;
@@ -81,7 +84,7 @@ public class ActiveAgentProfileApi extends ScriptAgentProfileApi {
 	public void setScriptOrder(String profileName, String[] scriptNames) throws TACApiException {
 		AdminCenterData.Profile profile = profile(profileName);
 		synchronized (profile) {
-			java.util.Map ordered = new java.util.LinkedHashMap();
+			Map ordered = new LinkedHashMap();
 			for (int i = 0; i < scriptNames.length; i++) {
 				Object script = profile.scripts.get(scriptNames[i]);
 				if (script == null)
@@ -97,8 +100,8 @@ public class ActiveAgentProfileApi extends ScriptAgentProfileApi {
 	/** How many transactions a reloaded script adds to the profile, beyond those it had. */
 	public int getNumberOfNewReloadedTransactions(String profileName, File scriptFolder, String scriptName) throws TACApiException {
 		AdminCenterData.Profile profile = profile(profileName);
-		java.util.Set names = new java.util.HashSet(AdminCenterData.transactionNames(scriptFolder));
-		java.util.Set current = AdminCenterData.transactionNames(profile);
+		Set names = new HashSet(AdminCenterData.transactionNames(scriptFolder));
+		Set current = AdminCenterData.transactionNames(profile);
 		names.removeAll(current);
 		return names.size();
 	}
