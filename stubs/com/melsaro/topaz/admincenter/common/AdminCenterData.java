@@ -4,7 +4,8 @@
  * destinations and URL monitors, all kept in memory for the life of the JVM.
  * The platform administrator (user id 1, login "admin") signs in with the password set as
  * "admincenter.admin.password" (TopazConfiguration); without it he cannot sign in by password.
- * Data-collector hosts are the comma-separated names in "admincenter.hosts".
+ * Data-collector hosts are the comma-separated names in "admincenter.hosts". A new profile is
+ * stopped until it is started.
  */
 package com.melsaro.topaz.admincenter.common;
 
@@ -99,7 +100,7 @@ public final class AdminCenterData {
 		public int gmtOffset;
 		public CustomerPackageTBO customerPackage;
 		public String remark = "";
-		public boolean running = true;
+		public boolean running;
 		public boolean ignoreOutliers;
 		public final Map hosts = new LinkedHashMap();
 		public final Map scripts = new LinkedHashMap();
