@@ -1,7 +1,8 @@
 /*
  * Stand-in for the hosting platform's base of stateless business processes
  * (com.melsaro.topaz.tmc.bizprocess.TopazStatelessBizProcessDecorator). It gives the subclasses the
- * session-bean life cycle, so they run as plain objects and as session beans alike.
+ * session-bean life cycle, so they run as plain objects and as session beans alike; a stateless
+ * process keeps nothing to save on passivation or restore on activation.
  */
 package com.melsaro.topaz.tmc.bizprocess;
 
@@ -12,7 +13,6 @@ import javax.ejb.SessionContext;
 public abstract class TopazStatelessBizProcessDecorator implements TopazBizProcess, Serializable {
 
 	private transient SessionContext sessionContext;
-	private transient boolean active = true;
 	private transient boolean removed;
 
 	public void setSessionContext(SessionContext context) {
@@ -24,27 +24,20 @@ public abstract class TopazStatelessBizProcessDecorator implements TopazBizProce
 	}
 
 	public void ejbActivate() {
-		active = true;
 	}
 
 	public void ejbPassivate() {
-		active = false;
 	}
 
 	public void ejbRemove() {
-		active = false;
 		sessionContext = null;
 	}
 
-	/** Releases this process; a local instance is removed at once. */
+	/** Releases this process once; a local instance is removed at once. */
 	public void remove() {
 		if (removed)
 			return;
 		removed = true;
 		ejbRemove();
-	}
-
-	protected boolean isActive() {
-		return active && !removed;
 	}
 }

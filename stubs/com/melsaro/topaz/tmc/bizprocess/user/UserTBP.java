@@ -16,10 +16,6 @@ public class UserTBP extends TopazStatelessBizProcessDecorator {
 		this.userId = userId;
 	}
 
-	public int getUserId() {
-		return userId;
-	}
-
 	public TMCResponse getUserLogin() {
 		AdminCenterData.User user = AdminCenterData.getUser(userId);
 		return user == null ? TMCResponse.failure("no user " + userId) : new TMCResponse(user.login);
