@@ -119,7 +119,7 @@ final class TasEngine {
 	}
 
 	static synchronized void setOwner(TopazSubject subject, FullyQualifiedResourceId item) {
-		owners.put(item.toString(), new Integer(subject.getUserId()));
+		owners.put(item.toString(), Integer.valueOf(subject.getUserId()));
 	}
 
 	static synchronized int getOwner(FullyQualifiedResourceId item) {
