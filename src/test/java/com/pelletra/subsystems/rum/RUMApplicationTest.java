@@ -1,0 +1,100 @@
+package com.pelletra.subsystems.rum;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import com.pelletra.security.AuthorizationManager;
+import com.pelletra.subsystems.common.IllegalPropertyValueException;
+import com.pelletra.tree.TreeNode;
+import com.pelletra.tree.UserTokenWrapper;
+import com.melsaro.topaz.tmc.bizprocess.rum.RUMHelper;
+import com.melsaro.topaz.tmc.bizprocess.rum.RUMHelperFactory;
+import com.melsaro.topaz.tmc.bizprocess.rum.objects.Application;
+import com.melsaro.topaz.tmc.bizprocess.rum.objects.Engine;
+
+import java.util.HashMap;
+import java.util.Locale;
+import java.util.Map;
+
+import org.junit.Test;
+
+/**
+ * Needs the program's type definitions (RUMPages, RUMTransactions) and audit-log resources, which
+ * createOnRemoteRepository uses after storing the application.
+ */
+public class RUMApplicationTest {
+
+	private static final int PROFILE_ID = 77;
+
+	private static final UserTokenWrapper USER = new UserTokenWrapper() {
+		public Object getUserToken() {
+			return null;
+		}
+
+		public Locale getLocale() {
+			return Locale.ENGLISH;
+		}
+
+		public int getUserID() {
+			return 1;
+		}
+
+		public int getCustomerID() {
+			return 1;
+		}
+
+		public AuthorizationManager getAuthorizationManager() {
+			return null;
+		}
+	};
+
+	private static RUMApplication newApplicationUnder(TreeNode applicationsNode) {
+		TreeNode node = new TreeNode("RUMApplication");
+		applicationsNode.addWithoutClone(node);
+		RUMApplication application = new RUMApplication();
+		application.initializeDataObject("RUMApplication", "", "", "", new HashMap(), node);
+		node.setDataObject(application);
+		return application;
+	}
+
+	private static Map named(String name) {
+		Map properties = new HashMap();
+		properties.put(RUMApplication.JNDI_PNAME, name);
+		properties.put(RUMApplication.JNDI_RUM_APPLICATION_ACTIVE, "on");
+		return properties;
+	}
+
+	@Test
+	public void addedApplicationIsReadBackAndItsNameCannotBeAddedTwice() throws Exception {
+		RUMHelper store = RUMHelperFactory.create();
+		Engine engine = store.createEngine(1, PROFILE_ID, new Engine("engine-rum-test", "", "10.20.30.40"));
+		TreeNode engineNode = new TreeNode("RUMEngine");
+		engineNode.setRID(String.valueOf(engine.getId()));
+		engineNode.getDataObject().getProperties().put("rumprofileid", String.valueOf(PROFILE_ID));
+		TreeNode applicationsNode = new TreeNode("RUMApplications");
+		engineNode.addWithoutClone(applicationsNode);
+		RUMApplications applications = new RUMApplications();
+		applications.initializeDataObject("RUMApplications", "", "Applications", "", new HashMap(), applicationsNode);
+		applicationsNode.setDataObject(applications);
+		applications.setUserTokenWrapper(USER);
+
+		RUMApplication shop = newApplicationUnder(applicationsNode);
+		Map properties = shop.prepareAndValidatePropertiesForCreation(applications, named(" Shop "));
+		shop.createOnRemoteRepository(applications, properties);
+
+		Application[] stored = store.getApplications(engine.getId());
+		assertEquals(1, stored.length);
+		assertEquals("Shop", stored[0].getName());
+		assertTrue(stored[0].isbActive());
+		assertEquals(String.valueOf(stored[0].getId()), shop.getUniqueName());
+		assertTrue(shop.isValidObject());
+
+		try {
+			newApplicationUnder(applicationsNode).prepareAndValidatePropertiesForCreation(applications, named("Shop"));
+			fail("a second application named Shop must be refused");
+		} catch (IllegalPropertyValueException e) {
+			assertEquals(1, store.getApplications(engine.getId()).length);
+		}
+	}
+}
