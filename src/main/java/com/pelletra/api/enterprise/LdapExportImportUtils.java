@@ -29,7 +29,7 @@ public class LdapExportImportUtils {
 		// ldapsearch as one argument without shell parsing.
 		String[] cmd = new String[] {
 				getLdapHomePath() + File.separator + "ldapsearch", "-b",
-				searchString, "-D", rootDN, "-w", rootPassword, "-h", host,
+				searchString, "-D", rootDN, "-w", rootPassword, "-H", "ldap://" + host,
 				"-LLL" };
 
 		Process process = Runtime.getRuntime().exec(cmd);
@@ -205,7 +205,7 @@ public class LdapExportImportUtils {
 
 		String[] cmd = new String[] {
 				getLdapHomePath() + File.separator + "ldapmodify", "-D",
-				rootDN, "-w", rootPassword, "-h", host, "-f", file, "-a" };
+				rootDN, "-w", rootPassword, "-H", "ldap://" + host, "-f", file, "-a" };
 
 		String errorString = "";
 		errorString = readProcessErrors(Runtime.getRuntime().exec(cmd));
