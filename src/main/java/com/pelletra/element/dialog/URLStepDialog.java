@@ -183,7 +183,7 @@ public class URLStepDialog extends ModalDialog
 		return propHolder;
 	}
 
-	public static String getDialogId()
+	public String getDialogId()
 	{
 		return "urlstepdialog";
 	}
