@@ -13,12 +13,13 @@ import javax.naming.Context;
 import javax.naming.NamingException;
 
 /**
- * Factory for the licensing updater EJB; unlike the repository factory it has no local-class
- * fallback, so it always needs a working JNDI context.
+ * Factory for the licensing updater EJB; like the repository factory it creates the local class
+ * when BizProcessUtils.useEJB() is false.
  */
 public class MonitoringLicensingSynchronizerFactory implements TopazBizProcessFactory {
 
 	private static final String JNDI_NAME = "com.melsaro.upgrade.monitoring.upgraders.licensing.MonitoringLicensingUpdater";
+	private static final String CLASS_NAME = "com.melsaro.upgrade.monitoring.upgraders.licensing.MonitoringLicensingUpdaterImpl";
 	
 	/**
 	 * Creates an instance of the MonitoringLicensingSynchronizerTBP. 
@@ -27,6 +28,9 @@ public class MonitoringLicensingSynchronizerFactory implements TopazBizProcessFa
 	 */
 	public static MonitoringLicensingSynchronizerTBP create() throws Exception {
 		Log logger = LogFactory.getEasyLog(MonitoringLicensingSynchronizerTBP.class);
+		if (!BizProcessUtils.useEJB()) {
+			return (MonitoringLicensingSynchronizerTBP) Class.forName(CLASS_NAME).newInstance();
+		}
 
 		// The cast assumes the object created from the home implements
 		// MonitoringLicensingSynchronizerTBP; any other type fails here with ClassCastException.

@@ -22,6 +22,7 @@ public class MonitoringProfileSynchronizerFactory implements TopazBizProcessFact
      * MonitoringProfileSynchronizerHome.
      */
     private static final String JNDI_NAME =  "com.melsaro.monitoring.topazprofiles.MonitoringProfileSynchronizer";
+    private static final String CLASS_NAME = "com.melsaro.monitoring.topazprofiles.MonitoringProfileSynchronizerImpl";
 
     public MonitoringProfileSynchronizerFactory(){
     }
@@ -34,6 +35,9 @@ public class MonitoringProfileSynchronizerFactory implements TopazBizProcessFact
     public static MonitoringProfileSynchronizerTBP create()throws Exception {
         // The logger is named after the TBP interface, not this factory class.
         Log logger = LogFactory.getEasyLog(MonitoringProfileSynchronizerTBP.class);
+        if (!BizProcessUtils.useEJB()) {
+            return (MonitoringProfileSynchronizerTBP) Class.forName(CLASS_NAME).newInstance();
+        }
 
         return (MonitoringProfileSynchronizerTBP) getObject(JNDI_NAME, logger);
     }
