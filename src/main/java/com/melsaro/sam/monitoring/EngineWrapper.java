@@ -9,7 +9,8 @@ import java.util.Map;
 import javax.servlet.http.HttpSession;
 
 /**
- * Every method here returns a fixed value (null or false) or does nothing, whatever the arguments.
+ * Every method here but getInstance returns a fixed value (null or false) or does nothing, whatever
+ * the arguments.
  */
 public class EngineWrapper {
 
@@ -24,11 +25,13 @@ public class EngineWrapper {
 
    public Collection getSecondLevelNodes(String sessionID, Object node) {return null;}
 
+   private static final EngineWrapper instance = new EngineWrapper();
+
    /**
-    * Returns null on every call, so no instance is ever handed out.
+    * The one instance, shared by the session listener and the OPs pages.
     */
    public static EngineWrapper getInstance() {
-      return null;
+      return instance;
    }
 
    public Object createViewId(String viewName, boolean mainView, Object viewSubject) {
