@@ -21,6 +21,8 @@ import org.junit.Test;
 /**
  * The monitors repository as the platform's RUM engine uses it: a page is added under a pages
  * group of the engine, and the engine's subtree comes back with it.
+ *
+ * Pending: GenericEnterpriseServerApi.createObject sends ADD_EW (route 118), which no stage handles.
  */
 public class MonitorsRepositoryTest {
 

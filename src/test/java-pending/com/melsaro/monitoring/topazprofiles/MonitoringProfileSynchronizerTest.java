@@ -15,6 +15,8 @@ import org.junit.Test;
 /**
  * The profile synchronizer as the admin center calls it after a profile changed there: the
  * profile's directory entry is rewritten from the admin center's data.
+ *
+ * Pending: the admin-center stand-in's getScriptMonitorsNames must return a String[].
  */
 public class MonitoringProfileSynchronizerTest {
 
