@@ -16,18 +16,18 @@ import org.junit.Test;
 public class MonitoringLicensingSynchronizerJMXTest {
 
 	/** Invokes an operation of the bean as a JMX client does; a failure comes back as MBeanException. */
-	private static Object synchronize(String operation, int customerId) throws Exception {
+	private static void synchronize(String operation, int customerId) throws Exception {
 		MBeanServer server = ManagementFactory.getPlatformMBeanServer();
 		ObjectName name = new ObjectName("monitoring:service=MonitoringLicensingSynchronizer");
 		if (!server.isRegistered(name)) {
 			server.registerMBean(new MonitoringLicensingSynchronizerJMX(), name);
 		}
-		return server.invoke(name, operation, new Object[] { Integer.valueOf(customerId) },
+		server.invoke(name, operation, new Object[] { Integer.valueOf(customerId) },
 				new String[] { int.class.getName() });
 	}
 
 	@Test
-	public void countsTheTransactionsOfTheCustomersRunningProfiles() throws Exception {
+	public void synchronizesTheLicenceUseOfTheCustomersRunningProfiles() throws Exception {
 		AdminCenterData.Profile profile = AdminCenterData.createProfile(AdminCenterData.DEFAULT_CUSTOMER_ID,
 				AdminCenterData.TYPE_BPM, "Shop checkout");
 		profile.running = true;
