@@ -4,7 +4,7 @@ package com.pelletra.api.properties;
  * A property whose value is a number; the optional bounds are kept as strings, as the property
  * files and the numeric input element use them.
  */
-public class NumericProperty extends Property
+public class NumericProperty extends StringProperty
 {
     private String minValue;
     private String maxValue;
