@@ -8,6 +8,7 @@ import com.pelletra.api.properties.Property;
 import com.pelletra.api.properties.PropertyBase;
 import com.pelletra.api.properties.StringProperty;
 import com.pelletra.element.Helper;
+import com.pelletra.util.StringUtils;
 import com.melsaro.infra.utils.logger.Log;
 import com.melsaro.infra.utils.logger.LogFactory;
 
@@ -78,10 +79,10 @@ public class PropertyElementFactory {
 		if ("globalReplace".equals(formState)) {
 			return propBase.getGlobalReplaceRender();
 		}
-		if (helper.isParameterTrue("SELECT_isTemplateObj") && !isEmpty(propBase.getTemplateRender())) {
+		if (helper.isParameterTrue("SELECT_isTemplateObj") && !StringUtils.isEmpty(propBase.getTemplateRender())) {
 			return propBase.getTemplateRender();
 		}
-		if ("add".equals(formState) && propBase.isMultiplex() && !isEmpty(propBase.getMultiplexRender())) {
+		if ("add".equals(formState) && propBase.isMultiplex() && !StringUtils.isEmpty(propBase.getMultiplexRender())) {
 			return propBase.getMultiplexRender();
 		}
 		return propBase.getRender();
@@ -115,7 +116,7 @@ public class PropertyElementFactory {
 		if (propBase == null) {
 			throw new PropertyElementException("No property to render");
 		}
-		if (isEmpty(renderName)) {
+		if (StringUtils.isEmpty(renderName)) {
 			renderName = getDefaultRenderName(propBase);
 			if (renderName == null) {
 				throw new PropertyElementException("No render given for " + propBase.getClass().getName());
@@ -171,9 +172,5 @@ public class PropertyElementFactory {
 			}
 		}
 		return null;
-	}
-
-	private static boolean isEmpty(String s) {
-		return s == null || s.length() == 0;
 	}
 }
