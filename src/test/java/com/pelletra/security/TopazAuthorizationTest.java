@@ -50,6 +50,15 @@ public class TopazAuthorizationTest {
 	public void viewOfAGroupIsAllowedAndAChangeTheEngineRefusesIsNot() throws Exception {
 		System.setProperty(ConfigManager.SYS_PARAM_APP_NAME, "topaz");
 		System.setProperty(ConfigManager.SYS_PARAM_CREATE_ADMIN_CONTEXT, "true");
+		try {
+			checkGroupOperations();
+		} finally {
+			System.clearProperty(ConfigManager.SYS_PARAM_APP_NAME);
+			System.clearProperty(ConfigManager.SYS_PARAM_CREATE_ADMIN_CONTEXT);
+		}
+	}
+
+	private void checkGroupOperations() throws Exception {
 		HttpSession session = session();
 		assertTrue(new SignIn().signIn(session));
 		UserTokenWrapper user = (UserTokenWrapper) session.getAttribute("com.pelletra.tree.UserTokenWrapper");
