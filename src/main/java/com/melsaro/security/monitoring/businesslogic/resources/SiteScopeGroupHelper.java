@@ -19,7 +19,7 @@ public class SiteScopeGroupHelper {
     
     private static String healthGroupName = null;
     
-    private static final String SS_HEALTH_CLASS = "com.pelletra.subsystems.sitescop.SSHealth";
+    private static final String SS_HEALTH_CLASS = "com.pelletra.subsystems.sitescope.SSHealth";
     
     /**
      * Lists the groups and health groups under the parent path that belong to the parent's
