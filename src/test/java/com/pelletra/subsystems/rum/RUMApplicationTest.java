@@ -46,7 +46,11 @@ public class RUMApplicationTest {
 		}
 	};
 
-	/** createOnRemoteRepository adds RUMPages and RUMTransactions children, whose types it looks up. */
+	/**
+	 * The program's settings for this test: createOnRemoteRepository looks up the types of the
+	 * RUMPages and RUMTransactions children it adds, and writes the audit log, which reads the
+	 * application's type through the enterprise services stage.
+	 */
 	@BeforeClass
 	public static void typeDefinitions() {
 		System.setProperty("flipper.param.file", "src/test/resources/rum-types/flipperTopaz.properties");
