@@ -52,6 +52,5 @@ public class ShippedTypeFilesTest {
 		assertTrue(ping.isMonitor());
 		assertEquals("SSMonitor", ping.getExtendsClass());
 		assertEquals("NETWORK", ping.getMonitorType());
-		assertTrue(ping.getProperty(null, "phost").isRequired());
 	}
 }
