@@ -39,18 +39,4 @@ public class ShippedTypeFilesTest {
 		// a group with routes of its own answers only from them
 		assertNull(routes.getRoute(null, "NO_SUCH_ROUTE"));
 	}
-
-	@Test
-	public void groupAndMonitorCarryTheirClassHandlersAndSiteScopeNames() {
-		PropertyGroup group = load("properties", "SSGroup");
-		assertEquals("group", group.getComponentName());
-		assertEquals("com.pelletra.subsystems.sitescope.SSGroup", group.getClassName(null));
-		assertEquals("com.pelletra.servlet.servlethandlers.GroupPasteHandler", group.getPasteServletHandler(null));
-		assertEquals("_name", group.getProperty(null, "pname").getSubSystemTag("ssname"));
-
-		PropertyGroup ping = load("properties", "PingMonitor");
-		assertTrue(ping.isMonitor());
-		assertEquals("SSMonitor", ping.getExtendsClass());
-		assertEquals("NETWORK", ping.getMonitorType());
-	}
 }

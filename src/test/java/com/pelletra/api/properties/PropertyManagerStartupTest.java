@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.pelletra.api.properties.propertyMap.PropertyMap;
+import com.pelletra.stage.RouteManager;
+import com.pelletra.tree.TreeNode;
 
 import java.io.File;
 import java.util.HashMap;
@@ -43,6 +45,8 @@ public class PropertyManagerStartupTest {
 		assertEquals("com.pelletra.servlet.servlethandlers.MonitorsAddObjectServletHandler", ping.getAddServletHandler(ALL));
 		assertEquals("GENERIC_DELETE_ROUTE", ping.getRoute(ALL, "DELETE_ROUTE"));
 		assertTrue(pm.getMonitorClasses(ALL).contains("PingMonitor"));
+		// the route a type names is one the stages know: adding a monitor passes the directory
+		assertTrue(RouteManager.getInstance().getRoute(new TreeNode("PingMonitor"), "ADD_ROUTE").getRoute().containsStage("directory_services"));
 		assertTrue(pm.getMonitorClassesForAdd(ALL).contains("PingMonitor"));
 		assertTrue(!pm.getMonitorClassesForAdd(ALL).contains("UnImplementedMonitor"));
 
