@@ -30,7 +30,11 @@ public class WebSiteConfiguration {
 		return request.getScheme() + "://" + request.getServerName() + ":" + request.getServerPort() + path;
 	}
 
+	/**
+	 * The root the platform's static files are served from. Callers add "static/<product>/..."
+	 * themselves (FlipperStaticResourceManager), so this is the platform's base URL.
+	 */
 	public String getTopazStaticBase(HttpServletRequest request) {
-		return getBase(request) + "static/";
+		return getBase(request);
 	}
 }
