@@ -71,3 +71,15 @@ function setRowStyles(tableId) {
 function setRowsStyle(tableId) {
 	setRowStyles(tableId);
 }
+
+/* Removes the ticked rows of a table (all rows when all is true); an empty table then shows noDataLabel. */
+function deleteRows(tableId, all, noDataLabel) {
+	var table = document.getElementById(tableId);
+	if (!table) return;
+	var body = table.tBodies.length ? table.tBodies[0] : table;
+	for (var i = body.rows.length - 1; i >= 0; i--) {
+		var cb = body.rows[i].querySelector('input[type=checkbox]');
+		if (String(all) == 'true' || (cb && cb.checked)) body.deleteRow(i);
+	}
+	if (noDataLabel && body.rows.length == 0) body.insertRow(-1).insertCell(-1).textContent = noDataLabel;
+}
