@@ -1,6 +1,7 @@
 /*
  * Client-side sorting: header cells with sortable="true" sort their table's rows when clicked;
- * the arrow images (initArrowsURL) mark the sorted column and direction.
+ * the arrow images (initArrowsURL) mark the sorted column and direction; the table's onsort
+ * attribute runs after each sort.
  */
 var g_sortArrows = { up: null, down: null };
 var g_sortCellTitle = '';
@@ -26,6 +27,8 @@ function sortTableByColumn(table, col, ascending) {
 	});
 	for (var i = 0; i < rows.length; i++) tbody.appendChild(rows[i]);
 	if (typeof setRowStyles == 'function') setRowStyles(table.id || null);
+	var onsort = table.getAttribute('onsort');
+	if (onsort) new Function(onsort).call(table);
 }
 
 function _InitTableSortPage(tableId) {
