@@ -16,6 +16,7 @@ import java.nio.file.Files;
 import java.util.List;
 
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -38,6 +39,12 @@ public class CRSManagerImplTest {
 				return method.getName().equals("getParameter") && "subsystemname".equals(args[0]) ? subsystem : null;
 			}
 		});
+	}
+
+	/** CRSManagerImpl signs in to the repository as the platform administrator. */
+	@BeforeClass
+	public static void administratorPassword() {
+		System.setProperty("admincenter.admin.password", "test-admin");
 	}
 
 	@Before
