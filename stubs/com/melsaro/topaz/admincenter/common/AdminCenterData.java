@@ -2,8 +2,9 @@
  * Stand-in for the hosting platform's management data behind the admin-center APIs: customers,
  * users, customer packages, data-collector hosts, profiles with their hosts, scripts, web-trace
  * destinations and URL monitors, all kept in memory for the life of the JVM.
- * The platform administrator (user id 1, login "admin") signs in with the password set as
- * "admincenter.admin.password" (TopazConfiguration); without it he cannot sign in by password.
+ * The platform administrator (user id 1, login "admin") has the password set as
+ * "admincenter.admin.password" (TopazConfiguration), else a random one made at start that only
+ * the platform's own services read.
  * Data-collector hosts are the comma-separated names in "admincenter.hosts". A new profile is
  * stopped until it is started.
  */
@@ -11,8 +12,10 @@ package com.melsaro.topaz.admincenter.common;
 
 import java.io.File;
 import java.io.IOException;
+import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
@@ -123,8 +126,10 @@ public final class AdminCenterData {
 
 	static {
 		customers.put(Integer.valueOf(DEFAULT_CUSTOMER_ID), new Customer(DEFAULT_CUSTOMER_ID, "Default Client"));
-		users.put(Integer.valueOf(SUPER_USER_ID), new User(SUPER_USER_ID, "admin",
-				TopazConfiguration.getInstance().get("admincenter.admin.password"), DEFAULT_CUSTOMER_ID, 0));
+		String password = TopazConfiguration.getInstance().get("admincenter.admin.password");
+		if (password == null)
+			password = new BigInteger(128, new SecureRandom()).toString(36);
+		users.put(Integer.valueOf(SUPER_USER_ID), new User(SUPER_USER_ID, "admin", password, DEFAULT_CUSTOMER_ID, 0));
 	}
 
 	private AdminCenterData() {
