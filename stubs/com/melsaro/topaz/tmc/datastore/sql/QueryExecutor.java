@@ -1,6 +1,7 @@
 /*
  * Stand-in for the hosting platform's query runner (com.melsaro.topaz.tmc.datastore.sql.QueryExecutor):
- * runs a select over JDBC as a prepared statement; recycle() closes the connection.
+ * runs a select over JDBC as a prepared statement, or over the in-memory management tables when
+ * no database is configured; recycle() closes the connection.
  */
 package com.melsaro.topaz.tmc.datastore.sql;
 
@@ -9,7 +10,6 @@ import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
-import java.util.List;
 
 import com.melsaro.topaz.util.DbContext;
 
@@ -26,12 +26,11 @@ public class QueryExecutor {
 
 	public ResultSet executeAndGetResultSet() throws SQLException {
 		if (context.getUrl() == null)
-			throw new SQLException("no management database is configured");
+			return ManagementTables.select(query);
 		connection = DriverManager.getConnection(context.getUrl(), context.getUser(), context.getPassword());
 		PreparedStatement statement = connection.prepareStatement(query.toSql());
-		List values = query.getValues();
-		for (int i = 0; i < values.size(); i++)
-			statement.setObject(i + 1, values.get(i));
+		for (int i = 0; i < query.conditionValues.size(); i++)
+			statement.setObject(i + 1, query.conditionValues.get(i));
 		return statement.executeQuery();
 	}
 

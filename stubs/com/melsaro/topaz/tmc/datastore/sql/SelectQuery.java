@@ -1,6 +1,6 @@
 /*
- * Stand-in for a select of the hosting platform's SQL kit (com.melsaro.topaz.tmc.datastore.sql.SelectQuery).
- * It builds one SQL select whose condition values are parameters.
+ * Stand-in for a select of the hosting platform's SQL kit (com.melsaro.topaz.tmc.datastore.sql.SelectQuery):
+ * tables, inner joins, equality conditions and the selected columns.
  */
 package com.melsaro.topaz.tmc.datastore.sql;
 
@@ -14,12 +14,12 @@ public class SelectQuery {
 	/** addCondition operator: equal. */
 	public static final int EQUAL = 3;
 
-	private final Set tables = new LinkedHashSet();
-	private final List joins = new ArrayList();
-	private final List fields = new ArrayList();
-	private final List conditions = new ArrayList();
-	private final List values = new ArrayList();
-	private boolean distinct;
+	final Set tables = new LinkedHashSet();
+	final List joins = new ArrayList();
+	final List fields = new ArrayList();
+	final List conditionColumns = new ArrayList();
+	final List conditionValues = new ArrayList();
+	boolean distinct;
 
 	SelectQuery() {
 	}
@@ -43,8 +43,8 @@ public class SelectQuery {
 	public void addCondition(Column column, int operator, int value) {
 		if (operator != EQUAL)
 			throw new IllegalArgumentException("unsupported operator " + operator);
-		conditions.add(column.getQualifiedName() + " = ?");
-		values.add(Integer.valueOf(value));
+		conditionColumns.add(column);
+		conditionValues.add(Integer.valueOf(value));
 	}
 
 	/** The SQL text, with a ? for each condition value. */
@@ -61,13 +61,10 @@ public class SelectQuery {
 			Join join = (Join) j;
 			where.add(join.leftColumn.getQualifiedName() + " = " + join.rightColumn.getQualifiedName());
 		}
-		where.addAll(conditions);
+		for (Object c : conditionColumns)
+			where.add(((Column) c).getQualifiedName() + " = ?");
 		for (i = 0; i < where.size(); i++)
 			sql.append(i == 0 ? " WHERE " : " AND ").append(where.get(i));
 		return sql.toString();
-	}
-
-	List getValues() {
-		return values;
 	}
 }
