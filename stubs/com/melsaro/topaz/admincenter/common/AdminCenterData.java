@@ -5,8 +5,8 @@
  * The platform administrator (user id 1, login "admin") has the password set as
  * "admincenter.admin.password" (TopazConfiguration), else a random one made at start that only
  * the platform's own services read.
- * Data-collector hosts are the comma-separated names in "admincenter.hosts". A new profile is
- * stopped until it is started.
+ * Data-collector hosts are the comma-separated names in "admincenter.hosts", the first customer's
+ * packages those in "admincenter.packages". A new profile is stopped until it is started.
  */
 package com.melsaro.topaz.admincenter.common;
 
@@ -130,6 +130,9 @@ public final class AdminCenterData {
 		if (password == null)
 			password = new BigInteger(128, new SecureRandom()).toString(36);
 		users.put(Integer.valueOf(SUPER_USER_ID), new User(SUPER_USER_ID, "admin", password, DEFAULT_CUSTOMER_ID, 0));
+		String[] packageNames = names("admincenter.packages");
+		for (int i = 0; i < packageNames.length; i++)
+			getPackage(DEFAULT_CUSTOMER_ID, packageNames[i]);
 	}
 
 	private AdminCenterData() {
@@ -204,8 +207,12 @@ public final class AdminCenterData {
 
 	/** The data-collector hosts known to the platform. */
 	public static String[] getAgentHosts() {
-		String hosts = TopazConfiguration.getInstance().get("admincenter.hosts");
-		return hosts == null || hosts.trim().length() == 0 ? new String[0] : hosts.trim().split("\\s*,\\s*");
+		return names("admincenter.hosts");
+	}
+
+	private static String[] names(String setting) {
+		String names = TopazConfiguration.getInstance().get(setting);
+		return names == null || names.trim().length() == 0 ? new String[0] : names.trim().split("\\s*,\\s*");
 	}
 
 	public static synchronized Profile createProfile(int customerId, int type, String name) throws UsageException {
