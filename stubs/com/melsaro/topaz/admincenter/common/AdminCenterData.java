@@ -2,17 +2,20 @@
  * Stand-in for the hosting platform's management data behind the admin-center APIs: customers,
  * users, customer packages, data-collector hosts, profiles with their hosts, scripts, web-trace
  * destinations and URL monitors, all kept in memory for the life of the JVM.
- * The platform administrator (user id 1, login "admin") signs in with the password set as
- * "admincenter.admin.password" (TopazConfiguration); without it he cannot sign in by password.
- * Data-collector hosts are the comma-separated names in "admincenter.hosts". A new profile is
- * stopped until it is started.
+ * The platform administrator (user id 1, login "admin") has the password set as
+ * "admincenter.admin.password" (TopazConfiguration), else a random one made at start that only
+ * the platform's own services read.
+ * Data-collector hosts are the comma-separated names in "admincenter.hosts", the first customer's
+ * packages those in "admincenter.packages". A new profile is stopped until it is started.
  */
 package com.melsaro.topaz.admincenter.common;
 
 import java.io.File;
 import java.io.IOException;
+import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
@@ -123,8 +126,13 @@ public final class AdminCenterData {
 
 	static {
 		customers.put(Integer.valueOf(DEFAULT_CUSTOMER_ID), new Customer(DEFAULT_CUSTOMER_ID, "Default Client"));
-		users.put(Integer.valueOf(SUPER_USER_ID), new User(SUPER_USER_ID, "admin",
-				TopazConfiguration.getInstance().get("admincenter.admin.password"), DEFAULT_CUSTOMER_ID, 0));
+		String password = TopazConfiguration.getInstance().get("admincenter.admin.password");
+		if (password == null)
+			password = new BigInteger(128, new SecureRandom()).toString(36);
+		users.put(Integer.valueOf(SUPER_USER_ID), new User(SUPER_USER_ID, "admin", password, DEFAULT_CUSTOMER_ID, 0));
+		String[] packageNames = names("admincenter.packages");
+		for (int i = 0; i < packageNames.length; i++)
+			getPackage(DEFAULT_CUSTOMER_ID, packageNames[i]);
 	}
 
 	private AdminCenterData() {
@@ -199,8 +207,12 @@ public final class AdminCenterData {
 
 	/** The data-collector hosts known to the platform. */
 	public static String[] getAgentHosts() {
-		String hosts = TopazConfiguration.getInstance().get("admincenter.hosts");
-		return hosts == null || hosts.trim().length() == 0 ? new String[0] : hosts.trim().split("\\s*,\\s*");
+		return names("admincenter.hosts");
+	}
+
+	private static String[] names(String setting) {
+		String names = TopazConfiguration.getInstance().get(setting);
+		return names == null || names.trim().length() == 0 ? new String[0] : names.trim().split("\\s*,\\s*");
 	}
 
 	public static synchronized Profile createProfile(int customerId, int type, String name) throws UsageException {
