@@ -96,7 +96,7 @@ public class ScriptAgentProfileApi extends ProfileApi {
 	}
 
 	public Object[] getScriptMonitorsNames(String profileName) throws TACApiException {
-		return profile(profileName).scripts.keySet().toArray();
+		return profile(profileName).scripts.keySet().toArray(new String[0]);
 	}
 
 	public void renameProfile(String oldName, String newName) throws TACApiException {
