@@ -1,14 +1,22 @@
 package com.pelletra.stage.enterprise;
 
+import com.pelletra.api.enterprise.GenericEnterpriseServerApi;
 import com.pelletra.event.DeleteEvent;
 import com.pelletra.event.EventQueue;
 import com.pelletra.message.MessageObject;
 import com.pelletra.message.MessageSynchronizer;
+import com.pelletra.stage.RouteManager;
+import com.pelletra.stage.StageConfig;
 import com.pelletra.stage.StatusPercentComplete;
+import com.pelletra.subsystems.common.EnterpriseApiTreeNodeUtils;
+import com.pelletra.subsystems.common.EnterpriseObject;
 import com.pelletra.tree.TreeNode;
+import com.pelletra.tree.UserTokenWrapper;
 import com.melsaro.infra.utils.logger.Log;
 import com.melsaro.infra.utils.logger.LogFactory;
 
+import java.util.HashMap;
+import java.util.Map;
 import java.util.Vector;
 
 import seda.sandStorm.api.ConfigDataIF;
@@ -147,7 +155,82 @@ public class EnterpriseServicesStage implements EventHandlerIF {
 		String msgId = mo.getMsgIdStr();
 		workTable.inProgress(msgId);
 		workTable.setValue(msgId, mo);
+		if (mo.getOperation() >= StageConfig.COPY_EW && mo.getOperation() <= StageConfig.UPDATE_EW) {
+			// the wrapper operation waits for its own route, so it runs beside this stage's thread
+			final MessageObject wrapped = mo;
+			new Thread(new Runnable() {
+				public void run() {
+					handleWrapperOperation(wrapped);
+				}
+			}, myStageName + " " + mo.getOperationName()).start();
+			return;
+		}
 		enqueueWork(mo, mo.readyForNextStage());
+	}
+
+	/**
+	 * The wrapper operations (copy, cut, add, delete and update of StageConfig, whose own route
+	 * ends at once): the objects become EnterpriseObject nodes carrying the user's token, the
+	 * object prepares the properties, and the payload runs the route that the object's type
+	 * names for the operation (its <routes>); the answer is left in the payload.
+	 */
+	static void handleWrapperOperation(MessageObject mo) {
+		HashMap args = (HashMap) mo.getPayload();
+		UserTokenWrapper token = (UserTokenWrapper) args.get("com.pelletra.tree.UserTokenWrapper");
+		try {
+			TreeNode node;
+			String operation;
+			switch (mo.getOperation()) {
+			case StageConfig.COPY_EW:
+			case StageConfig.CUT_EW:
+				node = (TreeNode) args.get(GenericEnterpriseServerApi.SRC_TREE_NODE_KEY);
+				((TreeNode) args.get(GenericEnterpriseServerApi.DEST_TREE_NODE_KEY)).getRoot().setUserTokenWrapper(token);
+				operation = mo.getOperation() == StageConfig.COPY_EW ? StageConfig.Operation.copy : StageConfig.Operation.cut;
+				break;
+			case StageConfig.ADD_EW:
+				TreeNode parent = EnterpriseApiTreeNodeUtils.getEnterpriseObjectTreeNodeFromId(
+						(String) args.get(GenericEnterpriseServerApi.DEST_TREE_NODE_KEY), true, token);
+				parent.getRoot().setUserTokenWrapper(token);
+				node = EnterpriseApiTreeNodeUtils.createEnterpriseObjectTreeNode((String) args.get(GenericEnterpriseServerApi.NEW_TREE_NODE_KEY));
+				args.put(GenericEnterpriseServerApi.DEST_TREE_NODE_KEY, parent);
+				args.put(GenericEnterpriseServerApi.NEW_TREE_NODE_KEY, node);
+				args.put(GenericEnterpriseServerApi.PROPERTIES, ((EnterpriseObject) node.getDataObject()).prepareAndValidatePropertiesForCreation(
+						(EnterpriseObject) parent.getDataObject(), (Map) args.get(GenericEnterpriseServerApi.PROPERTIES)));
+				operation = StageConfig.Operation.add;
+				break;
+			case StageConfig.DELETE_EW:
+				node = EnterpriseApiTreeNodeUtils.getEnterpriseObjectTreeNodeFromId(
+						(String) args.get(GenericEnterpriseServerApi.TO_DELETE_TREE_NODE_KEY), true, token);
+				args.put(GenericEnterpriseServerApi.TO_DELETE_TREE_NODE_KEY, node);
+				operation = StageConfig.Operation.delete;
+				break;
+			default:
+				node = EnterpriseApiTreeNodeUtils.getEnterpriseObjectTreeNodeFromId(
+						(String) args.get(GenericEnterpriseServerApi.TO_UPODATE_TREE_NODE_KEY), false, token);
+				args.put(GenericEnterpriseServerApi.TO_UPODATE_TREE_NODE_BEFORE_UPDATE, new TreeNode(node, false, true));
+				args.put(GenericEnterpriseServerApi.TO_UPODATE_TREE_NODE_KEY, node);
+				args.put(GenericEnterpriseServerApi.PROPERTIES, ((EnterpriseObject) node.getDataObject()).prepareAndValidatePropertiesForUpdate(
+						(Map) args.get(GenericEnterpriseServerApi.PROPERTIES)));
+				args.put(GenericEnterpriseServerApi.STAGE_RESULT_KEY, node);
+				operation = StageConfig.Operation.update;
+			}
+			node.getRoot().setUserTokenWrapper(token);
+			MessageObject routed = new MessageObject(RouteManager.getInstance().getRoute(node, operation));
+			routed.setPayload(args);
+			routed.setOriginStage(mo.getOriginStage());
+			handleSynchMessage(routed);
+			if (routed.isException()) {
+				mo.setException(routed.getErrorMsg(), routed.getException());
+			} else if (routed.isErrorCode()) {
+				mo.setErrorCode(routed.getErrorCode(), routed.getErrorParams());
+			} else if (routed.isError()) {
+				mo.setError(routed.getErrorMsg());
+			}
+		} catch (Exception e) {
+			logger.error(myStageName + ": " + mo.getOperationName() + " failed", e);
+			mo.setException(myStageName + ": " + mo.getOperationName() + " failed", e);
+		}
+		completeWork(mo);
 	}
 
 	/**
