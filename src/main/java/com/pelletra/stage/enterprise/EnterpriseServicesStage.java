@@ -1,5 +1,6 @@
 package com.pelletra.stage.enterprise;
 
+import com.pelletra.api.enterprise.ESRtn;
 import com.pelletra.api.enterprise.GenericEnterpriseServerApi;
 import com.pelletra.event.DeleteEvent;
 import com.pelletra.event.EventQueue;
@@ -225,6 +226,12 @@ public class EnterpriseServicesStage implements EventHandlerIF {
 				mo.setErrorCode(routed.getErrorCode(), routed.getErrorParams());
 			} else if (routed.isError()) {
 				mo.setError(routed.getErrorMsg());
+			} else if (mo.getOperation() == StageConfig.CUT_EW) {
+				// the route added the object under its new parent; a cut leaves nothing at the old place
+				ESRtn rtn = GenericEnterpriseServerApi.getInstance().deleteTree(node.getID());
+				if (rtn.isError()) {
+					mo.setError(rtn.errorMsg());
+				}
 			}
 		} catch (Exception e) {
 			logger.error(myStageName + ": " + mo.getOperationName() + " failed", e);
