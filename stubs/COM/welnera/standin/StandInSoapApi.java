@@ -1,7 +1,7 @@
 /* Stand-in for the SOAP API of a monitoring server ("SiteScope" 8.x): the COM.welnera.Api.IAPI*
  * interfaces implemented on the in-memory StandInStore and hosted in an Axis 1.4 server engine.
- * Calls the stand-in cannot carry out (running monitors, counters, class details, Topaz
- * registration, tools, file transfer as attachments) fail with SiteScopeOperationalException. */
+ * Calls the stand-in cannot carry out (running monitors, counters, class details, tools, file
+ * transfer as attachments) fail with SiteScopeOperationalException. */
 package COM.welnera.standin;
 
 import COM.welnera.Api.IAPIAlert;
@@ -265,25 +265,33 @@ public class StandInSoapApi
 		public void updateGeneralLicense(String license, boolean enable) throws SiteScopeException { throw unsupported("updateGeneralLicense"); }
 		public void updateSpecialLicense(String license, boolean enable) throws SiteScopeException { throw unsupported("updateSpecialLicense"); }
 		public void shutdownSiteScope() throws SiteScopeException { throw unsupported("shutdownSiteScope"); }
-		public boolean isTopazConnected() { return false; }
+		// the platform profile this server is registered with (null when none) and its reporting switch
+		private HashMap topazProfile;
+		private boolean topazDisabled;
+		public synchronized boolean isTopazConnected() { return topazProfile != null; }
 		public boolean isAMIntegrationActivated(String name) { return false; }
 		public boolean isUIControled() { return store.isControlled(); }
-		public boolean isServerRegistered(String server, String profile) throws SiteScopeException { throw unsupported("isServerRegistered"); }
-		public boolean isServerRegistered(String server) throws SiteScopeException { throw unsupported("isServerRegistered"); }
+		public synchronized boolean isServerRegistered(String server, String profile) { return topazProfile != null && String.valueOf(profile).equals(topazProfile.get("_profileName")); }
+		public synchronized boolean isServerRegistered(String server) { return topazProfile != null; }
 		public HashMap getFreeProfiles(HashMap arguments) throws SiteScopeException { throw unsupported("getFreeProfiles"); }
-		public boolean isTopazDisabled(String name) throws SiteScopeException { throw unsupported("isTopazDisabled"); }
-		public boolean isTopazDisabled() throws SiteScopeException { throw unsupported("isTopazDisabled"); }
-		public void setTopazDisabled(boolean flag) throws SiteScopeException { throw unsupported("setTopazDisabled"); }
-		public void setTopazDisabled(String identifier, boolean flag) throws SiteScopeException { throw unsupported("setTopazDisabled"); }
+		public synchronized boolean isTopazDisabled(String name) { return topazDisabled; }
+		public synchronized boolean isTopazDisabled() { return topazDisabled; }
+		public synchronized void setTopazDisabled(boolean flag) { topazDisabled = flag; }
+		public synchronized void setTopazDisabled(String identifier, boolean flag) { topazDisabled = flag; }
 		public void flushTopazData() throws SiteScopeException { throw unsupported("flushTopazData"); }
 		public void resyncTopazData(boolean flag) throws SiteScopeException { throw unsupported("resyncTopazData"); }
-		public void resetTopazProfile(String name) throws SiteScopeException { throw unsupported("resetTopazProfile"); }
-		public void resetTopazProfile() throws SiteScopeException { throw unsupported("resetTopazProfile"); }
+		public synchronized void resetTopazProfile(String name) { topazProfile = null; }
+		public synchronized void resetTopazProfile() { topazProfile = null; }
 		public void deleteSiteScope(String name) throws SiteScopeException { throw unsupported("deleteSiteScope"); }
 		public HashMap getServerSettingsByEntity(String entityPath) throws SiteScopeException { throw unsupported("getServerSettingsByEntity"); }
-		public HashMap getTopazServerSettings(String profile) throws SiteScopeException { throw unsupported("getTopazServerSettings"); }
-		public HashMap getTopazServerSettings() throws SiteScopeException { throw unsupported("getTopazServerSettings"); }
-		public void registerTopazProfile(String name, String pass, HashMap properties) throws SiteScopeOperationalException { throw unsupported("registerTopazProfile"); }
+		public synchronized HashMap getTopazServerSettings(String profile) { return getTopazServerSettings(); }
+		public synchronized HashMap getTopazServerSettings() { return topazProfile == null ? new HashMap() : new HashMap(topazProfile); }
+		public synchronized void registerTopazProfile(String name, String id, HashMap properties)
+		{
+			topazProfile = new HashMap(properties);
+			topazProfile.put("_profileName", name);
+			topazProfile.put("_profileId", id);
+		}
 		public void reRegisterTopazProfile(HashMap inputHashMap) throws SiteScopeException { throw unsupported("reRegisterTopazProfile"); }
 		public String getTopazFullId(int id) throws SiteScopeException { throw unsupported("getTopazFullId"); }
 		public Vector issueSiebelCmd(String msg) throws SiteScopeException { throw unsupported("issueSiebelCmd"); }

@@ -9,6 +9,7 @@ import COM.welnera.SiteScopeException.SiteScopeParameterException;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -36,9 +37,21 @@ public class StandInStore
 	private String controllingHost;
 	private final HashMap statusListeners = new HashMap();
 
+	// the preference types a server always holds one entry of settings for (its defaults)
+	private static final String[] DEFAULT_PREFERENCES = { "MailDefaultPreferences", "PagerDefaultPreferences",
+			"SNMPDefaultPreferences", "GeneralDefaultPreferences", "LogDefaultPreferences", "MasterDefaultPreferences" };
+
 	public StandInStore(String version)
 	{
 		this.version = version;
+		for (int i = 0; i < DEFAULT_PREFERENCES.length; i++)
+			preferencesOf(DEFAULT_PREFERENCES[i]).add(new HashMap(Collections.singletonMap("_id", "default")));
+		// the server's own health group, outside the tree of groups (it has no parent)
+		HashMap health = new HashMap();
+		health.put("_id", "__Health__");
+		health.put("_name", "Health");
+		groups.put("__Health__", health);
+		monitors.put("__Health__", new LinkedHashMap());
 	}
 
 	public synchronized HashMap info()
