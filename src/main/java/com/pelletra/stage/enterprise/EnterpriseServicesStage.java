@@ -193,6 +193,7 @@ public class EnterpriseServicesStage implements EventHandlerIF {
 						(String) args.get(GenericEnterpriseServerApi.DEST_TREE_NODE_KEY), true, token);
 				parent.getRoot().setUserTokenWrapper(token);
 				node = EnterpriseApiTreeNodeUtils.createEnterpriseObjectTreeNode((String) args.get(GenericEnterpriseServerApi.NEW_TREE_NODE_KEY));
+				node.getRoot().setUserTokenWrapper(token);
 				args.put(GenericEnterpriseServerApi.DEST_TREE_NODE_KEY, parent);
 				args.put(GenericEnterpriseServerApi.NEW_TREE_NODE_KEY, node);
 				args.put(GenericEnterpriseServerApi.PROPERTIES, ((EnterpriseObject) node.getDataObject()).prepareAndValidatePropertiesForCreation(
@@ -210,6 +211,7 @@ public class EnterpriseServicesStage implements EventHandlerIF {
 						(String) args.get(GenericEnterpriseServerApi.TO_UPODATE_TREE_NODE_KEY), false, token);
 				args.put(GenericEnterpriseServerApi.TO_UPODATE_TREE_NODE_BEFORE_UPDATE, new TreeNode(node, false, true));
 				args.put(GenericEnterpriseServerApi.TO_UPODATE_TREE_NODE_KEY, node);
+				node.getRoot().setUserTokenWrapper(token);
 				args.put(GenericEnterpriseServerApi.PROPERTIES, ((EnterpriseObject) node.getDataObject()).prepareAndValidatePropertiesForUpdate(
 						(Map) args.get(GenericEnterpriseServerApi.PROPERTIES)));
 				args.put(GenericEnterpriseServerApi.STAGE_RESULT_KEY, node);
