@@ -1,0 +1,206 @@
+package com.pelletra.servlet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import com.melsaro.topaz.webinfra.session.SessionUserDataImpl;
+import com.pelletra.Filters.FlipperAuthenticationFilter;
+import com.pelletra.api.enterprise.GenericEnterpriseServerApi;
+import com.pelletra.core.initialization.InitializationManager;
+import com.pelletra.subsystems.common.GenericEnterpriseException;
+import com.pelletra.tree.TreeNode;
+import com.pelletra.tree.UserTokenWrapper;
+
+import java.io.File;
+import java.io.PrintWriter;
+import java.io.StringWriter;
+import java.lang.reflect.Proxy;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Locale;
+import java.util.Map;
+
+import javax.servlet.FilterChain;
+import javax.servlet.RequestDispatcher;
+import javax.servlet.ServletConfig;
+import javax.servlet.ServletContext;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+import javax.servlet.http.HttpSession;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import standin.ldap.DirectoryServer;
+
+/**
+ * The console's jobs 2 to 6 from the program's start (shipped configuration, stages running, the
+ * directory in the LDAP stand-in): sign-in through the authentication filter, the console page of
+ * the UI servlet, and add, edit, copy, cut, paste and delete through the API the servlets call.
+ */
+public class ConsoleJobsTest {
+
+	private static final String WEB_INF = "src/main/webapp/WEB-INF";
+
+	private static DirectoryServer directory;
+
+	private static GenericEnterpriseServerApi api;
+
+	@BeforeClass
+	public static void start() throws Exception {
+		directory = DirectoryServer.start(0, WEB_INF + "/config/ldap/root.ldif");
+		System.setProperty("flipper.param.file", new File(WEB_INF, "flipperTopaz.properties").getAbsolutePath());
+		System.setProperty("config", new File(WEB_INF, "config").getAbsolutePath());
+		System.setProperty("dirHost", directory.getURL());
+		System.setProperty("settings.monitoring.ldap.host.and.port", directory.getURL());
+		InitializationManager manager = InitializationManager.getInstance();
+		manager.initTypeManager();
+		manager.initCommandDispacher();
+		manager.initGeneral();
+		manager.initTabs();
+		api = GenericEnterpriseServerApi.getInstance();
+	}
+
+	@AfterClass
+	public static void stop() throws Exception {
+		api.destroy();
+		directory.stop();
+	}
+
+	/** A request of a session, answering only what the console's code asks. */
+	private static HttpServletRequest request(final Map session, final Map params, final String[] forwardedTo) {
+		final HttpSession httpSession = (HttpSession) Proxy.newProxyInstance(ConsoleJobsTest.class.getClassLoader(),
+				new Class[] { HttpSession.class }, (proxy, method, args) -> {
+					switch (method.getName()) {
+					case "getAttribute": return session.get(args[0]);
+					case "setAttribute": session.put(args[0], args[1]); return null;
+					case "removeAttribute": session.remove(args[0]); return null;
+					case "getAttributeNames": return Collections.enumeration(session.keySet());
+					case "getId": return "session1";
+					default: return null;
+					}
+				});
+		return (HttpServletRequest) Proxy.newProxyInstance(ConsoleJobsTest.class.getClassLoader(),
+				new Class[] { HttpServletRequest.class }, (proxy, method, args) -> {
+					switch (method.getName()) {
+					case "getSession": return httpSession;
+					case "getMethod": return "GET";
+					case "getLocale": return Locale.ENGLISH;
+					case "getRequestURI": return "/topaz/monitoring/servlet/UI";
+					case "getScheme": return "http";
+					case "getServerName": return "localhost";
+					case "getServerPort": return 8080;
+					case "getContextPath": return "/topaz";
+					case "getParameter": return params.get(args[0]);
+					case "getParameterValues": return params.containsKey(args[0]) ? new String[] { (String) params.get(args[0]) } : null;
+					case "getParameterNames": return Collections.enumeration(params.keySet());
+					case "getParameterMap": return new HashMap();
+					case "getRequestDispatcher":
+						forwardedTo[0] = (String) args[0];
+						return Proxy.newProxyInstance(ConsoleJobsTest.class.getClassLoader(), new Class[] { RequestDispatcher.class }, (p, m, a) -> null);
+					default: return method.getReturnType() == boolean.class ? Boolean.FALSE : method.getReturnType() == int.class ? Integer.valueOf(0) : null;
+					}
+				});
+	}
+
+	/** Signs a platform user in (the session attributes the platform sets) through the console's filter. */
+	private static Map signIn() throws Exception {
+		Map session = new HashMap();
+		session.put("CUSTOMER_ID", "1");
+		session.put("user_settings", new SessionUserDataImpl(1, "admin", "admin", Locale.ENGLISH));
+		final boolean[] passed = new boolean[1];
+		new FlipperAuthenticationFilter().doFilter(request(session, new HashMap(), new String[1]), null,
+				(FilterChain) (req, res) -> passed[0] = true);
+		assertTrue(passed[0]);
+		return session;
+	}
+
+	private static UserTokenWrapper token() throws Exception {
+		return (UserTokenWrapper) signIn().get("com.pelletra.tree.UserTokenWrapper");
+	}
+
+	@Test
+	public void signInStoresTheUserTokenAndAnEndedSessionGoesToTheErrorPage() throws Exception {
+		UserTokenWrapper token = token();
+		assertNotNull(token);
+		assertEquals(1, token.getCustomerID());
+
+		Map session = new HashMap();
+		String[] forwardedTo = new String[1];
+		final boolean[] passed = new boolean[1];
+		new FlipperAuthenticationFilter().doFilter(request(session, new HashMap(), forwardedTo), null,
+				(FilterChain) (req, res) -> passed[0] = true);
+		assertFalse(passed[0]);
+		assertEquals("/monitoring/FlipperAuthenticationError", forwardedTo[0]);
+		assertNull(session.get("com.pelletra.tree.UserTokenWrapper"));
+	}
+
+	@Test
+	public void theConsolePageShowsTheDirectoryTreeAndTheTabs() throws Exception {
+		api.createObject("e=SSEnterprise", "MContainer", props("Shown site"), new HashMap(), token());
+		StringWriter page = new StringWriter();
+		final PrintWriter writer = new PrintWriter(page);
+		HttpServletResponse response = (HttpServletResponse) Proxy.newProxyInstance(getClass().getClassLoader(),
+				new Class[] { HttpServletResponse.class }, (proxy, method, args) -> "getWriter".equals(method.getName()) ? writer : null);
+		UI ui = new UI();
+		ui.init((ServletConfig) Proxy.newProxyInstance(getClass().getClassLoader(), new Class[] { ServletConfig.class },
+				(proxy, method, args) -> "getServletContext".equals(method.getName())
+						? Proxy.newProxyInstance(getClass().getClassLoader(), new Class[] { ServletContext.class }, (p, m, a) -> null)
+						: null));
+		ui.service(request(signIn(), new HashMap(), new String[1]), response);
+		writer.flush();
+		String html = page.toString();
+		assertTrue(html, html.contains("id=\"maintree___e=SSEnterprise\""));
+		assertTrue(html.contains(">Shown site</span>"));
+		assertTrue(html.contains("Contents"));
+		assertTrue(html.contains("Global replace"));
+	}
+
+	private static HashMap props(String name) {
+		HashMap properties = new HashMap();
+		properties.put("pname", name);
+		properties.put("pdescription", "east");
+		return properties;
+	}
+
+	@Test
+	public void anObjectIsAddedEditedCopiedCutPastedAndDeleted() throws Exception {
+		UserTokenWrapper token = token();
+		TreeNode siteA = api.createObject("e=SSEnterprise", "MContainer", props("Site A"), new HashMap(), token);
+		TreeNode siteB = api.createObject("e=SSEnterprise", "MContainer", props("Site B"), new HashMap(), token);
+		assertEquals("Site A", api.getObject(siteA.getID(), false, token).getName());
+		assertEquals("1", api.getObject(siteA.getID(), false, token).getProperty("customerid"));
+		try {
+			api.createObject("e=SSEnterprise", "MContainer", props("Site A"), new HashMap(), token);
+			fail("a second object of the same name under the same parent");
+		} catch (GenericEnterpriseException e) {
+			assertEquals("OBJECT_DUPLICATE_NAME", e.getErrorCode());
+		}
+
+		HashMap edit = props("Site A2");
+		edit.put("pdescription", "west");
+		edit.put("variants", new String[0]);
+		api.updateObject(siteA.getID(), edit, new HashMap(), token);
+		TreeNode edited = api.getObject(siteA.getID(), false, token);
+		assertEquals("Site A2", edited.getName());
+		assertEquals("west", edited.getProperty("pdescription"));
+
+		TreeNode copy = api.copyObject(siteB.getID(), siteA.getID(), token);
+		assertEquals(siteA.getID(), api.getItemWithAncestors(copy.getID()).findNode(copy.getID()).getParent().getID());
+		assertNotNull(api.getObject(siteB.getID(), false, token));
+
+		TreeNode moved = api.cutObject(siteB.getID(), siteA.getID(), token);
+		assertEquals("Site B", api.getObject(moved.getID(), false, token).getName());
+		assertEquals(2, api.getObject(siteA.getID(), true, token).getChildrenCount());
+		assertNull(api.getObject(siteB.getID(), false, token));
+
+		api.deleteObject(siteA.getID(), token);
+		assertNull(api.getObject(siteA.getID(), false, token));
+		assertNull(api.getObject(moved.getID(), false, token));
+	}
+}
