@@ -17,12 +17,9 @@ import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 
-/**
- * Needs the program's type definitions (RUMPages, RUMTransactions) and audit-log resources, which
- * createOnRemoteRepository uses after storing the application.
- */
 public class RUMApplicationTest {
 
 	private static final int PROFILE_ID = 77;
@@ -49,6 +46,16 @@ public class RUMApplicationTest {
 		}
 	};
 
+	/**
+	 * The program's settings for this test: createOnRemoteRepository looks up the types of the
+	 * RUMPages and RUMTransactions children it adds, and writes the audit log, which reads the
+	 * application's type through the enterprise services stage.
+	 */
+	@BeforeClass
+	public static void typeDefinitions() {
+		System.setProperty("flipper.param.file", "src/test/resources/rum-types/flipperTopaz.properties");
+	}
+
 	private static RUMApplication newApplicationUnder(TreeNode applicationsNode) {
 		TreeNode node = new TreeNode("RUMApplication");
 		applicationsNode.addWithoutClone(node);
@@ -58,10 +65,15 @@ public class RUMApplicationTest {
 		return application;
 	}
 
-	private static Map named(String name) {
+	/** An application on all probes, located by an IP range and port, with user names looked for on every page. */
+	private static Map named(String name, String ipRange) {
 		Map properties = new HashMap();
 		properties.put(RUMApplication.JNDI_PNAME, name);
 		properties.put(RUMApplication.JNDI_RUM_APPLICATION_ACTIVE, "on");
+		properties.put(RUMApplication.JNDI_RUM_APP_USR_DTC_SCAN_ALL, "1");
+		properties.put(RUMApplication.JNDI_RUM_APP_IP_RANGE, new String[] { ipRange });
+		properties.put(RUMApplication.JNDI_RUM_APP_PORTS_RANGE, new String[] { "80" });
+		properties.put(RUMApplication.JNDI_RUM_APPLICATION_PROBES, "-1");
 		return properties;
 	}
 
@@ -80,7 +92,7 @@ public class RUMApplicationTest {
 		applications.setUserTokenWrapper(USER);
 
 		RUMApplication shop = newApplicationUnder(applicationsNode);
-		Map properties = shop.prepareAndValidatePropertiesForCreation(applications, named(" Shop "));
+		Map properties = shop.prepareAndValidatePropertiesForCreation(applications, named(" Shop ", "10.0.0.1-10.0.0.20"));
 		shop.createOnRemoteRepository(applications, properties);
 
 		Application[] stored = store.getApplications(engine.getId());
@@ -91,10 +103,10 @@ public class RUMApplicationTest {
 		assertTrue(shop.isValidObject());
 
 		try {
-			newApplicationUnder(applicationsNode).prepareAndValidatePropertiesForCreation(applications, named("Shop"));
+			newApplicationUnder(applicationsNode).prepareAndValidatePropertiesForCreation(applications, named("Shop", "10.0.1.1-10.0.1.20"));
 			fail("a second application named Shop must be refused");
 		} catch (IllegalPropertyValueException e) {
-			assertEquals(1, store.getApplications(engine.getId()).length);
+			assertEquals("rum.application.name.exists", e.getErrorCode());
 		}
 	}
 }
