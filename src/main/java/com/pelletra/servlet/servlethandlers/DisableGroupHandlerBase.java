@@ -67,9 +67,9 @@ public abstract class DisableGroupHandlerBase extends
 
         XmlJavaScriptReturn xrtn = new XmlJavaScriptReturn();
 
-        // The second argument asks for the item together with its hierarchy, which the error text
-        // below refers to.
-        ESRtn rtn = gapi.getItem(itemId, true);
+        // The item together with its hierarchy, which the error text below refers to: the stage
+        // reaches the SiteScope through the group's ancestors.
+        ESRtn rtn = gapi.getItemAncestors(itemId);
     	
         // On this early return nothing is written to the response and reportResults is never
         // called, so the collected error goes nowhere but the log.
@@ -80,7 +80,7 @@ public abstract class DisableGroupHandlerBase extends
             return;
         }
         
-        TreeNode groupNode = (TreeNode)rtn.getValue(); 
+        TreeNode groupNode = ((TreeNode)rtn.getValue()).findNode(itemId); 
 
         rtn = execute(groupNode, properties);
         

@@ -254,6 +254,9 @@ public class DirectoryServicesStage implements EventHandlerIF
          // Operation 132 is accepted and forwarded unchanged, so it does not hit the "Unhandled
          // operation" error.
          case 132 :   break;  //nop place holder
+         // A group's monitors or alerts are disabled on its monitoring server alone: nothing to write here.
+         case 136 :
+         case 137 :   break;
 
         default :
               mesg.setError(myStageName + ": Unhandled operation: " + opName + " sent from stage " + prevStage);

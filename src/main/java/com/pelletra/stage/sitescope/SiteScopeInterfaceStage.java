@@ -3117,7 +3117,7 @@ public class SiteScopeInterfaceStage implements EventHandlerIF
         assert sstreenode != null;
 
         // Create a SiteScope manager to work on the given machine
-        SSConnectionProperties p = new SSConnectionProperties(sstreenode);
+        SSConnectionProperties p = new SSConnectionProperties(sstreenode.findAncestorByType("SSSiteScope"));
         ISiteScopeManager sManager =
                 SiteScopeManagerFactory.createSiteScopeManager(p);
 
@@ -3153,7 +3153,7 @@ public class SiteScopeInterfaceStage implements EventHandlerIF
         assert sstreenode != null;
 
         // Create a SiteScope manager to work on the given machine
-        SSConnectionProperties p = new SSConnectionProperties(sstreenode);
+        SSConnectionProperties p = new SSConnectionProperties(sstreenode.findAncestorByType("SSSiteScope"));
         ISiteScopeManager sManager =
                 SiteScopeManagerFactory.createSiteScopeManager(p);
 
