@@ -9,8 +9,12 @@ import static org.junit.Assert.fail;
 
 import com.melsaro.topaz.webinfra.session.SessionUserDataImpl;
 import com.pelletra.Filters.FlipperAuthenticationFilter;
+import com.pelletra.api.directory.DirectoryServices;
+import com.pelletra.api.directory.DirectoryServicesFactory;
 import com.pelletra.api.enterprise.GenericEnterpriseServerApi;
 import com.pelletra.core.initialization.InitializationManager;
+import com.pelletra.servlet.servlethandlers.DisableAlertGroupHandler;
+import com.pelletra.servlet.servlethandlers.DisableGroupHandler;
 import com.pelletra.subsystems.common.GenericEnterpriseException;
 import com.pelletra.tree.TreeNode;
 import com.pelletra.tree.UserTokenWrapper;
@@ -28,6 +32,7 @@ import javax.servlet.FilterChain;
 import javax.servlet.RequestDispatcher;
 import javax.servlet.ServletConfig;
 import javax.servlet.ServletContext;
+import javax.servlet.http.HttpServlet;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 import javax.servlet.http.HttpSession;
@@ -36,12 +41,14 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import COM.welnera.standin.SiteScopeStandIn;
 import standin.ldap.DirectoryServer;
 
 /**
- * The console's jobs 2 to 6 from the program's start (shipped configuration, stages running, the
+ * The console's jobs 2 to 7 from the program's start (shipped configuration, stages running, the
  * directory in the LDAP stand-in): sign-in through the authentication filter, the console page of
- * the UI servlet, and add, edit, copy, cut, paste and delete through the API the servlets call.
+ * the UI servlet, add, edit, copy, cut, paste and delete through the API the servlets call, and
+ * disabling a group's monitors and alerts through its handlers on a stand-in monitoring server.
  */
 public class ConsoleJobsTest {
 
@@ -143,22 +150,26 @@ public class ConsoleJobsTest {
 	@Test
 	public void theConsolePageShowsTheDirectoryTreeAndTheTabs() throws Exception {
 		api.createObject("e=SSEnterprise", "MContainer", props("Shown site"), new HashMap(), token());
-		StringWriter page = new StringWriter();
-		final PrintWriter writer = new PrintWriter(page);
-		HttpServletResponse response = (HttpServletResponse) Proxy.newProxyInstance(getClass().getClassLoader(),
-				new Class[] { HttpServletResponse.class }, (proxy, method, args) -> "getWriter".equals(method.getName()) ? writer : null);
-		UI ui = new UI();
-		ui.init((ServletConfig) Proxy.newProxyInstance(getClass().getClassLoader(), new Class[] { ServletConfig.class },
-				(proxy, method, args) -> "getServletContext".equals(method.getName())
-						? Proxy.newProxyInstance(getClass().getClassLoader(), new Class[] { ServletContext.class }, (p, m, a) -> null)
-						: null));
-		ui.service(request(signIn(), new HashMap(), new String[1]), response);
-		writer.flush();
-		String html = page.toString();
+		String html = serve(new UI(), new HashMap());
 		assertTrue(html, html.contains("id=\"maintree___e=SSEnterprise\""));
 		assertTrue(html.contains(">Shown site</span>"));
 		assertTrue(html.contains("Contents"));
 		assertTrue(html.contains("Global replace"));
+	}
+
+	/** What a servlet writes for one request of a signed-in session. */
+	private static String serve(HttpServlet servlet, Map params) throws Exception {
+		StringWriter page = new StringWriter();
+		final PrintWriter writer = new PrintWriter(page);
+		HttpServletResponse response = (HttpServletResponse) Proxy.newProxyInstance(ConsoleJobsTest.class.getClassLoader(),
+				new Class[] { HttpServletResponse.class }, (proxy, method, args) -> "getWriter".equals(method.getName()) ? writer : null);
+		servlet.init((ServletConfig) Proxy.newProxyInstance(ConsoleJobsTest.class.getClassLoader(), new Class[] { ServletConfig.class },
+				(proxy, method, args) -> "getServletContext".equals(method.getName())
+						? Proxy.newProxyInstance(ConsoleJobsTest.class.getClassLoader(), new Class[] { ServletContext.class }, (p, m, a) -> null)
+						: null));
+		servlet.service(request(signIn(), params, new String[1]), response);
+		writer.flush();
+		return page.toString();
 	}
 
 	private static HashMap props(String name) {
@@ -202,5 +213,49 @@ public class ConsoleJobsTest {
 		api.deleteObject(siteA.getID(), token);
 		assertNull(api.getObject(siteA.getID(), false, token));
 		assertNull(api.getObject(moved.getID(), false, token));
+	}
+
+	@Test
+	public void disablingAGroupsMonitorsAndAlertsReachesItsMonitoringServer() throws Exception {
+		SiteScopeStandIn server = new SiteScopeStandIn(0, "8.0.0.0", 0);
+		try {
+			String groupId = (String) server.getStore().addGroup(null, "Web", new HashMap()).get("_id");
+			// the monitoring server and its group as the console keeps them in the directory
+			TreeNode siteScope = new TreeNode("SSSiteScope");
+			siteScope.setName("SS1");
+			siteScope.setRID("SS1");
+			siteScope.setProperty("host", "localhost");
+			siteScope.setProperty("port", String.valueOf(server.getPort()));
+			siteScope.setProperty("customerid", "1");
+			TreeNode group = new TreeNode("SSGroup");
+			group.setName("Web");
+			group.setRID(groupId);
+			group.setProperty("customerid", "1");
+			siteScope.addWithoutClone(group);
+			TreeNode enterprise = new TreeNode("SSEnterprise");
+			enterprise.setID("e=SSEnterprise");
+			enterprise.addWithoutClone(siteScope);
+			DirectoryServices ds = DirectoryServicesFactory.getDirectoryServices();
+			assertTrue(ds.addDirectoryEntryRecursive(enterprise).isOkay());
+
+			Map params = new HashMap();
+			params.put("MethodName", "DisableGroup");
+			params.put("id", group.getID());
+			params.put("dynamic_loadxml", "on");
+			params.put("monitorsDisable", "permanent");
+			params.put("monitorDisableDescription", "maintenance");
+			String answer = serve(new DisableGroupHandler(), params);
+			assertTrue(answer, answer.contains("Disable group: Success"));
+			assertEquals("maintenance", server.getStore().getGroup(groupId).get("monitorDisableDescription"));
+
+			params.remove("monitorsDisable");
+			params.put("groupAlertsDisable", "permanent");
+			params.put("alertDisableDescription", "quiet night");
+			answer = serve(new DisableAlertGroupHandler(), params);
+			assertTrue(answer, answer.contains("Disable group alerts: Success"));
+			assertEquals("quiet night", server.getStore().getGroup(groupId).get("alertDisableDescription"));
+		} finally {
+			server.stop();
+		}
 	}
 }
