@@ -14,7 +14,8 @@ import com.pelletra.util.URL;
 
 import java.io.IOException;
 import java.io.PrintWriter;
-import java.util.Enumeration;
+import java.util.Iterator;
+import java.util.Map;
 
 import javax.servlet.ServletException;
 import javax.servlet.http.HttpServletRequest;
@@ -63,12 +64,13 @@ public class TreeCheck extends FreshwaterHttpServlet {
 			}
 		} else {
 
-			// we iterate through the session, listing a link for each TreeContext found
+			// we iterate through the session data the helper keeps the trees in, listing a link for each TreeContext found
 			HttpSession session = req.getSession();
-			Enumeration sessionAttributeNames = session.getAttributeNames();
-			while ( sessionAttributeNames.hasMoreElements() ) {
-				String name = ( String )sessionAttributeNames.nextElement();
-				Object value = session.getAttribute( name );
+			Map sessionData = ( Map )session.getAttribute( ServletHelper.MA_SESSION_DATA );
+			Iterator sessionAttributeNames = sessionData.keySet().iterator();
+			while ( sessionAttributeNames.hasNext() ) {
+				String name = ( String )sessionAttributeNames.next();
+				Object value = sessionData.get( name );
 				if ( value instanceof TreeContext ) {
 					FoldingPane pane = new FoldingPane( helper, name, false );
 					mainPane.addInlayElement( pane );

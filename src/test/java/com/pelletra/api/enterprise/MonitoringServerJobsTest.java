@@ -1,0 +1,170 @@
+package com.pelletra.api.enterprise;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.pelletra.api.directory.DirectoryServices;
+import com.pelletra.api.sitescope.SSConnectionProperties;
+import com.pelletra.api.user.FlipperTokenWrapper;
+import com.pelletra.core.initialization.InitializationManager;
+import com.pelletra.tree.TreeNode;
+import com.pelletra.tree.UserTokenWrapper;
+
+import com.melsaro.topaz.admincenter.common.TACClientsContext;
+import com.melsaro.topaz.security.authorization.api.TopazAuthorizationControl;
+import com.melsaro.topaz.security.authorization.api.TopazAuthorizationManagement;
+
+import COM.welnera.standin.SiteScopeStandIn;
+
+import java.io.File;
+import java.net.ServerSocket;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.stream.Stream;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import standin.ldap.DirectoryServer;
+
+/**
+ * A monitoring server added to the console, detached, attached and sending its real-time status,
+ * through the API layer the servlets (Import, Detach, Attach, ProgressHandler, LastStatusDataStats)
+ * call, with the program started from its shipped configuration, the directory in the LDAP
+ * stand-in and the stand-in monitoring server on free ports.
+ */
+public class MonitoringServerJobsTest {
+
+	private static final String WEB_INF = "src/main/webapp/WEB-INF";
+
+	private static DirectoryServer directory;
+
+	private static UserTokenWrapper user;
+
+	@BeforeClass
+	public static void start() throws Exception {
+		directory = DirectoryServer.start(0, WEB_INF + "/config/ldap/root.ldif");
+		// the shipped configuration, with the status listener on a free port
+		Path config = Files.createTempDirectory("config");
+		Path shipped = new File(WEB_INF, "config").toPath();
+		try (Stream<Path> files = Files.walk(shipped)) {
+			for (Iterator<Path> i = files.iterator(); i.hasNext();) {
+				Path file = i.next();
+				Path copy = config.resolve(shipped.relativize(file).toString());
+				if (Files.isDirectory(file))
+					Files.createDirectories(copy);
+				else
+					Files.copy(file, copy);
+			}
+		}
+		Path seda = config.resolve("SEDA.cfg");
+		try (ServerSocket free = new ServerSocket(0)) {
+			String cfg = new String(Files.readAllBytes(seda), "UTF-8");
+			Files.write(seda, cfg.replaceAll("listener_port = \\d+", "listener_port = " + free.getLocalPort()).getBytes("UTF-8"));
+		}
+		System.setProperty("flipper.param.file", new File(WEB_INF, "flipperTopaz.properties").getAbsolutePath());
+		System.setProperty("config", config.toString());
+		System.setProperty("dirHost", directory.getURL());
+		System.setProperty("settings.monitoring.ldap.host.and.port", directory.getURL());
+
+		InitializationManager manager = InitializationManager.getInstance();
+		manager.initTypeManager();
+		manager.initCommandDispacher();
+		manager.initGeneral();
+		manager.initTabs();
+		// the platform's administrator, as the sign-in filter makes the user of a session
+		TACClientsContext admin = TACClientsContext.createAdministratorContext();
+		user = new FlipperTokenWrapper(admin, TopazAuthorizationControl.getInstance(TopazAuthorizationManagement.createTopazSubject(admin.getUserID())));
+	}
+
+	@AfterClass
+	public static void stop() throws Exception {
+		GenericEnterpriseServerApi.getInstance().destroy();
+		directory.stop();
+	}
+
+	/** Imports the stand-in server under the enterprise as the Import form does, waiting for the work. */
+	private static TreeNode addMonitoringServer(SiteScopeStandIn monitoringServer, String name) throws Exception {
+		String enterprise = DirectoryServices.getBaseDN();
+		TreeNode ancestors = (TreeNode) GenericEnterpriseServerApi.getInstance().getItemAncestors(enterprise).getValue();
+		HashMap form = new HashMap();
+		form.put("pname", name);
+		form.put("host", "localhost");
+		form.put("port", String.valueOf(monitoringServer.getPort()));
+		form.put("profileName", name);
+		form.put("databaseId", "1");
+		form.put("offset", "0");
+		form.put("topazProfileState", "new");
+		form.put("importData", "on");
+		form.put("objcategory", new String[0]);
+		form.put("com.pelletra.tree.UserTokenWrapper", user);
+		EnterpriseServerApi api = EnterpriseServerApi.getInstance();
+		String work = (String) api.importSiteScope(ancestors, enterprise, form).getValue();
+		for (int i = 0; i < 200 && !api.isWorkComplete(work); i++)
+			Thread.sleep(50);
+		ESRtn rtn = api.getWorkReturn(work, true);
+		assertTrue(rtn.errorMsg() + " " + rtn.appMsg(), rtn.isOkay());
+		return ((TreeNode) rtn.getValue()).getIthChild(0);
+	}
+
+	private static TreeNode child(String parentId, String name) {
+		TreeNode parent = (TreeNode) GenericEnterpriseServerApi.getInstance().getEntryRecursive(parentId, Integer.valueOf(2)).getValue();
+		for (Iterator i = parent.getChildren().iterator(); i.hasNext();) {
+			TreeNode child = (TreeNode) i.next();
+			if (name.equals(child.getName()))
+				return child;
+		}
+		return null;
+	}
+
+	@Test
+	public void anAddedMonitoringServerShowsItsGroupsAndIsDetachedAndAttachedAgain() throws Exception {
+		SiteScopeStandIn monitoringServer = new SiteScopeStandIn(0, "8.0.0.0", 0);
+		monitoringServer.getStore().addGroup("", "Web servers", new HashMap());
+		TreeNode server = addMonitoringServer(monitoringServer, "Stand-in");
+		assertEquals("ss=Stand-in," + DirectoryServices.getBaseDN(), server.getID());
+
+		TreeNode group = child(server.getID(), "Web servers");
+		assertNotNull("the server's group is in the tree", group);
+		assertEquals("SSGroup", group.getType());
+		assertNotNull("the server's health group is in the tree", child(server.getID(), "Health"));
+		// the console controls the server now
+		assertTrue(monitoringServer.getStore().isControlled());
+
+		EnterpriseServerApi api = EnterpriseServerApi.getInstance();
+		TreeNode ancestors = (TreeNode) GenericEnterpriseServerApi.getInstance().getItemAncestors(server.getID()).getValue();
+		ESRtn rtn = api.detachSiteScope(user, ancestors, server.getID());
+		assertTrue(rtn.errorMsg(), rtn.isOkay());
+		assertTrue(!monitoringServer.getStore().isControlled());
+
+		// a group added on the server while detached comes into the tree with the attach
+		monitoringServer.getStore().addGroup("", "Databases", new HashMap());
+		ancestors = (TreeNode) GenericEnterpriseServerApi.getInstance().getItemAncestors(server.getID()).getValue();
+		rtn = api.attachSiteScope(user, ancestors, server.getID());
+		assertTrue(rtn.errorMsg(), rtn.isOkay());
+		assertTrue(monitoringServer.getStore().isControlled());
+		assertNotNull(child(server.getID(), "Databases"));
+		monitoringServer.stop();
+	}
+
+	@Test
+	public void theServerSendsItsRealTimeStatusToTheListenerStage() throws Exception {
+		SiteScopeStandIn monitoringServer = new SiteScopeStandIn(0, "8.0.0.0", 0);
+		TreeNode server = addMonitoringServer(monitoringServer, "Pushing");
+		GenericEnterpriseServerApi gapi = GenericEnterpriseServerApi.getInstance();
+		long before = Long.parseLong(gapi.getStatusStats()[7]);
+		ESRtn rtn = EnterpriseServerApi.getInstance().enableRealTimeStatus(new SSConnectionProperties(server), server.getID());
+		assertTrue(rtn.errorMsg(), rtn.isOkay());
+		long events = before;
+		for (int i = 0; i < 100 && events <= before; i++) {
+			Thread.sleep(50);
+			events = Long.parseLong(gapi.getStatusStats()[7]);
+		}
+		assertTrue("a heartbeat reached the listener stage", events > before);
+		monitoringServer.stop();
+	}
+}
