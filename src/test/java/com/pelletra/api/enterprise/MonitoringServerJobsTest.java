@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.pelletra.api.directory.DirectoryServices;
+import com.pelletra.api.directory.DirectoryServicesFactory;
 import com.pelletra.api.sitescope.SSConnectionProperties;
 import com.pelletra.api.user.FlipperTokenWrapper;
 import com.pelletra.core.initialization.InitializationManager;
@@ -166,5 +167,62 @@ public class MonitoringServerJobsTest {
 		}
 		assertTrue("a heartbeat reached the listener stage", events > before);
 		monitoringServer.stop();
+	}
+
+	@Test
+	public void aTemplateIsExportedImportedAndAppliedToAMonitoringServer() throws Exception {
+		// ${topaz.home}/openldap holds the OpenLDAP client tools the export and import run
+		File home = Files.createTempDirectory("topaz").toFile();
+		File tools = new File(home, "openldap");
+		tools.mkdir();
+		String[] names = { "ldapsearch", "ldapmodify" };
+		for (int i = 0; i < names.length; i++)
+			Files.createSymbolicLink(new File(tools, names[i]).toPath(), onPath(names[i]).toPath());
+		System.setProperty("topaz.home", home.getPath());
+
+		DirectoryServices ds = DirectoryServicesFactory.getDirectoryServices();
+		TreeNode enterprise = (TreeNode) ds.getDirectoryEntry(DirectoryServices.getBaseDN()).getValue();
+		TreeNode container = new TreeNode("TemplateContainer");
+		container.setName("Templates");
+		TreeNode template = new TreeNode("ConfigurationTemplate");
+		template.setName("Web farm");
+		TreeNode group = new TreeNode("TemplateGroup");
+		group.setName("Front ends");
+		group.setProperty("pname", "Front ends");
+		template.addWithoutClone(group);
+		container.addWithoutClone(template);
+		enterprise.addWithoutClone(container);
+		assertTrue(ds.addDirectoryEntryRecursive(enterprise).isOkay());
+
+		// what ExportTemplate and ImportTemplate call: the template leaves the directory and comes back
+		GenericEnterpriseServerApi gapi = GenericEnterpriseServerApi.getInstance();
+		gapi.exportTemplate(new String[] { container.getID() }, home.getPath(), "web-farm");
+		assertTrue(ds.deleteTree(container.getID()).isOkay());
+		assertTrue(gapi.getItem(template.getID(), true).isError());
+		gapi.importTemplate(null, home.getPath(), "web-farm");
+		ESRtn rtn = gapi.getEntryRecursive(template.getID(), EnterpriseServerApi.LEVEL_INFINITE);
+		assertTrue(rtn.errorMsg(), rtn.isOkay());
+		TreeNode imported = (TreeNode) rtn.getValue();
+		assertEquals("Front ends", imported.getIthChild(0).getName());
+
+		// pasted on a monitoring server, as TemplatePastetHandler does, the template's group is made there
+		SiteScopeStandIn monitoringServer = new SiteScopeStandIn(0, "8.0.0.0", 0);
+		TreeNode server = addMonitoringServer(monitoringServer, "Templated");
+		TreeNode destination = (TreeNode) gapi.getItemAncestors(server.getID()).getValue();
+		rtn = EnterpriseServerApi.getInstance().applyConfigurationTemplate(imported, destination.findNode(server.getID()), server.getID(), new HashMap(), user);
+		assertTrue(rtn.errorMsg() + " " + rtn.appMsg(), rtn.isOkay());
+		assertEquals(1, monitoringServer.getStore().childGroups("").size());
+		assertNotNull(child(server.getID(), "Front ends"));
+		monitoringServer.stop();
+	}
+
+	private static File onPath(String tool) {
+		String[] dirs = System.getenv("PATH").split(File.pathSeparator);
+		for (int i = 0; i < dirs.length; i++) {
+			File file = new File(dirs[i], tool);
+			if (file.canExecute())
+				return file;
+		}
+		throw new IllegalStateException(tool + " is not installed (Debian package ldap-utils)");
 	}
 }
