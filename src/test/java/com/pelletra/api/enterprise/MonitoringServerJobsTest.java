@@ -22,8 +22,10 @@ import java.io.File;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.List;
 import java.util.stream.Stream;
 
 import org.junit.AfterClass;
@@ -213,6 +215,26 @@ public class MonitoringServerJobsTest {
 		assertTrue(rtn.errorMsg() + " " + rtn.appMsg(), rtn.isOkay());
 		assertEquals(1, monitoringServer.getStore().childGroups("").size());
 		assertNotNull(child(server.getID(), "Front ends"));
+		monitoringServer.stop();
+	}
+
+	@Test
+	public void globalReplaceRenamesAGroupOnTheMonitoringServer() throws Exception {
+		SiteScopeStandIn monitoringServer = new SiteScopeStandIn(0, "8.0.0.0", 0);
+		String id = (String) monitoringServer.getStore().addGroup("", "Web servers", new HashMap()).get("_id");
+		TreeNode server = addMonitoringServer(monitoringServer, "Replaced");
+		TreeNode group = child(server.getID(), "Web servers");
+
+		// what GlobalReplace hands on for the selected group in find-and-replace mode
+		HashMap values = new HashMap();
+		values.put("pname", "");
+		ESRtn rtn = EnterpriseServerApi.getInstance().searchAndReplace(null, Collections.singletonList(group), values, true, "servers", "farms", user);
+		assertTrue(rtn.errorMsg() + " " + rtn.appMsg(), rtn.isOkay());
+		String[] result = (String[]) ((List) rtn.getValue()).get(0);
+		assertEquals(group.getID(), result[0]);
+		assertTrue("no error: " + result[1], result[1] == null || result[1].length() == 0);
+		assertEquals("Web farms", monitoringServer.getStore().getGroup(id).get("_name"));
+		assertNotNull(child(server.getID(), "Web farms"));
 		monitoringServer.stop();
 	}
 
