@@ -162,7 +162,15 @@ public class StandInSoapApi
 		public HashMap getInstancePropertyDetails(String container, String monitorId, String className) throws SiteScopeException { throw unsupported("getInstancePropertyDetails"); }
 		public String getTopazID(String container, String monitorId) throws SiteScopeException { throw unsupported("getTopazID"); }
 		public Vector getClassPropertiesDetailsForOp(String arguments, HashMap properties, int options) throws SiteScopeException { throw unsupported("getClassPropertiesDetailsForOp"); }
-		public HashMap runExisting(String container, String monitorId, long options) throws SiteScopeException { return store.getMonitor(container, monitorId); }
+		/** The stand-in measures nothing: a run ends in the "nodata" category. */
+		public HashMap runExisting(String container, String monitorId, long options) throws SiteScopeException
+		{
+			HashMap result = store.getMonitor(container, monitorId);
+			result.put("category", "nodata");
+			result.put("stateString", "not measured by the stand-in SiteScope");
+			result.put("last", String.valueOf(System.currentTimeMillis()));
+			return result;
+		}
 		public HashMap runTemporary(String container, HashMap properties, long options) throws SiteScopeException { throw unsupported("runTemporary"); }
 		public HashMap runTemporary(String container, String className, HashMap properties, long options) throws SiteScopeException { throw unsupported("runTemporary"); }
 		public Vector getInstancePropertiesDetails(String[] classNames, String container, String options) throws SiteScopeException { throw unsupported("getInstancePropertiesDetails"); }

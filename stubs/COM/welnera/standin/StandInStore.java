@@ -458,6 +458,9 @@ public class StandInStore
 
 	private HashMap findPreference(String type, String attributeId, String attributeValue)
 	{
+		// the one entry of a type's defaults is named by nothing
+		if ((attributeValue == null || attributeValue.length() == 0) && preferencesOf(type).size() == 1)
+			return (HashMap) preferencesOf(type).get(0);
 		Iterator i = preferencesOf(type).iterator();
 		while (i.hasNext())
 		{
