@@ -238,6 +238,34 @@ public class MonitoringServerJobsTest {
 		monitoringServer.stop();
 	}
 
+	@Test
+	public void healthLoggingIsSwitchedOffAndAMonitorIsRunOnTheMonitoringServer() throws Exception {
+		SiteScopeStandIn monitoringServer = new SiteScopeStandIn(0, "8.0.0.0", 0);
+		String groupId = (String) monitoringServer.getStore().addGroup("", "Web servers", new HashMap()).get("_id");
+		monitoringServer.getStore().addMonitor(groupId, "PingMonitor", Collections.singletonMap("_name", "ping web1"));
+		TreeNode server = addMonitoringServer(monitoringServer, "Healthy");
+		GenericEnterpriseServerApi gapi = GenericEnterpriseServerApi.getInstance();
+
+		// what HealthLogging sends: the health container's switch, kept in the server's master preferences
+		TreeNode health = (TreeNode) gapi.getItem(child(server.getID(), "Health").getID(), true).getValue();
+		health.setProperty("phealthDisableLogging", "checked");
+		gapi.updateObject(health.getID(), (HashMap) health.getProperties(), null, user);
+		HashMap master = (HashMap) monitoringServer.getStore().preferences("MasterDefaultPreferences").get(0);
+		assertEquals("checked", master.get("_healthDisableLogging"));
+
+		// what Run sends: the monitor under its group under the server; the stand-in measures nothing
+		TreeNode group = child(server.getID(), "Web servers");
+		TreeNode ancestors = (TreeNode) gapi.getItemAncestors(child(group.getID(), "ping web1").getID()).getValue();
+		TreeNode monitor = ancestors.findNode(child(group.getID(), "ping web1").getID());
+		TreeNode run = new TreeNode(ancestors.findNode(server.getID()), false, true);
+		TreeNode parent = monitor.getParent();
+		run.addWithoutClone(parent);
+		parent.add(monitor);
+		ESRtn rtn = EnterpriseServerApi.getInstance().runMonitor(run, monitor.getID());
+		assertTrue(rtn.errorMsg() + " " + rtn.appMsg(), rtn.isOkay());
+		monitoringServer.stop();
+	}
+
 	private static File onPath(String tool) {
 		String[] dirs = System.getenv("PATH").split(File.pathSeparator);
 		for (int i = 0; i < dirs.length; i++) {
