@@ -1,0 +1,100 @@
+package com.pelletra.subsystems.topazprofiles;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.fail;
+
+import java.io.File;
+import java.lang.reflect.Proxy;
+import java.util.HashMap;
+import javax.servlet.http.HttpSession;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import com.melsaro.topaz.admincenter.api.monitors.ProfileApi;
+import com.melsaro.topaz.admincenter.common.TACClientsContext;
+import com.pelletra.api.enterprise.GenericEnterpriseServerApi;
+import com.pelletra.core.initialization.InitializationManager;
+import com.melsaro.topaz.security.authorization.api.TopazAuthorizationControl;
+import com.melsaro.topaz.security.authorization.api.TopazAuthorizationManagement;
+import com.melsaro.topaz.security.authorization.engine.support.TopazSubject;
+import com.pelletra.api.user.FlipperTokenWrapper;
+import com.pelletra.subsystems.common.GenericEnterpriseException;
+import com.pelletra.tree.TreeNode;
+import com.pelletra.tree.UserTokenWrapper;
+
+import standin.ldap.DirectoryServer;
+
+/**
+ * Job 14 from the shipped type definitions: a BPM profile added from the add form's fields the way
+ * AddObject hands them on, read back, and enabling it stopped by the licence refusal.
+ */
+public class BPMProfileJobTest {
+
+	private static final String WEB_INF = "src/main/webapp/WEB-INF";
+
+	private static final TACClientsContext context = TACClientsContext.createAdministratorContext();
+
+	private static DirectoryServer directory;
+
+	private static GenericEnterpriseServerApi api;
+
+	@BeforeClass
+	public static void start() throws Exception {
+		directory = DirectoryServer.start(0, WEB_INF + "/config/ldap/root.ldif");
+		System.setProperty("flipper.param.file", new File(WEB_INF, "flipperTopaz.properties").getAbsolutePath());
+		System.setProperty("config", new File(WEB_INF, "config").getAbsolutePath());
+		System.setProperty("dirHost", directory.getURL());
+		System.setProperty("settings.monitoring.ldap.host.and.port", directory.getURL());
+		InitializationManager manager = InitializationManager.getInstance();
+		manager.initTypeManager();
+		manager.initGeneral();
+		api = GenericEnterpriseServerApi.getInstance();
+	}
+
+	@AfterClass
+	public static void stop() throws Exception {
+		api.destroy();
+		directory.stop();
+	}
+
+	/** The signed-in administrator, as the authentication filter wraps it for a session. */
+	private static UserTokenWrapper token() throws Exception {
+		HttpSession session = (HttpSession) Proxy.newProxyInstance(BPMProfileJobTest.class.getClassLoader(),
+				new Class[] { HttpSession.class }, (proxy, method, args) -> "getId".equals(method.getName()) ? "session1" : null);
+		TopazSubject subject = TopazAuthorizationManagement.createTopazSubject(context.getUserID(), session);
+		return new FlipperTokenWrapper(context, TopazAuthorizationControl.getInstance(subject, session));
+	}
+
+	@Test
+	public void addedProfileIsReadBackAndEnablingItStopsAtTheLicenceRefusal() throws Exception {
+		HashMap form = new HashMap();
+		form.put("profileName", " Web Shop ");
+		form.put("offset", "60");
+		form.put("databaseId", "");
+		form.put("remark", "checkout pages");
+		form.put("ignoreOutlierValues", "off");
+		UserTokenWrapper token = token();
+		TreeNode added = api.createObject("e=SSEnterprise", "AAProfile", form, new HashMap(), token);
+
+		TreeNode stored = api.getObject(added.getID(), false, token);
+		assertEquals("Web Shop", stored.getName());
+		assertEquals("Web Shop", stored.getProperty("profileName"));
+		assertEquals("60", stored.getProperty("offset"));
+		assertEquals("stopped", stored.getProperty("profileStatus"));
+		ProfileApi profiles = ProfileApi.getGeneralProfileApi(context);
+		assertEquals(60, profiles.getProfileGMTOffset("Web Shop"));
+		assertEquals("checkout pages", profiles.getProfileRemark("Web Shop"));
+
+		try {
+			api.enableDisableObject(added.getID(), token, true);
+			fail("the licence stand-in allows nothing");
+		} catch (GenericEnterpriseException e) {
+			assertEquals("LICENSE_EXPIRED", e.getErrorCode());
+		}
+		assertEquals("stopped", api.getObject(added.getID(), false, token).getProperty("profileStatus"));
+		assertFalse(profiles.isProfileRunning(profiles.getProfileID("Web Shop")));
+	}
+}
