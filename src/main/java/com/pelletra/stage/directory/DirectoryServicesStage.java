@@ -1654,9 +1654,9 @@ void handleSyncNoData(MessageObject msg)
 			if (dispAttrs == null)
 				dispAttrs = new Boolean(false);
 			
-			// The id is escaped before being put into the filter, but the tag from typeToTag is
-			// inserted as it is.
-			String query = "(" + tag +"=" + escapeFilterValue(queryid) + ")";
+			// The id is escaped before being put into the filter, except the id "*" the callers
+			// pass for any item of the type; the tag from typeToTag is inserted as it is.
+			String query = "(" + tag +"=" + ("*".equals(queryid) ? queryid : escapeFilterValue(queryid)) + ")";
 			DSRtn rtn = myDS.findItem(context,query,allLevels.booleanValue(),dispAttrs.booleanValue());
 			
 			if (rtn.isError())
