@@ -160,7 +160,8 @@ public class StandInSoapApi
 		public Vector getClassPropertiesDetails(String[] classNames, String container, HashMap properties) throws SiteScopeException { throw unsupported("getClassPropertiesDetails"); }
 		public HashMap getClassPropertyDetails(String monitorName, String className, HashMap arguments) throws SiteScopeException { throw unsupported("getClassPropertyDetails"); }
 		public HashMap getInstancePropertyDetails(String container, String monitorId, String className) throws SiteScopeException { throw unsupported("getInstancePropertyDetails"); }
-		public String getTopazID(String container, String monitorId) throws SiteScopeException { throw unsupported("getTopazID"); }
+		/** The stand-in numbers its monitors server-wide and reports them to the platform by that number. */
+		public String getTopazID(String container, String monitorId) throws SiteScopeException { return (String) store.getMonitor(container, monitorId).get("_id"); }
 		public Vector getClassPropertiesDetailsForOp(String arguments, HashMap properties, int options) throws SiteScopeException { throw unsupported("getClassPropertiesDetailsForOp"); }
 		/** The stand-in measures nothing: a run ends in the "nodata" category. */
 		public HashMap runExisting(String container, String monitorId, long options) throws SiteScopeException

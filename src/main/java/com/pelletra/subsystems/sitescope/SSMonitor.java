@@ -427,7 +427,7 @@ public class SSMonitor extends EnterpriseObject {
             
             String monitorID = getTreeNode().getRID();
             String groupID = getTreeNode().getParent().getRID();
-            SSMRtn rtn = sManager.monitorGetTopazId(monitorID,groupID);
+            SSMRtn rtn = sManager.monitorGetTopazId(groupID,monitorID);
             // Anything other than an okay result is logged with node, monitor and group ids and
             // then aborts the key lookup.
             if (!rtn.isOkay())

@@ -4,11 +4,27 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.pelletra.api.cmdbcreation.CmdbUtil;
+import com.melsaro.am.platform.cmdbext.access.ClassModelFactoryThinWrapper;
+import com.melsaro.topaz.cmdb.client.manage.api.CmdbApi;
+import com.melsaro.topaz.cmdb.client.manage.api.impl.CmdbApiFactory;
+import com.melsaro.topaz.cmdb.shared.classmodel.util.DataFactoryCreator;
+import com.melsaro.topaz.cmdb.shared.manage.CmdbContext;
+import com.melsaro.topaz.cmdb.shared.model.graph.CmdbGraph;
+import com.melsaro.topaz.cmdb.shared.model.object.CmdbObject;
+import com.melsaro.topaz.cmdb.shared.model.operation.update.impl.bulk.ModelUpdateBulksOptimistic;
+import com.melsaro.topaz.cmdb.shared.model.operation.update.impl.object.add.ModelUpdateAddOrUpdateObjects;
+import com.melsaro.topaz.cmdb.shared.model.property.CmdbProperties;
+import com.melsaro.topaz.cmdb.shared.model.property.impl.CmdbPropertyFactory;
+import com.melsaro.topaz.cmdb.shared.tql.definition.layout.impl.PatternLayoutFactory;
 import com.pelletra.api.directory.DirectoryServices;
 import com.pelletra.api.directory.DirectoryServicesFactory;
 import com.pelletra.api.sitescope.SSConnectionProperties;
+import com.pelletra.api.templatescreation.TemplateCreationData;
+import com.pelletra.api.templatescreation.TemplateCreationUtility;
 import com.pelletra.api.user.FlipperTokenWrapper;
 import com.pelletra.core.initialization.InitializationManager;
+import com.pelletra.servlet.ServletHelper;
 import com.pelletra.tree.TreeNode;
 import com.pelletra.tree.UserTokenWrapper;
 
@@ -263,6 +279,56 @@ public class MonitoringServerJobsTest {
 		parent.add(monitor);
 		ESRtn rtn = EnterpriseServerApi.getInstance().runMonitor(run, monitor.getID());
 		assertTrue(rtn.errorMsg() + " " + rtn.appMsg(), rtn.isOkay());
+		monitoringServer.stop();
+	}
+
+	@Test
+	public void theTemplateLibraryCreatesAnElementsGroupFromATemplateOnAMonitoringServer() throws Exception {
+		DirectoryServices ds = DirectoryServicesFactory.getDirectoryServices();
+		TreeNode enterprise = (TreeNode) ds.getDirectoryEntry(DirectoryServices.getBaseDN()).getValue();
+		TreeNode template = new TreeNode("ConfigurationTemplate");
+		template.setName("Siebel servers");
+		TreeNode variable = new TreeNode("TemplateVariable");
+		variable.setName("HOST");
+		variable.setProperty("default", "siebel1");
+		TreeNode monitor = new TreeNode("TemplateMonitor");
+		monitor.setName("ping %%HOST%%");
+		monitor.setProperty("pclass", "PingMonitor");
+		template.addWithoutClone(variable);
+		template.addWithoutClone(monitor);
+		enterprise.addWithoutClone(template);
+		assertTrue(ds.addDirectoryEntryRecursive(enterprise).isOkay());
+		SiteScopeStandIn monitoringServer = new SiteScopeStandIn(0, "8.0.0.0", 0);
+		TreeNode server = addMonitoringServer(monitoringServer, "Siebel");
+
+		// the monitored element, a host in the platform's CMDB
+		CmdbContext context = CmdbUtil.getCmdbContext(user);
+		CmdbApi cmdbApi = CmdbApiFactory.createCMDBAPI();
+		CmdbProperties hostProperties = CmdbPropertyFactory.createProperties();
+		hostProperties.add(CmdbPropertyFactory.createProperty("host_key", "siebel2"));
+		CmdbObject host = DataFactoryCreator.create(ClassModelFactoryThinWrapper.getInstance().getClassModelByCmdbContext(context))
+				.createObject("host", hostProperties);
+		ModelUpdateBulksOptimistic addHost = new ModelUpdateBulksOptimistic();
+		addHost.addOptimisticModelUpdateOperation(new ModelUpdateAddOrUpdateObjects(host));
+		cmdbApi.executeCMDBOperation(addHost, context);
+
+		// what the platform's application-monitoring wizard hands on: the template's variables by template
+		ServletHelper helper = new ServletHelper() {
+			public Object clone() { return this; }
+		};
+		helper.setParameter(UserTokenWrapper.class.getName(), user);
+		TemplateCreationData data = TemplateCreationUtility.getTemplateCreation().createTemplatesObjects(helper,
+				Collections.singletonMap(template.getID(), Collections.singletonMap("HOST", "siebel2")), server.getID(),
+				"Siebel app", "the Siebel application", host.getID().toString(), user);
+		assertEquals(data.getFailedMonitors().toString(), 0, data.getFailedMonitors().size());
+		assertEquals(child(server.getID(), "Siebel app").getID(), data.getMonitorsGroupId());
+		assertEquals(1, data.getCreatedMonitors().size());
+		assertNotNull(child(data.getMonitorsGroupId(), "ping siebel2"));
+		// the created monitor stands in the CMDB, monitoring the host
+		CmdbGraph graph = CmdbUtil.getResultGraphForPattern(
+				CmdbUtil.createDummyMonitorsPattern(PatternLayoutFactory.createElementSimpleLayout()), cmdbApi, context);
+		assertEquals(2, CmdbUtil.getObjectIds(graph.getObjects()).size());
+		assertEquals(1, CmdbUtil.getLinkIds(graph.getLinks()).size());
 		monitoringServer.stop();
 	}
 
