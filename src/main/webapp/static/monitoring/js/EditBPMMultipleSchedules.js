@@ -38,7 +38,6 @@ function onAddButtonClick() {
 	openScheduleEditor(-1, DEFAULT_SCHEDULE, -1, scheduleValue('schedule.i18n.new.schedule.title'));
 }
 
-/* row: the schedule's table row. */
 function onEditButtonClick(row) {
 	var i = parseInt(row.id.substring('schedule.'.length), 10);
 	openScheduleEditor(i, scheduleValue('schedule.' + i + '.string'), scheduleValue('schedule.' + i + '.start_offset_sec'),
@@ -75,33 +74,20 @@ function validateAtLeastOneSchedule() {
 	return ok;
 }
 
-function scheduleHidden(name, value) {
-	var e = document.createElement('input');
-	e.type = 'hidden';
-	e.id = e.name = name;
-	e.value = value;
-	return e;
-}
-
 function setScheduleCell(cell, text, hiddenName, hiddenValue) {
-	cell.textContent = text;
-	cell.title = text;
-	cell.appendChild(scheduleHidden(hiddenName, hiddenValue));
+	cell.textContent = cell.title = text;
+	var e = cell.appendChild(document.createElement('input'));
+	e.type = 'hidden';
+	e.id = e.name = hiddenName;
+	e.value = hiddenValue;
 }
 
 function addScheduleRow(i) {
-	var header = document.getElementById(SCHEDULES_TABLE_ID).rows[0];
-	var row = document.createElement('tr');
+	var header = document.getElementById(SCHEDULES_TABLE_ID).rows[0], row = document.createElement('tr');
 	row.id = 'schedule.' + i;
-	var classes = ['select', 'value', '', 'value', 'buttons'];
-	for (var k = 0; k < classes.length; k++) row.insertCell(-1).className = classes[k];
-	row.cells[0].innerHTML = '<input type="checkbox">';
-	var edit = document.createElement('button');
-	edit.type = 'button';
-	edit.className = 'bu_edit';
-	edit.title = scheduleValue('schedule.i18n.button.edit.title');
-	edit.setAttribute('onclick', 'onEditButtonClick(this.parentNode.parentNode);');
-	row.cells[4].appendChild(edit);
+	row.innerHTML = '<td class="select"><input type="checkbox"></td><td class="value"></td><td></td><td class="value"></td>' +
+		'<td class="buttons"><button type="button" class="bu_edit" onclick="onEditButtonClick(this.parentNode.parentNode);"></button></td>';
+	row.querySelector('button').title = scheduleValue('schedule.i18n.button.edit.title');
 	header.parentNode.appendChild(row);
 	return row;
 }

@@ -26,25 +26,27 @@ function pad2(n) {
 	return (n < 10 ? '0' : '') + n;
 }
 
+function setFieldsDisabled(ids, disabled) {
+	for (var i = 0; i < ids.length; i++) {
+		var e = scheduleField(ids[i]);
+		if (e) e.disabled = disabled;
+	}
+}
+
+function isCustomRecurrence() {
+	return scheduleRadioValue('edit.schedule.recurrence.radio') == '1';
+}
+
 /* "0": a preset from the list, "1": a custom recurrence. */
 function onRecurrenceRadionItemClick() {
-	var custom = scheduleRadioValue('edit.schedule.recurrence.radio') == '1';
-	var preset = scheduleField('recurrenceStaticOptionsSelect');
-	if (preset) preset.disabled = custom;
-	for (var i = 0; i < SCHEDULE_CUSTOM_IDS.length; i++) {
-		var e = scheduleField(SCHEDULE_CUSTOM_IDS[i]);
-		if (e) e.disabled = !custom;
-	}
+	setFieldsDisabled(['recurrenceStaticOptionsSelect'], isCustomRecurrence());
+	setFieldsDisabled(SCHEDULE_CUSTOM_IDS, !isCustomRecurrence());
 	showScheduleError('edit.schedule.invalid.interval', false);
 }
 
-function setGMTOffsetEnabled(on) {
-	scheduleField('edit.schedule.timezone.offset_from_gmt.hours').disabled = !on;
-	scheduleField('edit.schedule.timezone.offset_from_gmt.minutes').disabled = !on;
-}
-
-function onHostRadioClick() { setGMTOffsetEnabled(false); }
-function onGMTRadioClick() { setGMTOffsetEnabled(true); }
+var GMT_OFFSET_IDS = ['edit.schedule.timezone.offset_from_gmt.hours', 'edit.schedule.timezone.offset_from_gmt.minutes'];
+function onHostRadioClick() { setFieldsDisabled(GMT_OFFSET_IDS, true); }
+function onGMTRadioClick() { setFieldsDisabled(GMT_OFFSET_IDS, false); }
 
 function onDefaultBPMRadioClick() {
 	var e = scheduleField('edit.schedule.start_offset.start_offset_sec');
@@ -57,61 +59,42 @@ function onUserDefinedRadioClick() {
 	scheduleField('edit.schedule.start_offset.start_offset_sec').disabled = false;
 }
 
-function isCustomRecurrence() {
-	return scheduleRadioValue('edit.schedule.recurrence.radio') == '1';
-}
-
 /* ", GMT", ", GMT+02:00", ", GMT-05:30" or "" for host time. */
 function getGMTSuffix() {
 	if (scheduleRadioValue('edit.schedule.timezone.select') != 'gmt') return '';
-	var h = scheduleField('edit.schedule.timezone.offset_from_gmt.hours').value;
-	var m = scheduleField('edit.schedule.timezone.offset_from_gmt.minutes').value;
+	var h = scheduleField(GMT_OFFSET_IDS[0]).value, m = scheduleField(GMT_OFFSET_IDS[1]).value;
 	if (h == '00' && m == '00') return ', GMT';
 	return ', GMT' + (h.charAt(0) == '-' ? '-' : '+') + h.replace(/^[+-]/, '') + ':' + m;
 }
 
-function getIntervalMinutes() {
-	var v = scheduleField('edit.schedule.recurrence.interval').value.replace(/^\s+|\s+$/g, '');
-	if (!/^\d+$/.test(v)) return -1;
-	return parseInt(v, 10) * (scheduleField('edit.schedule.recurrence.interval.metrics').value == 'schedule.metrics.hours' ? 60 : 1);
+function selectNumber(id) {
+	return parseInt(scheduleField(id).value, 10);
 }
 
-/* names: the day names to use, indexed 0 (Sun) to 6. */
-function getDaysText(names, allWeek) {
-	var f = parseInt(scheduleField('edit.schedule.recurrence.days.from').value, 10);
-	var t = parseInt(scheduleField('edit.schedule.recurrence.days.to').value, 10);
-	if ((t + 1) % 7 == f) return allWeek;
-	return f == t ? names[f] : names[f] + ' - ' + names[t];
-}
-
-function getHoursText(allDay) {
-	var f = parseInt(scheduleField('edit.schedule.recurrence.hours.from').value, 10);
-	var t = parseInt(scheduleField('edit.schedule.recurrence.hours.to').value, 10);
-	return f == t ? allDay : pad2(f) + ':00 - ' + pad2(t) + ':00';
-}
-
-/* The schedule text the server parses. */
-function getScheduleDescription() {
-	if (!isCustomRecurrence()) return scheduleField('recurrenceStaticOptionsSelect').value + getGMTSuffix();
-	var hours = scheduleField('edit.schedule.recurrence.interval.metrics').value == 'schedule.metrics.hours';
-	var n = parseInt(scheduleField('edit.schedule.recurrence.interval').value, 10);
-	return 'Every ' + n + (hours ? ' hour(s), ' : ' minute(s), ') + getDaysText(SCHEDULE_DAYS, 'all week') + ', ' +
-		getHoursText('all day') + getGMTSuffix();
-}
-
-/* The same schedule in the user's language, for the schedules list. */
-function getScheduleDisplayText() {
+/*
+ * The schedule as the server parses it (words null) or, for the list, in the user's words:
+ * words.every, minutes, hours, all_week, all_day from the page, the day names from the day list.
+ */
+function getScheduleText(words) {
 	if (!isCustomRecurrence()) {
 		var s = scheduleField('recurrenceStaticOptionsSelect');
-		return s.options[s.selectedIndex].text + getGMTSuffix();
+		return (words ? s.options[s.selectedIndex].text : s.value) + getGMTSuffix();
 	}
-	var text = function (id) { var e = scheduleField(id); return e ? e.value : ''; };
+	var w = words || { every: 'Every', minutes: 'minute(s)', hours: 'hour(s)', all_week: 'all week', all_day: 'all day', days: SCHEDULE_DAYS };
 	var hours = scheduleField('edit.schedule.recurrence.interval.metrics').value == 'schedule.metrics.hours';
-	var names = [], days = scheduleField('edit.schedule.recurrence.days.from').options;
-	for (var i = 0; i < days.length; i++) names.push(days[i].text.substring(0, 3));
-	return text('edit.schedule.i18n.every') + ' ' + parseInt(scheduleField('edit.schedule.recurrence.interval').value, 10) + ' ' +
-		text(hours ? 'edit.schedule.i18n.hours' : 'edit.schedule.i18n.minutes') + ', ' +
-		getDaysText(names, text('edit.schedule.i18n.all_week')) + ', ' + getHoursText(text('edit.schedule.i18n.all_day')) + getGMTSuffix();
+	var f = selectNumber('edit.schedule.recurrence.days.from'), t = selectNumber('edit.schedule.recurrence.days.to');
+	var days = (t + 1) % 7 == f ? w.all_week : (f == t ? w.days[f] : w.days[f] + ' - ' + w.days[t]);
+	var hf = selectNumber('edit.schedule.recurrence.hours.from'), ht = selectNumber('edit.schedule.recurrence.hours.to');
+	var time = hf == ht ? w.all_day : pad2(hf) + ':00 - ' + pad2(ht) + ':00';
+	return w.every + ' ' + selectNumber('edit.schedule.recurrence.interval') + ' ' + (hours ? w.hours : w.minutes) + ', ' + days + ', ' + time + getGMTSuffix();
+}
+
+function getScheduleWords() {
+	var w = { days: [] }, keys = ['every', 'minutes', 'hours', 'all_week', 'all_day'];
+	for (var i = 0; i < keys.length; i++) w[keys[i]] = scheduleField('edit.schedule.i18n.' + keys[i]).value;
+	var days = scheduleField('edit.schedule.recurrence.days.from').options;
+	for (var d = 0; d < days.length; d++) w.days.push(days[d].text.substring(0, 3));
+	return w;
 }
 
 function getStartOffsetSec() {
@@ -124,7 +107,8 @@ function getStartOffsetSec() {
 function validateSchedule() {
 	var ok = true;
 	if (isCustomRecurrence()) {
-		var m = getIntervalMinutes();
+		var v = scheduleField('edit.schedule.recurrence.interval').value.replace(/^\s+|\s+$/g, '');
+		var m = /^\d+$/.test(v) ? parseInt(v, 10) * (scheduleField('edit.schedule.recurrence.interval.metrics').value == 'schedule.metrics.hours' ? 60 : 1) : -1;
 		var min = parseInt(scheduleField('edit.schedule.min.interval').value, 10);
 		var max = parseInt(scheduleField('edit.schedule.max.interval').value, 10);
 		ok = m >= 0 && !(m < min) && !(m > max);
@@ -137,7 +121,7 @@ function validateSchedule() {
 
 /* OK of the one-schedule dialog: the form sends schedule.0.string and schedule.0.start_offset_sec. */
 function onSubmit() {
-	scheduleField('schedule.0.string').value = getScheduleDescription();
+	scheduleField('schedule.0.string').value = getScheduleText(null);
 	scheduleField('schedule.0.start_offset_sec').value = String(getStartOffsetSec());
 }
 
@@ -145,7 +129,7 @@ function onSubmit() {
 function onSetButtonClick() {
 	var sec = getStartOffsetSec();
 	var secText = sec < 0 ? scheduleField('edit.schedule.i18n.bpm_default').value : sec + ' ' + scheduleField('edit.schedule.i18n.seconds').value;
-	window.opener.setEditedSchedule(getScheduleDescription(), getScheduleDisplayText(), sec, secText);
+	window.opener.setEditedSchedule(getScheduleText(null), getScheduleText(getScheduleWords()), sec, secText);
 	window.close();
 }
 

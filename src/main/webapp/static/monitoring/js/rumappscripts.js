@@ -1,68 +1,57 @@
 /*
- * RUM application settings: the search pattern of user detection and session identification
- * (AppSearchRadio, suffix rid on its ids: between1, between2, advbtnid, advPattern, advStore,
- * advspan, hdnvalid), the pages scanned for the user name (AppUsrDtcPages), and the choice between
- * URLs and IP ranges as the application's location (AppLocationRadio, ConfirmationWithScripts).
+ * RUM application settings: search patterns (AppSearchRadio; its ids end in rid), user detection
+ * (AppUsrDtcSearch, AppUsrDtcPages), session templates, and URLs or IP ranges as the location
+ * (AppLocationRadio, ConfirmationWithScripts). rumField and setRumField are in rumutils.js.
  */
-function appField(id, doc) {
-	doc = doc || document;
-	return id ? doc.getElementById(id) || doc.getElementsByName(id)[0] || null : null;
-}
-
-function setAppField(id, value) {
-	var e = appField(id);
-	if (e) { e.value = value; e.disabled = false; }
-}
-
 function setSearchValid(rid, pattern) {
-	var v = appField('hdnvalid' + rid);
+	var v = rumField('hdnvalid' + rid);
 	if (v) v.value = pattern;
 }
 
 /* The pattern from "between ... and ...": before(.*)after, retrieving the first group. */
 function betweenChanged(rid, patternId, storeId) {
-	var b1 = appField('between1' + rid).value, b2 = appField('between2' + rid).value;
+	var b1 = rumField('between1' + rid).value, b2 = rumField('between2' + rid).value;
 	var pattern = b1 || b2 ? b1 + '(.*)' + b2 : '';
-	setAppField(patternId, pattern);
-	setAppField(storeId, pattern ? '$1' : '');
+	setRumField(patternId, pattern);
+	setRumField(storeId, pattern ? '$1' : '');
 	setSearchValid(rid, pattern);
 }
 
 function showSearchOption(rid, advanced) {
-	appField('between1' + rid).disabled = advanced;
-	appField('between2' + rid).disabled = advanced;
-	appField('advbtnid' + rid).disabled = !advanced;
-	appField('advspan' + rid).style.display = advanced ? '' : 'none';
+	rumField('between1' + rid).disabled = advanced;
+	rumField('between2' + rid).disabled = advanced;
+	rumField('advbtnid' + rid).disabled = !advanced;
+	rumField('advspan' + rid).style.display = advanced ? '' : 'none';
 }
 
 /* option "0": between, "1": advanced (regular expression). */
 function onPatternRadioClick(option, rid, patternId, storeId, isRegExpId) {
 	var advanced = option == '1';
 	showSearchOption(rid, advanced);
-	setAppField(isRegExpId, advanced ? '1' : '0');
+	setRumField(isRegExpId, advanced ? '1' : '0');
 	if (!advanced) { betweenChanged(rid, patternId, storeId); return; }
-	setAppField(patternId, appField('advPattern' + rid).value);
-	setAppField(storeId, appField('advStore' + rid).value);
-	setSearchValid(rid, appField('advPattern' + rid).value);
+	setRumField(patternId, rumField('advPattern' + rid).value);
+	setRumField(storeId, rumField('advStore' + rid).value);
+	setSearchValid(rid, rumField('advPattern' + rid).value);
 }
 
 /* After the regular expression dialog: the advanced fields show what it saved. */
 function onAfterAdvanced(rid, patternId, storeId) {
-	var pattern = appField(patternId), store = appField(storeId);
-	appField('advPattern' + rid).value = pattern ? pattern.value : '';
-	appField('advStore' + rid).value = store ? store.value : '';
-	appField('advspan' + rid).style.display = '';
+	var pattern = rumField(patternId), store = rumField(storeId);
+	rumField('advPattern' + rid).value = pattern ? pattern.value : '';
+	rumField('advStore' + rid).value = store ? store.value : '';
+	rumField('advspan' + rid).style.display = '';
 	setSearchValid(rid, pattern ? pattern.value : '');
 }
 
 /* The whole search pattern on or off; back on, the chosen option decides what can be edited. */
 function enableSearchPattern(rid, on) {
-	var radios = [appField('betweenRadioInput' + rid), appField('advancedRadioInput' + rid)];
+	var radios = [rumField('betweenRadioInput' + rid), rumField('advancedRadioInput' + rid)];
 	for (var i = 0; i < radios.length; i++) if (radios[i]) radios[i].disabled = !on;
 	if (!radios[0]) return;
 	if (on) { showSearchOption(rid, radios[1].checked); return; }
-	appField('between1' + rid).disabled = appField('between2' + rid).disabled = appField('advbtnid' + rid).disabled = true;
-	appField('advspan' + rid).style.display = 'none';
+	rumField('between1' + rid).disabled = rumField('between2' + rid).disabled = rumField('advbtnid' + rid).disabled = true;
+	rumField('advspan' + rid).style.display = 'none';
 }
 
 /* User detection "search in": parameters (1) and IP address (3) need no field name; IP address needs no pattern. */
@@ -80,8 +69,8 @@ function scanRadioChanged(option, scanAllRadioId, loginRadioId, scanAllId, alert
 	var urls = document.getElementsByName('rumpageurl'), evaluate = false;
 	for (var i = 0; i < urls.length; i++) if (urls[i].value && !urls[i].disabled) evaluate = option == '1';
 	eval(alertScript);
-	if (evaluate) { appField(loginRadioId).checked = true; return; }
-	setAppField(scanAllId, option == '1' ? '1' : '0');
+	if (evaluate) { rumField(loginRadioId).checked = true; return; }
+	setRumField(scanAllId, option == '1' ? '1' : '0');
 }
 
 var SESSION_TEMPLATE_COOKIES = { '1': 'JSESSIONID', '2': 'sap-contextid', '4': 'JSESSIONID', '5': 'CFID' };
@@ -96,7 +85,6 @@ function onTemplateClick(rid, patternId, storeId, isRegExpId) {
 	enableSearchPattern(rid, !template);
 }
 
-/* The window holding the location choice: this one, or the opener of the confirmation dialog. */
 function locationWindow() {
 	return document.getElementsByName('AppLocation').length || !window.opener ? window : window.opener;
 }

@@ -1,14 +1,8 @@
 /*
- * The regular expression dialog (AdvancedRegExp), shown in the page. It edits the page's fields
- * named at opening: the pattern (regExpression), the value to retrieve (regExpStore, "$1" for the
- * first group), "does not match" (regExpNoMatch, "1"/"0"); the "is regular expression" field is
- * set to "1" on OK. testRegex tries the expression on the test text.
+ * The in-page regular expression dialog (AdvancedRegExp): edits the page's pattern, retrieve ("$1":
+ * first group) and not-match ("1"/"0") fields named at opening; OK sets is-regexp to "1". Uses rumutils.js.
  */
 var g_regExpFields = null;
-
-function regExpPageField(id) {
-	return id && id != 'null' ? document.getElementById(id) || document.getElementsByName(id)[0] || null : null;
-}
 
 function showRegExpDialog(dialogId, html, regExpId, storeId, noMatchId, isRegExpId, noMatchLabel, matchLabel) {
 	var old = document.getElementById(dialogId);
@@ -16,7 +10,7 @@ function showRegExpDialog(dialogId, html, regExpId, storeId, noMatchId, isRegExp
 	var container = document.getElementById('dialogContainer') || document.body;
 	container.appendChild(htmlToNodes(html));
 	g_regExpFields = { regExp: regExpId, store: storeId, noMatch: noMatchId, isRegExp: isRegExpId, noMatchLabel: noMatchLabel, matchLabel: matchLabel };
-	var isRegExp = regExpPageField(isRegExpId), pattern = regExpPageField(regExpId), store = regExpPageField(storeId), noMatch = regExpPageField(noMatchId);
+	var isRegExp = rumField(isRegExpId), pattern = rumField(regExpId), store = rumField(storeId), noMatch = rumField(noMatchId);
 	var asRegExp = isRegExp && isRegExp.value == '1';
 	document.getElementById('regExpression').value = asRegExp && pattern ? pattern.value : '';
 	document.getElementById('regExpStore').value = asRegExp && store ? store.value : '';
@@ -41,7 +35,6 @@ function OnMatchChange(dialogId) {
 	document.getElementById('regExpStore').disabled = no;
 }
 
-/* The expression, or null (and its error shown) when it does not compile. */
 function getCheckedRegExp() {
 	var text = document.getElementById('regExpression').value, re = null;
 	try { if (text) re = new RegExp(text); } catch (ex) { re = null; }
@@ -65,15 +58,13 @@ function testRegex() {
 	document.getElementById('regExRetrieveErrorDiv').style.display = match && store.value && !store.disabled && !value ? '' : 'none';
 }
 
-/* OK: the page's fields take the expression. */
 function saveRegEx(dialogId) {
 	if (!getCheckedRegExp() || !g_regExpFields) return false;
 	var no = document.getElementById('regExpNoMatch').checked;
-	var set = function (id, value) { var e = regExpPageField(id); if (e) { e.value = value; e.disabled = false; } };
-	set(g_regExpFields.regExp, document.getElementById('regExpression').value);
-	set(g_regExpFields.store, no ? '' : document.getElementById('regExpStore').value);
-	set(g_regExpFields.noMatch, no ? '1' : '0');
-	set(g_regExpFields.isRegExp, '1');
+	setRumField(g_regExpFields.regExp, document.getElementById('regExpression').value);
+	setRumField(g_regExpFields.store, no ? '' : document.getElementById('regExpStore').value);
+	setRumField(g_regExpFields.noMatch, no ? '1' : '0');
+	setRumField(g_regExpFields.isRegExp, '1');
 	hideRegExpDialog(dialogId);
 	return true;
 }

@@ -6,10 +6,14 @@
 var g_validation_formated_msgs = window.g_validation_formated_msgs || {};
 var g_defaultWSURL = window.g_defaultWSURL || '';
 
-/* An element by id, else the first one with that name. */
 function rumField(id, doc) {
 	doc = doc || document;
 	return id ? doc.getElementById(id) || doc.getElementsByName(id)[0] || null : null;
+}
+
+function setRumField(id, value) {
+	var e = rumField(id);
+	if (e) { e.value = value; e.disabled = false; }
 }
 
 function rumFail(key) {
@@ -38,7 +42,6 @@ function validateBrokenLinkReferrals(box) {
 	return true;
 }
 
-/* A report's check box turns the fields of the cell next to it on or off (greyed). */
 function disableObject(cell, disabled) {
 	if (!cell) return;
 	var list = cell.querySelectorAll('input,select,textarea');
@@ -83,11 +86,10 @@ function validateSingleSubnetLocation(box) {
 
 var g_subnetRowId = null;
 
-function setSubnetField(name, value) {
-	var f = rumField(name);
-	if (!f) return;
-	if (f.type == 'checkbox') f.checked = value == 'on' || value == 'true' || value == '1';
-	else f.value = value == null ? '' : value;
+/* The CIDR mask field of the IP resolution (the form may hold another field of that name). */
+function getSubnetMask() {
+	var label = document.getElementById('rumsubnetcidr_text');
+	return label ? getAncestorByTagName(label, 'TR').querySelector('input[name=rumsubnetcidr]') : rumField('rumsubnetcidr');
 }
 
 /* Fills the subnet dialog with the row being edited (rowId: the list's table id and row number from 1). */
@@ -95,85 +97,68 @@ function editSubnet(dialogId, rowId, name, fromIP, toIP, ipRes, latency, hostRes
 	g_subnetRowId = rowId;
 	var values = { pname: name, subnetfromip: fromIP, subnettoip: toIP, ipresselect: ipRes, subnetlatency: latency,
 		subnethostresolve: hostRes, subnetselectphysicallocation: physLoc, country: country, state: state, city: city };
-	for (var k in values) setSubnetField(k, values[k]);
-	var mask = document.querySelector('#rumsubnetcidr_text');
-	mask = mask ? getAncestorByTagName(mask, 'TR').querySelector('input[name=rumsubnetcidr]') : rumField('rumsubnetcidr');
-	if (mask) mask.value = cidr || '';
+	for (var k in values) {
+		var f = rumField(k);
+		if (f && f.type == 'checkbox') f.checked = /^(on|true|1)$/.test(values[k]);
+		else if (f) f.value = values[k] == null ? '' : values[k];
+	}
+	if (getSubnetMask()) getSubnetMask().value = cidr || '';
 	onSubnetIPResSelect();
 	onSubnetLocationSelect();
 }
 
-/* The subnet table of the list page: the one holding the subnet rows, else one whose id names subnets. */
-function getSubnetTable(doc) {
-	var e = doc.querySelector('input[name=rumsubnetnameval]');
-	return e ? e.closest('table[id$="_table"]') : doc.querySelector('table[id*="subnet"][id$="_table"]');
+function newListRow(doc, table, count, names) {
+	var row = doc.createElement('tr');
+	row.id = table.id;
+	row.insertCell(-1).innerHTML = '<input type="checkbox">';
+	for (var c = 0; c < count; c++) row.insertCell(-1);
+	for (var i = 0; i < names.length; i++) row.insertCell(-1).innerHTML = '<input type="hidden" name="' + names[i] + '">';
+	var body = table.tBodies[0] || table;
+	removePlaceholderRows(body);
+	body.appendChild(row);
+	return row;
 }
 
-/* OK of the subnet dialog: the list in the opener gets the new or edited row. */
+/* OK of the subnet dialog: the subnet list of the opener gets the new or edited row. */
 function saveSubnet(dialogId) {
 	if (!checkAllInputs('subnet_form_id')) return false;
-	var doc = window.opener.document, table = getSubnetTable(doc);
-	if (!table) { window.close(); return false; }
-	var v = function (n) { var f = rumField(n); return f ? (f.type == 'checkbox' ? String(f.checked) : f.value) : ''; };
-	var ipres = rumField('ipresselect'), row = getAncestorByTagName(document.getElementById('rumsubnetcidr_text'), 'TR');
-	var loc = rumField('subnetselectphysicallocation');
+	var doc = window.opener.document, e = doc.querySelector('input[name=rumsubnetnameval]');
+	var table = e ? e.closest('table[id$="_table"]') : doc.querySelector('table[id*="subnet"][id$="_table"]');
+	var v = function (n) { var f = rumField(n); return !f ? '' : f.type == 'checkbox' ? String(f.checked) : f.value; };
+	var ipres = rumField('ipresselect'), loc = rumField('subnetselectphysicallocation');
 	var location = loc && loc.checked ? [v('country'), v('state'), v('city')].join(';') : '';
 	var hidden = { rumsubnetnameval: v('pname'), rumsubnetrangeval: v('subnetfromip') + '-' + v('subnettoip'),
-		rumsubnetipresval: ipres ? ipres.value : '', rumsubnetlocationval: location, rumsubnetlatency: v('subnetlatency'),
-		rumsubnethostresolution: v('subnethostresolve'),
-		rumsubnetcidrmask: row && row.querySelector('input[name=rumsubnetcidr]') ? row.querySelector('input[name=rumsubnetcidr]').value : '' };
-	var rows = [], all = table.querySelectorAll('tr');
-	for (var i = 0; i < all.length; i++) if (all[i].querySelector('input[name=rumsubnetnameval]')) rows.push(all[i]);
-	var n = g_subnetRowId ? parseInt(g_subnetRowId.substring(table.id.length), 10) : 0, target = rows[n - 1];
-	if (!target) {
-		target = doc.createElement('tr');
-		target.id = table.id;
-		target.insertCell(-1).innerHTML = '<input type="checkbox">';
-		for (var c = 0; c < 4; c++) target.insertCell(-1);
-		for (var h in hidden) target.insertCell(-1).innerHTML = '<input type="hidden" name="' + h + '">';
-		removePlaceholderRows(table.tBodies[0] || table);
-		(rows.length ? rows[0].parentNode : table.tBodies[0] || table).appendChild(target);
+		rumsubnetipresval: v('ipresselect'), rumsubnetlocationval: location, rumsubnetlatency: v('subnetlatency'),
+		rumsubnethostresolution: v('subnethostresolve'), rumsubnetcidrmask: getSubnetMask() ? getSubnetMask().value : '' };
+	if (table) {
+		var rows = [], all = table.querySelectorAll('tr');
+		for (var i = 0; i < all.length; i++) if (all[i].querySelector('input[name=rumsubnetnameval]')) rows.push(all[i]);
+		var row = rows[g_subnetRowId ? parseInt(g_subnetRowId.substring(table.id.length), 10) - 1 : -1] || newListRow(doc, table, 4, Object.keys(hidden));
+		var texts = [hidden.rumsubnetnameval, hidden.rumsubnetrangeval, ipres && ipres.selectedIndex >= 0 ? ipres.options[ipres.selectedIndex].text : '', location];
+		for (var t = 0; t < texts.length; t++) row.cells[t + 1].textContent = texts[t];
+		for (var name in hidden) row.querySelector('input[name=' + name + ']').value = hidden[name];
+		window.opener.fixListColoring(table.id);
 	}
-	var texts = [hidden.rumsubnetnameval, hidden.rumsubnetrangeval, ipres && ipres.selectedIndex >= 0 ? ipres.options[ipres.selectedIndex].text : '', location];
-	var first = target.querySelector('input[type=checkbox]') ? 1 : 0;
-	for (var t = 0; t < texts.length; t++) target.cells[first + t].textContent = texts[t];
-	for (var name in hidden) target.querySelector('input[name=' + name + ']').value = hidden[name];
-	window.opener.fixListColoring && window.opener.fixListColoring(table.id);
 	window.close();
 	return true;
 }
 
-/* URL list: the next row number of the list (ids <table><n>_urldiv ...). */
-function nextURLRowNumber(tableId) {
-	var list = document.querySelectorAll('[id^="' + tableId + '"][id$="_urldiv"]'), n = 0;
-	for (var i = 0; i < list.length; i++) n = Math.max(n, parseInt(list[i].id.substring(tableId.length), 10) || 0);
-	return n + 1;
-}
-
 /*
- * "Add URL" of a URL list: a new row (hidden and not sent until the wizard fills it) with the six
- * fields, then the URL wizard for it. names: the full URL, protocol, host, port, path and parameters.
+ * "Add URL" of a URL list: a new row <table><n> (hidden, its fields off, until the wizard fills it)
+ * with the fields of the full URL, protocol, host, port, path and parameters, then the URL wizard.
  */
 function addURL(tableId, servletRoot, fullName, protocolName, hostName, portName, pathName, paramsName) {
 	var table = document.getElementById(tableId);
 	if (!table) return;
-	var pending = table.querySelectorAll('tr[data-pendingurl]');
-	for (var p = 0; p < pending.length; p++) pending[p].parentNode.removeChild(pending[p]);
-	var n = nextURLRowNumber(tableId), id = tableId + n, row = document.createElement('tr');
+	var old = table.querySelectorAll('tr[data-pendingurl]'), list = table.querySelectorAll('[id$="_urldiv"]'), n = 0;
+	for (var p = 0; p < old.length; p++) old[p].parentNode.removeChild(old[p]);
+	for (var i = 0; i < list.length; i++) n = Math.max(n, parseInt(list[i].id.substring(tableId.length), 10) || 0);
+	var id = tableId + (n + 1), suffixes = ['_urldiv', '_protocol', '_port', '_params', '_host', '_path'];
+	var row = newListRow(document, table, 0, [fullName, protocolName, portName, paramsName, hostName, pathName]);
 	row.setAttribute('data-pendingurl', 'true');
 	row.style.display = 'none';
-	row.id = tableId;
-	row.insertCell(-1).innerHTML = '<input type="checkbox">';
-	var parts = [[fullName, '_urldiv'], [protocolName, '_protocol'], [portName, '_port'], [paramsName, '_params'], [hostName, '_host'], [pathName, '_path']];
-	for (var i = 0; i < parts.length; i++) {
-		var f = document.createElement('input');
-		f.type = 'hidden'; f.name = parts[i][0]; f.id = id + parts[i][1]; f.disabled = true;
-		var cell = row.insertCell(-1);
-		cell.appendChild(f);
-		if (i == 0) cell.appendChild(document.createTextNode(''));
-	}
-	removePlaceholderRows(table.tBodies.length ? table.tBodies[0] : table);
-	(table.tBodies[0] || table).appendChild(row);
+	var fields = row.querySelectorAll('input[type=hidden]');
+	for (var f = 0; f < fields.length; f++) { fields[f].id = id + suffixes[f]; fields[f].disabled = true; }
 	var url = servletRoot + 'OpenModalDialog';
 	var params = { modalDialogType: 'MULTI_URL_WIZARD_DIALOG_TYPE', URLTextElementId: id + '_urldiv', URLProtocolElementId: id + '_protocol',
 		URLHostElementId: id + '_host', URLPortElementId: id + '_port', URLPathElementId: id + '_path', URLParamsElementId: id + '_params',

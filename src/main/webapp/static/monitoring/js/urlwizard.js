@@ -1,10 +1,7 @@
 /*
- * The URL wizard (WizardDialog, MultiURLWizard, URLEditorDialog) and the page URL field (PageURL).
- * The wizard shows protocol://host[:port]path[?query] in "urltextarea" and its parts in
- * pageurlprotocol, pageurlhost, pageurlport, pageurlpath and the parameters table "urlparamstable"
- * (rows of urlParamName, urlParamType, urlParamValue). In RUM the "pageurlparameters" list says how
- * parameters count: 0 ignored (no query), 1 all ("?*"), 2 the listed ones and others ("?a=1&*"),
- * 3 and 4 the listed ones only ("?a=1"). OK writes the URL (or its parts) into the opener's fields.
+ * URL wizard (WizardDialog, MultiURLWizard, URLEditorDialog) and PageURL: protocol://host[:port]path[?query]
+ * and its parts. RUM's "pageurlparameters" list: 0 no query, 1 all ("?*"), 2 listed and others
+ * ("?a=1&*"), 3 and 4 listed only ("?a=1"). OK writes the URL (or its parts) into the opener's fields.
  */
 var _urlCompErr = window._urlCompErr || '';
 
@@ -22,7 +19,6 @@ function isRumParameters() {
 	return p != null && p.tagName == 'SELECT';
 }
 
-/* The parameter rows in use (the hidden template row left out). */
 function getParameterRows() {
 	var table = wizardField('urlparamstable'), out = [];
 	var rows = table ? table.querySelectorAll('tr') : [];
@@ -59,7 +55,6 @@ function createURL(allowAsteriskInPort) {
 	return hostOk && portOk && host != '';
 }
 
-/* Splits a URL into { protocol, host, port, path, query }, or null. */
 function parseURL(url) {
 	var m = /^\s*([A-Za-z]+):\/\/([^\/:?#]*)(?::([^\/?#]*))?([^?#]*)(?:\?([^#]*))?/.exec(url || '');
 	return m ? { protocol: m[1], host: m[2], port: m[3] || '', path: m[4], query: m[5] || '' } : null;
@@ -71,7 +66,6 @@ function parameterTypeChange(select) {
 	if (value) value.style.display = select.selectedIndex == 1 ? '' : 'none';
 }
 
-/* The parameters table is shown for the modes that list parameters. */
 function parametersTypeChange() {
 	var table = wizardField('urlparamsdiv');
 	if (table) table.style.display = wizardField('pageurlparameters').selectedIndex >= 2 ? '' : 'none';
@@ -90,7 +84,6 @@ function doAfterAddParameter() {
 	row.querySelector('[name=urlParamName]').focus();
 }
 
-/* Fills the parts from a URL. */
 function setURLParts(url) {
 	var u = parseURL(url);
 	if (!u) return false;
@@ -119,7 +112,6 @@ function setURLParts(url) {
 	return true;
 }
 
-/* The URL was typed: the parts follow it. */
 function onUrlChange() {
 	if (!wizardField('urltextarea').readOnly) setURLParts(wizardField('urltextarea').value);
 }
@@ -140,16 +132,9 @@ function showURLWizardDialog(refererId, isPageURL) {
 	showWizardError('urlwizarderrormsg', false);
 }
 
+/* Parts mode: the URL comes from the opener's full URL field (the parts are written from it on OK). */
 function showURLPartsWizardDialog(isRum, refererId, protocolId, hostId, portId, pathId, paramsId) {
-	var from = openerField(refererId), url = from ? from.value : '';
-	if (!url && openerField(hostId) && openerField(hostId).value) {
-		var v = function (id) { var e = openerField(id); return e ? e.value : ''; };
-		var port = v(portId), query = v(paramsId);
-		url = (v(protocolId) || 'http') + '://' + v(hostId) + (port ? ':' + port : '') + v(pathId) + (query ? '?' + query : '');
-	}
-	if (url && setURLParts(url)) createURL(String(isRum) == 'true');
-	else if (isRumParameters()) parametersTypeChange();
-	showWizardError('urlwizarderrormsg', false);
+	showURLWizardDialog(refererId, isRum);
 }
 
 /* Writes value into the opener's field id; a field of a new list row is switched on and its row shown. */
@@ -173,7 +158,6 @@ function checkWizardURL(errorDivId) {
 	return ok;
 }
 
-/* OK in full-URL mode. */
 function saveURL(dialogId, refererId, errorDivId) {
 	if (!checkWizardURL(errorDivId)) return false;
 	setOpenerField(refererId, wizardField('urltextarea').value);
@@ -203,7 +187,6 @@ function saveURLParts(errorDivId, refererId, protocolId, hostId, portId, pathId,
 	return true;
 }
 
-/* "Test URL" of a page URL field: opens the URL in a window of its own. */
 function testURL(id) {
 	var e = document.getElementById(id), url = e ? e.value.replace(/^\s+|\s+$/g, '') : '';
 	if (!parseURL(url) || /[*\s]/.test(url)) { alert(_urlCompErr || url); return; }
