@@ -4,7 +4,10 @@
  *   POST /SiteScope/cgi/go.exe/SiteScope        page=xmlApi (the 7.x XML API)
  *   GET  /SiteScope/cgi/go.exe/SiteScope?page=FileCommand&file=..&operation=getFile|getFileCompressed
  *   POST /SiteScope/services/<API name>         the 8.x SOAP API, only when the version is 8 or later
- * and, when a legacy port is set, the XML API alone on that port (as an 8.x server keeps its old
+ *   GET  /SiteScope/htdocs/<account>/SiteScope.html, .../Detail<group id>.html   the server's pages
+ *   GET  /SiteScope/servlet/GetSiteScopePage?_name=..&_class=..&_targetList=..  a report page
+ * (the pages from StandInPages) and, when a legacy port is set, the XML API and the htdocs pages
+ * alone on that port (as an 8.x server keeps its old
  * port for older clients). It does not monitor anything; asked for real-time status it sends
  * heartbeats to the console's listener (StandInStatusPush).
  * Start: java -cp <classpath> COM.welnera.standin.SiteScopeStandIn [port=8888] [version=8.0.0.0] [legacyPort=0] */
@@ -30,6 +33,7 @@ public class SiteScopeStandIn
 	private final String version;
 	private final StandInXmlApi xmlApi;
 	private final StandInSoapApi soapApi;
+	private final StandInPages pages;
 	private final HttpServer server;
 	private HttpServer legacyServer;
 
@@ -41,6 +45,7 @@ public class SiteScopeStandIn
 		this.version = version;
 		store = new StandInStore(version);
 		xmlApi = new StandInXmlApi(store);
+		pages = new StandInPages(store, version);
 		soapApi = Integer.parseInt(version.split("\\.")[0]) >= 8 ? new StandInSoapApi(store) : null;
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		server.createContext("/SiteScope", exchange -> handle(exchange, true));
@@ -49,6 +54,7 @@ public class SiteScopeStandIn
 		{
 			legacyServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), Math.max(legacyPort, 0)), 0);
 			legacyServer.createContext("/SiteScope/cgi/go.exe/SiteScope", exchange -> handle(exchange, false));
+			legacyServer.createContext("/SiteScope/htdocs/", exchange -> handle(exchange, false));
 			legacyServer.start();
 		}
 	}
@@ -82,7 +88,7 @@ public class SiteScopeStandIn
 	{
 		try
 		{
-			String path = exchange.getRequestURI().getPath();
+			String path = exchange.getRequestURI().getPath().replaceAll("/+", "/");
 			if (path.equals("/SiteScope/cgi/go.exe/SiteScope"))
 			{
 				Map form = form(exchange.getRequestURI().getRawQuery());
@@ -95,6 +101,16 @@ public class SiteScopeStandIn
 				else
 					send(exchange, 400, "text/plain", "Unknown page".getBytes("UTF-8"));
 			}
+			else if (path.matches("/SiteScope/htdocs/[^/]+/[^/]+"))
+			{
+				String page = pages.htdocs(path.substring(path.lastIndexOf('/') + 1));
+				if (page == null)
+					send(exchange, 404, "text/plain", ("Not found: " + path).getBytes("UTF-8"));
+				else
+					send(exchange, 200, "text/html; charset=UTF-8", page.getBytes("UTF-8"));
+			}
+			else if (mainPort && path.equals("/SiteScope/servlet/GetSiteScopePage"))
+				send(exchange, 200, "text/html; charset=UTF-8", pages.report(form(exchange.getRequestURI().getRawQuery())).getBytes("UTF-8"));
 			else if (mainPort && (path.equals("/SiteScope") || path.equals("/SiteScope/")))
 				send(exchange, 200, "text/html; charset=UTF-8", ("<html><head><title>SiteScope " + version
 					+ "</title></head><body>SiteScope " + version + " (stand-in)</body></html>").getBytes("UTF-8"));
