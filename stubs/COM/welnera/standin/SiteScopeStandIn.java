@@ -56,6 +56,7 @@ public class SiteScopeStandIn
 			legacyServer.createContext("/SiteScope/cgi/go.exe/SiteScope", exchange -> handle(exchange, false));
 			legacyServer.createContext("/SiteScope/htdocs/", exchange -> handle(exchange, false));
 			legacyServer.start();
+			store.setLegacyPort(getLegacyPort());
 		}
 	}
 

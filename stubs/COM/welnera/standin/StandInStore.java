@@ -35,6 +35,7 @@ public class StandInStore
 	private final LinkedHashMap files = new LinkedHashMap();
 	private int nextId = 1;
 	private String controllingHost;
+	private String legacyPort;
 	private final HashMap statusListeners = new HashMap();
 
 	// the preference types a server always holds one entry of settings for (its defaults)
@@ -60,7 +61,17 @@ public class StandInStore
 		info.put("ssVersion", version);
 		info.put("groupCount", String.valueOf(groups.size()));
 		info.put("controllingHost", controllingHost == null ? "" : controllingHost);
+		if (legacyPort != null)
+			info.put("ssLegacyPort", legacyPort);
 		return info;
+	}
+
+	/**
+	 * The port of the server's older pages and XML API, told in the server's info.
+	 */
+	synchronized void setLegacyPort(int port)
+	{
+		legacyPort = String.valueOf(port);
 	}
 
 	// ---------------- groups ----------------

@@ -23,10 +23,13 @@ import com.pelletra.api.sitescope.SSConnectionProperties;
 import com.pelletra.api.templatescreation.TemplateCreationData;
 import com.pelletra.api.templatescreation.TemplateCreationUtility;
 import com.pelletra.api.user.FlipperTokenWrapper;
+import com.pelletra.core.FlipperTreeDataSource;
+import com.pelletra.core.MainTreeContext;
 import com.pelletra.core.initialization.InitializationManager;
 import com.pelletra.servlet.ServletHelper;
 import com.pelletra.tree.TreeNode;
 import com.pelletra.tree.UserTokenWrapper;
+import com.pelletra.ui.SiteScopeIFrame;
 
 import com.melsaro.topaz.admincenter.common.TACClientsContext;
 import com.melsaro.topaz.security.authorization.api.TopazAuthorizationControl;
@@ -36,6 +39,7 @@ import COM.welnera.standin.SiteScopeStandIn;
 
 import java.io.File;
 import java.net.ServerSocket;
+import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Collections;
@@ -329,6 +333,30 @@ public class MonitoringServerJobsTest {
 				CmdbUtil.createDummyMonitorsPattern(PatternLayoutFactory.createElementSimpleLayout()), cmdbApi, context);
 		assertEquals(2, CmdbUtil.getObjectIds(graph.getObjects()).size());
 		assertEquals(1, CmdbUtil.getLinkIds(graph.getLinks()).size());
+		monitoringServer.stop();
+	}
+
+	@Test
+	public void theMonitoringServerTabShowsTheGroupsPageOfTheServer() throws Exception {
+		SiteScopeStandIn monitoringServer = new SiteScopeStandIn(0, "8.0.0.0", -1);
+		String groupId = (String) monitoringServer.getStore().addGroup("", "Mail servers", new HashMap()).get("_id");
+		monitoringServer.getStore().addMonitor(groupId, "PingMonitor", Collections.singletonMap("_name", "ping mail1"));
+		TreeNode server = addMonitoringServer(monitoringServer, "Framed");
+
+		// what the view handler's "sitescope" tab builds for the selected group in the main tree: a
+		// frame on the server's older pages, at the legacy port the server tells in its info
+		ServletHelper helper = new ServletHelper() {
+			public Object clone() { return this; }
+		};
+		helper.setParameter(UserTokenWrapper.class.getName(), user);
+		MainTreeContext tree = new MainTreeContext(new FlipperTreeDataSource("(objectclass=*)", false, user), false, user);
+		String group = child(server.getID(), "Mail servers").getID();
+		tree.expandToNode(group);
+		helper.setParameter("maintree", tree);
+		helper.setParameterValue("activeid", group);
+		String src = new SiteScopeIFrame(helper).getAttribute("src");
+		String page = new String(new URL(src).openStream().readAllBytes(), "UTF-8");
+		assertTrue(src + ": " + page, page.contains("ping mail1"));
 		monitoringServer.stop();
 	}
 
