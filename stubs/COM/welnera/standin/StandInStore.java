@@ -362,7 +362,8 @@ public class StandInStore
 	}
 
 	/**
-	 * An alert shows its targets as the values of _targetList, a report (as a 7.x server keeps it)
+	 * An alert shows its targets as the values of _targetList and its id again as _uniqueID (the
+	 * console names its alert node by it), a report (as a 7.x server keeps it)
 	 * as the comma separated "monitors".
 	 */
 	private HashMap present(LinkedHashMap items, HashMap item)
@@ -370,7 +371,10 @@ public class StandInStore
 		HashMap shown = new HashMap(item);
 		String targets = (String) shown.remove("_targets");
 		if (items == alerts)
+		{
 			shown.put("_targetList", targets.split(","));
+			shown.put("_uniqueID", item.get("_id"));
+		}
 		else
 			shown.put("monitors", targets);
 		return shown;

@@ -3968,7 +3968,7 @@ public class EnterpriseServerApi extends BaseEnterpriseServerApi
 			String id = (String)alertVec.elementAt(i);
 			String ctx = ssnode.getID();
 			ESRtn r = findAlert(ctx, id);
-			if(r.isOkay())
+			if(r.isOkay() && r.getValue() != null)
 			{
 				TreeNode tn = (TreeNode) r.getValue();
 				String fullId = tn.getID();
