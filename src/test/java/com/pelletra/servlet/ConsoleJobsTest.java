@@ -11,6 +11,8 @@ import com.melsaro.topaz.webinfra.session.SessionUserDataImpl;
 import com.pelletra.Filters.FlipperAuthenticationFilter;
 import com.pelletra.api.directory.DirectoryServices;
 import com.pelletra.api.directory.DirectoryServicesFactory;
+import com.pelletra.api.enterprise.ESRtn;
+import com.pelletra.api.enterprise.EnterpriseServerApi;
 import com.pelletra.api.enterprise.GenericEnterpriseServerApi;
 import com.pelletra.core.initialization.InitializationManager;
 import com.pelletra.servlet.servlethandlers.DisableAlertGroupHandler;
@@ -27,6 +29,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Vector;
 
 import javax.servlet.FilterChain;
 import javax.servlet.RequestDispatcher;
@@ -237,6 +240,12 @@ public class ConsoleJobsTest {
 			enterprise.addWithoutClone(siteScope);
 			DirectoryServices ds = DirectoryServicesFactory.getDirectoryServices();
 			assertTrue(ds.addDirectoryEntryRecursive(enterprise).isOkay());
+
+			// an alert of the group that the console has not read yet is left out of its alerts
+			server.getStore().addAlert("Sound", new String[] { groupId }, new HashMap());
+			ESRtn alerts = EnterpriseServerApi.getInstance().getAssociatedAlerts(group);
+			assertTrue(alerts.isOkay());
+			assertTrue(((Vector) alerts.getValue()).isEmpty());
 
 			Map params = new HashMap();
 			params.put("MethodName", "DisableGroup");
