@@ -7,6 +7,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.melsaro.sam.monitoring.SessionLookupListener;
+import com.melsaro.sam.monitoring.ejb.OPsFactory;
+import com.melsaro.sam.monitoring.ejb.OPsTBP;
 import com.melsaro.topaz.webinfra.session.SessionUserDataImpl;
 import com.pelletra.Filters.FlipperAuthenticationFilter;
 import com.pelletra.api.directory.DirectoryServices;
@@ -39,6 +42,7 @@ import javax.servlet.http.HttpServlet;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 import javax.servlet.http.HttpSession;
+import javax.servlet.http.HttpSessionEvent;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -148,6 +152,19 @@ public class ConsoleJobsTest {
 		assertFalse(passed[0]);
 		assertEquals("/monitoring/FlipperAuthenticationError", forwardedTo[0]);
 		assertNull(session.get("com.pelletra.tree.UserTokenWrapper"));
+	}
+
+	@Test
+	public void theOperationsConsoleBeanReadsTheConsolesLiveSession() throws Exception {
+		Map session = signIn();
+		HttpSessionEvent event = new HttpSessionEvent(request(session, new HashMap(), new String[1]).getSession());
+		new SessionLookupListener().sessionCreated(event);
+		OPsTBP ops = OPsFactory.create();
+		assertNotNull(session.get(UserTokenWrapper.class.getName()));
+		assertEquals(session.get(UserTokenWrapper.class.getName()), ops.getFlipperSessionParameter("session1", UserTokenWrapper.class.getName()));
+		assertNull(ops.getFlipperSessionParameter("session2", UserTokenWrapper.class.getName()));
+		new SessionLookupListener().sessionDestroyed(event);
+		assertNull(ops.getFlipperSessionParameter("session1", UserTokenWrapper.class.getName()));
 	}
 
 	@Test

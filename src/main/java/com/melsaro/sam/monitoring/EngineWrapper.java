@@ -5,12 +5,14 @@ import com.pelletra.tree.TreeNode;
 import java.rmi.RemoteException;
 import java.util.Collection;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import javax.servlet.http.HttpSession;
 
 /**
- * Every method here but getInstance returns a fixed value (null or false) or does nothing, whatever
- * the arguments.
+ * Keeps the console's live sessions, as SessionLookupListener hands them on, by id; every other
+ * method here but getInstance returns a fixed value (null or false) or does nothing, whatever the
+ * arguments.
  */
 public class EngineWrapper {
 
@@ -26,6 +28,8 @@ public class EngineWrapper {
    public Collection getSecondLevelNodes(String sessionID, Object node) {return null;}
 
    private static final EngineWrapper instance = new EngineWrapper();
+
+   private final Map sessions = new ConcurrentHashMap();
 
    /**
     * The one instance, shared by the session listener and the OPs pages.
@@ -68,9 +72,11 @@ public class EngineWrapper {
    }
 
    public void sessionCreated(String sid, HttpSession session) {
+      sessions.put(sid, session);
    }
 
    public void sessionDestroyed(String sid) {
+      sessions.remove(sid);
    }
 
    public Map getCurerntViewParams(String flipperSessionId) {
@@ -95,7 +101,9 @@ public class EngineWrapper {
       return false;
    }
 
-   public HttpSession getSession(String sessionId) {return null;}
+   public HttpSession getSession(String sessionId) {
+      return sessionId == null ? null : (HttpSession) sessions.get(sessionId);
+   }
 
    public boolean isStatusEngineAvailable() {
       return false;
