@@ -461,14 +461,14 @@ public class MonitorsRepositoryImpl extends TopazStatelessBizProcessDecorator im
 		return nodes;
     }
 
-    public MonitorsNode addRUMPageNodeToTree(String name,String containerID, String URL, String description, String monitored,
-		UserTokenWrapper userWrapper) throws MonitorsRepositoryException, RemoteException {
+    public MonitorsNode addRUMPageNodeToTree(String pageParentid, String pageName, String url, String domainId, String appId,
+		UserTokenWrapper userToken) throws MonitorsRepositoryException, RemoteException {
 
 		//properties of the node
 		MonitorsRepositoryRumHelper rumHelper = new MonitorsRepositoryRumHelper();
-		// The page properties are built by the helper from the caller's values, and the container
-		// ID is used both as the parent and inside those properties.
-		return this.addNodeToTree(containerID, MonitorAdminType.RUM_PAGE, rumHelper.getRUMPageProperties(name, containerID, URL, description, monitored), userWrapper);
+		// The page takes its application from the parent it is added under (RUMPage reads it from
+		// the tree), so domainId and appId have no property of their own on the page.
+		return this.addNodeToTree(pageParentid, MonitorAdminType.RUM_PAGE, rumHelper.getRUMPageProperties(pageName, pageParentid, url), userToken);
 	}
 
 

@@ -1,34 +1,32 @@
 package com.melsaro.monitoring.repository;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
 
 import com.melsaro.monitoring.repository.user.MonitorsRepositoryUserWrapperFactory;
 import com.melsaro.testsupport.PlatformDirectory;
 import com.melsaro.topaz.tmc.bizprocess.rum.RUMHelperFactory;
 import com.melsaro.topaz.tmc.bizprocess.rum.objects.Engine;
+import com.melsaro.topaz.tmc.bizprocess.rum.objects.Page;
+import com.melsaro.topaz.tmc.bizprocess.rum.objects.Url;
 import com.pelletra.api.directory.DSRtn;
 import com.pelletra.api.directory.DirectoryServices;
 import com.pelletra.api.directory.DirectoryServicesFactory;
 import com.pelletra.tree.TreeNode;
+import com.pelletra.tree.UserTokenWrapper;
 
 import java.util.ArrayList;
-import java.util.Collection;
-import java.util.HashMap;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
-import java.util.Map;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The monitors repository as the platform's RUM engine uses it: a page is added under a pages
- * group of the engine, and the engine's subtree comes back with it.
- *
- * The page is added through addNodeToTree with the properties RUMPage builds the stored page from
- * (URL parts, monitor type, times); addRUMPageNodeToTree's helper sends only name, URL, description
- * and monitor type, too few for RUMPage to create a page.
+ * The monitors repository as the platform's RUM engine uses it: pages are added by their URLs under
+ * a pages group of the engine, and the engine's subtree comes back with them.
  */
 public class MonitorsRepositoryTest {
 
@@ -70,29 +68,31 @@ public class MonitorsRepositoryTest {
 	}
 
 	@Test
-	public void addsAPageUnderAGroupAndReturnsTheSubtreeWithIt() throws Exception {
+	public void addsPagesByTheirURLsUnderAGroupAndReturnsTheSubtreeWithThem() throws Exception {
 		MonitorsRepository repository = MonitorsRepositoryFactory.create();
+		UserTokenWrapper user = MonitorsRepositoryUserWrapperFactory.createUserWrapper("admin", "secret", 1, Locale.ENGLISH);
 
-		Map page = new HashMap();
-		page.put("pname", "Checkout");
-		page.put("rumpagedesc", "the last step");
-		page.put("rumpageactive", "on");
-		page.put("rumpagemonitored", "1");
-		page.put("rumpageurl", "http://shop/checkout");
-		page.put("rumpageurlschema", "0");
-		page.put("rumpageurlhost", "shop");
-		page.put("rumpageurlport", "");
-		page.put("rumpageurluri", "/checkout");
-		page.put("rumpageurlqueries", "");
-		page.put("rumpagetime", "8");
-		page.put("rumpageservertime", "4");
-		page.put("rumpageavail", "95");
-		page.put("rumpagetimeout", "30");
-		repository.addNodeToTree(pagesGroup.getID(), MonitorAdminType.RUM_PAGE, page,
-				MonitorsRepositoryUserWrapperFactory.createUserWrapper("admin", "secret", 1, Locale.ENGLISH));
+		repository.addRUMPageNodeToTree(pagesGroup.getID(), "Checkout", "http://shop/checkout", "3", "5", user);
+		TreeNode basket = (TreeNode) repository.addRUMPageNodeToTree(pagesGroup.getID(), "Basket",
+				"https://shop:8443/basket?step=2", "3", "5", user);
 		MonitorsNode engine = repository.getNodeSubtree(engineId, MonitorAdminType.RUM_ENGINE, new MonitorAdminType[] {
 				MonitorAdminType.RUM_PAGES_CONTAINER, MonitorAdminType.RUM_PAGES_CONTAINER_GROUP, MonitorAdminType.RUM_PAGE });
+		List names = names(engine, new ArrayList());
+		Collections.sort(names.subList(3, names.size()));
+		assertEquals("[Web engine, Pages, Shop pages, Basket, Checkout]", names.toString());
+		// the engine's page: the URL's parts, and the page type's defaults as the add form sends them
+		Page page = RUMHelperFactory.create().getPage(engineId, PROFILE_ID, Integer.parseInt(basket.getRID()));
+		Url url = page.getUrl();
+		assertEquals("1 shop 8443 /basket step=2", url.getProtocol() + " " + url.getHost() + " " + url.getPort() + " "
+				+ url.getPath() + " " + url.getParams());
+		assertEquals("1 1 8000 4000 95.0 45000", page.getActive() + " " + page.getMonitorType() + " " + page.getPageTime()
+				+ " " + page.getServerTime() + " " + page.getAvailability() + " " + page.getTimeOut());
 
-		assertEquals("[Web engine, Pages, Shop pages, Checkout]", names(engine, new ArrayList()).toString());
+		try {
+			repository.addRUMPageNodeToTree(pagesGroup.getID(), "Search", "shop/search", "3", "5", user);
+			fail("a URL without its protocol is refused");
+		} catch (MonitorsRepositoryException e) {
+			assertEquals(2, RUMHelperFactory.create().getPagesCount(engineId));
+		}
 	}
 }
