@@ -4,6 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.melsaro.am.monitoring.monitorcreation.TemplateMonitorCreationResult;
+import com.melsaro.am.monitoring.monitorcreation.TemplateMonitorCreatorImpl;
+import com.melsaro.am.monitoring.wizard.WizardDataManager;
+import com.melsaro.am.monitoring.wizard.WizardDataObject;
 import com.pelletra.api.cmdbcreation.CmdbUtil;
 import com.melsaro.am.platform.cmdbext.access.ClassModelFactoryThinWrapper;
 import com.melsaro.topaz.cmdb.client.manage.api.CmdbApi;
@@ -357,6 +361,48 @@ public class MonitoringServerJobsTest {
 		String src = new SiteScopeIFrame(helper).getAttribute("src");
 		String page = new String(new URL(src).openStream().readAllBytes(), "UTF-8");
 		assertTrue(src + ": " + page, page.contains("ping mail1"));
+		monitoringServer.stop();
+	}
+
+	private static TreeNode template(String name, String variable, String value, String monitor) {
+		TreeNode template = new TreeNode("ConfigurationTemplate");
+		template.setName(name);
+		template.setProperty("objcategory", "ocatval=SiebelServer,ocat=MonitorTypes,ocats=SSObjCategories," + DirectoryServices.getBaseDN());
+		TreeNode var = new TreeNode("TemplateVariable");
+		var.setName(variable);
+		var.setProperty("default", value);
+		TreeNode mon = new TreeNode("TemplateMonitor");
+		mon.setName(monitor);
+		mon.setProperty("pclass", "PingMonitor");
+		template.addWithoutClone(var);
+		template.addWithoutClone(mon);
+		return template;
+	}
+
+	@Test
+	public void theWizardsMonitorsAreCreatedFromTheirTemplatesInAGroupOfAMonitoringServer() throws Exception {
+		DirectoryServices ds = DirectoryServicesFactory.getDirectoryServices();
+		TreeNode enterprise = (TreeNode) ds.getDirectoryEntry(DirectoryServices.getBaseDN()).getValue();
+		enterprise.addWithoutClone(template("Siebel hosts", "HOST", "siebel1", "ping %%HOST%%"));
+		enterprise.addWithoutClone(template("Siebel gateways", "GATEWAY", "gw1", "ping %%GATEWAY%%"));
+		assertTrue(ds.addDirectoryEntryRecursive(enterprise).isOkay());
+		SiteScopeStandIn monitoringServer = new SiteScopeStandIn(0, "8.0.0.0", 0);
+		monitoringServer.getStore().addGroup("", "Applications", new HashMap());
+		TreeNode server = addMonitoringServer(monitoringServer, "Wizard");
+		String folder = child(server.getID(), "Applications").getID();
+
+		// what the platform's monitoring wizard hands on: the element's templates, one variable set by the user
+		WizardDataObject element = new WizardDataManager().getWizardDataObject("siebel-app-1");
+		element.getMonitor("Siebel hosts", "ping %%HOST%%").setParameter("HOST", "siebel2");
+		TemplateMonitorCreationResult result = new TemplateMonitorCreatorImpl().createMonitors(folder, Collections.singletonList(element));
+		assertEquals(1, result.getNumberOfGroupsCreated());
+		assertEquals(2, result.getNumberOfMonitorsCreated());
+		String group = child(folder, "SiebelServer").getID();
+		assertNotNull(child(group, "ping siebel2"));
+		assertNotNull(child(group, "ping gw1"));
+
+		result = new TemplateMonitorCreatorImpl().createMonitors("sg=Nowhere," + server.getID(), Collections.singletonList(element));
+		assertEquals("0 0", result.getNumberOfGroupsCreated() + " " + result.getNumberOfMonitorsCreated());
 		monitoringServer.stop();
 	}
 

@@ -33,9 +33,9 @@ public class MonitorData {
     }
 
     public void setParameter(String name, String value) {
-        // The name string is searched against TemplateVariable elements, so the comparator must
-        // accept a String on one side.
-        int index = Collections.binarySearch(dataParameters, name, TemplateVariable.TEMPLATE_VARIABLE_COMPARATOR);
+        // The comparator compares TemplateVariable elements by name, so the search key is a
+        // variable of that name.
+        int index = Collections.binarySearch(dataParameters, new TemplateVariable(name, null, null, null), TemplateVariable.TEMPLATE_VARIABLE_COMPARATOR);
         // An unknown name is silently ignored.
         if (index > -1) {
             TemplateVariable variable = (TemplateVariable) dataParameters.get(index);
