@@ -2,6 +2,7 @@ package com.pelletra.api.enterprise;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.melsaro.am.monitoring.monitorcreation.TemplateMonitorCreationResult;
@@ -50,6 +51,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 import java.util.stream.Stream;
 
 import org.junit.AfterClass;
@@ -291,23 +293,18 @@ public class MonitoringServerJobsTest {
 	}
 
 	@Test
-	public void theTemplateLibraryCreatesAnElementsGroupFromATemplateOnAMonitoringServer() throws Exception {
+	public void theTemplateLibraryCreatesAnElementsGroupFromTemplatesInAGroupOfAMonitoringServer() throws Exception {
 		DirectoryServices ds = DirectoryServicesFactory.getDirectoryServices();
 		TreeNode enterprise = (TreeNode) ds.getDirectoryEntry(DirectoryServices.getBaseDN()).getValue();
-		TreeNode template = new TreeNode("ConfigurationTemplate");
-		template.setName("Siebel servers");
-		TreeNode variable = new TreeNode("TemplateVariable");
-		variable.setName("HOST");
-		variable.setProperty("default", "siebel1");
-		TreeNode monitor = new TreeNode("TemplateMonitor");
-		monitor.setName("ping %%HOST%%");
-		monitor.setProperty("pclass", "PingMonitor");
-		template.addWithoutClone(variable);
-		template.addWithoutClone(monitor);
+		TreeNode template = template("SiebelApplication", "Siebel servers", "HOST", "siebel1", "ping %%HOST%%");
+		TreeNode databases = template("SiebelApplication", "Siebel databases", "DB", "sdb1", "ping %%DB%%");
 		enterprise.addWithoutClone(template);
+		enterprise.addWithoutClone(databases);
 		assertTrue(ds.addDirectoryEntryRecursive(enterprise).isOkay());
 		SiteScopeStandIn monitoringServer = new SiteScopeStandIn(0, "8.0.0.0", 0);
+		String apps = (String) monitoringServer.getStore().addGroup("", "Applications", new HashMap()).get("_id");
 		TreeNode server = addMonitoringServer(monitoringServer, "Siebel");
+		String folder = child(server.getID(), "Applications").getID();
 
 		// the monitored element, a host in the platform's CMDB
 		CmdbContext context = CmdbUtil.getCmdbContext(user);
@@ -325,18 +322,29 @@ public class MonitoringServerJobsTest {
 			public Object clone() { return this; }
 		};
 		helper.setParameter(UserTokenWrapper.class.getName(), user);
+		HashMap variables = new HashMap();
+		variables.put(template.getID(), Collections.singletonMap("HOST", "siebel2"));
+		variables.put(databases.getID(), Collections.singletonMap("DB", "sdb2"));
 		TemplateCreationData data = TemplateCreationUtility.getTemplateCreation().createTemplatesObjects(helper,
-				Collections.singletonMap(template.getID(), Collections.singletonMap("HOST", "siebel2")), server.getID(),
-				"Siebel app", "the Siebel application", host.getID().toString(), user);
+				variables, folder, "Siebel app", "the Siebel application", host.getID().toString(), user);
 		assertEquals(data.getFailedMonitors().toString(), 0, data.getFailedMonitors().size());
-		assertEquals(child(server.getID(), "Siebel app").getID(), data.getMonitorsGroupId());
-		assertEquals(1, data.getCreatedMonitors().size());
+		assertEquals(child(folder, "Siebel app").getID(), data.getMonitorsGroupId());
+		assertEquals(2, data.getCreatedMonitors().size());
 		assertNotNull(child(data.getMonitorsGroupId(), "ping siebel2"));
-		// the created monitor stands in the CMDB, monitoring the host
+		assertNotNull(child(data.getMonitorsGroupId(), "ping sdb2"));
+		String app = (String) ((Map) monitoringServer.getStore().childGroups(apps).get(0)).get("_id");
+		assertEquals(2, monitoringServer.getStore().monitors(app).size());
+		// the created monitors stand in the CMDB, monitoring the host
 		CmdbGraph graph = CmdbUtil.getResultGraphForPattern(
 				CmdbUtil.createDummyMonitorsPattern(PatternLayoutFactory.createElementSimpleLayout()), cmdbApi, context);
-		assertEquals(2, CmdbUtil.getObjectIds(graph.getObjects()).size());
-		assertEquals(1, CmdbUtil.getLinkIds(graph.getLinks()).size());
+		assertEquals(3, CmdbUtil.getObjectIds(graph.getObjects()).size());
+		assertEquals(2, CmdbUtil.getLinkIds(graph.getLinks()).size());
+
+		// outside a monitoring server no group is made, and nothing in it
+		data = TemplateCreationUtility.getTemplateCreation().createTemplatesObjects(helper, variables,
+				DirectoryServices.getBaseDN(), "Siebel app", "the Siebel application", host.getID().toString(), user);
+		assertNull(data.getMonitorsGroupId());
+		assertTrue(data.isFailed());
 		monitoringServer.stop();
 	}
 
@@ -364,10 +372,11 @@ public class MonitoringServerJobsTest {
 		monitoringServer.stop();
 	}
 
-	private static TreeNode template(String name, String variable, String value, String monitor) {
+	/** A template of the element type, with one variable and one monitor named after it. */
+	private static TreeNode template(String type, String name, String variable, String value, String monitor) {
 		TreeNode template = new TreeNode("ConfigurationTemplate");
 		template.setName(name);
-		template.setProperty("objcategory", "ocatval=SiebelServer,ocat=MonitorTypes,ocats=SSObjCategories," + DirectoryServices.getBaseDN());
+		template.setProperty("objcategory", "ocatval=" + type + ",ocat=MonitorTypes,ocats=SSObjCategories," + DirectoryServices.getBaseDN());
 		TreeNode var = new TreeNode("TemplateVariable");
 		var.setName(variable);
 		var.setProperty("default", value);
@@ -383,8 +392,8 @@ public class MonitoringServerJobsTest {
 	public void theWizardsMonitorsAreCreatedFromTheirTemplatesInAGroupOfAMonitoringServer() throws Exception {
 		DirectoryServices ds = DirectoryServicesFactory.getDirectoryServices();
 		TreeNode enterprise = (TreeNode) ds.getDirectoryEntry(DirectoryServices.getBaseDN()).getValue();
-		enterprise.addWithoutClone(template("Siebel hosts", "HOST", "siebel1", "ping %%HOST%%"));
-		enterprise.addWithoutClone(template("Siebel gateways", "GATEWAY", "gw1", "ping %%GATEWAY%%"));
+		enterprise.addWithoutClone(template("SiebelServer", "Siebel hosts", "HOST", "siebel1", "ping %%HOST%%"));
+		enterprise.addWithoutClone(template("SiebelServer", "Siebel gateways", "GATEWAY", "gw1", "ping %%GATEWAY%%"));
 		assertTrue(ds.addDirectoryEntryRecursive(enterprise).isOkay());
 		SiteScopeStandIn monitoringServer = new SiteScopeStandIn(0, "8.0.0.0", 0);
 		monitoringServer.getStore().addGroup("", "Applications", new HashMap());
