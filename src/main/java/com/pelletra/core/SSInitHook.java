@@ -134,7 +134,7 @@ public class SSInitHook implements InitializationInterface {
         CommandDispatcher.registerCommand("addconfigtmpltgroup", WebAppConst.getServletPath(AddObject.getOpenFormOperationURL("TemplateGroup")));
         CommandDispatcher.registerCommand("addconfigtmpltmonitor", WebAppConst.getServletPath("AddMonitor"));
         CommandDispatcher.registerCommand("addconfigtmpltalert", WebAppConst.getServletPath("AddAlert"));
-        CommandDispatcher.registerCommand("addconfigtmpltreport", WebAppConst.getServletPath("AddReport"));
+        CommandDispatcher.registerCommand("addconfigtmpltreport", WebAppConst.getServletPath(AddObject.getOpenFormOperationURL("TemplateReport")));
 
         // monitor group menu
         CommandDispatcher.registerCommand("addgroup", WebAppConst.getServletPath(AddObject.getOpenFormOperationURL("SSGroup")));

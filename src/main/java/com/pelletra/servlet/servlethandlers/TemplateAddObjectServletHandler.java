@@ -6,6 +6,7 @@ import com.pelletra.servlet.ServletHelper;
 import com.pelletra.subsystems.common.IllegalPropertyValueException;
 import com.pelletra.tree.TreeNode;
 
+import java.text.MessageFormat;
 import java.util.ArrayList;
 
 /**
@@ -46,6 +47,14 @@ public class TemplateAddObjectServletHandler extends SitescopeAddServletHandlerB
     }
     
     /**
+     * Items inside a template have no SiteScope above them: the submit needs the template only.
+     */
+    public void setPropertiesBeforeAction(ServletHelper helper, TreeNode parent) throws IllegalPropertyValueException
+    {
+    	getTemplateNode(parent);
+    }
+    
+    /**
      * A node may sit under a SolutionConfigurationTemplate or a ConfigurationTemplate, but not
      * both. Having neither, or having both, throws.
      */
@@ -59,7 +68,7 @@ public class TemplateAddObjectServletHandler extends SitescopeAddServletHandlerB
     	
     	if(solutionTemplateNode==null){
     		if(templateNode==null){
-    			errorMessage = UCFResourcesManager.getInstance().getString("GENERAL_ERROR_TEMPLATE_NOT_FOUND");
+    			errorMessage = MessageFormat.format(UCFResourcesManager.getInstance().getString("GENERAL_ERROR_TEMPLATE_NOT_FOUND"), new String[]{UCFResourcesManager.getInstance().getString(node.getType()), node.getName()});
     			throw new IllegalPropertyValueException(errorMessage, "HAS_ERROR");
     		}
     		else{
@@ -70,7 +79,7 @@ public class TemplateAddObjectServletHandler extends SitescopeAddServletHandlerB
     		if(templateNode == null)
     			ret_template = solutionTemplateNode;
     		else{
-    			errorMessage = UCFResourcesManager.getInstance().getString("GENERAL_ERROR_SOLUTION_TEMPLATE_AND_TEMPLATE");
+    			errorMessage = MessageFormat.format(UCFResourcesManager.getInstance().getString("GENERAL_ERROR_SOLUTION_TEMPLATE_AND_TEMPLATE"), new String[]{UCFResourcesManager.getInstance().getString(node.getType()), node.getName()});
     			throw new IllegalPropertyValueException(errorMessage, "HAS_ERROR");
     		}
     	}
