@@ -2812,7 +2812,7 @@ public class GenericEnterpriseServerApi extends BaseEnterpriseServerApi {
 
 	/**
 	 *
-	 * @param containerID not used
+	 * @param containerID the template container the templates go into, or null for the one they were exported from
 	 * @param savePath
 	 * @param fileName
 	 * @throws GenericEnterpriseException
@@ -2824,7 +2824,7 @@ public class GenericEnterpriseServerApi extends BaseEnterpriseServerApi {
         String errorString = null;
         try
         {
-           errorString = LdapExportImportUtils.doImportTemplate( savePath, fileName);
+           errorString = LdapExportImportUtils.doImportTemplate( savePath, fileName, containerID);
         } catch( IOException e )
         {
             throw new GenericEnterpriseException( "Failed to import trmplate", e );

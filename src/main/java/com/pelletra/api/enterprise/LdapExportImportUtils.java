@@ -6,11 +6,14 @@ import com.pelletra.config.ConfigManager;
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
 import java.io.File;
+import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.PrintWriter;
+import java.util.ArrayList;
+import java.util.List;
 
 public class LdapExportImportUtils {
 
@@ -153,11 +156,14 @@ public class LdapExportImportUtils {
 	 *            directory of the input file
 	 * @param fileName
 	 *            name of the input file, without extension
+	 * @param containerID
+	 *            the template container the templates go into, or null for the one they were
+	 *            exported from
 	 * @return String message for error if occurred or empty string on success
 	 */
 
 	public static String doImportTemplate(final String savePath,
-			final String fileName) throws IOException {
+			final String fileName, final String containerID) throws IOException {
 
 		// gets the ldif file path and name
 		String ldifFileAndPath = new StringBuffer().append(savePath).append(
@@ -190,9 +196,49 @@ public class LdapExportImportUtils {
 		// file to import
 
 		String file = ldifFileAndPath;
+		if (containerID != null && new File(file).isFile()) {
+			file = moveToContainer(file, containerID);
+		}
 
 		return processImportLdapCommand(file, rootDN, rootPassword, host);
 
+	}
+
+	/**
+	 * Writes the ldif file again with the DNs (and the DNs in values) below the container of its
+	 * first entry moved below the given container; continued lines are joined first.
+	 */
+	private static String moveToContainer(final String file, final String containerID)
+			throws IOException {
+		List lines = new ArrayList();
+		BufferedReader in = new BufferedReader(new FileReader(file));
+		try {
+			for (String line = in.readLine(); line != null; line = in.readLine()) {
+				if (line.startsWith(" ") && !lines.isEmpty()) {
+					lines.set(lines.size() - 1, lines.get(lines.size() - 1) + line.substring(1));
+				} else {
+					lines.add(line);
+				}
+			}
+		} finally {
+			in.close();
+		}
+		String exportedContainer = null;
+		for (int i = 0; i < lines.size() && exportedContainer == null; i++) {
+			String line = (String) lines.get(i);
+			if (line.startsWith("dn: ") && line.indexOf(',') > 0) {
+				exportedContainer = line.substring(line.indexOf(',') + 1);
+			}
+		}
+		File moved = File.createTempFile("template", ".ldif");
+		moved.deleteOnExit();
+		PrintWriter out = new PrintWriter(new BufferedWriter(new FileWriter(moved)));
+		for (int i = 0; i < lines.size(); i++) {
+			String line = (String) lines.get(i);
+			out.println(exportedContainer == null ? line : line.replace("," + exportedContainer, "," + containerID));
+		}
+		out.close();
+		return moved.getPath();
 	}
 
 	/**

@@ -133,7 +133,7 @@ public class DirectoryServicesTest {
 		assertTrue(ds.deleteTree(container.getID()).isOkay());
 		assertTrue(ds.getDirectoryEntry(group.getID()).isError());
 
-		assertEquals("", LdapExportImportUtils.doImportTemplate(dir, "export"));
+		assertEquals("", LdapExportImportUtils.doImportTemplate(dir, "export", null));
 		DSRtn rtn = ds.getDirectoryEntry(group.getID());
 		assertTrue(rtn.formatErrorMesg(), rtn.isOkay());
 		assertEquals("Databases", ((TreeNode) rtn.getValue()).getName());
