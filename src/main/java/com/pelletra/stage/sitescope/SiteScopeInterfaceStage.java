@@ -3810,6 +3810,13 @@ public class SiteScopeInterfaceStage implements EventHandlerIF
 				newItem = SSObjectUtils.constructAlertNode(variants, (HashMap)rtn.getValue());
 				
 			}
+			else
+			{
+				// no other kind (a template report) is added here: it is reported and left out of the tree
+				resultsList.addFailure("Failed to Add " + child.getName(), childtype);
+				parentNode.deleteChild(child);
+				continue;
+			}
 				
 			
 			// if we get here, it was a successful add, so no worries
