@@ -17,7 +17,9 @@ import com.pelletra.api.enterprise.GenericEnterpriseServerApi;
 import com.pelletra.core.initialization.InitializationManager;
 import com.pelletra.servlet.servlethandlers.DisableAlertGroupHandler;
 import com.pelletra.servlet.servlethandlers.DisableGroupHandler;
+import com.pelletra.servlet.servlethandlers.TemplateAddObjectServletHandler;
 import com.pelletra.subsystems.common.GenericEnterpriseException;
+import com.pelletra.subsystems.common.IllegalPropertyValueException;
 import com.pelletra.tree.TreeNode;
 import com.pelletra.tree.UserTokenWrapper;
 
@@ -216,6 +218,24 @@ public class ConsoleJobsTest {
 		api.deleteObject(siteA.getID(), token);
 		assertNull(api.getObject(siteA.getID(), false, token));
 		assertNull(api.getObject(moved.getID(), false, token));
+	}
+
+	@Test
+	public void anItemIsAddedInsideATemplateWithNoMonitoringServerAndNowhereElse() throws Exception {
+		TreeNode container = new TreeNode("TemplateContainer");
+		container.setName("Templates");
+		TreeNode template = new TreeNode("ConfigurationTemplate");
+		template.setName("Web");
+		container.addWithoutClone(template);
+		// what AddObject asks the add handler of a template's variable or alert before it adds one
+		TemplateAddObjectServletHandler handler = new TemplateAddObjectServletHandler();
+		handler.setPropertiesBeforeAction(null, template);
+		try {
+			handler.setPropertiesBeforeAction(null, container);
+			fail("an item outside a template");
+		} catch (IllegalPropertyValueException e) {
+			assertTrue(e.getMessage(), e.getMessage().endsWith(" Templates."));
+		}
 	}
 
 	@Test

@@ -3,6 +3,7 @@ package com.pelletra.api.enterprise;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.pelletra.api.cmdbcreation.CmdbUtil;
 import com.melsaro.am.platform.cmdbext.access.ClassModelFactoryThinWrapper;
@@ -23,6 +24,7 @@ import com.pelletra.api.sitescope.SSConnectionProperties;
 import com.pelletra.api.templatescreation.TemplateCreationData;
 import com.pelletra.api.templatescreation.TemplateCreationUtility;
 import com.pelletra.api.user.FlipperTokenWrapper;
+import com.pelletra.subsystems.common.GenericEnterpriseException;
 import com.pelletra.core.FlipperTreeDataSource;
 import com.pelletra.core.MainTreeContext;
 import com.pelletra.core.initialization.InitializationManager;
@@ -208,33 +210,57 @@ public class MonitoringServerJobsTest {
 		container.setName("Templates");
 		TreeNode template = new TreeNode("ConfigurationTemplate");
 		template.setName("Web farm");
+		TreeNode variable = new TreeNode("TemplateVariable");
+		variable.setName("HOST");
 		TreeNode group = new TreeNode("TemplateGroup");
 		group.setName("Front ends");
-		group.setProperty("pname", "Front ends");
+		TreeNode monitor = new TreeNode("TemplateMonitor");
+		monitor.setName("ping %%HOST%%");
+		monitor.setProperty("pclass", "PingMonitor");
+		group.addWithoutClone(monitor);
+		template.addWithoutClone(variable);
 		template.addWithoutClone(group);
 		container.addWithoutClone(template);
+		TreeNode other = new TreeNode("TemplateContainer");
+		other.setName("Imported templates");
 		enterprise.addWithoutClone(container);
+		enterprise.addWithoutClone(other);
 		assertTrue(ds.addDirectoryEntryRecursive(enterprise).isOkay());
 
-		// what ExportTemplate and ImportTemplate call: the template leaves the directory and comes back
+		// what ExportTemplate and ImportTemplate call: the template goes to a file and from it into
+		// another template container
 		GenericEnterpriseServerApi gapi = GenericEnterpriseServerApi.getInstance();
-		gapi.exportTemplate(new String[] { container.getID() }, home.getPath(), "web-farm");
-		assertTrue(ds.deleteTree(container.getID()).isOkay());
-		assertTrue(gapi.getItem(template.getID(), true).isError());
-		gapi.importTemplate(null, home.getPath(), "web-farm");
-		ESRtn rtn = gapi.getEntryRecursive(template.getID(), EnterpriseServerApi.LEVEL_INFINITE);
+		gapi.exportTemplate(new String[] { template.getID() }, home.getPath(), "web-farm");
+		gapi.importTemplate(other.getID(), home.getPath(), "web-farm");
+		ESRtn rtn = gapi.getEntryRecursive(other.getID(), EnterpriseServerApi.LEVEL_INFINITE);
 		assertTrue(rtn.errorMsg(), rtn.isOkay());
-		TreeNode imported = (TreeNode) rtn.getValue();
-		assertEquals("Front ends", imported.getIthChild(0).getName());
+		TreeNode imported = ((TreeNode) rtn.getValue()).getIthChild(0);
+		assertEquals("Web farm", imported.getName());
+		assertEquals(2, imported.getChildrenCount());
+		assertNotNull(child(child(imported.getID(), "Front ends").getID(), "ping %%HOST%%"));
+		try {
+			gapi.importTemplate(other.getID(), home.getPath(), "no-such-file");
+			fail("an import file that does not exist");
+		} catch (GenericEnterpriseException e) {
+			assertTrue(e.getMessage(), e.getMessage().contains("no-such-file.ldif"));
+		}
 
-		// pasted on a monitoring server, as TemplatePastetHandler does, the template's group is made there
+		// pasted on a group of a monitoring server, as TemplatePastetHandler does with the values
+		// of the variables form, the template's group and monitor are made there
 		SiteScopeStandIn monitoringServer = new SiteScopeStandIn(0, "8.0.0.0", 0);
+		String webId = (String) monitoringServer.getStore().addGroup("", "Web servers", new HashMap()).get("_id");
 		TreeNode server = addMonitoringServer(monitoringServer, "Templated");
-		TreeNode destination = (TreeNode) gapi.getItemAncestors(server.getID()).getValue();
-		rtn = EnterpriseServerApi.getInstance().applyConfigurationTemplate(imported, destination.findNode(server.getID()), server.getID(), new HashMap(), user);
-		assertTrue(rtn.errorMsg() + " " + rtn.appMsg(), rtn.isOkay());
-		assertEquals(1, monitoringServer.getStore().childGroups("").size());
-		assertNotNull(child(server.getID(), "Front ends"));
+		String web = child(server.getID(), "Web servers").getID();
+		TreeNode destination = (TreeNode) gapi.getItemAncestors(web).getValue();
+		HashMap variables = new HashMap();
+		variables.put("%%HOST%%", "web7");
+		rtn = EnterpriseServerApi.getInstance().applyConfigurationTemplate(imported, destination.findNode(web), web, variables, user);
+		assertTrue(rtn.errorMsg() + " " + rtn.appMsg() + " " + rtn.getMultiFailures(), rtn.isOkay() && rtn.getMultiFailures().isEmpty());
+		HashMap frontEnds = (HashMap) monitoringServer.getStore().childGroups(webId).get(0);
+		assertEquals("Front ends", frontEnds.get("_name"));
+		HashMap ping = (HashMap) monitoringServer.getStore().monitors((String) frontEnds.get("_id")).get(0);
+		assertEquals("ping web7", ping.get("_name"));
+		assertNotNull(child(child(web, "Front ends").getID(), "ping web7"));
 		monitoringServer.stop();
 	}
 
