@@ -7,6 +7,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.melsaro.topaz.admincenter.api.monitors.ProfileApi;
+import com.melsaro.topaz.admincenter.common.TACClientsContext;
 import com.melsaro.topaz.webinfra.session.SessionUserDataImpl;
 import com.pelletra.Filters.FlipperAuthenticationFilter;
 import com.pelletra.api.directory.DirectoryServices;
@@ -106,8 +108,9 @@ public class ConsoleJobsTest {
 					case "getServerName": return "localhost";
 					case "getServerPort": return 8080;
 					case "getContextPath": return "/topaz";
-					case "getParameter": return params.get(args[0]);
-					case "getParameterValues": return params.containsKey(args[0]) ? new String[] { (String) params.get(args[0]) } : null;
+					case "getParameter": return params.get(args[0]) instanceof String[] ? ((String[]) params.get(args[0]))[0] : params.get(args[0]);
+					case "getParameterValues": return params.get(args[0]) instanceof String[] ? params.get(args[0])
+							: params.containsKey(args[0]) ? new String[] { (String) params.get(args[0]) } : null;
 					case "getParameterNames": return Collections.enumeration(params.keySet());
 					case "getParameterMap": return new HashMap();
 					case "getRequestDispatcher":
@@ -196,6 +199,16 @@ public class ConsoleJobsTest {
 			assertEquals("OBJECT_DUPLICATE_NAME", e.getErrorCode());
 		}
 
+		HashMap rename = props("Site A");
+		rename.put("variants", new String[0]);
+		try {
+			api.updateObject(siteB.getID(), rename, new HashMap(), token);
+			fail("renamed to its sibling's name");
+		} catch (GenericEnterpriseException e) {
+			assertEquals("OBJECT_DUPLICATE_NAME", e.getErrorCode());
+		}
+		assertEquals("Site B", api.getObject(siteB.getID(), false, token).getName());
+
 		HashMap edit = props("Site A2");
 		edit.put("pdescription", "west");
 		edit.put("variants", new String[0]);
@@ -266,5 +279,40 @@ public class ConsoleJobsTest {
 		} finally {
 			server.stop();
 		}
+	}
+
+	@Test
+	public void tickedProfilesAreDisabledAndEnabledOnThePlatform() throws Exception {
+		UserTokenWrapper token = token();
+		ProfileApi profiles = ProfileApi.getGeneralProfileApi(TACClientsContext.createAdministratorContext());
+		String[] ids = new String[2];
+		for (int i = 0; i < ids.length; i++) {
+			HashMap form = new HashMap();
+			form.put("profileName", "Shop" + i);
+			form.put("offset", "0");
+			String id = api.createObject("e=SSEnterprise", "AAProfile", form, new HashMap(), token).getID();
+			// started on the platform, and the console told so by synchronizing
+			profiles.startProfile("Shop" + i);
+			api.synchronizeObject(id, token);
+			ids[i] = "maintree___" + id;
+		}
+		Map params = new HashMap();
+		params.put("id", ids);
+		params.put("dynamic_loadxml", "on");
+		String answer = serve(new Disable(), params);
+		assertTrue(answer, answer.contains("Disable: 2 of 2 objects were disabled."));
+		assertFalse(profiles.isProfileRunning(profiles.getProfileID("Shop0")));
+		assertFalse(profiles.isProfileRunning(profiles.getProfileID("Shop1")));
+		assertEquals("stopped", api.getObject(ids[1].substring(11), false, token).getProperty("profileStatus"));
+
+		// the licence stand-in refuses every enable; a container cannot be enabled at all
+		params.put("id", new String[] { ids[0], "maintree___e=SSEnterprise" });
+		answer = serve(new Enable(), params);
+		assertTrue(answer, answer.contains("Enable: 0 of 2 objects were enabled."));
+		assertFalse(profiles.isProfileRunning(profiles.getProfileID("Shop0")));
+
+		params.remove("id");
+		answer = serve(new Enable(), params);
+		assertTrue(answer, answer.contains("Enable: 0 of 0 objects were enabled."));
 	}
 }

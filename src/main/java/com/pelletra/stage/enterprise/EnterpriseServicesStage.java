@@ -209,6 +209,9 @@ public class EnterpriseServicesStage implements EventHandlerIF {
 			default:
 				node = EnterpriseApiTreeNodeUtils.getEnterpriseObjectTreeNodeFromId(
 						(String) args.get(GenericEnterpriseServerApi.TO_UPODATE_TREE_NODE_KEY), false, token);
+				// its parent read with the children, as the add branch reads them, for the same-name check
+				node = node.getParent() == null ? node : EnterpriseApiTreeNodeUtils.getEnterpriseObjectTreeNodeFromId(
+						node.getParent().getID(), true, token).findNode(node.getID());
 				args.put(GenericEnterpriseServerApi.TO_UPODATE_TREE_NODE_BEFORE_UPDATE, new TreeNode(node, false, true));
 				args.put(GenericEnterpriseServerApi.TO_UPODATE_TREE_NODE_KEY, node);
 				node.getRoot().setUserTokenWrapper(token);
