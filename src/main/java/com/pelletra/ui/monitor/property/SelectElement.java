@@ -56,6 +56,10 @@ public abstract class SelectElement extends Select implements PropertyElement {
 		if(isGlobalReplace() && !hasCommonSiteScope()) {
 			throw new NoContentException(UCFResourcesManager.getInstance().getString("GLOBAL_REPLACE_NO_UNIQUE_SITESCOPE"));
 		}
+		// Nor has a view's filter form (its types span every SiteScope), unless one is given.
+		if("viewAux".equals(operation) && !hasCommonSiteScope()) {
+			throw new NoContentException(UCFResourcesManager.getInstance().getString("VIEW_AUX_CANNOT_SET"));
+		}
 		setId(name + "_renderId");
 
 		boolean valueSet = false;
