@@ -19,6 +19,7 @@ import java.io.PrintWriter;
 
 import javax.servlet.ServletException;
 import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletRequestWrapper;
 import javax.servlet.http.HttpServletResponse;
 
 /**
@@ -40,8 +41,15 @@ public class UI extends FreshwaterHttpServlet {
 		// menus.
 		PrintWriter out = res.getWriter();
 
-		//--- create helper
-		FlipperHelper helper = new FlipperHelper(req, res);
+		//--- create helper; a requested activeid goes into the session, which the code below reads
+		FlipperHelper helper = new FlipperHelper(new HttpServletRequestWrapper(req) {
+			public String[] getParameterValues(String name) {
+				return "activeid".equals(name) ? null : super.getParameterValues(name);
+			}
+		}, res);
+		if (req.getParameter("activeid") != null) {
+			helper.setSessionParameter("activeid", req.getParameter("activeid"));
+		}
 		// A new view-select tree is stored in the session on every page load, replacing the old
 		// one.
 		helper.setSessionParameter("activetop", "monitors");
@@ -73,11 +81,11 @@ public class UI extends FreshwaterHttpServlet {
 					MainTreeHandler.selectNode(activeid, helper, xrtn);
 				} else {
 					//--- remove activeid from session
-					req.getSession().removeAttribute("activeid");
+					helper.removeSessionParameter("activeid");
 				}
 			} catch(Exception e) {
 				//--- if failed to select node remove activeid from session
-				req.getSession().removeAttribute("activeid");
+				helper.removeSessionParameter("activeid");
 				logger.error("Failed to select node by session activeid", e);
 			}
 		}
