@@ -192,8 +192,8 @@ public  class InitializationImpl implements InitializationInterface {
         CommandDispatcher.registerCommand("clearselecttypesview",WebAppConst.getServletPath("TypesTreeHelper"));
         CommandDispatcher.registerCommand("selecttypesrecur",WebAppConst.getServletPath("TypesTreeHelper"));
 
-        // This command uses the unfiltered root rather than the servlet path.
-        CommandDispatcher.registerCommand("areyouthere", WebAppConst.getUnfilteredRoot()+"AreYouThere");
+        // This command uses the unfiltered servlet path (outside the sign-in filter) rather than the servlet path.
+        CommandDispatcher.registerCommand("areyouthere", WebAppConst.getUnfilteredServletPath("AreYouThere"));
 
         CommandDispatcher.registerCommand("addcardinal", WebAppConst.getServletPath("MultipleCardinalityHandler"));
         CommandDispatcher.registerCommand("restoremainpanel", WebAppConst.getServletPath("RestoreMainPanel"));
