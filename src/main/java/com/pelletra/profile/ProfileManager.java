@@ -45,8 +45,7 @@ public class ProfileManager
     }
 
     /**
-     * While profiling is still on (endTime 0) it measures up to now; after re-enabling, the old
-     * endTime is kept and the result can go negative.
+     * While profiling is still on (endTime 0) it measures up to now.
      */
     public long getElapsedTime()
     {
@@ -73,6 +72,7 @@ public class ProfileManager
     {
         m_profileOn = true;
         startTime = System.currentTimeMillis();
+        endTime = 0;
     }
 
     public void disableProfiling()
