@@ -91,6 +91,11 @@ function refreshTop() {
 	w.top.location.reload();
 }
 
+/* The sign-in error page's link (FlipperAuthenticationError): reloads the console, so its sign-in runs again. */
+function goLogout() {
+	refreshTop();
+}
+
 function showInfo(msg) { alert(msg); }
 function showWarning(msg) { alert(msg); }
 function showError(msg) { alert(msg); }
