@@ -742,8 +742,7 @@ public abstract class PropertyGroupBase extends PropertyBase
 
 	void getMergedProperties(Set variants, Set mergedClasses,
 			Set excludeClasses, List propsAtBegins, List propsAtEnd) {
-		// A group without extendsClass adds nothing, not even its own properties. Only groups that
-		// extend another group contribute here.
+		// A group without extendsClass adds its own properties only.
 		if ((extendsClass != null) && (extendsClass.length() != 0)) {
 
 			PropertyGroupBase extendsPropertyGroup = propertyManager
@@ -757,6 +756,7 @@ public abstract class PropertyGroupBase extends PropertyBase
 			}
 			extendsPropertyGroup.getMergedProperties(variants, mergedClasses,
 					excludeClasses, propsAtBegins, propsAtEnd);
+		}
 			// A group named in excludeClasses still lets its ancestors contribute, but its own
 			// properties are skipped and it is not recorded in mergedClasses.
 			if (!excludeClasses.contains(getBaseName())) {
@@ -776,7 +776,6 @@ public abstract class PropertyGroupBase extends PropertyBase
 				}
 				mergedClasses.add(getBaseName());
 			}
-		}
 	}
 
 	/***
