@@ -15,6 +15,7 @@ import com.pelletra.api.enterprise.ESRtn;
 import com.pelletra.api.enterprise.EnterpriseServerApi;
 import com.pelletra.api.enterprise.GenericEnterpriseServerApi;
 import com.pelletra.core.initialization.InitializationManager;
+import com.pelletra.servlet.handlers.ModalDialogHandler;
 import com.pelletra.servlet.servlethandlers.DisableAlertGroupHandler;
 import com.pelletra.servlet.servlethandlers.DisableGroupHandler;
 import com.pelletra.subsystems.common.GenericEnterpriseException;
@@ -162,6 +163,11 @@ public class ConsoleJobsTest {
 
 	/** What a servlet writes for one request of a signed-in session. */
 	private static String serve(HttpServlet servlet, Map params) throws Exception {
+		return serve(servlet, params, signIn());
+	}
+
+	/** What a servlet writes for one request of the given session. */
+	private static String serve(HttpServlet servlet, Map params, Map session) throws Exception {
 		StringWriter page = new StringWriter();
 		final PrintWriter writer = new PrintWriter(page);
 		HttpServletResponse response = (HttpServletResponse) Proxy.newProxyInstance(ConsoleJobsTest.class.getClassLoader(),
@@ -170,7 +176,7 @@ public class ConsoleJobsTest {
 				(proxy, method, args) -> "getServletContext".equals(method.getName())
 						? Proxy.newProxyInstance(ConsoleJobsTest.class.getClassLoader(), new Class[] { ServletContext.class }, (p, m, a) -> null)
 						: null));
-		servlet.service(request(signIn(), params, new String[1]), response);
+		servlet.service(request(session, params, new String[1]), response);
 		writer.flush();
 		return page.toString();
 	}
@@ -222,24 +228,8 @@ public class ConsoleJobsTest {
 	public void disablingAGroupsMonitorsAndAlertsReachesItsMonitoringServer() throws Exception {
 		SiteScopeStandIn server = new SiteScopeStandIn(0, "8.0.0.0", 0);
 		try {
-			String groupId = (String) server.getStore().addGroup(null, "Web", new HashMap()).get("_id");
-			// the monitoring server and its group as the console keeps them in the directory
-			TreeNode siteScope = new TreeNode("SSSiteScope");
-			siteScope.setName("SS1");
-			siteScope.setRID("SS1");
-			siteScope.setProperty("host", "localhost");
-			siteScope.setProperty("port", String.valueOf(server.getPort()));
-			siteScope.setProperty("customerid", "1");
-			TreeNode group = new TreeNode("SSGroup");
-			group.setName("Web");
-			group.setRID(groupId);
-			group.setProperty("customerid", "1");
-			siteScope.addWithoutClone(group);
-			TreeNode enterprise = new TreeNode("SSEnterprise");
-			enterprise.setID("e=SSEnterprise");
-			enterprise.addWithoutClone(siteScope);
-			DirectoryServices ds = DirectoryServicesFactory.getDirectoryServices();
-			assertTrue(ds.addDirectoryEntryRecursive(enterprise).isOkay());
+			TreeNode group = addGroup(server, "SS1");
+			String groupId = group.getRID();
 
 			// an alert of the group that the console has not read yet is left out of its alerts
 			server.getStore().addAlert("Sound", new String[] { groupId }, new HashMap());
@@ -263,6 +253,50 @@ public class ConsoleJobsTest {
 			answer = serve(new DisableAlertGroupHandler(), params);
 			assertTrue(answer, answer.contains("Disable group alerts: Success"));
 			assertEquals("quiet night", server.getStore().getGroup(groupId).get("alertDisableDescription"));
+		} finally {
+			server.stop();
+		}
+	}
+
+	/** A group "Web" of the monitoring server, as the console keeps them in the directory. */
+	private static TreeNode addGroup(SiteScopeStandIn server, String serverName) throws Exception {
+		String groupId = (String) server.getStore().addGroup(null, "Web", new HashMap()).get("_id");
+		TreeNode siteScope = new TreeNode("SSSiteScope");
+		siteScope.setName(serverName);
+		siteScope.setRID(serverName);
+		siteScope.setProperty("host", "localhost");
+		siteScope.setProperty("port", String.valueOf(server.getPort()));
+		siteScope.setProperty("customerid", "1");
+		TreeNode group = new TreeNode("SSGroup");
+		group.setName("Web");
+		group.setRID(groupId);
+		group.setProperty("customerid", "1");
+		siteScope.addWithoutClone(group);
+		TreeNode enterprise = new TreeNode("SSEnterprise");
+		enterprise.setID("e=SSEnterprise");
+		enterprise.addWithoutClone(siteScope);
+		DirectoryServices ds = DirectoryServicesFactory.getDirectoryServices();
+		assertTrue(ds.addDirectoryEntryRecursive(enterprise).isOkay());
+		return group;
+	}
+
+	@Test
+	public void aRefreshedGroupIsReportedInPlainText() throws Exception {
+		SiteScopeStandIn server = new SiteScopeStandIn(0, "8.0.0.0", 0);
+		try {
+			TreeNode group = addGroup(server, "SS2");
+			Map session = signIn();
+			serve(new UI(), new HashMap(), session);
+			Map params = new HashMap();
+			params.put("command", "refresh");
+			params.put("id", group.getID());
+			params.put("dynamic_loadxml", "on");
+			String answer = serve(new Refresh(), params, session);
+			assertTrue(answer, answer.contains("modalDialogType=INFO_DIALOG"));
+			params = new HashMap();
+			params.put("modalDialogType", "INFO_DIALOG");
+			String dialog = serve(new ModalDialogHandler(), params, session);
+			assertTrue(dialog, dialog.contains("Group Web was refreshed."));
 		} finally {
 			server.stop();
 		}
