@@ -2,9 +2,11 @@ package com.pelletra.subsystems.topazprofiles;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.lang.reflect.Proxy;
 import java.util.HashMap;
 import javax.servlet.http.HttpSession;
@@ -14,6 +16,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import com.melsaro.topaz.admincenter.api.monitors.ProfileApi;
+import com.melsaro.topaz.admincenter.api.monitors.activeagent.ScriptMonitorApi;
 import com.melsaro.topaz.admincenter.common.TACClientsContext;
 import com.pelletra.api.enterprise.GenericEnterpriseServerApi;
 import com.pelletra.core.initialization.InitializationManager;
@@ -29,7 +32,8 @@ import standin.ldap.DirectoryServer;
 
 /**
  * Job 14 from the shipped type definitions: a BPM profile added from the add form's fields the way
- * AddObject hands them on, read back, and enabling it stopped by the licence refusal.
+ * AddObject hands them on, read back, and enabling it stopped by the licence refusal; a script from
+ * the script repository added to a profile.
  */
 public class BPMProfileJobTest {
 
@@ -96,5 +100,45 @@ public class BPMProfileJobTest {
 		}
 		assertEquals("stopped", api.getObject(added.getID(), false, token).getProperty("profileStatus"));
 		assertFalse(profiles.isProfileRunning(profiles.getProfileID("Web Shop")));
+	}
+
+	/** One script of the repository as AddFilesServletHandler downloads it and AddObject hands it on per script. */
+	private static HashMap scriptForm(String name, String crsId, boolean withUsr) throws Exception {
+		File folder = Files.createTempDirectory("crs").toFile();
+		Files.write(new File(folder, "Action.c").toPath(), "Action()\n{\n\treturn 0;\n}\n".getBytes());
+		if (withUsr)
+			Files.write(new File(folder, crsId + ".usr").toPath(), "[General]\n".getBytes());
+		HashMap form = new HashMap();
+		form.put("pname", name);
+		form.put("pscriptfile", folder);
+		form.put("crsscriptname", name);
+		form.put("crsscriptid", crsId);
+		form.put("crsscriptversion", "1.0");
+		form.put("crsprojectname", "Default");
+		form.put("plocationlist", "");
+		return form;
+	}
+
+	@Test
+	public void repositoryScriptIsAddedToAProfileAndOneWithoutUsrFileIsRefused() throws Exception {
+		UserTokenWrapper token = token();
+		HashMap profile = new HashMap();
+		profile.put("profileName", "Scripts");
+		profile.put("offset", "0");
+		TreeNode added = api.createObject("e=SSEnterprise", "AAProfile", profile, new HashMap(), token);
+
+		TreeNode script = api.createObject(added.getID(), "ActiveAgentScriptMonitor", scriptForm("checkout", "4", true), new HashMap(), token);
+		assertEquals("checkout", script.getName());
+		ScriptMonitorApi scripts = ScriptMonitorApi.getScriptMonitorApi(context);
+		assertEquals("4", scripts.getCrsScriptId("checkout", "Scripts"));
+		assertEquals(1, api.getObject(added.getID(), true, token).getChildrenCount());
+
+		try {
+			api.createObject(added.getID(), "ActiveAgentScriptMonitor", scriptForm("login", "5", false), new HashMap(), token);
+			fail("a script without its USR file is corrupted");
+		} catch (GenericEnterpriseException e) {
+			assertTrue(e.getMessage(), String.valueOf(e.getMessage()).contains("USR"));
+		}
+		assertEquals(1, api.getObject(added.getID(), true, token).getChildrenCount());
 	}
 }

@@ -47,10 +47,12 @@ public class ScriptMonitorApi extends BaseScriptApi {
 		return id;
 	}
 
-	/** Every script here is verified for every data collector; the scripts must be in the profile. */
+	/**
+	 * Every script here is verified for every data collector; the profile must exist. A script is
+	 * checked before it is added as well, so it need not be in the profile yet.
+	 */
 	public void checkScriptsValidityOnHosts(String[] scriptNames, String[] hosts, String profileName) throws TACApiException {
-		for (int i = 0; i < scriptNames.length; i++)
-			script(scriptNames[i], profileName);
+		profile(profileName);
 	}
 
 	/** A Citrix script calls the Citrix (ctrx_) functions in one of its files. */

@@ -26,8 +26,9 @@ public class ClientMonitorProfileApi extends ScriptAgentProfileApi {
 		return profile.id;
 	}
 
+	/** The data collectors serve profiles of both kinds, so a business-process profile's are given too. */
 	public ScriptProfileHostBean[] getAvailableHosts(String profileName) throws TACApiException {
-		return getBeansForHosts(AdminCenterData.getAgentHosts(), profileName);
+		return getScriptAgentProfileApi(context).getBeansForHosts(AdminCenterData.getAgentHosts(), profileName);
 	}
 
 	public ScriptProfileHostBean[] getProfileHosts(String profileName) throws TACApiException {
