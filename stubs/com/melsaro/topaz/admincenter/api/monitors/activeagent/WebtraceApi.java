@@ -1,6 +1,7 @@
 /*
  * Stand-in for the hosting platform's web-trace API (com.melsaro.topaz.admincenter.api.monitors.activeagent.WebtraceApi):
- * a profile's trace destinations with the hosts tracing them, kept in AdminCenterData.
+ * a profile's trace destinations with the hosts tracing them, kept in AdminCenterData. Business-process
+ * and client-monitor profiles both trace, so a profile is looked up by its name among all of them.
  */
 package com.melsaro.topaz.admincenter.api.monitors.activeagent;
 
@@ -20,7 +21,7 @@ public class WebtraceApi {
 	private final ProfileApi profiles;
 
 	private WebtraceApi(TACClientsContext context) {
-		profiles = ActiveAgentProfileApi.getProfileApi(context);
+		profiles = ProfileApi.getGeneralProfileApi(context);
 	}
 
 	public static WebtraceApi getWebtraceApi(TACClientsContext context) {
