@@ -626,6 +626,14 @@ public class GenericEnterpriseServerApi extends BaseEnterpriseServerApi {
 	   arguments.put(NEW_TREE_NODE_KEY, objectType);
 	   arguments.put(PROPERTIES, properties);
 	   arguments.put(CATEGORIES, categories);
+	   // the CMDB elements the add form relates the new object to, for the cmdb_services stage
+	   Object cmdbElementsIds = properties == null ? null : properties.get(CMDB_ELEMENTS_IDS);
+	   if (cmdbElementsIds != null) {
+		   HashMap cmdbProperties = new HashMap();
+		   cmdbProperties.put(CMDB_ELEMENTS_IDS, cmdbElementsIds instanceof String
+				   ? new String[] { (String) cmdbElementsIds } : cmdbElementsIds);
+		   arguments.put(CMDB_PROPERTIES, cmdbProperties);
+	   }
     }
 
 

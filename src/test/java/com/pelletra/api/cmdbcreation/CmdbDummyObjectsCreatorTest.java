@@ -4,10 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.pelletra.api.enterprise.GenericEnterpriseServerApi;
+import com.pelletra.api.user.FlipperTokenWrapper;
+import com.pelletra.core.initialization.InitializationManager;
 import com.pelletra.security.AuthorizationManager;
 import com.pelletra.subsystems.common.GenericEnterpriseException;
 import com.pelletra.tree.UserTokenWrapper;
 import com.melsaro.am.platform.cmdbext.access.ClassModelFactoryThinWrapper;
+import com.melsaro.topaz.admincenter.common.TACClientsContext;
+import com.melsaro.topaz.security.authorization.api.TopazAuthorizationControl;
+import com.melsaro.topaz.security.authorization.api.TopazAuthorizationManagement;
+import com.melsaro.topaz.security.authorization.engine.support.TopazSubject;
 import com.melsaro.topaz.cmdb.client.manage.api.CmdbApi;
 import com.melsaro.topaz.cmdb.client.manage.api.impl.CmdbApiFactory;
 import com.melsaro.topaz.cmdb.shared.classmodel.CmdbClassModel;
@@ -23,11 +30,16 @@ import com.melsaro.topaz.cmdb.shared.model.property.impl.CmdbPropertyFactory;
 import com.melsaro.topaz.cmdb.shared.tql.definition.layout.impl.PatternLayoutFactory;
 import com.melsaro.topaz.cmdb.shared.util.iterator.ReadOnlyIterator;
 
+import java.io.File;
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Locale;
+import javax.servlet.http.HttpSession;
 
 import org.junit.Test;
+
+import standin.ldap.DirectoryServer;
 
 public class CmdbDummyObjectsCreatorTest {
 
@@ -90,6 +102,56 @@ public class CmdbDummyObjectsCreatorTest {
 			CmdbObject object = (CmdbObject) objects.next();
 			String expected = object.getID().equals(host.getID()) ? "Host" : "SiteScope Monitor";
 			assertEquals(expected, CmdbUtil.getObjectDisplayName(object, classModel));
+		}
+	}
+
+	private static CmdbObject host(CmdbApi cmdbApi, CmdbContext context, String key) throws Exception {
+		CmdbProperties properties = CmdbPropertyFactory.createProperties();
+		properties.add(CmdbPropertyFactory.createProperty("host_key", key));
+		CmdbObject host = DataFactoryCreator.create(ClassModelFactoryThinWrapper.getInstance().getClassModelByCmdbContext(context))
+				.createObject("host", properties);
+		ModelUpdateBulksOptimistic add = new ModelUpdateBulksOptimistic();
+		add.addOptimisticModelUpdateOperation(new ModelUpdateAddOrUpdateObjects(host));
+		cmdbApi.executeCMDBOperation(add, context);
+		return host;
+	}
+
+	/** An add from a form whose related-elements table holds two hosts, as AddObject hands it on. */
+	@Test
+	public void addedProfileIsRelatedToTheElementsOfItsForm() throws Exception {
+		String webInf = "src/main/webapp/WEB-INF";
+		DirectoryServer directory = DirectoryServer.start(0, webInf + "/config/ldap/root.ldif");
+		System.setProperty("flipper.param.file", new File(webInf, "flipperTopaz.properties").getAbsolutePath());
+		System.setProperty("config", new File(webInf, "config").getAbsolutePath());
+		System.setProperty("dirHost", directory.getURL());
+		System.setProperty("settings.monitoring.ldap.host.and.port", directory.getURL());
+		InitializationManager.getInstance().initTypeManager();
+		InitializationManager.getInstance().initGeneral();
+		GenericEnterpriseServerApi api = GenericEnterpriseServerApi.getInstance();
+		try {
+			TACClientsContext admin = TACClientsContext.createAdministratorContext();
+			HttpSession session = (HttpSession) Proxy.newProxyInstance(getClass().getClassLoader(), new Class[] { HttpSession.class },
+					(proxy, method, args) -> "getId".equals(method.getName()) ? "session1" : null);
+			TopazSubject subject = TopazAuthorizationManagement.createTopazSubject(admin.getUserID(), session);
+			UserTokenWrapper token = new FlipperTokenWrapper(admin, TopazAuthorizationControl.getInstance(subject, session));
+			CmdbContext context = CmdbUtil.getCmdbContext(token);
+			CmdbApi cmdbApi = CmdbApiFactory.createCMDBAPI();
+			CmdbObject web = host(cmdbApi, context, "web01");
+			CmdbObject db = host(cmdbApi, context, "db01");
+
+			HashMap form = new HashMap();
+			form.put("profileName", "Related");
+			form.put("offset", "0");
+			form.put(GenericEnterpriseServerApi.CMDB_ELEMENTS_IDS, new String[] { web.getID().toString(), db.getID().toString() });
+			api.createObject("e=SSEnterprise", "AAProfile", form, new HashMap(), token);
+
+			CmdbGraph graph = CmdbUtil.getResultGraphForPattern(CmdbUtil.createDummyMonitorsPattern(), cmdbApi, context);
+			assertEquals(1, graph.getObjects().size());
+			CmdbObject group = (CmdbObject) graph.getObjects().getObjectsIterator().next();
+			assertEquals("dummy_bp_group", group.getType());
+		} finally {
+			api.destroy();
+			directory.stop();
 		}
 	}
 

@@ -1,7 +1,9 @@
 /* Stand-in for the hosting platform's CMDB client: the CMDB server, in this process.
  * Keeps, per customer, the objects and links that bulk updates add, and answers ad-hoc pattern
  * queries from them. Its class model is a small base model: it_world at the root, with host,
- * SiebelServer, dummy_monitor (and dummy_sitescope_monitor under it); link classes under link.
+ * SiebelServer, dummy_monitor (and under it the dummy classes of the console's monitors: dummy_sitescope_monitor,
+ * dummy_bp_group, dummy_bp_step, dummy_rum_page_monitor, dummy_rum_tx_monitor); link classes under link
+ * (monitored_by, depends_on).
  * Nothing is written to disk. */
 package com.melsaro.topaz.cmdb.client.manage.api.impl;
 
@@ -54,8 +56,13 @@ public final class CmdbServer implements CmdbApi {
 		classModel.define("SiebelServer", "Siebel Server", "it_world");
 		classModel.define("dummy_monitor", "Monitor", "it_world");
 		classModel.define("dummy_sitescope_monitor", "SiteScope Monitor", "dummy_monitor");
+		classModel.define("dummy_bp_group", "Business Process Group", "dummy_monitor");
+		classModel.define("dummy_bp_step", "Business Process Step", "dummy_monitor");
+		classModel.define("dummy_rum_page_monitor", "RUM Page Monitor", "dummy_monitor");
+		classModel.define("dummy_rum_tx_monitor", "RUM Transaction Monitor", "dummy_monitor");
 		classModel.define("link", "Link", null);
 		classModel.define("monitored_by", "Monitored By", "link");
+		classModel.define("depends_on", "Depends On", "link");
 	}
 
 	public static CmdbServer getInstance() {
