@@ -1,7 +1,8 @@
 /*
  * Stand-in for the hosting platform's web-trace API (com.melsaro.topaz.admincenter.api.monitors.activeagent.WebtraceApi):
  * a profile's trace destinations with the hosts tracing them, kept in AdminCenterData. Business-process
- * and client-monitor profiles both trace, so a profile is looked up by its name among all of them.
+ * and client-monitor profiles both trace, so a profile is looked up by its name among all of them. As with
+ * scripts, the hosts that trace a destination become hosts of the profile.
  */
 package com.melsaro.topaz.admincenter.api.monitors.activeagent;
 
@@ -51,6 +52,7 @@ public class WebtraceApi {
 			if (profile.webtraces.containsKey(destination))
 				throw new UsageException("destination " + destination + " already exists", "DESTINATION_EXISTS");
 			profile.webtraces.put(destination, hosts.clone());
+			assignHosts(profile, hosts);
 		}
 	}
 
@@ -60,7 +62,14 @@ public class WebtraceApi {
 			if (profile.webtraces.remove(oldDestination) == null)
 				throw new UsageException("no destination " + oldDestination, "DESTINATION_NOT_FOUND");
 			profile.webtraces.put(destination, hosts.clone());
+			assignHosts(profile, hosts);
 		}
+	}
+
+	private static void assignHosts(AdminCenterData.Profile profile, String[] hosts) {
+		for (int i = 0; i < hosts.length; i++)
+			if (hosts[i].length() > 0 && !profile.hosts.containsKey(hosts[i]))
+				profile.hosts.put(hosts[i], AdminCenterData.newProfileHost(hosts[i]));
 	}
 
 	public void deleteDestination(String destination, String profileName) throws TACApiException {
