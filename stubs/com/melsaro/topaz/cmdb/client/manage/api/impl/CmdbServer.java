@@ -3,14 +3,17 @@
  * queries from them. Its class model is a small base model: it_world at the root, with host,
  * SiebelServer, dummy_monitor (and under it the dummy classes of the console's monitors: dummy_sitescope_monitor,
  * dummy_bp_group, dummy_bp_step, dummy_rum_page_monitor, dummy_rum_tx_monitor); link classes under link
- * (monitored_by, depends_on).
+ * (monitored_by, depends_on). A customer's store starts with a host object for each of the platform's data
+ * collector hosts (admincenter.hosts), the hosts the CMDB would have discovered.
  * Nothing is written to disk. */
 package com.melsaro.topaz.cmdb.client.manage.api.impl;
 
+import com.melsaro.topaz.admincenter.common.AdminCenterData;
 import com.melsaro.topaz.cmdb.client.manage.api.CmdbApi;
 import com.melsaro.topaz.cmdb.shared.classmodel.CmdbClassModel;
 import com.melsaro.topaz.cmdb.shared.classmodel.CmdbClassModelQuery;
 import com.melsaro.topaz.cmdb.shared.classmodel.cmdbclass.CmdbClass;
+import com.melsaro.topaz.cmdb.shared.classmodel.util.DataFactoryCreator;
 import com.melsaro.topaz.cmdb.shared.manage.CmdbContext;
 import com.melsaro.topaz.cmdb.shared.manage.CmdbResponse;
 import com.melsaro.topaz.cmdb.shared.manage.customer.id.CmdbCustomerID;
@@ -26,6 +29,8 @@ import com.melsaro.topaz.cmdb.shared.model.operation.update.OptimisticModelUpdat
 import com.melsaro.topaz.cmdb.shared.model.operation.update.impl.bulk.ModelUpdateBulksOptimistic;
 import com.melsaro.topaz.cmdb.shared.model.operation.update.impl.link.add.ModelUpdateAddOrIgnoreLinks;
 import com.melsaro.topaz.cmdb.shared.model.operation.update.impl.object.add.ModelUpdateAddOrUpdateObjects;
+import com.melsaro.topaz.cmdb.shared.model.property.CmdbProperties;
+import com.melsaro.topaz.cmdb.shared.model.property.impl.CmdbPropertyFactory;
 import com.melsaro.topaz.cmdb.shared.tql.definition.Pattern;
 import com.melsaro.topaz.cmdb.shared.tql.definition.graph.ModifiablePatternGraph;
 import com.melsaro.topaz.cmdb.shared.tql.definition.graph.PatternLink;
@@ -164,9 +169,26 @@ public final class CmdbServer implements CmdbApi {
 		Store store = stores.get(context.getCustomerID());
 		if (store == null) {
 			store = new Store();
+			String[] hosts = AdminCenterData.getAgentHosts();
+			for (int i = 0; i < hosts.length; i++) {
+				CmdbProperties properties = CmdbPropertyFactory.createProperties();
+				properties.add(CmdbPropertyFactory.createProperty("host_key", hosts[i]));
+				properties.add(CmdbPropertyFactory.createProperty("display_label", hosts[i]));
+				CmdbObject host = DataFactoryCreator.create(classModel).createObject("host", properties);
+				store.objects.put(host.getID(), host);
+			}
 			stores.put(context.getCustomerID(), store);
 		}
 		return store;
+	}
+
+	/** The customer's objects that are not the console's dummy monitors: the elements it may relate to. */
+	public synchronized List<CmdbObject> getElements(CmdbContext context) throws CmdbResponseException {
+		List<CmdbObject> elements = new ArrayList<CmdbObject>();
+		for (CmdbObject object : store(context).objects.values())
+			if (!matches(object.getType(), new ElementCondition("dummy_monitor", true)))
+				elements.add(object);
+		return elements;
 	}
 
 	private void checkClass(String type) throws CmdbResponseException {
