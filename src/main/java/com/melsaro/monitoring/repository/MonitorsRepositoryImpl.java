@@ -51,6 +51,7 @@ public class MonitorsRepositoryImpl extends TopazStatelessBizProcessDecorator im
 	 */
 	static
 	{
+		TypeMapping.put(MonitorAdminType.RUM_ENGINE,"RUMEngine");
 		TypeMapping.put(MonitorAdminType.RUM_ENDUSER,"RUMEndUser");
 	    TypeMapping.put(MonitorAdminType.RUM_ENDUSERS_CONTAINER,"RUMEndUsers");
 	    TypeMapping.put(MonitorAdminType.RUM_ENDUSERS_CONTAINER_GROUP,"RUMEndUsersContainer");
