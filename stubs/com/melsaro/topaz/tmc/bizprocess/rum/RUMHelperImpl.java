@@ -253,7 +253,7 @@ public class RUMHelperImpl implements RUMHelper {
 	public boolean isProbeIPDefined(int profileId, String ip) {
 		synchronized (LOCK) {
 			for (Row<Probe> row : probes.rows.values())
-				if (row.profileId == profileId && row.value.getIp().equals(ip))
+				if (row.profileId == profileId && ip.equals(row.value.getIp()))
 					return true;
 			return false;
 		}
