@@ -120,8 +120,9 @@ function onApply() {
 	if (setURLParts(wizardField('urltextarea').value)) createURL(isRumParameters());
 }
 
+/* The opener's field of that id, else its one field of that name (a form property's hidden input has no id). */
 function openerField(id) {
-	return id && window.opener ? window.opener.document.getElementById(id) : null;
+	return id && window.opener ? window.opener.document.getElementById(id) || window.opener.document.getElementsByName(id)[0] : null;
 }
 
 /* Opening the wizard: the parts come from the opener's URL field refererId. */
@@ -174,7 +175,7 @@ function saveURLParts(errorDivId, refererId, protocolId, hostId, portId, pathId,
 	if (!checkWizardURL(errorDivId)) return false;
 	var u = parseURL(wizardField('urltextarea').value);
 	setOpenerField(refererId, wizardField('urltextarea').value);
-	setOpenerField(protocolId, u.protocol);
+	setOpenerField(protocolId, String(wizardField('pageurlprotocol').selectedIndex)); // the schema: 0 HTTP, 1 HTTPS
 	setOpenerField(hostId, u.host);
 	setOpenerField(portId, u.port);
 	setOpenerField(pathId, u.path);
