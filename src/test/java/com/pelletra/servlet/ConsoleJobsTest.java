@@ -7,6 +7,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.melsaro.sam.monitoring.SessionLookupListener;
+import com.melsaro.sam.monitoring.ejb.OPsFactory;
+import com.melsaro.sam.monitoring.ejb.OPsTBP;
+import com.melsaro.topaz.admincenter.api.monitors.ProfileApi;
+import com.melsaro.topaz.admincenter.common.TACClientsContext;
 import com.melsaro.topaz.webinfra.session.SessionUserDataImpl;
 import com.pelletra.Filters.FlipperAuthenticationFilter;
 import com.pelletra.api.directory.DirectoryServices;
@@ -17,7 +22,9 @@ import com.pelletra.api.enterprise.GenericEnterpriseServerApi;
 import com.pelletra.core.initialization.InitializationManager;
 import com.pelletra.servlet.servlethandlers.DisableAlertGroupHandler;
 import com.pelletra.servlet.servlethandlers.DisableGroupHandler;
+import com.pelletra.servlet.servlethandlers.TemplateAddObjectServletHandler;
 import com.pelletra.subsystems.common.GenericEnterpriseException;
+import com.pelletra.subsystems.common.IllegalPropertyValueException;
 import com.pelletra.tree.TreeNode;
 import com.pelletra.tree.UserTokenWrapper;
 
@@ -39,6 +46,7 @@ import javax.servlet.http.HttpServlet;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 import javax.servlet.http.HttpSession;
+import javax.servlet.http.HttpSessionEvent;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -106,8 +114,9 @@ public class ConsoleJobsTest {
 					case "getServerName": return "localhost";
 					case "getServerPort": return 8080;
 					case "getContextPath": return "/topaz";
-					case "getParameter": return params.get(args[0]);
-					case "getParameterValues": return params.containsKey(args[0]) ? new String[] { (String) params.get(args[0]) } : null;
+					case "getParameter": return params.get(args[0]) instanceof String[] ? ((String[]) params.get(args[0]))[0] : params.get(args[0]);
+					case "getParameterValues": return params.get(args[0]) instanceof String[] ? params.get(args[0])
+							: params.containsKey(args[0]) ? new String[] { (String) params.get(args[0]) } : null;
 					case "getParameterNames": return Collections.enumeration(params.keySet());
 					case "getParameterMap": return new HashMap();
 					case "getRequestDispatcher":
@@ -148,6 +157,19 @@ public class ConsoleJobsTest {
 		assertFalse(passed[0]);
 		assertEquals("/monitoring/FlipperAuthenticationError", forwardedTo[0]);
 		assertNull(session.get("com.pelletra.tree.UserTokenWrapper"));
+	}
+
+	@Test
+	public void theOperationsConsoleBeanReadsTheConsolesLiveSession() throws Exception {
+		Map session = signIn();
+		HttpSessionEvent event = new HttpSessionEvent(request(session, new HashMap(), new String[1]).getSession());
+		new SessionLookupListener().sessionCreated(event);
+		OPsTBP ops = OPsFactory.create();
+		assertNotNull(session.get(UserTokenWrapper.class.getName()));
+		assertEquals(session.get(UserTokenWrapper.class.getName()), ops.getFlipperSessionParameter("session1", UserTokenWrapper.class.getName()));
+		assertNull(ops.getFlipperSessionParameter("session2", UserTokenWrapper.class.getName()));
+		new SessionLookupListener().sessionDestroyed(event);
+		assertNull(ops.getFlipperSessionParameter("session1", UserTokenWrapper.class.getName()));
 	}
 
 	@Test
@@ -196,6 +218,16 @@ public class ConsoleJobsTest {
 			assertEquals("OBJECT_DUPLICATE_NAME", e.getErrorCode());
 		}
 
+		HashMap rename = props("Site A");
+		rename.put("variants", new String[0]);
+		try {
+			api.updateObject(siteB.getID(), rename, new HashMap(), token);
+			fail("renamed to its sibling's name");
+		} catch (GenericEnterpriseException e) {
+			assertEquals("OBJECT_DUPLICATE_NAME", e.getErrorCode());
+		}
+		assertEquals("Site B", api.getObject(siteB.getID(), false, token).getName());
+
 		HashMap edit = props("Site A2");
 		edit.put("pdescription", "west");
 		edit.put("variants", new String[0]);
@@ -216,6 +248,24 @@ public class ConsoleJobsTest {
 		api.deleteObject(siteA.getID(), token);
 		assertNull(api.getObject(siteA.getID(), false, token));
 		assertNull(api.getObject(moved.getID(), false, token));
+	}
+
+	@Test
+	public void anItemIsAddedInsideATemplateWithNoMonitoringServerAndNowhereElse() throws Exception {
+		TreeNode container = new TreeNode("TemplateContainer");
+		container.setName("Templates");
+		TreeNode template = new TreeNode("ConfigurationTemplate");
+		template.setName("Web");
+		container.addWithoutClone(template);
+		// what AddObject asks the add handler of a template's variable or alert before it adds one
+		TemplateAddObjectServletHandler handler = new TemplateAddObjectServletHandler();
+		handler.setPropertiesBeforeAction(null, template);
+		try {
+			handler.setPropertiesBeforeAction(null, container);
+			fail("an item outside a template");
+		} catch (IllegalPropertyValueException e) {
+			assertTrue(e.getMessage(), e.getMessage().endsWith(" Templates."));
+		}
 	}
 
 	@Test
@@ -266,5 +316,40 @@ public class ConsoleJobsTest {
 		} finally {
 			server.stop();
 		}
+	}
+
+	@Test
+	public void tickedProfilesAreDisabledAndEnabledOnThePlatform() throws Exception {
+		UserTokenWrapper token = token();
+		ProfileApi profiles = ProfileApi.getGeneralProfileApi(TACClientsContext.createAdministratorContext());
+		String[] ids = new String[2];
+		for (int i = 0; i < ids.length; i++) {
+			HashMap form = new HashMap();
+			form.put("profileName", "Shop" + i);
+			form.put("offset", "0");
+			String id = api.createObject("e=SSEnterprise", "AAProfile", form, new HashMap(), token).getID();
+			// started on the platform, and the console told so by synchronizing
+			profiles.startProfile("Shop" + i);
+			api.synchronizeObject(id, token);
+			ids[i] = "maintree___" + id;
+		}
+		Map params = new HashMap();
+		params.put("id", ids);
+		params.put("dynamic_loadxml", "on");
+		String answer = serve(new Disable(), params);
+		assertTrue(answer, answer.contains("Disable: 2 of 2 objects were disabled."));
+		assertFalse(profiles.isProfileRunning(profiles.getProfileID("Shop0")));
+		assertFalse(profiles.isProfileRunning(profiles.getProfileID("Shop1")));
+		assertEquals("stopped", api.getObject(ids[1].substring(11), false, token).getProperty("profileStatus"));
+
+		// the licence stand-in refuses every enable; a container cannot be enabled at all
+		params.put("id", new String[] { ids[0], "maintree___e=SSEnterprise" });
+		answer = serve(new Enable(), params);
+		assertTrue(answer, answer.contains("Enable: 0 of 2 objects were enabled."));
+		assertFalse(profiles.isProfileRunning(profiles.getProfileID("Shop0")));
+
+		params.remove("id");
+		answer = serve(new Enable(), params);
+		assertTrue(answer, answer.contains("Enable: 0 of 0 objects were enabled."));
 	}
 }

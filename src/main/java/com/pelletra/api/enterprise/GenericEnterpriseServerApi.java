@@ -2820,7 +2820,7 @@ public class GenericEnterpriseServerApi extends BaseEnterpriseServerApi {
 
 	/**
 	 *
-	 * @param containerID not used
+	 * @param containerID the template container the templates go into, or null for the one they were exported from
 	 * @param savePath
 	 * @param fileName
 	 * @throws GenericEnterpriseException
@@ -2832,7 +2832,7 @@ public class GenericEnterpriseServerApi extends BaseEnterpriseServerApi {
         String errorString = null;
         try
         {
-           errorString = LdapExportImportUtils.doImportTemplate( savePath, fileName);
+           errorString = LdapExportImportUtils.doImportTemplate( savePath, fileName, containerID);
         } catch( IOException e )
         {
             throw new GenericEnterpriseException( "Failed to import trmplate", e );

@@ -2,8 +2,14 @@ package com.pelletra.api.enterprise;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
+import com.melsaro.am.monitoring.monitorcreation.TemplateMonitorCreationResult;
+import com.melsaro.am.monitoring.monitorcreation.TemplateMonitorCreatorImpl;
+import com.melsaro.am.monitoring.wizard.WizardDataManager;
+import com.melsaro.am.monitoring.wizard.WizardDataObject;
 import com.pelletra.api.cmdbcreation.CmdbUtil;
 import com.melsaro.am.platform.cmdbext.access.ClassModelFactoryThinWrapper;
 import com.melsaro.topaz.cmdb.client.manage.api.CmdbApi;
@@ -23,6 +29,7 @@ import com.pelletra.api.sitescope.SSConnectionProperties;
 import com.pelletra.api.templatescreation.TemplateCreationData;
 import com.pelletra.api.templatescreation.TemplateCreationUtility;
 import com.pelletra.api.user.FlipperTokenWrapper;
+import com.pelletra.subsystems.common.GenericEnterpriseException;
 import com.pelletra.core.FlipperTreeDataSource;
 import com.pelletra.core.MainTreeContext;
 import com.pelletra.core.initialization.InitializationManager;
@@ -46,6 +53,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 import java.util.stream.Stream;
 
 import org.junit.AfterClass;
@@ -208,33 +216,57 @@ public class MonitoringServerJobsTest {
 		container.setName("Templates");
 		TreeNode template = new TreeNode("ConfigurationTemplate");
 		template.setName("Web farm");
+		TreeNode variable = new TreeNode("TemplateVariable");
+		variable.setName("HOST");
 		TreeNode group = new TreeNode("TemplateGroup");
 		group.setName("Front ends");
-		group.setProperty("pname", "Front ends");
+		TreeNode monitor = new TreeNode("TemplateMonitor");
+		monitor.setName("ping %%HOST%%");
+		monitor.setProperty("pclass", "PingMonitor");
+		group.addWithoutClone(monitor);
+		template.addWithoutClone(variable);
 		template.addWithoutClone(group);
 		container.addWithoutClone(template);
+		TreeNode other = new TreeNode("TemplateContainer");
+		other.setName("Imported templates");
 		enterprise.addWithoutClone(container);
+		enterprise.addWithoutClone(other);
 		assertTrue(ds.addDirectoryEntryRecursive(enterprise).isOkay());
 
-		// what ExportTemplate and ImportTemplate call: the template leaves the directory and comes back
+		// what ExportTemplate and ImportTemplate call: the template goes to a file and from it into
+		// another template container
 		GenericEnterpriseServerApi gapi = GenericEnterpriseServerApi.getInstance();
-		gapi.exportTemplate(new String[] { container.getID() }, home.getPath(), "web-farm");
-		assertTrue(ds.deleteTree(container.getID()).isOkay());
-		assertTrue(gapi.getItem(template.getID(), true).isError());
-		gapi.importTemplate(null, home.getPath(), "web-farm");
-		ESRtn rtn = gapi.getEntryRecursive(template.getID(), EnterpriseServerApi.LEVEL_INFINITE);
+		gapi.exportTemplate(new String[] { template.getID() }, home.getPath(), "web-farm");
+		gapi.importTemplate(other.getID(), home.getPath(), "web-farm");
+		ESRtn rtn = gapi.getEntryRecursive(other.getID(), EnterpriseServerApi.LEVEL_INFINITE);
 		assertTrue(rtn.errorMsg(), rtn.isOkay());
-		TreeNode imported = (TreeNode) rtn.getValue();
-		assertEquals("Front ends", imported.getIthChild(0).getName());
+		TreeNode imported = ((TreeNode) rtn.getValue()).getIthChild(0);
+		assertEquals("Web farm", imported.getName());
+		assertEquals(2, imported.getChildrenCount());
+		assertNotNull(child(child(imported.getID(), "Front ends").getID(), "ping %%HOST%%"));
+		try {
+			gapi.importTemplate(other.getID(), home.getPath(), "no-such-file");
+			fail("an import file that does not exist");
+		} catch (GenericEnterpriseException e) {
+			assertTrue(e.getMessage(), e.getMessage().contains("no-such-file.ldif"));
+		}
 
-		// pasted on a monitoring server, as TemplatePastetHandler does, the template's group is made there
+		// pasted on a group of a monitoring server, as TemplatePastetHandler does with the values
+		// of the variables form, the template's group and monitor are made there
 		SiteScopeStandIn monitoringServer = new SiteScopeStandIn(0, "8.0.0.0", 0);
+		String webId = (String) monitoringServer.getStore().addGroup("", "Web servers", new HashMap()).get("_id");
 		TreeNode server = addMonitoringServer(monitoringServer, "Templated");
-		TreeNode destination = (TreeNode) gapi.getItemAncestors(server.getID()).getValue();
-		rtn = EnterpriseServerApi.getInstance().applyConfigurationTemplate(imported, destination.findNode(server.getID()), server.getID(), new HashMap(), user);
-		assertTrue(rtn.errorMsg() + " " + rtn.appMsg(), rtn.isOkay());
-		assertEquals(1, monitoringServer.getStore().childGroups("").size());
-		assertNotNull(child(server.getID(), "Front ends"));
+		String web = child(server.getID(), "Web servers").getID();
+		TreeNode destination = (TreeNode) gapi.getItemAncestors(web).getValue();
+		HashMap variables = new HashMap();
+		variables.put("%%HOST%%", "web7");
+		rtn = EnterpriseServerApi.getInstance().applyConfigurationTemplate(imported, destination.findNode(web), web, variables, user);
+		assertTrue(rtn.errorMsg() + " " + rtn.appMsg() + " " + rtn.getMultiFailures(), rtn.isOkay() && rtn.getMultiFailures().isEmpty());
+		HashMap frontEnds = (HashMap) monitoringServer.getStore().childGroups(webId).get(0);
+		assertEquals("Front ends", frontEnds.get("_name"));
+		HashMap ping = (HashMap) monitoringServer.getStore().monitors((String) frontEnds.get("_id")).get(0);
+		assertEquals("ping web7", ping.get("_name"));
+		assertNotNull(child(child(web, "Front ends").getID(), "ping web7"));
 		monitoringServer.stop();
 	}
 
@@ -287,23 +319,18 @@ public class MonitoringServerJobsTest {
 	}
 
 	@Test
-	public void theTemplateLibraryCreatesAnElementsGroupFromATemplateOnAMonitoringServer() throws Exception {
+	public void theTemplateLibraryCreatesAnElementsGroupFromTemplatesInAGroupOfAMonitoringServer() throws Exception {
 		DirectoryServices ds = DirectoryServicesFactory.getDirectoryServices();
 		TreeNode enterprise = (TreeNode) ds.getDirectoryEntry(DirectoryServices.getBaseDN()).getValue();
-		TreeNode template = new TreeNode("ConfigurationTemplate");
-		template.setName("Siebel servers");
-		TreeNode variable = new TreeNode("TemplateVariable");
-		variable.setName("HOST");
-		variable.setProperty("default", "siebel1");
-		TreeNode monitor = new TreeNode("TemplateMonitor");
-		monitor.setName("ping %%HOST%%");
-		monitor.setProperty("pclass", "PingMonitor");
-		template.addWithoutClone(variable);
-		template.addWithoutClone(monitor);
+		TreeNode template = template("SiebelApplication", "Siebel servers", "HOST", "siebel1", "ping %%HOST%%");
+		TreeNode databases = template("SiebelApplication", "Siebel databases", "DB", "sdb1", "ping %%DB%%");
 		enterprise.addWithoutClone(template);
+		enterprise.addWithoutClone(databases);
 		assertTrue(ds.addDirectoryEntryRecursive(enterprise).isOkay());
 		SiteScopeStandIn monitoringServer = new SiteScopeStandIn(0, "8.0.0.0", 0);
+		String apps = (String) monitoringServer.getStore().addGroup("", "Applications", new HashMap()).get("_id");
 		TreeNode server = addMonitoringServer(monitoringServer, "Siebel");
+		String folder = child(server.getID(), "Applications").getID();
 
 		// the monitored element, a host in the platform's CMDB
 		CmdbContext context = CmdbUtil.getCmdbContext(user);
@@ -321,18 +348,29 @@ public class MonitoringServerJobsTest {
 			public Object clone() { return this; }
 		};
 		helper.setParameter(UserTokenWrapper.class.getName(), user);
+		HashMap variables = new HashMap();
+		variables.put(template.getID(), Collections.singletonMap("HOST", "siebel2"));
+		variables.put(databases.getID(), Collections.singletonMap("DB", "sdb2"));
 		TemplateCreationData data = TemplateCreationUtility.getTemplateCreation().createTemplatesObjects(helper,
-				Collections.singletonMap(template.getID(), Collections.singletonMap("HOST", "siebel2")), server.getID(),
-				"Siebel app", "the Siebel application", host.getID().toString(), user);
+				variables, folder, "Siebel app", "the Siebel application", host.getID().toString(), user);
 		assertEquals(data.getFailedMonitors().toString(), 0, data.getFailedMonitors().size());
-		assertEquals(child(server.getID(), "Siebel app").getID(), data.getMonitorsGroupId());
-		assertEquals(1, data.getCreatedMonitors().size());
+		assertEquals(child(folder, "Siebel app").getID(), data.getMonitorsGroupId());
+		assertEquals(2, data.getCreatedMonitors().size());
 		assertNotNull(child(data.getMonitorsGroupId(), "ping siebel2"));
-		// the created monitor stands in the CMDB, monitoring the host
+		assertNotNull(child(data.getMonitorsGroupId(), "ping sdb2"));
+		String app = (String) ((Map) monitoringServer.getStore().childGroups(apps).get(0)).get("_id");
+		assertEquals(2, monitoringServer.getStore().monitors(app).size());
+		// the created monitors stand in the CMDB, monitoring the host
 		CmdbGraph graph = CmdbUtil.getResultGraphForPattern(
 				CmdbUtil.createDummyMonitorsPattern(PatternLayoutFactory.createElementSimpleLayout()), cmdbApi, context);
-		assertEquals(2, CmdbUtil.getObjectIds(graph.getObjects()).size());
-		assertEquals(1, CmdbUtil.getLinkIds(graph.getLinks()).size());
+		assertEquals(3, CmdbUtil.getObjectIds(graph.getObjects()).size());
+		assertEquals(2, CmdbUtil.getLinkIds(graph.getLinks()).size());
+
+		// outside a monitoring server no group is made, and nothing in it
+		data = TemplateCreationUtility.getTemplateCreation().createTemplatesObjects(helper, variables,
+				DirectoryServices.getBaseDN(), "Siebel app", "the Siebel application", host.getID().toString(), user);
+		assertNull(data.getMonitorsGroupId());
+		assertTrue(data.isFailed());
 		monitoringServer.stop();
 	}
 
@@ -357,6 +395,49 @@ public class MonitoringServerJobsTest {
 		String src = new SiteScopeIFrame(helper).getAttribute("src");
 		String page = new String(new URL(src).openStream().readAllBytes(), "UTF-8");
 		assertTrue(src + ": " + page, page.contains("ping mail1"));
+		monitoringServer.stop();
+	}
+
+	/** A template of the element type, with one variable and one monitor named after it. */
+	private static TreeNode template(String type, String name, String variable, String value, String monitor) {
+		TreeNode template = new TreeNode("ConfigurationTemplate");
+		template.setName(name);
+		template.setProperty("objcategory", "ocatval=" + type + ",ocat=MonitorTypes,ocats=SSObjCategories," + DirectoryServices.getBaseDN());
+		TreeNode var = new TreeNode("TemplateVariable");
+		var.setName(variable);
+		var.setProperty("default", value);
+		TreeNode mon = new TreeNode("TemplateMonitor");
+		mon.setName(monitor);
+		mon.setProperty("pclass", "PingMonitor");
+		template.addWithoutClone(var);
+		template.addWithoutClone(mon);
+		return template;
+	}
+
+	@Test
+	public void theWizardsMonitorsAreCreatedFromTheirTemplatesInAGroupOfAMonitoringServer() throws Exception {
+		DirectoryServices ds = DirectoryServicesFactory.getDirectoryServices();
+		TreeNode enterprise = (TreeNode) ds.getDirectoryEntry(DirectoryServices.getBaseDN()).getValue();
+		enterprise.addWithoutClone(template("SiebelServer", "Siebel hosts", "HOST", "siebel1", "ping %%HOST%%"));
+		enterprise.addWithoutClone(template("SiebelServer", "Siebel gateways", "GATEWAY", "gw1", "ping %%GATEWAY%%"));
+		assertTrue(ds.addDirectoryEntryRecursive(enterprise).isOkay());
+		SiteScopeStandIn monitoringServer = new SiteScopeStandIn(0, "8.0.0.0", 0);
+		monitoringServer.getStore().addGroup("", "Applications", new HashMap());
+		TreeNode server = addMonitoringServer(monitoringServer, "Wizard");
+		String folder = child(server.getID(), "Applications").getID();
+
+		// what the platform's monitoring wizard hands on: the element's templates, one variable set by the user
+		WizardDataObject element = new WizardDataManager().getWizardDataObject("siebel-app-1");
+		element.getMonitor("Siebel hosts", "ping %%HOST%%").setParameter("HOST", "siebel2");
+		TemplateMonitorCreationResult result = new TemplateMonitorCreatorImpl().createMonitors(folder, Collections.singletonList(element));
+		assertEquals(1, result.getNumberOfGroupsCreated());
+		assertEquals(2, result.getNumberOfMonitorsCreated());
+		String group = child(folder, "SiebelServer").getID();
+		assertNotNull(child(group, "ping siebel2"));
+		assertNotNull(child(group, "ping gw1"));
+
+		result = new TemplateMonitorCreatorImpl().createMonitors("sg=Nowhere," + server.getID(), Collections.singletonList(element));
+		assertEquals("0 0", result.getNumberOfGroupsCreated() + " " + result.getNumberOfMonitorsCreated());
 		monitoringServer.stop();
 	}
 
