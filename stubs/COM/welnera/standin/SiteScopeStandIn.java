@@ -112,6 +112,8 @@ public class SiteScopeStandIn
 			}
 			else if (mainPort && path.equals("/SiteScope/servlet/GetSiteScopePage"))
 				send(exchange, 200, "text/html; charset=UTF-8", pages.report(form(exchange.getRequestURI().getRawQuery())).getBytes("UTF-8"));
+			else if (mainPort && path.startsWith("/SiteScope/servlet/GetSiteScopePage/"))
+				servletPage(exchange, path.substring("/SiteScope/servlet/GetSiteScopePage".length()));
 			else if (mainPort && (path.equals("/SiteScope") || path.equals("/SiteScope/")))
 				send(exchange, 200, "text/html; charset=UTF-8", ("<html><head><title>SiteScope " + version
 					+ "</title></head><body>SiteScope " + version + " (stand-in)</body></html>").getBytes("UTF-8"));
@@ -129,6 +131,16 @@ public class SiteScopeStandIn
 			e.printStackTrace();
 			send(exchange, 500, "text/plain", String.valueOf(e).getBytes("UTF-8"));
 		}
+	}
+
+	// GetSiteScopePage/<path>: a page of htdocs (a report's page)
+	private void servletPage(HttpExchange exchange, String path) throws Exception
+	{
+		String page = path.startsWith("/htdocs/") ? pages.reportPage("/SiteScope" + path) : null;
+		if (page == null)
+			send(exchange, 404, "text/plain", ("Not found: " + path).getBytes("UTF-8"));
+		else
+			send(exchange, 200, "text/html; charset=UTF-8", page.getBytes("UTF-8"));
 	}
 
 	// the file named by "file", gzipped for operation=getFileCompressed

@@ -80,6 +80,24 @@ class StandInPages
 		return html.append("</body></html>").toString();
 	}
 
+	/**
+	 * The page of the report kept at htdocs/Reports-<id>/index.html, or null when there is no such
+	 * report.
+	 */
+	String reportPage(String path) throws SiteScopeException
+	{
+		for (Iterator i = store.reports(null).iterator(); i.hasNext();)
+		{
+			HashMap report = (HashMap) i.next();
+			if (path.equals(report.get("_HTMLpath")))
+			{
+				report.put("_targetList", report.get("monitors"));
+				return report(report);
+			}
+		}
+		return null;
+	}
+
 	private Vector targetMonitors(String target) throws SiteScopeException
 	{
 		Vector result = new Vector();

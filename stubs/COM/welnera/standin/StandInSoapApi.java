@@ -189,7 +189,7 @@ public class StandInSoapApi
 		public void delete(String container, String alertId) throws SiteScopeException { store.deleteAlert(alertId); }
 		public HashMap create(String targets, String className, HashMap properties) throws SiteScopeException { return store.addAlert(className, targets(targets), properties); }
 		public HashMap update(String targets, String alertId, HashMap properties) throws SiteScopeException { return store.updateAlert(alertId, targets(targets), properties); }
-		public Vector test(String name, String property1, String operation) throws SiteScopeException { throw unsupported("test"); }
+		public Vector test(String name, String property1, String operation) throws SiteScopeException { return store.testAlert(name, property1, operation); }
 		public Vector getClassPropertyScalars(String className, String container, HashMap properties) { return store.listItems((String) properties.get("name"), false); }
 		public Vector getInstances(String target, String className, int option) { return store.alerts(target); }
 		public HashMap getInstanceProperties(String container, String name, String className, int option) throws SiteScopeException { throw unsupported("getInstanceProperties"); }
@@ -237,7 +237,7 @@ public class StandInSoapApi
 		public void delete(String type, String value, String attributeId) throws SiteScopeException { store.deletePreference(type, attributeId, value); }
 		public HashMap create(String type, HashMap properties) throws SiteScopeException { return store.addPreference(type, properties); }
 		public HashMap update(String type, String value, String attributeId, HashMap properties) throws SiteScopeException { return store.updatePreference(type, attributeId, value, properties); }
-		public Vector test(String container, String name, String operation, String runType, boolean snapshotMode) throws SiteScopeException { throw unsupported("test"); }
+		public Vector test(String container, String name, String operation, String runType, boolean snapshotMode) throws SiteScopeException { return store.testPreference(container, runType, name, operation); }
 		public Vector getClassPropertyScalars(String name, String container, HashMap properties) { return store.listItems((String) properties.get("name"), false); }
 		public Vector getInstances(String type, String identifier, String className, String arguments, int options) { return store.preferences(type); }
 		public HashMap getInstanceProperties(String container, String identifier, String className, String arguments, int options) throws SiteScopeException { throw unsupported("getInstanceProperties"); }
@@ -274,33 +274,25 @@ public class StandInSoapApi
 		public void updateGeneralLicense(String license, boolean enable) throws SiteScopeException { throw unsupported("updateGeneralLicense"); }
 		public void updateSpecialLicense(String license, boolean enable) throws SiteScopeException { throw unsupported("updateSpecialLicense"); }
 		public void shutdownSiteScope() throws SiteScopeException { throw unsupported("shutdownSiteScope"); }
-		// the platform profile this server is registered with (null when none) and its reporting switch
-		private HashMap topazProfile;
-		private boolean topazDisabled;
-		public synchronized boolean isTopazConnected() { return topazProfile != null; }
+		public boolean isTopazConnected() { return store.getTopazProfile() != null; }
 		public boolean isAMIntegrationActivated(String name) { return false; }
 		public boolean isUIControled() { return store.isControlled(); }
-		public synchronized boolean isServerRegistered(String server, String profile) { return topazProfile != null && String.valueOf(profile).equals(topazProfile.get("_profileName")); }
-		public synchronized boolean isServerRegistered(String server) { return topazProfile != null; }
+		public boolean isServerRegistered(String server, String profile) { HashMap topazProfile = store.getTopazProfile(); return topazProfile != null && String.valueOf(profile).equals(topazProfile.get("_profileName")); }
+		public boolean isServerRegistered(String server) { return store.getTopazProfile() != null; }
 		public HashMap getFreeProfiles(HashMap arguments) throws SiteScopeException { throw unsupported("getFreeProfiles"); }
-		public synchronized boolean isTopazDisabled(String name) { return topazDisabled; }
-		public synchronized boolean isTopazDisabled() { return topazDisabled; }
-		public synchronized void setTopazDisabled(boolean flag) { topazDisabled = flag; }
-		public synchronized void setTopazDisabled(String identifier, boolean flag) { topazDisabled = flag; }
+		public boolean isTopazDisabled(String name) { return store.isTopazDisabled(); }
+		public boolean isTopazDisabled() { return store.isTopazDisabled(); }
+		public void setTopazDisabled(boolean flag) { store.setTopazDisabled(flag); }
+		public void setTopazDisabled(String identifier, boolean flag) { store.setTopazDisabled(flag); }
 		public void flushTopazData() throws SiteScopeException { throw unsupported("flushTopazData"); }
 		public void resyncTopazData(boolean flag) throws SiteScopeException { throw unsupported("resyncTopazData"); }
-		public synchronized void resetTopazProfile(String name) { topazProfile = null; }
-		public synchronized void resetTopazProfile() { topazProfile = null; }
+		public void resetTopazProfile(String name) { store.resetTopazProfile(); }
+		public void resetTopazProfile() { store.resetTopazProfile(); }
 		public void deleteSiteScope(String name) throws SiteScopeException { throw unsupported("deleteSiteScope"); }
 		public HashMap getServerSettingsByEntity(String entityPath) throws SiteScopeException { throw unsupported("getServerSettingsByEntity"); }
-		public synchronized HashMap getTopazServerSettings(String profile) { return getTopazServerSettings(); }
-		public synchronized HashMap getTopazServerSettings() { return topazProfile == null ? new HashMap() : new HashMap(topazProfile); }
-		public synchronized void registerTopazProfile(String name, String id, HashMap properties)
-		{
-			topazProfile = new HashMap(properties);
-			topazProfile.put("_profileName", name);
-			topazProfile.put("_profileId", id);
-		}
+		public HashMap getTopazServerSettings(String profile) { return getTopazServerSettings(); }
+		public HashMap getTopazServerSettings() { HashMap topazProfile = store.getTopazProfile(); return topazProfile == null ? new HashMap() : topazProfile; }
+		public void registerTopazProfile(String name, String id, HashMap properties) { store.registerTopazProfile(name, id, properties); }
 		public void reRegisterTopazProfile(HashMap inputHashMap) throws SiteScopeException { throw unsupported("reRegisterTopazProfile"); }
 		public String getTopazFullId(int id) throws SiteScopeException { throw unsupported("getTopazFullId"); }
 		public Vector issueSiebelCmd(String msg) throws SiteScopeException { throw unsupported("issueSiebelCmd"); }

@@ -37,6 +37,9 @@ public class StandInStore
 	private String controllingHost;
 	private String legacyPort;
 	private final HashMap statusListeners = new HashMap();
+	// the platform profile this server is registered with (null when none) and its reporting switch
+	private HashMap topazProfile;
+	private boolean topazDisabled;
 
 	// the preference types a server always holds one entry of settings for (its defaults)
 	private static final String[] DEFAULT_PREFERENCES = { "MailDefaultPreferences", "PagerDefaultPreferences",
@@ -298,7 +301,12 @@ public class StandInStore
 
 	public synchronized HashMap addReport(String className, String[] targets, Map properties) throws SiteScopeException
 	{
-		return addTargeted(reports, "report", className, targets, properties);
+		HashMap report = addTargeted(reports, "report", className, targets, properties);
+		// the path of the report's page, in a folder of its own under htdocs
+		String path = "/SiteScope/htdocs/Reports-" + report.get("_id") + "/index.html";
+		((HashMap) reports.get(report.get("_id"))).put("_HTMLpath", path);
+		report.put("_HTMLpath", path);
+		return report;
 	}
 
 	public synchronized HashMap updateReport(String id, String[] targets, Map properties) throws SiteScopeException
@@ -611,6 +619,92 @@ public class StandInStore
 		if (push == null)
 			throw new SiteScopeParameterException("No status push to " + host + ":" + port + " is enabled");
 		push.cancel();
+	}
+
+	// ---------------- tests of alerts and preferences ----------------
+
+	/**
+	 * The test of an alert with the monitor groupId monitorId: what the alert would send and to
+	 * whom, from its own settings. Nothing is sent, as this machine has no network.
+	 */
+	public synchronized Vector testAlert(String id, String groupId, String monitorId) throws SiteScopeException
+	{
+		HashMap alert = targeted(alerts, "Alert", id);
+		HashMap monitor = monitor(groupId, monitorId);
+		Vector output = new Vector();
+		output.add("Alert " + (alert.get("_name") == null ? id : alert.get("_name")) + " (" + alert.get("_class") + ") for monitor "
+			+ monitor.get("_name") + " in group " + group(groupId).get("_name") + ", status "
+			+ (monitor.get("category") == null ? "nodata" : monitor.get("category")));
+		settings(alert, output);
+		output.add("Nothing was sent: the stand-in SiteScope has no network.");
+		return output;
+	}
+
+	/**
+	 * The test of the preference of type whose attributeId is attributeValue, with the value the
+	 * console sends (a mail address, a message, "detail" or "short"): what it would contact, from
+	 * its own settings. Nothing is sent, as this machine has no network.
+	 */
+	public synchronized Vector testPreference(String type, String attributeId, String attributeValue, String value) throws SiteScopeException
+	{
+		HashMap preference = preference(type, attributeId, attributeValue);
+		if (type.startsWith("Mail") && (value == null || value.trim().length() == 0))
+			throw new SiteScopeParameterException("No mail address to send the test message to");
+		Vector output = new Vector();
+		output.add("Test of " + type + " " + (preference.get("_name") == null ? preference.get("_id") : preference.get("_name"))
+			+ (value == null || value.length() == 0 ? "" : " with " + value));
+		settings(preference, output);
+		output.add("Nothing was sent: the stand-in SiteScope has no network.");
+		return output;
+	}
+
+	// the settings an object would act with, one line each
+	private static void settings(HashMap item, Vector output)
+	{
+		TreeSet keys = new TreeSet(item.keySet());
+		keys.removeAll(Arrays.asList(new String[] { "_id", "_name", "_class", "_targets" }));
+		if (keys.isEmpty())
+			output.add("Would use no settings of its own (none are set)");
+		for (Iterator i = keys.iterator(); i.hasNext();)
+		{
+			Object key = i.next();
+			output.add("Would use " + key + " = " + item.get(key));
+		}
+	}
+
+	// ---------------- platform registration ----------------
+
+	/**
+	 * Registers this server with the platform profile name/id and its settings (one registration).
+	 */
+	public synchronized void registerTopazProfile(String name, String id, Map properties)
+	{
+		topazProfile = strings(properties);
+		topazProfile.put("_profileName", name);
+		topazProfile.put("_profileId", id);
+	}
+
+	/**
+	 * The settings of the platform registration, null when there is none.
+	 */
+	public synchronized HashMap getTopazProfile()
+	{
+		return topazProfile == null ? null : new HashMap(topazProfile);
+	}
+
+	public synchronized void resetTopazProfile()
+	{
+		topazProfile = null;
+	}
+
+	public synchronized boolean isTopazDisabled()
+	{
+		return topazDisabled;
+	}
+
+	public synchronized void setTopazDisabled(boolean disabled)
+	{
+		topazDisabled = disabled;
 	}
 
 	// keeps only String values; a multi-valued one is joined with commas

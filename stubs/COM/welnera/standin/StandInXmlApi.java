@@ -49,6 +49,7 @@ public class StandInXmlApi
 				opNode.getChildren().clear();
 				opNode.getProperties().put("errorcode", e.getClass().getSimpleName());
 				opNode.getProperties().put("error", String.valueOf(e.getMessage()));
+				opNode.getProperties().put("applicationerrormessage", String.valueOf(e.getMessage()));
 				opNode.getProperties().put("errortype", e instanceof SiteScopeParameterException ? "parameter"
 					: e instanceof SiteScopeAvailabilityException ? "availability" : "operational");
 			}
@@ -124,6 +125,10 @@ public class StandInXmlApi
 		}
 		else if (name.equals("isUIControled"))
 			opNode.add("object", one("isUIControled", String.valueOf(store.isControlled())));
+		else if (registration(name, op, opNode))
+			return;
+		else if (name.equals("test"))
+			test(type, op, opNode);
 		else if (name.equals("releaseSiteScope"))
 		{
 			store.release();
@@ -143,6 +148,62 @@ public class StandInXmlApi
 			opNode.add("object", one("sendTempTextFileTempFile", store.putFile(param(op, "sendTempTextFileContent"))));
 		else
 			throw new SiteScopeOperationalException("Operation " + name + " is not supported by the stand-in SiteScope");
+	}
+
+	// the test output of an alert or preference, a line a property node under the object node
+	private void test(String type, SSMTreeNode op, SSMTreeNode opNode) throws SiteScopeException
+	{
+		List output;
+		if ("Alert".equals(type))
+			output = store.testAlert(param(op, "id"), param(op, "attributeValue"), param(op, "additionalParameter"));
+		else if ("Preference".equals(type))
+			output = store.testPreference(param(op, "id"), param(op, "attributeId"), param(op, "attributeValue"), param(op, "additionalParameter"));
+		else
+			throw new SiteScopeParameterException("Objects of type " + type + " cannot be tested");
+		SSMTreeNode object = opNode.add("object", null);
+		for (Iterator i = output.iterator(); i.hasNext();)
+			object.add("property", one("testOutput", (String) i.next()));
+	}
+
+	/**
+	 * The platform registration operations, answered as the SOAP side answers them; false when name
+	 * is none of them.
+	 */
+	private boolean registration(String name, SSMTreeNode op, SSMTreeNode opNode)
+	{
+		HashMap profile = store.getTopazProfile();
+		if (name.equals("isServerRegistered"))
+			opNode.add("object", one("isServerRegistered", String.valueOf(profile != null)));
+		else if (name.equals("isTopazConnected"))
+			opNode.add("object", one("isTopazConnected", String.valueOf(profile != null)));
+		else if (name.equals("isTopazDisabled"))
+			opNode.add("object", one("isTopazDisabled", String.valueOf(store.isTopazDisabled())));
+		else if (name.equals("setTopazDisabled"))
+		{
+			store.setTopazDisabled(Boolean.valueOf(param(op, "disable")).booleanValue());
+			opNode.add("object", null);
+		}
+		else if (name.equals("resetTopazProfile"))
+		{
+			store.resetTopazProfile();
+			opNode.add("object", null);
+		}
+		else if (name.equals("registerTopazProfile"))
+		{
+			// the profile's name and id on the operation, its settings on the object node
+			SSMTreeNode object = op.getIthChild(0);
+			store.registerTopazProfile(op.getProperty("profileName"), op.getProperty("profileId"), object == null ? null : object.getProperties());
+			opNode.add("object", null);
+		}
+		else if (name.equals("getTopazServerSettings"))
+		{
+			// the profile id on the object node, the settings below it
+			SSMTreeNode object = opNode.add("object", one("profileId", profile == null ? "" : (String) profile.get("_profileId")));
+			object.add("objectProperties", profile == null ? new HashMap() : profile);
+		}
+		else
+			return false;
+		return true;
 	}
 
 	private HashMap add(String type, SSMTreeNode op, Map props) throws SiteScopeException

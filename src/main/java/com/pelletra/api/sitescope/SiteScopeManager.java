@@ -132,6 +132,8 @@ public class SiteScopeManager implements ISiteScopeManager
   {
     String code = exceptionClass.substring(exceptionClass.lastIndexOf('.') + 1);
     rtn.setError(errorType(exceptionClass), new SSMError(code, message), message);
+    // the server's own message, which the test and counter callers show
+    rtn.setAppSpecificError(message);
   }
 
   private static int errorType(String exceptionClass)

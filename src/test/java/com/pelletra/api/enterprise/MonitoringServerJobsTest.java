@@ -30,6 +30,7 @@ import com.pelletra.servlet.ServletHelper;
 import com.pelletra.tree.TreeNode;
 import com.pelletra.tree.UserTokenWrapper;
 import com.pelletra.ui.SiteScopeIFrame;
+import com.pelletra.ui.SiteScopeReportIFrame;
 
 import com.melsaro.topaz.admincenter.common.TACClientsContext;
 import com.melsaro.topaz.security.authorization.api.TopazAuthorizationControl;
@@ -38,6 +39,7 @@ import com.melsaro.topaz.security.authorization.api.TopazAuthorizationManagement
 import COM.welnera.standin.SiteScopeStandIn;
 
 import java.io.File;
+import java.lang.reflect.Proxy;
 import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.file.Files;
@@ -47,6 +49,8 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.stream.Stream;
+
+import javax.servlet.http.HttpServletRequest;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -171,6 +175,42 @@ public class MonitoringServerJobsTest {
 		assertTrue(rtn.errorMsg(), rtn.isOkay());
 		assertTrue(monitoringServer.getStore().isControlled());
 		assertNotNull(child(server.getID(), "Databases"));
+		monitoringServer.stop();
+	}
+
+	@Test
+	public void aVersion7ServerIsRegisteredWithItsProfileOverTheXmlApi() throws Exception {
+		SiteScopeStandIn monitoringServer = new SiteScopeStandIn(0, "7.9.5.0", 0);
+		monitoringServer.getStore().addGroup("", "Web servers", new HashMap());
+		TreeNode server = addMonitoringServer(monitoringServer, "Seven");
+		assertNotNull(child(server.getID(), "Web servers"));
+		assertEquals("Seven", monitoringServer.getStore().getTopazProfile().get("_profileName"));
+		monitoringServer.stop();
+	}
+
+	@Test
+	public void anAlertIsTestedWithAMonitorAndSendsNothing() throws Exception {
+		SiteScopeStandIn monitoringServer = new SiteScopeStandIn(0, "8.0.0.0", 0);
+		// the server flags a group that alerts are aimed at
+		String groupId = (String) monitoringServer.getStore().addGroup("", "Web servers", Collections.singletonMap("hasDependencies", "true")).get("_id");
+		String monitorId = (String) monitoringServer.getStore().addMonitor(groupId, "PingMonitor", Collections.singletonMap("_name", "ping web1")).get("_id");
+		HashMap mail = new HashMap();
+		mail.put("_name", "mail the admin");
+		mail.put("_to", "admin@localhost");
+		monitoringServer.getStore().addAlert("Mailto", new String[] { groupId }, mail);
+		TreeNode server = addMonitoringServer(monitoringServer, "Alerting");
+
+		// what Test sends for command testalert: the alert and the monitor chosen in its dialog
+		TreeNode alert = child(child(server.getID(), "Web servers").getID(), "mail the admin");
+		TreeNode ancestors = (TreeNode) GenericEnterpriseServerApi.getInstance().getItemAncestors(alert.getID()).getValue();
+		ESRtn rtn = EnterpriseServerApi.getInstance().testAlert(ancestors, alert.getID(), new HashMap(Collections.singletonMap("pid", groupId + " " + monitorId)));
+		assertTrue(rtn.errorMsg() + " " + rtn.appMsg(), rtn.isOkay());
+		String output = String.join("\n", (List) rtn.getValue());
+		assertTrue(output, output.contains("admin@localhost") && output.contains("ping web1") && output.contains("Nothing was sent"));
+		// a monitor the server does not hold: the server's own message
+		rtn = EnterpriseServerApi.getInstance().testAlert(ancestors, alert.getID(), new HashMap(Collections.singletonMap("pid", groupId + " 999")));
+		assertTrue(rtn.isError());
+		assertTrue(rtn.appMsg(), rtn.appMsg().contains("Monitor 999 does not exist"));
 		monitoringServer.stop();
 	}
 
@@ -339,14 +379,19 @@ public class MonitoringServerJobsTest {
 	@Test
 	public void theMonitoringServerTabShowsTheGroupsPageOfTheServer() throws Exception {
 		SiteScopeStandIn monitoringServer = new SiteScopeStandIn(0, "8.0.0.0", -1);
-		String groupId = (String) monitoringServer.getStore().addGroup("", "Mail servers", new HashMap()).get("_id");
+		String groupId = (String) monitoringServer.getStore().addGroup("", "Mail servers", Collections.singletonMap("hasDependencies", "true")).get("_id");
 		monitoringServer.getStore().addMonitor(groupId, "PingMonitor", Collections.singletonMap("_name", "ping mail1"));
+		monitoringServer.getStore().addReport("ReportManagement", new String[] { groupId }, Collections.singletonMap("_name", "Mail report"));
 		TreeNode server = addMonitoringServer(monitoringServer, "Framed");
 
 		// what the view handler's "sitescope" tab builds for the selected group in the main tree: a
 		// frame on the server's older pages, at the legacy port the server tells in its info
 		ServletHelper helper = new ServletHelper() {
 			public Object clone() { return this; }
+			public HttpServletRequest getRequest() {
+				return (HttpServletRequest) Proxy.newProxyInstance(getClass().getClassLoader(), new Class[] { HttpServletRequest.class },
+						(proxy, method, args) -> "getContextPath".equals(method.getName()) ? "/topaz" : null);
+			}
 		};
 		helper.setParameter(UserTokenWrapper.class.getName(), user);
 		MainTreeContext tree = new MainTreeContext(new FlipperTreeDataSource("(objectclass=*)", false, user), false, user);
@@ -357,6 +402,14 @@ public class MonitoringServerJobsTest {
 		String src = new SiteScopeIFrame(helper).getAttribute("src");
 		String page = new String(new URL(src).openStream().readAllBytes(), "UTF-8");
 		assertTrue(src + ": " + page, page.contains("ping mail1"));
+
+		// the report tab of the group's report frames the report's page at the path the server keeps
+		String report = child(group, "Mail report").getID();
+		tree.expandToNode(report);
+		helper.setParameterValue("activeid", report);
+		src = new SiteScopeReportIFrame(helper).getAttribute("src");
+		page = new String(new URL(src).openStream().readAllBytes(), "UTF-8");
+		assertTrue(src + ": " + page, page.contains("Mail report") && page.contains("ping mail1"));
 		monitoringServer.stop();
 	}
 
