@@ -133,10 +133,11 @@ public class SiteScopeStandIn
 		}
 	}
 
-	// GetSiteScopePage/<path>: a page of htdocs (a report's page)
+	// GetSiteScopePage/<path>: a page of htdocs (a report's page), or GetSiteScopePage/?page=.. (StandInPages.servletPage)
 	private void servletPage(HttpExchange exchange, String path) throws Exception
 	{
-		String page = path.startsWith("/htdocs/") ? pages.reportPage("/SiteScope" + path) : null;
+		String page = path.startsWith("/htdocs/") ? pages.reportPage("/SiteScope" + path)
+			: path.equals("/") ? pages.servletPage(form(exchange.getRequestURI().getRawQuery())) : null;
 		if (page == null)
 			send(exchange, 404, "text/plain", ("Not found: " + path).getBytes("UTF-8"));
 		else

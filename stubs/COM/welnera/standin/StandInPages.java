@@ -7,6 +7,7 @@ package COM.welnera.standin;
 
 import COM.welnera.SiteScopeException.SiteScopeException;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -96,6 +97,45 @@ class StandInPages
 			}
 		}
 		return null;
+	}
+
+	/**
+	 * The page GetSiteScopePage/?page=... shows: the log of the operations the server received
+	 * (page=log), or a tool page (page=ping, page=DNS) that runs its tool for the host the form
+	 * names and shows its output or the server's error; any other page tells the server's error.
+	 */
+	String servletPage(Map form)
+	{
+		String page = (String) form.get("page");
+		StringBuilder html = new StringBuilder();
+		if ("log".equals(page))
+		{
+			start(html, "SiteScope log");
+			html.append("<pre>\n");
+			for (Iterator i = store.log().iterator(); i.hasNext();)
+				html.append(escape((String) i.next())).append('\n');
+			return html.append("</pre>\n</body></html>").toString();
+		}
+		String tool = StandInTools.toolOfPage(page);
+		start(html, "Tool " + (page == null ? "" : page));
+		if (tool == null)
+			return html.append("<p>Error: the page ").append(escape(page)).append(" is not served by the stand-in SiteScope</p></body></html>").toString();
+		String host = (String) form.get("host");
+		html.append("<form method=\"get\" action=\"\"><input type=\"hidden\" name=\"page\" value=\"").append(escape(page))
+			.append("\"/>Host: <input name=\"host\" value=\"").append(escape(host)).append("\"/> <input type=\"submit\" value=\"Run\"/></form>\n");
+		if (host != null && host.length() > 0)
+		{
+			store.log("tool " + tool + " " + host);
+			try
+			{
+				html.append("<pre>").append(escape(StandInTools.run(tool, Collections.singletonMap("_host", host)))).append("</pre>\n");
+			}
+			catch (SiteScopeException e)
+			{
+				html.append("<p>Error: ").append(escape(e.getMessage())).append("</p>\n");
+			}
+		}
+		return html.append("</body></html>").toString();
 	}
 
 	private Vector targetMonitors(String target) throws SiteScopeException

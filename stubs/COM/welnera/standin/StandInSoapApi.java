@@ -40,9 +40,11 @@ public class StandInSoapApi
 	private static final String HOST = "standin.host";
 
 	private final AxisServer engine;
+	private final StandInStore store;
 
 	public StandInSoapApi(StandInStore store)
 	{
+		this.store = store;
 		SimpleProvider config = new SimpleProvider();
 		deploy(config, IAPIGroup.class, new Group(store));
 		deploy(config, IAPIMonitor.class, new Monitor(store));
@@ -90,6 +92,7 @@ public class StandInSoapApi
 			answer = new Message(fault);
 			status = 500;
 		}
+		store.log("soap " + serviceName + (context.getOperation() == null ? "" : " " + context.getOperation().getName()) + (status == 200 ? "" : " failed"));
 		if (answer == null)
 		{
 			answer = new Message(new AxisFault("No answer from service " + serviceName));
@@ -305,7 +308,7 @@ public class StandInSoapApi
 
 	public static class Tool implements IAPITool
 	{
-		public String run(String toolName, HashMap arguments) throws SiteScopeException { throw unsupported("run"); }
+		public String run(String toolName, HashMap arguments) throws SiteScopeException { return StandInTools.run(toolName, arguments); }
 		public HashMap getInstanceProperty(String initialValue, String property) throws SiteScopeException { throw unsupported("getInstanceProperty"); }
 	}
 }

@@ -10,6 +10,7 @@ import COM.welnera.SiteScopeException.SiteScopeParameterException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -40,6 +41,7 @@ public class StandInStore
 	// the platform profile this server is registered with (null when none) and its reporting switch
 	private HashMap topazProfile;
 	private boolean topazDisabled;
+	private final List operations = new ArrayList();
 
 	// the preference types a server always holds one entry of settings for (its defaults)
 	private static final String[] DEFAULT_PREFERENCES = { "MailDefaultPreferences", "PagerDefaultPreferences",
@@ -619,6 +621,21 @@ public class StandInStore
 		if (push == null)
 			throw new SiteScopeParameterException("No status push to " + host + ":" + port + " is enabled");
 		push.cancel();
+	}
+
+	// ---------------- the log of operations ----------------
+
+	/**
+	 * Adds a line, with its time, to the log of the operations this server received.
+	 */
+	public synchronized void log(String operation)
+	{
+		operations.add(new Date() + " " + operation);
+	}
+
+	public synchronized List log()
+	{
+		return new ArrayList(operations);
 	}
 
 	// ---------------- tests of alerts and preferences ----------------

@@ -40,6 +40,7 @@ public class StandInXmlApi
 		{
 			SSMTreeNode op = (SSMTreeNode) ops.next();
 			SSMTreeNode opNode = response.add(op.getName(), null);
+			store.log("xmlApi " + op.getName() + (param(op, "type").length() > 0 ? " " + param(op, "type") : "") + (param(op, "id").length() > 0 ? " " + param(op, "id") : ""));
 			try
 			{
 				answer(op, opNode);

@@ -1,13 +1,19 @@
 package com.pelletra.servlet;
 
+import com.pelletra.api.enterprise.ESRtn;
+import com.pelletra.api.enterprise.EnterpriseServerApi;
 import com.pelletra.api.properties.PropertyGroupBase;
 import com.pelletra.api.properties.PropertyManager;
 import com.pelletra.api.properties.propertyMap.PropertyMap;
+import com.pelletra.api.sitescope.SSConnectionProperties;
 import com.pelletra.api.variants.VariantsManager;
 import com.pelletra.element.Element;
 import com.pelletra.element.Helper;
 import com.pelletra.element.IFrame;
+import com.pelletra.element.Preformatted;
 import com.pelletra.element.Text;
+import com.pelletra.element.XmlJavaScriptReturn;
+import com.pelletra.resource.UCFResourcesManager;
 import com.pelletra.resource.WebAppConst;
 import com.pelletra.servlet.handlers.ViewServletHandler;
 import com.pelletra.subsystems.common.Operation;
@@ -18,11 +24,51 @@ import com.pelletra.ui.form.PropertyFormFactory;
 import com.pelletra.util.StringSet;
 import com.pelletra.util.StringUtils;
 
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
 /**
  * View handler showing the tool tab of a tool item.
  */
 public class RunToolHandler extends AdvancedFreshwaterHttpServlet implements
 		ViewServletHandler {
+
+	/**
+	 * The command runTool: runs the selected tool on its monitoring server, with the submitted
+	 * values as the tool's arguments, and shows the tool's output.
+	 */
+	public void defaultAction(ServletHelper helper) throws IOException {
+		List errors = new ArrayList();
+		List successes = new ArrayList();
+		String title = UCFResourcesManager.getInstance().getString("TAB_LABEL_TOOL");
+		String selectedId = getSelectedId(helper, title, errors);
+		TreeNode ancestors = selectedId == null ? null : getAncestorTree(helper, title, errors, selectedId);
+		TreeNode tool = ancestors == null ? null : getItem(helper, title, errors, ancestors, selectedId);
+		if (tool != null) {
+			title = getDisplayName(tool.getType());
+			HashMap params = new HashMap();
+			for (Iterator i = helper.getParameters().entrySet().iterator(); i.hasNext();) {
+				Map.Entry entry = (Map.Entry) i.next();
+				Object value = entry.getValue() instanceof String[] ? ((String[]) entry.getValue())[0] : entry.getValue();
+				if (value instanceof String)
+					params.put(entry.getKey(), value);
+			}
+			// the server of the tool (its container's parent) and the tool's type
+			SSConnectionProperties connection = new SSConnectionProperties(tool.getParent().getParent());
+			connection.addToHashMap(params);
+			params.put("type", tool.getType());
+			ESRtn rtn = EnterpriseServerApi.getInstance().runTool(connection, params);
+			if (rtn.isError())
+				errors.add(new Text(title + ": " + rtn.appMsg()));
+			else
+				successes.add(new Preformatted(String.valueOf(rtn.getValue())));
+		}
+		reportResults(helper, new XmlJavaScriptReturn(), title, null, errors, successes, true, true, true);
+	}
 
 	/**
 	 * @see com.pelletra.servlet.handlers.ViewServletHandler#isTabVisible(com.pelletra.element.Helper,

@@ -6524,8 +6524,9 @@ public class SiteScopeInterfaceStage implements EventHandlerIF
         // and the payload are replaced by the same failure text.
         mesg.setPayload(rtn.getValue());
         if (rtn.isError()) {
-            mesg.setError("Failed to run tool: \"" + toolType + "\".");
-            mesg.setPayload("Failed to run tool: \"" + toolType + "\".");
+            // the server's own message follows
+            mesg.setError("Failed to run tool: \"" + toolType + "\". " + rtn.getErrorMessage());
+            mesg.setPayload("Failed to run tool: \"" + toolType + "\". " + rtn.getErrorMessage());
         }
     }
 }

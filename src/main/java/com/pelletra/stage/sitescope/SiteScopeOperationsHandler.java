@@ -440,6 +440,10 @@ public abstract class SiteScopeOperationsHandler
         m_statusMesg.sendPercentCompleteMessage(1,"Importing Preferences");
         importPreferences(msg, preferencesToImport, m_siteScopeNode);
 
+        // the tools run over the tool API (IAPITool) of a version 8 server
+        if (!new SSConnectionProperties(m_siteScopeNode).getVersion().startsWith("7."))
+            importTools(TOOLS, m_siteScopeNode);
+
         m_statusMesg.sendPercentCompleteMessage(1,"Importing Health");
         importHealth(msg, m_siteScopeNode);
 
@@ -876,6 +880,43 @@ public abstract class SiteScopeOperationsHandler
             }
         }
     }
+    // the tools of a server, each by its type and name
+    private static final ToolsImportInfo[] TOOLS = tools(new String[] { "PingTool", "DNSLookupTool", "TraceRouteTool",
+            "GetURLTool", "URLSequenceTool", "WebServiceTool", "FTPServerTool", "MailRoundTripTestTool", "NewsServerTool",
+            "DBConnectionTool", "LDAPAuthenticationTool", "SNMPTool", "SNMPTrapTool", "SNMPByMIBTool", "NetworkTool",
+            "ServicesTool", "ProcessesTool", "EventLogTool", "PerformanceCountersTool", "RegularExpressionTool", "XSLTransformTool" });
+
+    private static ToolsImportInfo[] tools(String[] types)
+    {
+        ToolsImportInfo[] tools = new ToolsImportInfo[types.length];
+        for (int i = 0; i < types.length; i++)
+            tools[i] = new ToolsImportInfo(types[i], types[i]);
+        return tools;
+    }
+
+    /**
+     * Adds the Tools container under the server with a node for each tool.
+     */
+    void importTools(ToolsImportInfo[] toolsToImport, TreeNode parentNode)
+    {
+        TreeNode toolsNode = new TreeNode("ToolsContainer");
+        toolsNode.setName("Tools");
+        toolsNode.setNameResourceId("ToolsContainer");
+        toolsNode.setID("Tools");
+        toolsNode.setRID("Tools");
+        toolsNode.setProperty("_name", "Tools");
+        toolsNode = parentNode.add(toolsNode);
+        for (int i = 0; i < toolsToImport.length; i++)
+        {
+            TreeNode tool = new TreeNode(toolsToImport[i].getType());
+            tool.setName(toolsToImport[i].getName());
+            tool.setID(toolsToImport[i].getName());
+            tool.setRID(toolsToImport[i].getName());
+            tool.setProperty("_name", toolsToImport[i].getName());
+            toolsNode.addWithoutClone(tool);
+        }
+    }
+
     long countSiteScope(MessageObject msg) throws RemoteRepositoryException 
     {
         SSMRtn rtn = m_manager.getImportCount();

@@ -215,6 +215,29 @@ public class MonitoringServerJobsTest {
 	}
 
 	@Test
+	public void theServersToolsAreListedUnderItAndRunOnIt() throws Exception {
+		SiteScopeStandIn monitoringServer = new SiteScopeStandIn(0, "8.0.0.0", 0);
+		TreeNode server = addMonitoringServer(monitoringServer, "Tooled");
+		TreeNode ping = child(child(server.getID(), "Tools").getID(), "PingTool");
+		assertEquals("PingTool", ping.getType());
+
+		// what RunToolHandler sends for the selected tool: the server's connection, the tool's type and arguments
+		SSConnectionProperties connection = new SSConnectionProperties(server);
+		HashMap params = connection.toHashMap();
+		params.put("type", ping.getType());
+		params.put("_host", "localhost");
+		ESRtn rtn = EnterpriseServerApi.getInstance().runTool(connection, params);
+		assertTrue(rtn.errorMsg() + " " + rtn.appMsg(), rtn.isOkay());
+		assertTrue((String) rtn.getValue(), ((String) rtn.getValue()).contains("Pinging localhost"));
+		// another machine: the server's own error
+		params.put("_host", "www.example.com");
+		rtn = EnterpriseServerApi.getInstance().runTool(connection, params);
+		assertTrue(rtn.isError());
+		assertTrue(rtn.appMsg(), rtn.appMsg().contains("reaches only this machine"));
+		monitoringServer.stop();
+	}
+
+	@Test
 	public void theServerSendsItsRealTimeStatusToTheListenerStage() throws Exception {
 		SiteScopeStandIn monitoringServer = new SiteScopeStandIn(0, "8.0.0.0", 0);
 		TreeNode server = addMonitoringServer(monitoringServer, "Pushing");
