@@ -6,10 +6,13 @@
  *   POST /SiteScope/services/<API name>         the 8.x SOAP API, only when the version is 8 or later
  *   GET  /SiteScope/htdocs/<account>/SiteScope.html, .../Detail<group id>.html   the server's pages
  *   GET  /SiteScope/servlet/GetSiteScopePage?_name=..&_class=..&_targetList=..  a report page
+ *   GET  /SiteScope/servlet/GetSiteScopePage/htdocs/Reports-<id>/index.html   a report's own page
+ *   GET  /SiteScope/servlet/GetSiteScopePage/?page=log|ping|DNS   the log of the operations it
+ *        received, the tool pages (StandInTools)
  * (the pages from StandInPages) and, when a legacy port is set, the XML API and the htdocs pages
  * alone on that port (as an 8.x server keeps its old
  * port for older clients). It does not monitor anything; asked for real-time status it sends
- * heartbeats to the console's listener (StandInStatusPush).
+ * heartbeats to the console's listener, and a monitor's status after each run (StandInStatusPush).
  * Start: java -cp <classpath> COM.welnera.standin.SiteScopeStandIn [port=8888] [version=8.0.0.0] [legacyPort=0] */
 package COM.welnera.standin;
 

@@ -1,7 +1,7 @@
 /* Stand-in for the SOAP API of a monitoring server ("SiteScope" 8.x): the COM.welnera.Api.IAPI*
  * interfaces implemented on the in-memory StandInStore and hosted in an Axis 1.4 server engine.
- * Calls the stand-in cannot carry out (running monitors, counters, class details, tools, file
- * transfer as attachments) fail with SiteScopeOperationalException. */
+ * Calls the stand-in cannot carry out (counters, class details, file transfer as attachments)
+ * fail with SiteScopeOperationalException; a monitor run measures nothing ("nodata"). */
 package COM.welnera.standin;
 
 import COM.welnera.Api.IAPIAlert;
@@ -167,14 +167,7 @@ public class StandInSoapApi
 		public String getTopazID(String container, String monitorId) throws SiteScopeException { return (String) store.getMonitor(container, monitorId).get("_id"); }
 		public Vector getClassPropertiesDetailsForOp(String arguments, HashMap properties, int options) throws SiteScopeException { throw unsupported("getClassPropertiesDetailsForOp"); }
 		/** The stand-in measures nothing: a run ends in the "nodata" category. */
-		public HashMap runExisting(String container, String monitorId, long options) throws SiteScopeException
-		{
-			HashMap result = store.getMonitor(container, monitorId);
-			result.put("category", "nodata");
-			result.put("stateString", "not measured by the stand-in SiteScope");
-			result.put("last", String.valueOf(System.currentTimeMillis()));
-			return result;
-		}
+		public HashMap runExisting(String container, String monitorId, long options) throws SiteScopeException { return store.runMonitor(container, monitorId); }
 		public HashMap runTemporary(String container, HashMap properties, long options) throws SiteScopeException { throw unsupported("runTemporary"); }
 		public HashMap runTemporary(String container, String className, HashMap properties, long options) throws SiteScopeException { throw unsupported("runTemporary"); }
 		public Vector getInstancePropertiesDetails(String[] classNames, String container, String options) throws SiteScopeException { throw unsupported("getInstancePropertiesDetails"); }
@@ -258,7 +251,7 @@ public class StandInSoapApi
 		{
 			String self = (String) MessageContext.getCurrentContext().getProperty(HOST);
 			int colon = self.lastIndexOf(':');
-			store.enableStatus(host, String.valueOf(port), String.valueOf(heartbeat), self.substring(0, colon), self.substring(colon + 1));
+			store.enableStatus(host, String.valueOf(port), String.valueOf(heartbeat), self.substring(0, colon), self.substring(colon + 1), container);
 		}
 		public void disableRealTimeStatusInformation(String host, int port) throws SiteScopeException { store.disableStatus(host, String.valueOf(port)); }
 		public void stopSiteScope() throws SiteScopeException { throw unsupported("stopSiteScope"); }

@@ -1,8 +1,10 @@
 /* Stand-in for a monitoring server's ("SiteScope") real-time status connection: once asked, it
- * connects to the console's listener and sends a heartbeat packet at the interval asked for.
- * Packet: 0x7e 0x7e, the payload length as six bytes of one decimal digit each, the type (1 =
- * heartbeat), then "time@host@port" naming this server as the console knows it. The stand-in
- * runs no monitors, so it sends no status packets. Only addresses of this machine are served. */
+ * connects to the console's listener and sends a heartbeat packet at the interval asked for, and a
+ * status packet for each monitor run. Packet: 0x7e 0x7e, the payload length as six bytes of one
+ * decimal digit each, the type (1 = heartbeat, 2 = status), then for a heartbeat "time@host@port"
+ * naming this server as the console knows it, for a status
+ * "state@category@time@groupId monitorId@host@port@dn" with the monitor's node in the console's
+ * tree (dn, below the server's own, dnRoot). Only addresses of this machine are served. */
 package COM.welnera.standin;
 
 import COM.welnera.SiteScopeException.SiteScopeException;
@@ -24,12 +26,14 @@ public class StandInStatusPush extends TimerTask
 	private final int listenerPort;
 	private final String ownHost;
 	private final String ownPort;
+	private final String dnRoot;
 	private Socket socket;
 
 	/**
-	 * Starts sending heartbeats to listenerHost:listenerPort every heartbeatSeconds (at least one).
+	 * Starts sending heartbeats to listenerHost:listenerPort every heartbeatSeconds (at least one);
+	 * dnRoot is this server's node in the console's tree.
 	 */
-	public StandInStatusPush(String listenerHost, int listenerPort, long heartbeatSeconds, String ownHost, String ownPort) throws SiteScopeException
+	public StandInStatusPush(String listenerHost, int listenerPort, long heartbeatSeconds, String ownHost, String ownPort, String dnRoot) throws SiteScopeException
 	{
 		try
 		{
@@ -44,21 +48,37 @@ public class StandInStatusPush extends TimerTask
 		this.listenerPort = listenerPort;
 		this.ownHost = ownHost;
 		this.ownPort = ownPort;
+		this.dnRoot = dnRoot;
 		timer.schedule(this, 0, Math.max(heartbeatSeconds, 1) * 1000);
 	}
 
-	public synchronized void run()
+	public void run()
+	{
+		send(1, System.currentTimeMillis() + "@" + ownHost + "@" + ownPort);
+	}
+
+	/**
+	 * Sends the state of the monitor monitorId of the group whose node in the console's tree is
+	 * groupDn (below dnRoot, e.g. "g=Web" or "hlth=__Health__"); "@" in the state is sent as "at".
+	 */
+	public void status(String state, String category, String groupId, String monitorId, String groupDn)
+	{
+		send(2, state.replace("@", "at") + "@" + category + "@" + System.currentTimeMillis() + "@" + groupId + " " + monitorId + "@" + ownHost
+			+ "@" + ownPort + "@m=" + monitorId + "," + groupDn + (dnRoot == null || dnRoot.length() == 0 ? "" : "," + dnRoot));
+	}
+
+	private synchronized void send(int type, String data)
 	{
 		try
 		{
 			if (socket == null)
 				socket = new Socket(listener, listenerPort);
-			byte[] payload = (System.currentTimeMillis() + "@" + ownHost + "@" + ownPort).getBytes("UTF-8");
+			byte[] payload = data.getBytes("UTF-8");
 			byte[] header = new byte[9];
 			header[0] = header[1] = (byte) 0x7e;
 			for (int i = 7, length = payload.length; i >= 2; i--, length /= 10)
 				header[i] = (byte) (length % 10);
-			header[8] = 1;
+			header[8] = (byte) type;
 			OutputStream out = socket.getOutputStream();
 			out.write(header);
 			out.write(payload);

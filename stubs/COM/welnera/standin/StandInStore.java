@@ -596,15 +596,15 @@ public class StandInStore
 	}
 
 	/**
-	 * Starts heartbeats to the listener at host:port, naming this server ownHost:ownPort; a push
-	 * already going to that listener is replaced.
+	 * Starts heartbeats to the listener at host:port, naming this server ownHost:ownPort and its
+	 * node in the console's tree dnRoot; a push already going to that listener is replaced.
 	 */
-	public synchronized void enableStatus(String host, String port, String heartbeatSeconds, String ownHost, String ownPort) throws SiteScopeException
+	public synchronized void enableStatus(String host, String port, String heartbeatSeconds, String ownHost, String ownPort, String dnRoot) throws SiteScopeException
 	{
 		StandInStatusPush push;
 		try
 		{
-			push = new StandInStatusPush(host, Integer.parseInt(port), Long.parseLong(heartbeatSeconds), ownHost, ownPort);
+			push = new StandInStatusPush(host, Integer.parseInt(port), Long.parseLong(heartbeatSeconds), ownHost, ownPort, dnRoot);
 		}
 		catch (NumberFormatException e)
 		{
@@ -621,6 +621,27 @@ public class StandInStore
 		if (push == null)
 			throw new SiteScopeParameterException("No status push to " + host + ":" + port + " is enabled");
 		push.cancel();
+	}
+
+	// ---------------- monitor runs ----------------
+
+	/**
+	 * Runs the monitor: the stand-in measures nothing, so the run ends in the "nodata" category,
+	 * which the monitor keeps; its status goes to every listener that asked for real-time status.
+	 */
+	public synchronized HashMap runMonitor(String groupId, String id) throws SiteScopeException
+	{
+		HashMap monitor = monitor(groupId, id);
+		monitor.put("category", "nodata");
+		monitor.put("stateString", "not measured by the stand-in SiteScope");
+		monitor.put("last", String.valueOf(System.currentTimeMillis()));
+		// the group's node in the console's tree: its own and its parents' ids
+		StringBuffer groupDn = new StringBuffer();
+		for (String g = groupId; g.length() > 0; g = (String) group(g).get("_parent"))
+			groupDn.append(groupDn.length() > 0 ? "," : "").append(g.equals("__Health__") ? "hlth=" : "g=").append(g);
+		for (Iterator i = statusListeners.values().iterator(); i.hasNext();)
+			((StandInStatusPush) i.next()).status((String) monitor.get("stateString"), "nodata", groupId, id, groupDn.toString());
+		return new HashMap(monitor);
 	}
 
 	// ---------------- the log of operations ----------------

@@ -118,7 +118,7 @@ public class StandInXmlApi
 			opNode.add("object", null);
 		}
 		else if (name.equals("runExisting"))
-			item(opNode, store.getMonitor(ownerId, id));
+			item(opNode, store.runMonitor(ownerId, id));
 		else if (name.equals("controlSiteScope"))
 		{
 			store.control(param(op, "hostname"));
@@ -137,7 +137,7 @@ public class StandInXmlApi
 		}
 		else if (name.equals("enableRealTimeStatusInformation"))
 		{
-			store.enableStatus(param(op, "respondHostname"), param(op, "respondPort"), param(op, "heartbeatInterval"), param(op, "hostname"), param(op, "port"));
+			store.enableStatus(param(op, "respondHostname"), param(op, "respondPort"), param(op, "heartbeatInterval"), param(op, "hostname"), param(op, "port"), param(op, "dnRoot"));
 			opNode.add("object", null);
 		}
 		else if (name.equals("disableRealTimeStatusInformation"))

@@ -24,10 +24,11 @@ public class EnableRealTimeStatus extends FreshwaterHttpServlet {
 
         out.print("<HTML><HEAD><TITLE>Real Time Statust</TITLE></HEAD><BODY>");
 
-        // input for host and port
+        // input for host, port and the server's id in the tree, which doPost reads
         out.print("<form method=POST>");
         out.print("<br>Host: <input type=text name=host>");
         out.print("<br>Port: <input type=text name=port>");
+        out.print("<br>Monitoring server id: <input type=text name=sitescopeID>");
         out.print("<br><br><input type=submit value=\"Enable Real Time Status\">" +
                      "</form>");
 

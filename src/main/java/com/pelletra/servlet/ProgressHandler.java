@@ -116,9 +116,9 @@ public class ProgressHandler extends FreshwaterHttpServlet {
                 if (rtsrtn.isError()) {
                     String msg = new StringBuffer().append("Import failed: RTS enable failed: ")
                             .append(rtsrtn.errorMsg()).toString();
-                    // On a real-time status failure the dialog stays open (close flag false) and
-                    // shows the error message at 100 percent.
-                    rtn.appendScript(ProgressDialog.getUpdateProgressScript(id, false, 100.0f, msg,
+                    // On a real-time status failure the progress ends (done) with the error
+                    // message at 100 percent.
+                    rtn.appendScript(ProgressDialog.getUpdateProgressScript(id, true, 100.0f, msg,
                             true));
                     okay = false;
                 }
@@ -205,7 +205,7 @@ public class ProgressHandler extends FreshwaterHttpServlet {
                     String msg = new StringBuffer().append(
                             "Remote Profile Association failed: RTS enable failed: ").append(
                             rtsrtn.errorMsg()).toString();
-                    rtn.appendScript(ProgressDialog.getUpdateProgressScript(id, false, 100.0f, msg,
+                    rtn.appendScript(ProgressDialog.getUpdateProgressScript(id, true, 100.0f, msg,
                             true));
                     okay = false;
                 }

@@ -780,7 +780,10 @@ public class SiteScopeListenerStage implements EventHandlerIF
     		timer = new Timer();
     	}
     	
-    	//always create a new health task here for this connection. 
+    	//always create a new health task here for this connection, ending the one that watched it so far.
+    	ConnectionHealthTask previous = sitescopeConnections.getTimerTask(props.getHostname(), props.getPort());
+    	if (previous != null)
+    		previous.cancel();
     	ConnectionHealthTask heartbeat = new ConnectionHealthTask(props, sitescopeID);
     	timer.scheduleAtFixedRate(heartbeat, new Date(), connectionHealthInterval);
 

@@ -400,17 +400,17 @@ public class SSSiteScope extends EnterpriseObject {
         String sAttachedState = (String)prop.get("attachedState");
         String topazProfileState = (String)prop.get("topazProfileState");
 
+        String rtsCollectionState = ConfigManager.getInstance().getProperty("rts_state");
+
+        // Real-time stats are turned off before the delete, only when the rts_state config is
+        // "enabled"; a server without data may be watched too, so this comes first.
+        if ((rtsCollectionState != null) && (rtsCollectionState.equals("enabled")))
+            SiteScopeListenerStage.disableRealTimeStats(connProps, sitescopeID);
+
         if ("nodata".equals(sAttachedState)) {
             removeProfileConfiguration(topazProfileState);
             return;
         }
-
-        String rtsCollectionState = ConfigManager.getInstance().getProperty("rts_state");
-
-        // Real-time stats are turned off before the delete, only when the rts_state config is
-        // "enabled".
-        if ((rtsCollectionState != null) && (rtsCollectionState.equals("enabled")))
-            SiteScopeListenerStage.disableRealTimeStats(connProps, sitescopeID);
 
         try {
             ISiteScopeManager sManager = null;

@@ -26,6 +26,8 @@ import com.pelletra.api.user.FlipperTokenWrapper;
 import com.pelletra.core.FlipperTreeDataSource;
 import com.pelletra.core.MainTreeContext;
 import com.pelletra.core.initialization.InitializationManager;
+import com.pelletra.event.EventQueue;
+import com.pelletra.event.StatusEvent;
 import com.pelletra.servlet.ServletHelper;
 import com.pelletra.tree.TreeNode;
 import com.pelletra.tree.UserTokenWrapper;
@@ -240,6 +242,8 @@ public class MonitoringServerJobsTest {
 	@Test
 	public void theServerSendsItsRealTimeStatusToTheListenerStage() throws Exception {
 		SiteScopeStandIn monitoringServer = new SiteScopeStandIn(0, "8.0.0.0", 0);
+		String groupId = (String) monitoringServer.getStore().addGroup("", "Web servers", new HashMap()).get("_id");
+		String monitorId = (String) monitoringServer.getStore().addMonitor(groupId, "PingMonitor", Collections.singletonMap("_name", "ping web1")).get("_id");
 		TreeNode server = addMonitoringServer(monitoringServer, "Pushing");
 		GenericEnterpriseServerApi gapi = GenericEnterpriseServerApi.getInstance();
 		long before = Long.parseLong(gapi.getStatusStats()[7]);
@@ -251,6 +255,21 @@ public class MonitoringServerJobsTest {
 			events = Long.parseLong(gapi.getStatusStats()[7]);
 		}
 		assertTrue("a heartbeat reached the listener stage", events > before);
+
+		// a run of a monitor sends its status for the monitor's node in the tree
+		String monitor = child(child(server.getID(), "Web servers").getID(), "ping web1").getID();
+		monitoringServer.getStore().runMonitor(groupId, monitorId);
+		StatusEvent status = null;
+		for (int i = 0; i < 100 && status == null; i++) {
+			Thread.sleep(50);
+			for (Iterator e = EventQueue.getInstance().getSingletonEvents().iterator(); e.hasNext();) {
+				Object event = e.next();
+				if (event instanceof StatusEvent && monitor.equals(((StatusEvent) event).getId()))
+					status = (StatusEvent) event;
+			}
+		}
+		assertNotNull("the monitor's status reached the tree's events", status);
+		assertEquals("not measured by the stand-in SiteScope", status.getStatusString());
 		monitoringServer.stop();
 	}
 
