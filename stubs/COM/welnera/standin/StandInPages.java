@@ -128,7 +128,8 @@ class StandInPages
 			store.log("tool " + tool + " " + host);
 			try
 			{
-				html.append("<pre>").append(escape(StandInTools.run(tool, Collections.singletonMap("_host", host)))).append("</pre>\n");
+				String output = StandInTools.run(tool, Collections.singletonMap("_host", host));
+				html.append("<pre>").append(escape(output)).append("</pre>\n");
 			}
 			catch (SiteScopeException e)
 			{

@@ -685,7 +685,9 @@ public class StandInStore
 	 */
 	public synchronized Vector testPreference(String type, String attributeId, String attributeValue, String value) throws SiteScopeException
 	{
-		HashMap preference = preference(type, attributeId, attributeValue);
+		// a type's defaults are its one entry, whatever the console names it by
+		HashMap preference = type.endsWith("DefaultPreferences") && preferencesOf(type).size() == 1 ? (HashMap) preferencesOf(type).get(0)
+			: preference(type, attributeId, attributeValue);
 		if (type.startsWith("Mail") && (value == null || value.trim().length() == 0))
 			throw new SiteScopeParameterException("No mail address to send the test message to");
 		Vector output = new Vector();

@@ -26,10 +26,9 @@ import com.pelletra.util.StringUtils;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Enumeration;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.List;
-import java.util.Map;
 
 /**
  * View handler showing the tool tab of a tool item.
@@ -51,11 +50,9 @@ public class RunToolHandler extends AdvancedFreshwaterHttpServlet implements
 		if (tool != null) {
 			title = getDisplayName(tool.getType());
 			HashMap params = new HashMap();
-			for (Iterator i = helper.getParameters().entrySet().iterator(); i.hasNext();) {
-				Map.Entry entry = (Map.Entry) i.next();
-				Object value = entry.getValue() instanceof String[] ? ((String[]) entry.getValue())[0] : entry.getValue();
-				if (value instanceof String)
-					params.put(entry.getKey(), value);
+			for (Enumeration names = helper.getRequest().getParameterNames(); names.hasMoreElements();) {
+				String name = (String) names.nextElement();
+				params.put(name, helper.getRequest().getParameter(name));
 			}
 			// the server of the tool (its container's parent) and the tool's type
 			SSConnectionProperties connection = new SSConnectionProperties(tool.getParent().getParent());
