@@ -40,10 +40,10 @@ class StandInTools
 			output.append("Name: ").append(host.trim()).append('\n');
 			try
 			{
-				InetAddress[] all = InetAddress.getAllByName(address.getHostAddress());
+				// localhost is looked up in this machine's own host table
+				InetAddress[] all = host.trim().equalsIgnoreCase("localhost") ? InetAddress.getAllByName("localhost") : new InetAddress[] { address };
 				for (int i = 0; i < all.length; i++)
 					output.append("Address: ").append(all[i].getHostAddress()).append('\n');
-				output.append("Host name of ").append(address.getHostAddress()).append(": ").append(address.getCanonicalHostName()).append('\n');
 			}
 			catch (IOException e)
 			{
@@ -77,14 +77,15 @@ class StandInTools
 		return output.append("3 sent, ").append(received).append(" received\n").toString();
 	}
 
-	// the address of host, which must be this machine: localhost, its own name or an address of it
+	// the address of host, which must be this machine: localhost or an address of it; no name is
+	// looked up, so no lookup leaves this machine
 	private static InetAddress ofThisMachine(String host) throws SiteScopeException
 	{
+		if (host.equalsIgnoreCase("localhost"))
+			return InetAddress.getLoopbackAddress();
 		try
 		{
-			// only names of this machine are resolved, so no lookup leaves it
-			if (host.equalsIgnoreCase("localhost") || host.equalsIgnoreCase(InetAddress.getLocalHost().getHostName())
-				|| host.matches("[0-9.]+|[0-9a-fA-F:]*:[0-9a-fA-F:.]*"))
+			if (host.matches("[0-9.]+|[0-9a-fA-F:]*:[0-9a-fA-F:.]*"))
 			{
 				InetAddress address = InetAddress.getByName(host);
 				if (address.isLoopbackAddress() || NetworkInterface.getByInetAddress(address) != null)
