@@ -6,10 +6,13 @@
  *   POST /SiteScope/services/<API name>         the 8.x SOAP API, only when the version is 8 or later
  *   GET  /SiteScope/htdocs/<account>/SiteScope.html, .../Detail<group id>.html   the server's pages
  *   GET  /SiteScope/servlet/GetSiteScopePage?_name=..&_class=..&_targetList=..  a report page
+ *   GET  /SiteScope/servlet/GetSiteScopePage/htdocs/Reports-<id>/index.html   a report's own page
+ *   GET  /SiteScope/servlet/GetSiteScopePage/?page=log|ping|DNS   the log of the operations it
+ *        received, the tool pages (StandInTools)
  * (the pages from StandInPages) and, when a legacy port is set, the XML API and the htdocs pages
  * alone on that port (as an 8.x server keeps its old
  * port for older clients). It does not monitor anything; asked for real-time status it sends
- * heartbeats to the console's listener (StandInStatusPush).
+ * heartbeats to the console's listener, and a monitor's status after each run (StandInStatusPush).
  * Start: java -cp <classpath> COM.welnera.standin.SiteScopeStandIn [port=8888] [version=8.0.0.0] [legacyPort=0] */
 package COM.welnera.standin;
 
@@ -112,6 +115,8 @@ public class SiteScopeStandIn
 			}
 			else if (mainPort && path.equals("/SiteScope/servlet/GetSiteScopePage"))
 				send(exchange, 200, "text/html; charset=UTF-8", pages.report(form(exchange.getRequestURI().getRawQuery())).getBytes("UTF-8"));
+			else if (mainPort && path.startsWith("/SiteScope/servlet/GetSiteScopePage/"))
+				servletPage(exchange, path.substring("/SiteScope/servlet/GetSiteScopePage".length()));
 			else if (mainPort && (path.equals("/SiteScope") || path.equals("/SiteScope/")))
 				send(exchange, 200, "text/html; charset=UTF-8", ("<html><head><title>SiteScope " + version
 					+ "</title></head><body>SiteScope " + version + " (stand-in)</body></html>").getBytes("UTF-8"));
@@ -129,6 +134,17 @@ public class SiteScopeStandIn
 			e.printStackTrace();
 			send(exchange, 500, "text/plain", String.valueOf(e).getBytes("UTF-8"));
 		}
+	}
+
+	// GetSiteScopePage/<path>: a page of htdocs (a report's page), or GetSiteScopePage/?page=.. (StandInPages.servletPage)
+	private void servletPage(HttpExchange exchange, String path) throws Exception
+	{
+		String page = path.startsWith("/htdocs/") ? pages.reportPage("/SiteScope" + path)
+			: path.equals("/") ? pages.servletPage(form(exchange.getRequestURI().getRawQuery())) : null;
+		if (page == null)
+			send(exchange, 404, "text/plain", ("Not found: " + path).getBytes("UTF-8"));
+		else
+			send(exchange, 200, "text/html; charset=UTF-8", page.getBytes("UTF-8"));
 	}
 
 	// the file named by "file", gzipped for operation=getFileCompressed

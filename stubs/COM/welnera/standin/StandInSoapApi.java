@@ -1,7 +1,7 @@
 /* Stand-in for the SOAP API of a monitoring server ("SiteScope" 8.x): the COM.welnera.Api.IAPI*
  * interfaces implemented on the in-memory StandInStore and hosted in an Axis 1.4 server engine.
- * Calls the stand-in cannot carry out (running monitors, counters, class details, tools, file
- * transfer as attachments) fail with SiteScopeOperationalException. */
+ * Calls the stand-in cannot carry out (counters, class details, file transfer as attachments)
+ * fail with SiteScopeOperationalException; a monitor run measures nothing ("nodata"). */
 package COM.welnera.standin;
 
 import COM.welnera.Api.IAPIAlert;
@@ -40,9 +40,11 @@ public class StandInSoapApi
 	private static final String HOST = "standin.host";
 
 	private final AxisServer engine;
+	private final StandInStore store;
 
 	public StandInSoapApi(StandInStore store)
 	{
+		this.store = store;
 		SimpleProvider config = new SimpleProvider();
 		deploy(config, IAPIGroup.class, new Group(store));
 		deploy(config, IAPIMonitor.class, new Monitor(store));
@@ -90,6 +92,7 @@ public class StandInSoapApi
 			answer = new Message(fault);
 			status = 500;
 		}
+		store.log("soap " + serviceName + (context.getOperation() == null ? "" : " " + context.getOperation().getName()) + (status == 200 ? "" : " failed"));
 		if (answer == null)
 		{
 			answer = new Message(new AxisFault("No answer from service " + serviceName));
@@ -164,14 +167,7 @@ public class StandInSoapApi
 		public String getTopazID(String container, String monitorId) throws SiteScopeException { return (String) store.getMonitor(container, monitorId).get("_id"); }
 		public Vector getClassPropertiesDetailsForOp(String arguments, HashMap properties, int options) throws SiteScopeException { throw unsupported("getClassPropertiesDetailsForOp"); }
 		/** The stand-in measures nothing: a run ends in the "nodata" category. */
-		public HashMap runExisting(String container, String monitorId, long options) throws SiteScopeException
-		{
-			HashMap result = store.getMonitor(container, monitorId);
-			result.put("category", "nodata");
-			result.put("stateString", "not measured by the stand-in SiteScope");
-			result.put("last", String.valueOf(System.currentTimeMillis()));
-			return result;
-		}
+		public HashMap runExisting(String container, String monitorId, long options) throws SiteScopeException { return store.runMonitor(container, monitorId); }
 		public HashMap runTemporary(String container, HashMap properties, long options) throws SiteScopeException { throw unsupported("runTemporary"); }
 		public HashMap runTemporary(String container, String className, HashMap properties, long options) throws SiteScopeException { throw unsupported("runTemporary"); }
 		public Vector getInstancePropertiesDetails(String[] classNames, String container, String options) throws SiteScopeException { throw unsupported("getInstancePropertiesDetails"); }
@@ -189,7 +185,7 @@ public class StandInSoapApi
 		public void delete(String container, String alertId) throws SiteScopeException { store.deleteAlert(alertId); }
 		public HashMap create(String targets, String className, HashMap properties) throws SiteScopeException { return store.addAlert(className, targets(targets), properties); }
 		public HashMap update(String targets, String alertId, HashMap properties) throws SiteScopeException { return store.updateAlert(alertId, targets(targets), properties); }
-		public Vector test(String name, String property1, String operation) throws SiteScopeException { throw unsupported("test"); }
+		public Vector test(String name, String property1, String operation) throws SiteScopeException { return store.testAlert(name, property1, operation); }
 		public Vector getClassPropertyScalars(String className, String container, HashMap properties) { return store.listItems((String) properties.get("name"), false); }
 		public Vector getInstances(String target, String className, int option) { return store.alerts(target); }
 		public HashMap getInstanceProperties(String container, String name, String className, int option) throws SiteScopeException { throw unsupported("getInstanceProperties"); }
@@ -237,7 +233,7 @@ public class StandInSoapApi
 		public void delete(String type, String value, String attributeId) throws SiteScopeException { store.deletePreference(type, attributeId, value); }
 		public HashMap create(String type, HashMap properties) throws SiteScopeException { return store.addPreference(type, properties); }
 		public HashMap update(String type, String value, String attributeId, HashMap properties) throws SiteScopeException { return store.updatePreference(type, attributeId, value, properties); }
-		public Vector test(String container, String name, String operation, String runType, boolean snapshotMode) throws SiteScopeException { throw unsupported("test"); }
+		public Vector test(String container, String name, String operation, String runType, boolean snapshotMode) throws SiteScopeException { return store.testPreference(container, runType, name, operation); }
 		public Vector getClassPropertyScalars(String name, String container, HashMap properties) { return store.listItems((String) properties.get("name"), false); }
 		public Vector getInstances(String type, String identifier, String className, String arguments, int options) { return store.preferences(type); }
 		public HashMap getInstanceProperties(String container, String identifier, String className, String arguments, int options) throws SiteScopeException { throw unsupported("getInstanceProperties"); }
@@ -255,7 +251,7 @@ public class StandInSoapApi
 		{
 			String self = (String) MessageContext.getCurrentContext().getProperty(HOST);
 			int colon = self.lastIndexOf(':');
-			store.enableStatus(host, String.valueOf(port), String.valueOf(heartbeat), self.substring(0, colon), self.substring(colon + 1));
+			store.enableStatus(host, String.valueOf(port), String.valueOf(heartbeat), self.substring(0, colon), self.substring(colon + 1), container);
 		}
 		public void disableRealTimeStatusInformation(String host, int port) throws SiteScopeException { store.disableStatus(host, String.valueOf(port)); }
 		public void stopSiteScope() throws SiteScopeException { throw unsupported("stopSiteScope"); }
@@ -274,33 +270,25 @@ public class StandInSoapApi
 		public void updateGeneralLicense(String license, boolean enable) throws SiteScopeException { throw unsupported("updateGeneralLicense"); }
 		public void updateSpecialLicense(String license, boolean enable) throws SiteScopeException { throw unsupported("updateSpecialLicense"); }
 		public void shutdownSiteScope() throws SiteScopeException { throw unsupported("shutdownSiteScope"); }
-		// the platform profile this server is registered with (null when none) and its reporting switch
-		private HashMap topazProfile;
-		private boolean topazDisabled;
-		public synchronized boolean isTopazConnected() { return topazProfile != null; }
+		public boolean isTopazConnected() { return store.getTopazProfile() != null; }
 		public boolean isAMIntegrationActivated(String name) { return false; }
 		public boolean isUIControled() { return store.isControlled(); }
-		public synchronized boolean isServerRegistered(String server, String profile) { return topazProfile != null && String.valueOf(profile).equals(topazProfile.get("_profileName")); }
-		public synchronized boolean isServerRegistered(String server) { return topazProfile != null; }
+		public boolean isServerRegistered(String server, String profile) { HashMap topazProfile = store.getTopazProfile(); return topazProfile != null && String.valueOf(profile).equals(topazProfile.get("_profileName")); }
+		public boolean isServerRegistered(String server) { return store.getTopazProfile() != null; }
 		public HashMap getFreeProfiles(HashMap arguments) throws SiteScopeException { throw unsupported("getFreeProfiles"); }
-		public synchronized boolean isTopazDisabled(String name) { return topazDisabled; }
-		public synchronized boolean isTopazDisabled() { return topazDisabled; }
-		public synchronized void setTopazDisabled(boolean flag) { topazDisabled = flag; }
-		public synchronized void setTopazDisabled(String identifier, boolean flag) { topazDisabled = flag; }
+		public boolean isTopazDisabled(String name) { return store.isTopazDisabled(); }
+		public boolean isTopazDisabled() { return store.isTopazDisabled(); }
+		public void setTopazDisabled(boolean flag) { store.setTopazDisabled(flag); }
+		public void setTopazDisabled(String identifier, boolean flag) { store.setTopazDisabled(flag); }
 		public void flushTopazData() throws SiteScopeException { throw unsupported("flushTopazData"); }
 		public void resyncTopazData(boolean flag) throws SiteScopeException { throw unsupported("resyncTopazData"); }
-		public synchronized void resetTopazProfile(String name) { topazProfile = null; }
-		public synchronized void resetTopazProfile() { topazProfile = null; }
+		public void resetTopazProfile(String name) { store.resetTopazProfile(); }
+		public void resetTopazProfile() { store.resetTopazProfile(); }
 		public void deleteSiteScope(String name) throws SiteScopeException { throw unsupported("deleteSiteScope"); }
 		public HashMap getServerSettingsByEntity(String entityPath) throws SiteScopeException { throw unsupported("getServerSettingsByEntity"); }
-		public synchronized HashMap getTopazServerSettings(String profile) { return getTopazServerSettings(); }
-		public synchronized HashMap getTopazServerSettings() { return topazProfile == null ? new HashMap() : new HashMap(topazProfile); }
-		public synchronized void registerTopazProfile(String name, String id, HashMap properties)
-		{
-			topazProfile = new HashMap(properties);
-			topazProfile.put("_profileName", name);
-			topazProfile.put("_profileId", id);
-		}
+		public HashMap getTopazServerSettings(String profile) { return getTopazServerSettings(); }
+		public HashMap getTopazServerSettings() { HashMap topazProfile = store.getTopazProfile(); return topazProfile == null ? new HashMap() : topazProfile; }
+		public void registerTopazProfile(String name, String id, HashMap properties) { store.registerTopazProfile(name, id, properties); }
 		public void reRegisterTopazProfile(HashMap inputHashMap) throws SiteScopeException { throw unsupported("reRegisterTopazProfile"); }
 		public String getTopazFullId(int id) throws SiteScopeException { throw unsupported("getTopazFullId"); }
 		public Vector issueSiebelCmd(String msg) throws SiteScopeException { throw unsupported("issueSiebelCmd"); }
@@ -313,7 +301,7 @@ public class StandInSoapApi
 
 	public static class Tool implements IAPITool
 	{
-		public String run(String toolName, HashMap arguments) throws SiteScopeException { throw unsupported("run"); }
+		public String run(String toolName, HashMap arguments) throws SiteScopeException { return StandInTools.run(toolName, arguments); }
 		public HashMap getInstanceProperty(String initialValue, String property) throws SiteScopeException { throw unsupported("getInstanceProperty"); }
 	}
 }

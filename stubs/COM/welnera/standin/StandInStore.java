@@ -10,6 +10,7 @@ import COM.welnera.SiteScopeException.SiteScopeParameterException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -37,6 +38,10 @@ public class StandInStore
 	private String controllingHost;
 	private String legacyPort;
 	private final HashMap statusListeners = new HashMap();
+	// the platform profile this server is registered with (null when none) and its reporting switch
+	private HashMap topazProfile;
+	private boolean topazDisabled;
+	private final List operations = new ArrayList();
 
 	// the preference types a server always holds one entry of settings for (its defaults)
 	private static final String[] DEFAULT_PREFERENCES = { "MailDefaultPreferences", "PagerDefaultPreferences",
@@ -298,7 +303,12 @@ public class StandInStore
 
 	public synchronized HashMap addReport(String className, String[] targets, Map properties) throws SiteScopeException
 	{
-		return addTargeted(reports, "report", className, targets, properties);
+		HashMap report = addTargeted(reports, "report", className, targets, properties);
+		// the path of the report's page, in a folder of its own under htdocs
+		String path = "/SiteScope/htdocs/Reports-" + report.get("_id") + "/index.html";
+		((HashMap) reports.get(report.get("_id"))).put("_HTMLpath", path);
+		report.put("_HTMLpath", path);
+		return report;
 	}
 
 	public synchronized HashMap updateReport(String id, String[] targets, Map properties) throws SiteScopeException
@@ -586,15 +596,15 @@ public class StandInStore
 	}
 
 	/**
-	 * Starts heartbeats to the listener at host:port, naming this server ownHost:ownPort; a push
-	 * already going to that listener is replaced.
+	 * Starts heartbeats to the listener at host:port, naming this server ownHost:ownPort and its
+	 * node in the console's tree dnRoot; a push already going to that listener is replaced.
 	 */
-	public synchronized void enableStatus(String host, String port, String heartbeatSeconds, String ownHost, String ownPort) throws SiteScopeException
+	public synchronized void enableStatus(String host, String port, String heartbeatSeconds, String ownHost, String ownPort, String dnRoot) throws SiteScopeException
 	{
 		StandInStatusPush push;
 		try
 		{
-			push = new StandInStatusPush(host, Integer.parseInt(port), Long.parseLong(heartbeatSeconds), ownHost, ownPort);
+			push = new StandInStatusPush(host, Integer.parseInt(port), Long.parseLong(heartbeatSeconds), ownHost, ownPort, dnRoot);
 		}
 		catch (NumberFormatException e)
 		{
@@ -611,6 +621,130 @@ public class StandInStore
 		if (push == null)
 			throw new SiteScopeParameterException("No status push to " + host + ":" + port + " is enabled");
 		push.cancel();
+	}
+
+	// ---------------- monitor runs ----------------
+
+	/**
+	 * Runs the monitor: the stand-in measures nothing, so the run ends in the "nodata" category,
+	 * which the monitor keeps; its status goes to every listener that asked for real-time status.
+	 */
+	public synchronized HashMap runMonitor(String groupId, String id) throws SiteScopeException
+	{
+		HashMap monitor = monitor(groupId, id);
+		monitor.put("category", "nodata");
+		monitor.put("stateString", "not measured by the stand-in SiteScope");
+		monitor.put("last", String.valueOf(System.currentTimeMillis()));
+		// the group's node in the console's tree: its own and its parents' ids
+		StringBuffer groupDn = new StringBuffer();
+		for (String g = groupId; g.length() > 0; g = (String) group(g).get("_parent"))
+			groupDn.append(groupDn.length() > 0 ? "," : "").append(g.equals("__Health__") ? "hlth=" : "g=").append(g);
+		for (Iterator i = statusListeners.values().iterator(); i.hasNext();)
+			((StandInStatusPush) i.next()).status((String) monitor.get("stateString"), "nodata", groupId, id, groupDn.toString());
+		return new HashMap(monitor);
+	}
+
+	// ---------------- the log of operations ----------------
+
+	/**
+	 * Adds a line, with its time, to the log of the operations this server received.
+	 */
+	public synchronized void log(String operation)
+	{
+		operations.add(new Date() + " " + operation);
+	}
+
+	public synchronized List log()
+	{
+		return new ArrayList(operations);
+	}
+
+	// ---------------- tests of alerts and preferences ----------------
+
+	/**
+	 * The test of an alert with the monitor groupId monitorId: what the alert would send and to
+	 * whom, from its own settings. Nothing is sent, as this machine has no network.
+	 */
+	public synchronized Vector testAlert(String id, String groupId, String monitorId) throws SiteScopeException
+	{
+		HashMap alert = targeted(alerts, "Alert", id);
+		HashMap monitor = monitor(groupId, monitorId);
+		Vector output = new Vector();
+		output.add("Alert " + (alert.get("_name") == null ? id : alert.get("_name")) + " (" + alert.get("_class") + ") for monitor "
+			+ monitor.get("_name") + " in group " + group(groupId).get("_name") + ", status "
+			+ (monitor.get("category") == null ? "nodata" : monitor.get("category")));
+		settings(alert, output);
+		output.add("Nothing was sent: the stand-in SiteScope has no network.");
+		return output;
+	}
+
+	/**
+	 * The test of the preference of type whose attributeId is attributeValue, with the value the
+	 * console sends (a mail address, a message, "detail" or "short"): what it would contact, from
+	 * its own settings. Nothing is sent, as this machine has no network.
+	 */
+	public synchronized Vector testPreference(String type, String attributeId, String attributeValue, String value) throws SiteScopeException
+	{
+		// a type's defaults are its one entry, whatever the console names it by
+		HashMap preference = type.endsWith("DefaultPreferences") && preferencesOf(type).size() == 1 ? (HashMap) preferencesOf(type).get(0)
+			: preference(type, attributeId, attributeValue);
+		if (type.startsWith("Mail") && (value == null || value.trim().length() == 0))
+			throw new SiteScopeParameterException("No mail address to send the test message to");
+		Vector output = new Vector();
+		output.add("Test of " + type + " " + (preference.get("_name") == null ? preference.get("_id") : preference.get("_name"))
+			+ (value == null || value.length() == 0 ? "" : " with " + value));
+		settings(preference, output);
+		output.add("Nothing was sent: the stand-in SiteScope has no network.");
+		return output;
+	}
+
+	// the settings an object would act with, one line each
+	private static void settings(HashMap item, Vector output)
+	{
+		TreeSet keys = new TreeSet(item.keySet());
+		keys.removeAll(Arrays.asList(new String[] { "_id", "_name", "_class", "_targets" }));
+		if (keys.isEmpty())
+			output.add("Would use no settings of its own (none are set)");
+		for (Iterator i = keys.iterator(); i.hasNext();)
+		{
+			Object key = i.next();
+			output.add("Would use " + key + " = " + item.get(key));
+		}
+	}
+
+	// ---------------- platform registration ----------------
+
+	/**
+	 * Registers this server with the platform profile name/id and its settings (one registration).
+	 */
+	public synchronized void registerTopazProfile(String name, String id, Map properties)
+	{
+		topazProfile = strings(properties);
+		topazProfile.put("_profileName", name);
+		topazProfile.put("_profileId", id);
+	}
+
+	/**
+	 * The settings of the platform registration, null when there is none.
+	 */
+	public synchronized HashMap getTopazProfile()
+	{
+		return topazProfile == null ? null : new HashMap(topazProfile);
+	}
+
+	public synchronized void resetTopazProfile()
+	{
+		topazProfile = null;
+	}
+
+	public synchronized boolean isTopazDisabled()
+	{
+		return topazDisabled;
+	}
+
+	public synchronized void setTopazDisabled(boolean disabled)
+	{
+		topazDisabled = disabled;
 	}
 
 	// keeps only String values; a multi-valued one is joined with commas

@@ -33,10 +33,13 @@ import com.pelletra.subsystems.common.GenericEnterpriseException;
 import com.pelletra.core.FlipperTreeDataSource;
 import com.pelletra.core.MainTreeContext;
 import com.pelletra.core.initialization.InitializationManager;
+import com.pelletra.event.EventQueue;
+import com.pelletra.event.StatusEvent;
 import com.pelletra.servlet.ServletHelper;
 import com.pelletra.tree.TreeNode;
 import com.pelletra.tree.UserTokenWrapper;
 import com.pelletra.ui.SiteScopeIFrame;
+import com.pelletra.ui.SiteScopeReportIFrame;
 
 import com.melsaro.topaz.admincenter.common.TACClientsContext;
 import com.melsaro.topaz.security.authorization.api.TopazAuthorizationControl;
@@ -45,6 +48,7 @@ import com.melsaro.topaz.security.authorization.api.TopazAuthorizationManagement
 import COM.welnera.standin.SiteScopeStandIn;
 
 import java.io.File;
+import java.lang.reflect.Proxy;
 import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.file.Files;
@@ -55,6 +59,8 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.stream.Stream;
+
+import javax.servlet.http.HttpServletRequest;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -183,8 +189,69 @@ public class MonitoringServerJobsTest {
 	}
 
 	@Test
+	public void aVersion7ServerIsRegisteredWithItsProfileOverTheXmlApi() throws Exception {
+		SiteScopeStandIn monitoringServer = new SiteScopeStandIn(0, "7.9.5.0", 0);
+		monitoringServer.getStore().addGroup("", "Web servers", new HashMap());
+		TreeNode server = addMonitoringServer(monitoringServer, "Seven");
+		assertNotNull(child(server.getID(), "Web servers"));
+		assertEquals("Seven", monitoringServer.getStore().getTopazProfile().get("_profileName"));
+		monitoringServer.stop();
+	}
+
+	@Test
+	public void anAlertIsTestedWithAMonitorAndSendsNothing() throws Exception {
+		SiteScopeStandIn monitoringServer = new SiteScopeStandIn(0, "8.0.0.0", 0);
+		// the server flags a group that alerts are aimed at
+		String groupId = (String) monitoringServer.getStore().addGroup("", "Web servers", Collections.singletonMap("hasDependencies", "true")).get("_id");
+		String monitorId = (String) monitoringServer.getStore().addMonitor(groupId, "PingMonitor", Collections.singletonMap("_name", "ping web1")).get("_id");
+		HashMap mail = new HashMap();
+		mail.put("_name", "mail the admin");
+		mail.put("_to", "admin@localhost");
+		monitoringServer.getStore().addAlert("Mailto", new String[] { groupId }, mail);
+		TreeNode server = addMonitoringServer(monitoringServer, "Alerting");
+
+		// what Test sends for command testalert: the alert and the monitor chosen in its dialog
+		TreeNode alert = child(child(server.getID(), "Web servers").getID(), "mail the admin");
+		TreeNode ancestors = (TreeNode) GenericEnterpriseServerApi.getInstance().getItemAncestors(alert.getID()).getValue();
+		ESRtn rtn = EnterpriseServerApi.getInstance().testAlert(ancestors, alert.getID(), new HashMap(Collections.singletonMap("pid", groupId + " " + monitorId)));
+		assertTrue(rtn.errorMsg() + " " + rtn.appMsg(), rtn.isOkay());
+		String output = String.join("\n", (List) rtn.getValue());
+		assertTrue(output, output.contains("admin@localhost") && output.contains("ping web1") && output.contains("Nothing was sent"));
+		// a monitor the server does not hold: the server's own message
+		rtn = EnterpriseServerApi.getInstance().testAlert(ancestors, alert.getID(), new HashMap(Collections.singletonMap("pid", groupId + " 999")));
+		assertTrue(rtn.isError());
+		assertTrue(rtn.appMsg(), rtn.appMsg().contains("Monitor 999 does not exist"));
+		monitoringServer.stop();
+	}
+
+	@Test
+	public void theServersToolsAreListedUnderItAndRunOnIt() throws Exception {
+		SiteScopeStandIn monitoringServer = new SiteScopeStandIn(0, "8.0.0.0", 0);
+		TreeNode server = addMonitoringServer(monitoringServer, "Tooled");
+		TreeNode ping = child(child(server.getID(), "Tools").getID(), "PingTool");
+		assertEquals("PingTool", ping.getType());
+
+		// what RunToolHandler sends for the selected tool: the server's connection, the tool's type and arguments
+		SSConnectionProperties connection = new SSConnectionProperties(server);
+		HashMap params = connection.toHashMap();
+		params.put("type", ping.getType());
+		params.put("_host", "localhost");
+		ESRtn rtn = EnterpriseServerApi.getInstance().runTool(connection, params);
+		assertTrue(rtn.errorMsg() + " " + rtn.appMsg(), rtn.isOkay());
+		assertTrue((String) rtn.getValue(), ((String) rtn.getValue()).contains("Pinging localhost"));
+		// another machine: the server's own error
+		params.put("_host", "www.example.com");
+		rtn = EnterpriseServerApi.getInstance().runTool(connection, params);
+		assertTrue(rtn.isError());
+		assertTrue(rtn.appMsg(), rtn.appMsg().contains("reaches only this machine"));
+		monitoringServer.stop();
+	}
+
+	@Test
 	public void theServerSendsItsRealTimeStatusToTheListenerStage() throws Exception {
 		SiteScopeStandIn monitoringServer = new SiteScopeStandIn(0, "8.0.0.0", 0);
+		String groupId = (String) monitoringServer.getStore().addGroup("", "Web servers", new HashMap()).get("_id");
+		String monitorId = (String) monitoringServer.getStore().addMonitor(groupId, "PingMonitor", Collections.singletonMap("_name", "ping web1")).get("_id");
 		TreeNode server = addMonitoringServer(monitoringServer, "Pushing");
 		GenericEnterpriseServerApi gapi = GenericEnterpriseServerApi.getInstance();
 		long before = Long.parseLong(gapi.getStatusStats()[7]);
@@ -196,6 +263,21 @@ public class MonitoringServerJobsTest {
 			events = Long.parseLong(gapi.getStatusStats()[7]);
 		}
 		assertTrue("a heartbeat reached the listener stage", events > before);
+
+		// a run of a monitor sends its status for the monitor's node in the tree
+		String monitor = child(child(server.getID(), "Web servers").getID(), "ping web1").getID();
+		monitoringServer.getStore().runMonitor(groupId, monitorId);
+		StatusEvent status = null;
+		for (int i = 0; i < 100 && status == null; i++) {
+			Thread.sleep(50);
+			for (Iterator e = EventQueue.getInstance().getSingletonEvents().iterator(); e.hasNext();) {
+				Object event = e.next();
+				if (event instanceof StatusEvent && monitor.equals(((StatusEvent) event).getId()))
+					status = (StatusEvent) event;
+			}
+		}
+		assertNotNull("the monitor's status reached the tree's events", status);
+		assertEquals("not measured by the stand-in SiteScope", status.getStatusString());
 		monitoringServer.stop();
 	}
 
@@ -377,14 +459,19 @@ public class MonitoringServerJobsTest {
 	@Test
 	public void theMonitoringServerTabShowsTheGroupsPageOfTheServer() throws Exception {
 		SiteScopeStandIn monitoringServer = new SiteScopeStandIn(0, "8.0.0.0", -1);
-		String groupId = (String) monitoringServer.getStore().addGroup("", "Mail servers", new HashMap()).get("_id");
+		String groupId = (String) monitoringServer.getStore().addGroup("", "Mail servers", Collections.singletonMap("hasDependencies", "true")).get("_id");
 		monitoringServer.getStore().addMonitor(groupId, "PingMonitor", Collections.singletonMap("_name", "ping mail1"));
+		monitoringServer.getStore().addReport("ReportManagement", new String[] { groupId }, Collections.singletonMap("_name", "Mail report"));
 		TreeNode server = addMonitoringServer(monitoringServer, "Framed");
 
 		// what the view handler's "sitescope" tab builds for the selected group in the main tree: a
 		// frame on the server's older pages, at the legacy port the server tells in its info
 		ServletHelper helper = new ServletHelper() {
 			public Object clone() { return this; }
+			public HttpServletRequest getRequest() {
+				return (HttpServletRequest) Proxy.newProxyInstance(getClass().getClassLoader(), new Class[] { HttpServletRequest.class },
+						(proxy, method, args) -> "getContextPath".equals(method.getName()) ? "/topaz" : null);
+			}
 		};
 		helper.setParameter(UserTokenWrapper.class.getName(), user);
 		MainTreeContext tree = new MainTreeContext(new FlipperTreeDataSource("(objectclass=*)", false, user), false, user);
@@ -395,6 +482,14 @@ public class MonitoringServerJobsTest {
 		String src = new SiteScopeIFrame(helper).getAttribute("src");
 		String page = new String(new URL(src).openStream().readAllBytes(), "UTF-8");
 		assertTrue(src + ": " + page, page.contains("ping mail1"));
+
+		// the report tab of the group's report frames the report's page at the path the server keeps
+		String report = child(group, "Mail report").getID();
+		tree.expandToNode(report);
+		helper.setParameterValue("activeid", report);
+		src = new SiteScopeReportIFrame(helper).getAttribute("src");
+		page = new String(new URL(src).openStream().readAllBytes(), "UTF-8");
+		assertTrue(src + ": " + page, page.contains("Mail report") && page.contains("ping mail1"));
 		monitoringServer.stop();
 	}
 
