@@ -316,34 +316,54 @@ public class SiteScopeManager implements ISiteScopeManager
 
   public SSMRtn monitorGetAvailableNTCounters(String objectName, Map properties)
   {
-    return call(() -> monitor.getClassPropertyScalars(objectName, "", counterArgs("availableCounters", properties)));
+    return call(() -> countersAndInstances(objectName, properties));
   }
 
   public SSMRtn monitorGetAvailablePerfCounters(String objectName, Map properties)
   {
-    return call(() -> monitor.getClassPropertyScalars(objectName, "", counterArgs("availableCounters", properties)));
+    return call(() -> countersAndInstances(objectName, properties));
   }
 
   public SSMRtn monitorGetAvailableNTCounterObjects(String monitorType, Map properties)
   {
-    return call(() -> monitor.getClassPropertyScalars(monitorType, "", counterArgs("availableObjects", properties)));
+    return call(() -> strings(monitor.getClassPropertyScalars(monitorType, "", counterArgs("availableObjects", properties))));
   }
 
   public SSMRtn monitorGetAvailablePerfCounterObjects(String monitorType, Map properties)
   {
-    return call(() -> monitor.getClassPropertyScalars(monitorType, "", counterArgs("availableObjects", properties)));
+    return call(() -> strings(monitor.getClassPropertyScalars(monitorType, "", counterArgs("availableObjects", properties))));
   }
 
+  /** The counters XML of the answer, which the caller parses as XmlSiteScopeManager's. */
   public SSMRtn monitorGetAvailableCountersBrowseHierarchy(String objectName, Map properties, boolean browseCounters)
   {
     HashMap args = counterArgs("availableCountersHierarchical", properties);
     args.put("reloadCounters", String.valueOf(browseCounters));
-    return call(() -> monitor.getClassPropertyDetails("", objectName, args));
+    return call(() -> monitor.getClassPropertyDetails("", objectName, args).get("availableCountersHierarchicalDisplayNames"));
   }
 
   public SSMRtn monitorGetApplicationBaseCounters(String applicationBase)
   {
-    return call(() -> monitor.getClassPropertyDetails("", applicationBase, counterArgs("availableCounters", null)));
+    return call(() -> {
+      HashMap counters = new HashMap();
+      counters.put("availableCountersDisplayNames", strings(monitor.getClassPropertyScalars(applicationBase, "", counterArgs("availableCounters", null))));
+      return counters;
+    });
+  }
+
+  // the answers of XmlSiteScopeManager: display names as String[], counters and instances keyed
+  // "available<Counters|Instances>DisplayNames"
+  private static String[] strings(Vector names)
+  {
+    return (String[]) names.toArray(new String[names.size()]);
+  }
+
+  private HashMap countersAndInstances(String objectName, Map properties) throws Exception
+  {
+    HashMap result = new HashMap();
+    result.put("availableCountersDisplayNames", strings(monitor.getClassPropertyScalars(objectName, "", counterArgs("availableCounters", properties))));
+    result.put("availableInstancesDisplayNames", strings(monitor.getClassPropertyScalars(objectName, "", counterArgs("availableInstances", properties))));
+    return result;
   }
 
   private static HashMap counterArgs(String property, Map properties)
