@@ -235,11 +235,11 @@ public class StandInStore
 	}
 
 	/**
-	 * The monitor types in use, sorted.
+	 * The monitor types it supports and those in use, sorted.
 	 */
 	public synchronized Vector monitorTypes()
 	{
-		TreeSet types = new TreeSet();
+		TreeSet types = new TreeSet(Arrays.asList(StandInForms.MONITOR_CLASSES));
 		Iterator g = monitors.values().iterator();
 		while (g.hasNext())
 		{
@@ -500,11 +500,15 @@ public class StandInStore
 	 * The choices offered for a property, as {value, shown name} pairs: monitors for _dependsOn,
 	 * groups for a group's _dependsOn, and for other properties the preferences of the type named
 	 * like the property without its leading underscore (e.g. _schedule lists the "schedule"
-	 * preferences by _id and _name).
+	 * preferences by _id and _name); the servers (_machine) and mail settings (_to) come from
+	 * StandInForms.
 	 */
 	public synchronized Vector listItems(String property, boolean ofGroups)
 	{
-		Vector items = new Vector();
+		Vector items = StandInForms.choices(this, property, null);
+		if (items != null)
+			return items;
+		items = new Vector();
 		if ("_dependsOn".equals(property) && ofGroups)
 		{
 			Iterator g = groups.values().iterator();
