@@ -1,13 +1,32 @@
 /* Stand-in for what a monitoring server ("SiteScope") answers the helpers of a console's monitor
  * and alert forms: the monitor classes it supports, the servers it can monitor (itself and the
- * remote servers its preferences hold) and its mail settings, computed from the StandInStore and
- * this machine only; nothing beyond localhost is reached. */
+ * remote servers its preferences hold), its mail settings, the performance counters of this
+ * machine (from /proc), the web servers listening on it, its WSDL files with their methods and
+ * arguments, and a temporary run, computed from the StandInStore and this machine only; nothing
+ * beyond localhost is reached. */
 package COM.welnera.standin;
 
+import COM.welnera.SiteScopeException.SiteScopeException;
+import COM.welnera.SiteScopeException.SiteScopeParameterException;
+
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Map;
+import java.util.TreeSet;
 import java.util.Vector;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
 
 class StandInForms
 {
@@ -36,6 +55,14 @@ class StandInForms
 	static Vector monitorScalars(StandInStore store, String className, Map arguments)
 	{
 		String name = (String) arguments.get("name");
+		String object = (String) arguments.get("counterObject");
+		if ("availableObjects".equals(name))
+			return new Vector(counterObjects().keySet());
+		if ("availableCounters".equals(name) || "availableInstances".equals(name))
+		{
+			List[] counters = (List[]) counterObjects().get(object == null ? className : object);
+			return counters == null ? new Vector() : new Vector(counters["availableCounters".equals(name) ? 0 : 1]);
+		}
 		Vector choices = choices(store, name, arguments);
 		return choices != null ? choices : store.listItems(name, false);
 	}
@@ -81,5 +108,231 @@ class StandInForms
 				settings.add(new String[] { (String) setting.get("_id"), name == null ? (String) setting.get("_id") : name });
 			}
 		return settings;
+	}
+
+	// ---------------- counters of this machine ----------------
+
+	/**
+	 * The performance objects of this machine, each with its counters and its instances: the
+	 * processors (/proc/stat), the memory (/proc/meminfo) and the network interfaces (/proc/net/dev).
+	 */
+	static Map counterObjects()
+	{
+		Map objects = new java.util.TreeMap();
+		List cpus = new ArrayList();
+		for (Iterator i = lines("/proc/stat").iterator(); i.hasNext();)
+		{
+			String line = (String) i.next();
+			if (line.startsWith("cpu"))
+				cpus.add(line.startsWith("cpu ") ? "_Total" : line.substring(3, line.indexOf(' ')));
+		}
+		objects.put("Processor", new List[] { list(new String[] { "% User Time", "% System Time", "% Idle Time", "% I/O Wait Time" }), cpus });
+		List memory = new ArrayList();
+		for (Iterator i = lines("/proc/meminfo").iterator(); i.hasNext();)
+		{
+			String line = (String) i.next();
+			if (line.indexOf(':') > 0)
+				memory.add(line.substring(0, line.indexOf(':')));
+		}
+		objects.put("Memory", new List[] { memory, new ArrayList() });
+		List interfaces = new ArrayList();
+		for (Iterator i = lines("/proc/net/dev").iterator(); i.hasNext();)
+		{
+			String line = ((String) i.next()).trim();
+			if (line.indexOf(':') > 0 && line.indexOf('|') < 0)
+				interfaces.add(line.substring(0, line.indexOf(':')));
+		}
+		objects.put("Network Interface", new List[] { list(new String[] { "Bytes Received", "Bytes Sent", "Packets Received", "Packets Sent" }), interfaces });
+		return objects;
+	}
+
+	private static List list(String[] names)
+	{
+		return new ArrayList(java.util.Arrays.asList(names));
+	}
+
+	private static List lines(String file)
+	{
+		try
+		{
+			return Files.readAllLines(new File(file).toPath());
+		}
+		catch (Exception e)
+		{
+			return new ArrayList();
+		}
+	}
+
+	// ---------------- web servers, web services, runs ----------------
+
+	/**
+	 * The web servers of this machine: each TCP port listening on it (/proc/net/tcp, tcp6) that
+	 * answers an HTTP request, as {port, "Web server on port N"}. Only this machine can be asked.
+	 */
+	static Vector webServers(String machine) throws SiteScopeException
+	{
+		if (machine != null && machine.length() > 0 && !isLocal(machine.replaceFirst("^\\\\\\\\", "")))
+			throw new SiteScopeParameterException("The stand-in SiteScope looks for web servers on this machine only, not on " + machine);
+		TreeSet ports = new TreeSet();
+		String[] tables = { "/proc/net/tcp", "/proc/net/tcp6" };
+		for (int t = 0; t < tables.length; t++)
+			for (Iterator i = lines(tables[t]).iterator(); i.hasNext();)
+			{
+				String[] fields = ((String) i.next()).trim().split("\\s+");
+				if (fields.length > 3 && "0A".equals(fields[3]) && fields[1].indexOf(':') > 0)
+					ports.add(Integer.valueOf(Integer.parseInt(fields[1].substring(fields[1].indexOf(':') + 1), 16)));
+			}
+		Vector servers = new Vector();
+		for (Iterator i = ports.iterator(); i.hasNext();)
+		{
+			Integer port = (Integer) i.next();
+			try
+			{
+				java.net.HttpURLConnection c = (java.net.HttpURLConnection) new URL("http://127.0.0.1:" + port + "/").openConnection();
+				c.setConnectTimeout(500);
+				c.setReadTimeout(1000);
+				if (c.getResponseCode() > 0)
+					servers.add(new String[] { String.valueOf(port), "Web server on port " + port });
+				c.disconnect();
+			}
+			catch (Exception notHttp)
+			{
+				// not a web server
+			}
+		}
+		return servers;
+	}
+
+	private static boolean isLocal(String host)
+	{
+		return host.equals("localhost") || host.equals("127.0.0.1") || host.equals("this server");
+	}
+
+	/** The WSDL files the server holds, as {name, name}. */
+	static Vector webServiceFiles(StandInStore store)
+	{
+		Vector files = new Vector();
+		for (Iterator i = store.fileNames("").iterator(); i.hasNext();)
+		{
+			String name = (String) i.next();
+			if (name.toLowerCase().endsWith(".wsdl"))
+				files.add(new String[] { name, name });
+		}
+		return files;
+	}
+
+	/** The operations of a WSDL file of the server, or of a WSDL URL on this machine, as {name, name}. */
+	static Vector webServiceMethods(StandInStore store, String wsdl) throws SiteScopeException
+	{
+		Vector methods = new Vector();
+		NodeList operations = wsdl(store, wsdl).getElementsByTagNameNS("*", "operation");
+		TreeSet names = new TreeSet();
+		for (int i = 0; i < operations.getLength(); i++)
+			names.add(((Element) operations.item(i)).getAttribute("name"));
+		for (Iterator i = names.iterator(); i.hasNext();)
+		{
+			String name = (String) i.next();
+			methods.add(new String[] { name, name });
+		}
+		return methods;
+	}
+
+	/**
+	 * The arguments of a WSDL operation as the console reads them: the argument names ("name
+	 * (type)") of its input message, the target namespace and the SOAP action.
+	 */
+	static Vector webServiceArgs(StandInStore store, String wsdl, String method) throws SiteScopeException
+	{
+		Document doc = wsdl(store, wsdl);
+		String input = null;
+		String action = "";
+		NodeList operations = doc.getElementsByTagNameNS("*", "operation");
+		for (int i = 0; i < operations.getLength(); i++)
+		{
+			Element operation = (Element) operations.item(i);
+			if (!method.equals(operation.getAttribute("name")))
+				continue;
+			if (operation.hasAttribute("soapAction"))
+				action = operation.getAttribute("soapAction");
+			NodeList inputs = operation.getElementsByTagNameNS("*", "input");
+			if (input == null && inputs.getLength() > 0 && ((Element) inputs.item(0)).hasAttribute("message"))
+				input = local(((Element) inputs.item(0)).getAttribute("message"));
+			NodeList soap = operation.getElementsByTagNameNS("*", "operation");
+			if (soap.getLength() > 0 && ((Element) soap.item(0)).hasAttribute("soapAction"))
+				action = ((Element) soap.item(0)).getAttribute("soapAction");
+		}
+		if (input == null)
+			throw new SiteScopeParameterException("No operation " + method + " in " + wsdl);
+		List names = new ArrayList();
+		NodeList messages = doc.getElementsByTagNameNS("*", "message");
+		for (int i = 0; i < messages.getLength(); i++)
+		{
+			Element message = (Element) messages.item(i);
+			if (!input.equals(message.getAttribute("name")))
+				continue;
+			NodeList parts = message.getElementsByTagNameNS("*", "part");
+			for (int p = 0; p < parts.getLength(); p++)
+			{
+				Element part = (Element) parts.item(p);
+				String type = part.hasAttribute("type") ? part.getAttribute("type") : part.getAttribute("element");
+				names.add(part.getAttribute("name") + " (" + local(type) + ")");
+			}
+		}
+		Vector args = new Vector();
+		args.add(names.toArray(new String[names.size()]));
+		args.add(doc.getDocumentElement().getAttribute("targetNamespace"));
+		args.add(action);
+		return args;
+	}
+
+	private static String local(String qname)
+	{
+		return qname.substring(qname.indexOf(':') + 1);
+	}
+
+	private static Document wsdl(StandInStore store, String wsdl) throws SiteScopeException
+	{
+		try
+		{
+			InputStream in;
+			if (wsdl.startsWith("http://") || wsdl.startsWith("https://"))
+			{
+				URL url = new URL(wsdl);
+				if (!isLocal(url.getHost()))
+					throw new SiteScopeParameterException("The stand-in SiteScope reads WSDL from this machine only, not from " + url.getHost());
+				in = url.openStream();
+			}
+			else
+				in = new ByteArrayInputStream(store.getFile(wsdl).getBytes("UTF-8"));
+			DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+			factory.setNamespaceAware(true);
+			try
+			{
+				return factory.newDocumentBuilder().parse(in);
+			}
+			finally
+			{
+				in.close();
+			}
+		}
+		catch (SiteScopeException e)
+		{
+			throw e;
+		}
+		catch (Exception e)
+		{
+			throw new SiteScopeParameterException("Cannot read WSDL " + wsdl + ": " + e.getMessage());
+		}
+	}
+
+	/** A temporary run: the monitor as asked, measured by nobody (the "nodata" category). */
+	static HashMap runTemporary(String className, Map properties)
+	{
+		HashMap result = new HashMap(properties);
+		result.put("_class", className);
+		result.put("category", "nodata");
+		result.put("stateString", "not measured by the stand-in SiteScope");
+		result.put("last", String.valueOf(System.currentTimeMillis()));
+		return result;
 	}
 }

@@ -172,8 +172,8 @@ public class StandInSoapApi
 			result.put("last", String.valueOf(System.currentTimeMillis()));
 			return result;
 		}
-		public HashMap runTemporary(String container, HashMap properties, long options) throws SiteScopeException { throw unsupported("runTemporary"); }
-		public HashMap runTemporary(String container, String className, HashMap properties, long options) throws SiteScopeException { throw unsupported("runTemporary"); }
+		public HashMap runTemporary(String container, HashMap properties, long options) throws SiteScopeException { return StandInForms.runTemporary((String) properties.get("_class"), properties); }
+		public HashMap runTemporary(String container, String className, HashMap properties, long options) throws SiteScopeException { return StandInForms.runTemporary(className, properties); }
 		public Vector getInstancePropertiesDetails(String[] classNames, String container, String options) throws SiteScopeException { throw unsupported("getInstancePropertiesDetails"); }
 		public HashMap getURLStepProperties(String container, String name, HashMap properties, String operation) throws SiteScopeException { throw unsupported("getURLStepProperties"); }
 		public String[] getMonitorTypes() { return (String[]) store.monitorTypes().toArray(new String[0]); }
@@ -264,11 +264,11 @@ public class StandInSoapApi
 		public HashMap getSiteScopeInfo() { return store.info(); }
 		public void releaseSiteScope() { store.release(); }
 		public void controlSiteScope(String host) throws SiteScopeException { store.control(host); }
-		public Vector getWebServers(String property) throws SiteScopeException { throw unsupported("getWebServers"); }
+		public Vector getWebServers(String property) throws SiteScopeException { return StandInForms.webServers(property); }
 		public Vector getOSs() throws SiteScopeException { throw unsupported("getOSs"); }
-		public Vector getWebServiceFiles() throws SiteScopeException { throw unsupported("getWebServiceFiles"); }
-		public Vector getWebServiceMethodsAndURL(String fileName) throws SiteScopeException { throw unsupported("getWebServiceMethodsAndURL"); }
-		public Vector getWebServiceArgs(String operationType, String className) throws SiteScopeException { throw unsupported("getWebServiceArgs"); }
+		public Vector getWebServiceFiles() { return StandInForms.webServiceFiles(store); }
+		public Vector getWebServiceMethodsAndURL(String fileName) throws SiteScopeException { return StandInForms.webServiceMethods(store, fileName); }
+		public Vector getWebServiceArgs(String operationType, String className) throws SiteScopeException { return StandInForms.webServiceArgs(store, operationType, className); }
 		public void createSession(long timeout) throws SiteScopeException { throw unsupported("createSession"); }
 		public void sendHeartbeat() throws SiteScopeException { throw unsupported("sendHeartbeat"); }
 		public void updateGeneralLicense(String license, boolean enable) throws SiteScopeException { throw unsupported("updateGeneralLicense"); }

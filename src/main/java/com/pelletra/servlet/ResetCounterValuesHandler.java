@@ -30,15 +30,16 @@ public class ResetCounterValuesHandler extends FreshwaterHttpServlet {
         String operation = helper.getParameterValue("command");
         
         MainTreeContext mainTreeContext = (MainTreeContext)helper.getParameter("maintree");
-        // On a missing tree or an empty selection the message is added but the pane is never
-        // output, so the reply body stays empty.
+        // On a missing tree or an empty selection the pane answers with the message.
         if (mainTreeContext == null) {
             content.addInlayElement("Error with " + operation + ": tree not found in session");
+            outputMainContent(helper,content);
             return;
         }
         String[] selectedIds = Command.getCommandNodeIds(helper);
         if (selectedIds == null || selectedIds.length == 0) {
             content.addInlayElement("Error with " + operation + ": no selected nodes");
+            outputMainContent(helper,content);
             return;
         }
         for (int i = 0; i < selectedIds.length; i++) {
@@ -46,9 +47,10 @@ public class ResetCounterValuesHandler extends FreshwaterHttpServlet {
             TreeNode node = mainTreeContext.getNode(selectedId);
             if (node == null)
             {
-                // One unknown node id stops the loop, and outputMainContent is skipped even for
-                // the nodes already reset before it.
+                // One unknown node id stops the loop; the pane tells it after the nodes already
+                // reset before it.
                 content.addInlayElement(selectedId + ": Error with " + operation + ": node not found in tree");
+                outputMainContent(helper,content);
                 return;
             }
             ESRtn apiVal = esapi.resetSiteScopeCounters(node, selectedId);

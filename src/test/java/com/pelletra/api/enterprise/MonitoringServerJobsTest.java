@@ -46,6 +46,8 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
+import java.util.Vector;
 import java.util.stream.Stream;
 
 import org.junit.AfterClass;
@@ -357,6 +359,59 @@ public class MonitoringServerJobsTest {
 		String src = new SiteScopeIFrame(helper).getAttribute("src");
 		String page = new String(new URL(src).openStream().readAllBytes(), "UTF-8");
 		assertTrue(src + ": " + page, page.contains("ping mail1"));
+		monitoringServer.stop();
+	}
+
+	/** The server-list helpers of the forms (ServerElement, MailToElement, Add monitor): what the server answers. */
+	@Test
+	public void theFormsListTheServersMailSettingsAndMonitorClassesOfTheMonitoringServer() throws Exception {
+		SiteScopeStandIn monitoringServer = new SiteScopeStandIn(0, "8.0.0.0", 0);
+		monitoringServer.getStore().addPreference("RemoteNTInstancePreferences", Collections.singletonMap("_name", "web1"));
+		monitoringServer.getStore().addPreference("RemoteUnixInstancePreferences", Collections.singletonMap("_name", "db1"));
+		monitoringServer.getStore().addPreference("MailInstancePreferences", Collections.singletonMap("_name", "operators"));
+		TreeNode server = addMonitoringServer(monitoringServer, "Listing");
+		SSConnectionProperties connection = new SSConnectionProperties(server);
+		EnterpriseServerApi api = EnterpriseServerApi.getInstance();
+
+		ESRtn rtn = api.getServerList(connection, "CPUMonitor");
+		assertTrue(rtn.errorMsg(), rtn.isOkay());
+		List servers = new java.util.ArrayList();
+		for (Iterator i = ((Vector) rtn.getValue()).iterator(); i.hasNext();)
+			servers.add(String.join("=", (String[]) i.next()));
+		assertTrue(servers.toString(), servers.contains("=this server"));
+		assertTrue(servers.toString(), servers.contains("\\\\web1=web1"));
+		assertTrue(servers.toString(), servers.stream().anyMatch(v -> ((String) v).startsWith("remote:") && ((String) v).endsWith("=db1")));
+
+		rtn = api.getEmailPreferenceList(connection);
+		assertTrue(rtn.errorMsg(), rtn.isOkay());
+		assertEquals("operators", ((String[]) ((Vector) rtn.getValue()).lastElement())[1]);
+
+		rtn = api.getMonitorTypesList(connection);
+		assertTrue(rtn.errorMsg(), rtn.isOkay());
+		assertTrue(((Vector) rtn.getValue()).contains("NTCounterMonitor"));
+		monitoringServer.stop();
+	}
+
+	/** The NT counter helpers (NTCounterTreeDataSource) of a version-8 server: this machine's objects and counters. */
+	@Test
+	public void theCounterHelpersGetTheCounterObjectsAndCountersOfTheMonitoringServer() throws Exception {
+		SiteScopeStandIn monitoringServer = new SiteScopeStandIn(0, "8.0.0.0", 0);
+		TreeNode server = addMonitoringServer(monitoringServer, "Counting");
+		SSConnectionProperties connection = new SSConnectionProperties(server);
+		EnterpriseServerApi api = EnterpriseServerApi.getInstance();
+
+		HashMap parameters = new HashMap();
+		parameters.put("machine", "");
+		parameters.put("monitorType", "NTCounterMonitor");
+		ESRtn rtn = api.getAvailableNTCounterObjects(connection, parameters);
+		assertTrue(rtn.errorMsg(), rtn.isOkay());
+		assertTrue(java.util.Arrays.asList((String[]) rtn.getValue()).contains("Processor"));
+
+		rtn = api.getAvailableNTCounters(connection, "", "NTCounterMonitor", "Processor");
+		assertTrue(rtn.errorMsg(), rtn.isOkay());
+		Map counters = (Map) rtn.getValue();
+		assertTrue(java.util.Arrays.asList((String[]) counters.get("availableCountersDisplayNames")).contains("% User Time"));
+		assertTrue(java.util.Arrays.asList((String[]) counters.get("availableInstancesDisplayNames")).contains("_Total"));
 		monitoringServer.stop();
 	}
 

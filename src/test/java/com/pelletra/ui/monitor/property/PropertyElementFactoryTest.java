@@ -9,6 +9,7 @@ import org.junit.Test;
 
 import com.pelletra.api.properties.BooleanProperty;
 import com.pelletra.api.properties.EnumeratedProperty;
+import com.pelletra.api.properties.MonitoringPropertiesLoader;
 import com.pelletra.api.properties.NumericProperty;
 import com.pelletra.api.properties.PropertyBase;
 import com.pelletra.api.properties.PropertyGroup;
@@ -114,6 +115,22 @@ public class PropertyElementFactoryTest {
 		assertTrue(html, html.contains("CheckboxChecked.gif"));
 		assertFalse(html, html.contains("<input type=\"text\""));
 		assertFalse(html, html.contains("<select"));
+	}
+
+	/** The counter monitors' threshold fields as their type files declare them: a select each. */
+	@Test
+	public void counterThresholdsOfTheShippedTypesRenderAsSelects() {
+		String[][] types = { { "NTCounterBase", "NTCounterThresholdListElement" }, { "BrowsableBase", "BrowsableCounterThresholdListElement" } };
+		for (int t = 0; t < types.length; t++) {
+			PropertyGroup type = (PropertyGroup) new MonitoringPropertiesLoader().load(null,
+					"src/main/webapp/WEB-INF/config/properties/" + types[t][0] + ".xml");
+			for (String name : new String[] { "error", "warning", "good" }) {
+				PropertyElement element = PropertyElementFactory.propertyElementFactory(helper("add"), type.getPropertyBase(name), false);
+				assertTrue(types[t][0] + " " + name + ": " + element, element.getClass().getSimpleName().equals(types[t][1]));
+				String html = ((com.pelletra.element.Element) element).getOuterHtml();
+				assertTrue(html, tag(html, "name=\"" + name + "\"").startsWith("<select"));
+			}
+		}
 	}
 
 	@Test
