@@ -1,9 +1,9 @@
 /* Stand-in for what a monitoring server ("SiteScope") answers the helpers of a console's monitor
  * and alert forms: the monitor classes it supports, the servers it can monitor (itself and the
- * remote servers its preferences hold), its mail settings, the performance counters of this
- * machine (from /proc), the web servers listening on it, its WSDL files with their methods and
- * arguments, and a temporary run, computed from the StandInStore and this machine only; nothing
- * beyond localhost is reached. */
+ * remote servers its preferences hold), its mail settings, the services (processes) and the
+ * performance counters of this machine (from /proc), the web servers listening on it, its WSDL
+ * files with their methods and arguments, and a temporary run, computed from the StandInStore and
+ * this machine only; nothing beyond localhost is reached. */
 package COM.welnera.standin;
 
 import COM.welnera.SiteScopeException.SiteScopeException;
@@ -40,7 +40,7 @@ class StandInForms
 	/**
 	 * The choices for a property this class answers, as {value, shown name} pairs, or null for the
 	 * store's own lists: _machine gives the servers (arguments' "_machine" narrows them), _to the
-	 * mail settings.
+	 * mail settings, _service the services of this machine.
 	 */
 	static Vector choices(StandInStore store, String property, Map arguments)
 	{
@@ -48,6 +48,8 @@ class StandInForms
 			return servers(store, arguments == null ? null : (String) arguments.get("_machine"));
 		if ("_to".equals(property))
 			return mailSettings(store);
+		if ("_service".equals(property))
+			return services();
 		return null;
 	}
 
@@ -93,6 +95,27 @@ class StandInForms
 			String name = (String) remote.get("_name");
 			servers.add(new String[] { prefix + remote.get(key), name == null ? (String) remote.get("_id") : name });
 		}
+	}
+
+	/** The services of this machine: the names of the processes running on it (/proc/<pid>/comm). */
+	static Vector services()
+	{
+		TreeSet names = new TreeSet();
+		File[] processes = new File("/proc").listFiles();
+		for (int i = 0; processes != null && i < processes.length; i++)
+			if (processes[i].getName().matches("\\d+"))
+			{
+				List comm = lines(processes[i].getPath() + "/comm");
+				if (!comm.isEmpty())
+					names.add(((String) comm.get(0)).trim());
+			}
+		Vector services = new Vector();
+		for (Iterator i = names.iterator(); i.hasNext();)
+		{
+			String name = (String) i.next();
+			services.add(new String[] { name, name });
+		}
+		return services;
 	}
 
 	/** The mail settings: the default one and each added one, by id. */

@@ -1,6 +1,6 @@
 /* Stand-in for the SOAP API of a monitoring server ("SiteScope" 8.x): the COM.welnera.Api.IAPI*
  * interfaces implemented on the in-memory StandInStore and hosted in an Axis 1.4 server engine.
- * Calls the stand-in cannot carry out (running monitors, counters, class details, tools, file
+ * Calls the stand-in cannot carry out (running monitors, class details, tools, file
  * transfer as attachments) fail with SiteScopeOperationalException. */
 package COM.welnera.standin;
 
