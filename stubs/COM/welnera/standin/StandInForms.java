@@ -2,8 +2,8 @@
  * and alert forms: the monitor classes it supports, the servers it can monitor (itself and the
  * remote servers its preferences hold), its mail settings, the services (processes) and the
  * performance counters of this machine (from /proc), the web servers listening on it, its WSDL
- * files with their methods and arguments, and a temporary run, computed from the StandInStore and
- * this machine only; nothing beyond localhost is reached. */
+ * files with their methods and arguments, a temporary run and its files as SOAP attachments,
+ * computed from the StandInStore and this machine only; nothing beyond localhost is reached. */
 package COM.welnera.standin;
 
 import COM.welnera.SiteScopeException.SiteScopeException;
@@ -345,6 +345,21 @@ class StandInForms
 		catch (Exception e)
 		{
 			throw new SiteScopeParameterException("Cannot read WSDL " + wsdl + ": " + e.getMessage());
+		}
+	}
+
+	/** A file the server holds, as a SOAP attachment; the machine must be this one. */
+	static javax.activation.DataHandler file(StandInStore store, String name, String machine) throws SiteScopeException
+	{
+		if (machine != null && machine.length() > 0 && !isLocal(machine.replaceFirst("^\\\\\\\\", "")))
+			throw new SiteScopeParameterException("The stand-in SiteScope reads files of this machine only, not of " + machine);
+		try
+		{
+			return new javax.activation.DataHandler(new javax.mail.util.ByteArrayDataSource(store.getFile(name).getBytes("UTF-8"), "text/plain"));
+		}
+		catch (java.io.UnsupportedEncodingException e)
+		{
+			throw new SiteScopeParameterException(e.getMessage());
 		}
 	}
 

@@ -1,7 +1,7 @@
 /* Stand-in for the SOAP API of a monitoring server ("SiteScope" 8.x): the COM.welnera.Api.IAPI*
  * interfaces implemented on the in-memory StandInStore and hosted in an Axis 1.4 server engine.
- * Calls the stand-in cannot carry out (running monitors, class details, tools, file
- * transfer as attachments) fail with SiteScopeOperationalException. */
+ * Calls the stand-in cannot carry out (running monitors, class details, tools) fail with
+ * SiteScopeOperationalException; a file goes back as a SOAP attachment. */
 package COM.welnera.standin;
 
 import COM.welnera.Api.IAPIAlert;
@@ -304,7 +304,7 @@ public class StandInSoapApi
 		public void reRegisterTopazProfile(HashMap inputHashMap) throws SiteScopeException { throw unsupported("reRegisterTopazProfile"); }
 		public String getTopazFullId(int id) throws SiteScopeException { throw unsupported("getTopazFullId"); }
 		public Vector issueSiebelCmd(String msg) throws SiteScopeException { throw unsupported("issueSiebelCmd"); }
-		public DataHandler getFileInternal(String file, String type) throws SiteScopeException { throw unsupported("getFileInternal"); }
+		public DataHandler getFileInternal(String file, String type) throws SiteScopeException { return StandInForms.file(store, file, type); }
 		public DataHandler getSiteScopeConfiguration() throws SiteScopeException { throw unsupported("getSiteScopeConfiguration"); }
 		public Vector getSystemTime(String host) throws SiteScopeException { throw unsupported("getSystemTime"); }
 		public boolean hasSolutionLicense(String solution) { return false; }
