@@ -2,8 +2,9 @@
  * and alert forms: the monitor classes it supports, the servers it can monitor (itself and the
  * remote servers its preferences hold), its mail settings, the services (processes) and the
  * performance counters of this machine (from /proc), the web servers listening on it, its WSDL
- * files with their methods and arguments, a temporary run and its files as SOAP attachments,
- * computed from the StandInStore and this machine only; nothing beyond localhost is reached. */
+ * files (and those of its own SOAP services) with their methods and arguments, a temporary run
+ * and its files as SOAP attachments, computed from the StandInStore and this machine only; nothing
+ * beyond localhost is reached. */
 package COM.welnera.standin;
 
 import COM.welnera.SiteScopeException.SiteScopeException;
@@ -231,10 +232,16 @@ class StandInForms
 		return host.equals("localhost") || host.equals("127.0.0.1") || host.equals("this server");
 	}
 
-	/** The WSDL files the server holds, as {name, name}. */
+	// the WSDL of the server's own SOAP services, offered among its WSDL files
+	private static final String OWN_WSDL = "services/";
+	private static final String[] OWN_SERVICES = { "APIGroup", "APIMonitor", "APIAlert", "APIReport", "APIPreference", "APISiteScope", "APITool" };
+
+	/** The WSDL files the server holds and those of its own SOAP services, as {name, name}. */
 	static Vector webServiceFiles(StandInStore store)
 	{
 		Vector files = new Vector();
+		for (int i = 0; i < OWN_SERVICES.length; i++)
+			files.add(new String[] { OWN_WSDL + OWN_SERVICES[i] + ".wsdl", OWN_WSDL + OWN_SERVICES[i] + ".wsdl" });
 		for (Iterator i = store.fileNames("").iterator(); i.hasNext();)
 		{
 			String name = (String) i.next();
@@ -325,6 +332,8 @@ class StandInForms
 					throw new SiteScopeParameterException("The stand-in SiteScope reads WSDL from this machine only, not from " + url.getHost());
 				in = url.openStream();
 			}
+			else if (wsdl.startsWith(OWN_WSDL) && wsdl.endsWith(".wsdl"))
+				return ownWsdl(wsdl.substring(OWN_WSDL.length(), wsdl.length() - ".wsdl".length()));
 			else
 				in = new ByteArrayInputStream(store.getFile(wsdl).getBytes("UTF-8"));
 			DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
@@ -361,6 +370,19 @@ class StandInForms
 		{
 			throw new SiteScopeParameterException(e.getMessage());
 		}
+	}
+
+	/** The WSDL Axis makes of one of the server's own services, during a SOAP call to the server. */
+	private static Document ownWsdl(String service) throws Exception
+	{
+		org.apache.axis.MessageContext current = org.apache.axis.MessageContext.getCurrentContext();
+		if (current == null || !java.util.Arrays.asList(OWN_SERVICES).contains(service))
+			throw new SiteScopeParameterException("No WSDL of service " + service);
+		org.apache.axis.MessageContext context = new org.apache.axis.MessageContext(current.getAxisEngine());
+		context.setTargetService(service);
+		context.setProperty(org.apache.axis.MessageContext.TRANS_URL, "http://" + current.getProperty("standin.host") + "/SiteScope/services/" + service);
+		current.getAxisEngine().generateWSDL(context);
+		return (Document) context.getProperty("WSDL");
 	}
 
 	/** A temporary run: the monitor as asked, measured by nobody (the "nodata" category). */
