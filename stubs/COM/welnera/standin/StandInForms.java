@@ -258,7 +258,8 @@ class StandInForms
 		NodeList operations = wsdl(store, wsdl).getElementsByTagNameNS("*", "operation");
 		TreeSet names = new TreeSet();
 		for (int i = 0; i < operations.getLength(); i++)
-			names.add(((Element) operations.item(i)).getAttribute("name"));
+			if (((Element) operations.item(i)).hasAttribute("name"))
+				names.add(((Element) operations.item(i)).getAttribute("name"));
 		for (Iterator i = names.iterator(); i.hasNext();)
 		{
 			String name = (String) i.next();
