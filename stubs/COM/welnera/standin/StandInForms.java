@@ -2,7 +2,8 @@
  * and alert forms: the monitor classes it supports, the servers it can monitor (itself and the
  * remote servers its preferences hold), its mail settings, the services (processes) and the
  * performance counters of this machine (from /proc), the web servers listening on it, its WSDL
- * files (and those of its own SOAP services) with their methods and arguments, a temporary run
+ * files (and those of its own SOAP services) with their methods and arguments, the counters as a
+ * browse tree, a temporary run
  * and its files as SOAP attachments, computed from the StandInStore and this machine only; nothing
  * beyond localhost is reached. */
 package COM.welnera.standin;
@@ -168,6 +169,48 @@ class StandInForms
 		}
 		objects.put("Network Interface", new List[] { list(new String[] { "Bytes Received", "Bytes Sent", "Packets Received", "Packets Sent" }), interfaces });
 		return objects;
+	}
+
+	/**
+	 * The details of a monitor class's property: the counters of this machine as the browse tree
+	 * (browse_data, an object per performance object and per instance, a counter per counter) for
+	 * "availableCountersHierarchical"; other class details the stand-in does not know.
+	 */
+	static HashMap classPropertyDetails(String className, Map arguments) throws SiteScopeException
+	{
+		if (!"availableCountersHierarchical".equals(arguments.get("name")))
+			throw StandInSoapApi.unsupported("getClassPropertyDetails");
+		StringBuffer xml = new StringBuffer("<browse_data>");
+		for (Iterator o = counterObjects().entrySet().iterator(); o.hasNext();)
+		{
+			Map.Entry object = (Map.Entry) o.next();
+			List[] counters = (List[]) object.getValue();
+			xml.append("<object name=\"").append(escape((String) object.getKey())).append("\">");
+			List instances = counters[1].isEmpty() ? java.util.Collections.singletonList(null) : counters[1];
+			for (Iterator i = instances.iterator(); i.hasNext();)
+			{
+				String instance = (String) i.next();
+				if (instance != null)
+					xml.append("<object name=\"").append(escape(instance)).append("\">");
+				for (Iterator c = counters[0].iterator(); c.hasNext();)
+				{
+					String counter = (String) c.next();
+					String id = object.getKey() + (instance == null ? "" : "/" + instance) + "/" + counter;
+					xml.append("<counter name=\"").append(escape(counter)).append("\" id=\"").append(escape(id)).append("\"/>");
+				}
+				if (instance != null)
+					xml.append("</object>");
+			}
+			xml.append("</object>");
+		}
+		HashMap details = new HashMap();
+		details.put("availableCountersHierarchicalDisplayNames", xml.append("</browse_data>").toString());
+		return details;
+	}
+
+	private static String escape(String text)
+	{
+		return text.replace("&", "&amp;").replace("<", "&lt;").replace("\"", "&quot;");
 	}
 
 	private static List list(String[] names)

@@ -1,6 +1,6 @@
 /* Stand-in for the SOAP API of a monitoring server ("SiteScope" 8.x): the COM.welnera.Api.IAPI*
  * interfaces implemented on the in-memory StandInStore and hosted in an Axis 1.4 server engine.
- * Calls the stand-in cannot carry out (running monitors, class details, tools) fail with
+ * Calls the stand-in cannot carry out (running monitors, most class details, tools) fail with
  * SiteScopeOperationalException; a file goes back as a SOAP attachment. */
 package COM.welnera.standin;
 
@@ -158,7 +158,7 @@ public class StandInSoapApi
 		public Vector getInstances(String container, int options) throws SiteScopeException { return store.monitors(container); }
 		public HashMap getInstanceProperties(String container, String monitorId, int options) throws SiteScopeException { return store.getMonitor(container, monitorId); }
 		public Vector getClassPropertiesDetails(String[] classNames, String container, HashMap properties) throws SiteScopeException { throw unsupported("getClassPropertiesDetails"); }
-		public HashMap getClassPropertyDetails(String monitorName, String className, HashMap arguments) throws SiteScopeException { throw unsupported("getClassPropertyDetails"); }
+		public HashMap getClassPropertyDetails(String monitorName, String className, HashMap arguments) throws SiteScopeException { return StandInForms.classPropertyDetails(className, arguments); }
 		public HashMap getInstancePropertyDetails(String container, String monitorId, String className) throws SiteScopeException { throw unsupported("getInstancePropertyDetails"); }
 		/** The stand-in numbers its monitors server-wide and reports them to the platform by that number. */
 		public String getTopazID(String container, String monitorId) throws SiteScopeException { return (String) store.getMonitor(container, monitorId).get("_id"); }
