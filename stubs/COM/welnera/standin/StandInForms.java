@@ -1,11 +1,10 @@
 /* Stand-in for what a monitoring server ("SiteScope") answers the helpers of a console's monitor
  * and alert forms: the monitor classes it supports, the servers it can monitor (itself and the
  * remote servers its preferences hold), its mail settings, the services (processes) and the
- * performance counters of this machine (from /proc), the web servers listening on it, its WSDL
- * files (and those of its own SOAP services) with their methods and arguments, the counters as a
- * browse tree, a temporary run
- * and its files as SOAP attachments, computed from the StandInStore and this machine only; nothing
- * beyond localhost is reached. */
+ * performance counters of this machine (from /proc, also as a browse tree), the web servers
+ * listening on it, its WSDL files (and those of its own SOAP services) with their methods and
+ * arguments, a temporary run and its files as SOAP attachments, computed from the StandInStore and
+ * this machine only; nothing beyond localhost is reached. */
 package COM.welnera.standin;
 
 import COM.welnera.SiteScopeException.SiteScopeException;
