@@ -30,6 +30,8 @@ public class ScriptConditionElement extends Select implements PropertyElement {
 	  // The cast through Object assumes the property is an EnumeratedProperty; other types fail
 	  // with ClassCastException.
 	  super(helper, prop.getName(), 1, false, readOnly);
+	  // the id ThresholdElementHandler replaces the list by
+	  setId(prop.getName() + "_renderId");
 	  
 	  EnumeratedProperty eProp = (EnumeratedProperty) (Object) prop;
 	  for(int i=0;i<eProp.getLabelCount(); i++){
