@@ -218,6 +218,15 @@ public class ConsoleJobsTest {
 		assertNull(api.getObject(moved.getID(), false, token));
 	}
 
+	/** A counter reset with nothing selected still answers its page, with the reason. */
+	@Test
+	public void aCounterResetOfNothingAnswersWhy() throws Exception {
+		Map params = new HashMap();
+		params.put("command", "resetcounters");
+		String answer = serve(new ResetCounterValuesHandler(), params);
+		assertTrue(answer, answer.contains("Error with resetcounters: no selected nodes"));
+	}
+
 	@Test
 	public void disablingAGroupsMonitorsAndAlertsReachesItsMonitoringServer() throws Exception {
 		SiteScopeStandIn server = new SiteScopeStandIn(0, "8.0.0.0", 0);
