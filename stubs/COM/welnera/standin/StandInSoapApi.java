@@ -1,7 +1,7 @@
 /* Stand-in for the SOAP API of a monitoring server ("SiteScope" 8.x): the COM.welnera.Api.IAPI*
  * interfaces implemented on the in-memory StandInStore and hosted in an Axis 1.4 server engine.
- * Calls the stand-in cannot carry out (counters, class details, file transfer as attachments)
- * fail with SiteScopeOperationalException; a monitor run measures nothing ("nodata"). */
+ * Calls the stand-in cannot carry out (most class details) fail with SiteScopeOperationalException;
+ * a monitor run measures nothing ("nodata"); a file goes back as a SOAP attachment. */
 package COM.welnera.standin;
 
 import COM.welnera.Api.IAPIAlert;
@@ -157,19 +157,19 @@ public class StandInSoapApi
 		public HashMap create(String className, String container, HashMap arguments) throws SiteScopeException { return store.addMonitor(container, className, arguments); }
 		public HashMap update(String container, String monitorId, HashMap properties) throws SiteScopeException { return store.updateMonitor(container, monitorId, properties); }
 		public HashMap move(String container, String monitorId, String destination) throws SiteScopeException { throw unsupported("move"); }
-		public Vector getClassPropertyScalars(String className, String container, HashMap properties) { return store.listItems((String) properties.get("name"), false); }
+		public Vector getClassPropertyScalars(String className, String container, HashMap properties) { return StandInForms.monitorScalars(store, className, properties); }
 		public Vector getInstances(String container, int options) throws SiteScopeException { return store.monitors(container); }
 		public HashMap getInstanceProperties(String container, String monitorId, int options) throws SiteScopeException { return store.getMonitor(container, monitorId); }
 		public Vector getClassPropertiesDetails(String[] classNames, String container, HashMap properties) throws SiteScopeException { throw unsupported("getClassPropertiesDetails"); }
-		public HashMap getClassPropertyDetails(String monitorName, String className, HashMap arguments) throws SiteScopeException { throw unsupported("getClassPropertyDetails"); }
+		public HashMap getClassPropertyDetails(String monitorName, String className, HashMap arguments) throws SiteScopeException { return StandInForms.classPropertyDetails(className, arguments); }
 		public HashMap getInstancePropertyDetails(String container, String monitorId, String className) throws SiteScopeException { throw unsupported("getInstancePropertyDetails"); }
 		/** The stand-in numbers its monitors server-wide and reports them to the platform by that number. */
 		public String getTopazID(String container, String monitorId) throws SiteScopeException { return (String) store.getMonitor(container, monitorId).get("_id"); }
 		public Vector getClassPropertiesDetailsForOp(String arguments, HashMap properties, int options) throws SiteScopeException { throw unsupported("getClassPropertiesDetailsForOp"); }
 		/** The stand-in measures nothing: a run ends in the "nodata" category. */
 		public HashMap runExisting(String container, String monitorId, long options) throws SiteScopeException { return store.runMonitor(container, monitorId); }
-		public HashMap runTemporary(String container, HashMap properties, long options) throws SiteScopeException { throw unsupported("runTemporary"); }
-		public HashMap runTemporary(String container, String className, HashMap properties, long options) throws SiteScopeException { throw unsupported("runTemporary"); }
+		public HashMap runTemporary(String container, HashMap properties, long options) throws SiteScopeException { return StandInForms.runTemporary((String) properties.get("_class"), properties); }
+		public HashMap runTemporary(String container, String className, HashMap properties, long options) throws SiteScopeException { return StandInForms.runTemporary(className, properties); }
 		public Vector getInstancePropertiesDetails(String[] classNames, String container, String options) throws SiteScopeException { throw unsupported("getInstancePropertiesDetails"); }
 		public HashMap getURLStepProperties(String container, String name, HashMap properties, String operation) throws SiteScopeException { throw unsupported("getURLStepProperties"); }
 		public String[] getMonitorTypes() { return (String[]) store.monitorTypes().toArray(new String[0]); }
@@ -260,11 +260,11 @@ public class StandInSoapApi
 		public HashMap getSiteScopeInfo() { return store.info(); }
 		public void releaseSiteScope() { store.release(); }
 		public void controlSiteScope(String host) throws SiteScopeException { store.control(host); }
-		public Vector getWebServers(String property) throws SiteScopeException { throw unsupported("getWebServers"); }
+		public Vector getWebServers(String property) throws SiteScopeException { return StandInForms.webServers(property); }
 		public Vector getOSs() throws SiteScopeException { throw unsupported("getOSs"); }
-		public Vector getWebServiceFiles() throws SiteScopeException { throw unsupported("getWebServiceFiles"); }
-		public Vector getWebServiceMethodsAndURL(String fileName) throws SiteScopeException { throw unsupported("getWebServiceMethodsAndURL"); }
-		public Vector getWebServiceArgs(String operationType, String className) throws SiteScopeException { throw unsupported("getWebServiceArgs"); }
+		public Vector getWebServiceFiles() { return StandInForms.webServiceFiles(store); }
+		public Vector getWebServiceMethodsAndURL(String fileName) throws SiteScopeException { return StandInForms.webServiceMethods(store, fileName); }
+		public Vector getWebServiceArgs(String operationType, String className) throws SiteScopeException { return StandInForms.webServiceArgs(store, operationType, className); }
 		public void createSession(long timeout) throws SiteScopeException { throw unsupported("createSession"); }
 		public void sendHeartbeat() throws SiteScopeException { throw unsupported("sendHeartbeat"); }
 		public void updateGeneralLicense(String license, boolean enable) throws SiteScopeException { throw unsupported("updateGeneralLicense"); }
@@ -292,7 +292,7 @@ public class StandInSoapApi
 		public void reRegisterTopazProfile(HashMap inputHashMap) throws SiteScopeException { throw unsupported("reRegisterTopazProfile"); }
 		public String getTopazFullId(int id) throws SiteScopeException { throw unsupported("getTopazFullId"); }
 		public Vector issueSiebelCmd(String msg) throws SiteScopeException { throw unsupported("issueSiebelCmd"); }
-		public DataHandler getFileInternal(String file, String type) throws SiteScopeException { throw unsupported("getFileInternal"); }
+		public DataHandler getFileInternal(String file, String type) throws SiteScopeException { return StandInForms.file(store, file, type); }
 		public DataHandler getSiteScopeConfiguration() throws SiteScopeException { throw unsupported("getSiteScopeConfiguration"); }
 		public Vector getSystemTime(String host) throws SiteScopeException { throw unsupported("getSystemTime"); }
 		public boolean hasSolutionLicense(String solution) { return false; }

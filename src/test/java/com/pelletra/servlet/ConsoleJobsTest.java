@@ -256,6 +256,15 @@ public class ConsoleJobsTest {
 		assertNull(api.getObject(moved.getID(), false, token));
 	}
 
+	/** A counter reset with nothing selected still answers its page, with the reason. */
+	@Test
+	public void aCounterResetOfNothingAnswersWhy() throws Exception {
+		Map params = new HashMap();
+		params.put("command", "resetcounters");
+		String answer = serve(new ResetCounterValuesHandler(), params);
+		assertTrue(answer, answer.contains("Error with resetcounters: no selected nodes"));
+	}
+
 	@Test
 	public void anItemIsAddedInsideATemplateWithNoMonitoringServerAndNowhereElse() throws Exception {
 		TreeNode container = new TreeNode("TemplateContainer");
