@@ -402,6 +402,37 @@ public class MonitoringServerJobsTest {
 	}
 
 	@Test
+	public void theDashboardsDisableDialogsDisableAMonitorAndItsAlertsOnTheMonitoringServer() throws Exception {
+		SiteScopeStandIn monitoringServer = new SiteScopeStandIn(0, "8.0.0.0", 0);
+		String groupId = (String) monitoringServer.getStore().addGroup("", "Web servers", new HashMap()).get("_id");
+		String monitorId = (String) monitoringServer.getStore().addMonitor(groupId, "PingMonitor", Collections.singletonMap("_name", "ping web1")).get("_id");
+		TreeNode server = addMonitoringServer(monitoringServer, "Dashboard");
+		String monitor = child(child(server.getID(), "Web servers").getID(), "ping web1").getID();
+
+		// what the DisableMon and DisableAlert dialogs submit to EditObject for the monitor
+		HashMap form = new HashMap();
+		form.put("DashBoardCommandKey", "DisableMon");
+		form.put("monitorsDisable", "timed");
+		form.put("disableMonitorsTime", "45");
+		form.put("monitorDisableDescription", "patching web1");
+		form.put("com.pelletra.tree.UserTokenWrapper", user);
+		GenericEnterpriseServerApi.getInstance().updateObject(monitor, form, new HashMap(), user);
+		form = new HashMap();
+		form.put("groupAlertsDisable", "permanent");
+		form.put("alertDisableDescription", "mail server down");
+		form.put("com.pelletra.tree.UserTokenWrapper", user);
+		GenericEnterpriseServerApi.getInstance().updateObject(monitor, form, new HashMap(), user);
+
+		HashMap held = monitoringServer.getStore().getMonitor(groupId, monitorId);
+		assertEquals("timed", held.get("monitorsDisable"));
+		assertEquals("45", held.get("disableMonitorsTime"));
+		assertEquals("patching web1", held.get("monitorDisableDescription"));
+		assertEquals("permanent", held.get("groupAlertsDisable"));
+		assertEquals("mail server down", held.get("alertDisableDescription"));
+		monitoringServer.stop();
+	}
+
+	@Test
 	public void theTemplateLibraryCreatesAnElementsGroupFromTemplatesInAGroupOfAMonitoringServer() throws Exception {
 		DirectoryServices ds = DirectoryServicesFactory.getDirectoryServices();
 		TreeNode enterprise = (TreeNode) ds.getDirectoryEntry(DirectoryServices.getBaseDN()).getValue();
