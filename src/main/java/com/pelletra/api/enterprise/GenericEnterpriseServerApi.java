@@ -1029,6 +1029,10 @@ public class GenericEnterpriseServerApi extends BaseEnterpriseServerApi {
        // The same propertiesToUpdate set is used for every item, and a null array becomes whatever
        // StringSet builds from null.
        arguments.put( PROPERTIES_TO_UPDATE, new StringSet(propertiesToUpdate) );
+       // The objects read the names of the changed properties from the properties they are handed:
+       // those the caller names, else every property it hands (a form's edit).
+       properties.put( EnterpriseObject.UPDATED_PROPERTIES,
+                       propertiesToUpdate != null ? arguments.get( PROPERTIES_TO_UPDATE ) : new HashSet( properties.keySet() ) );
     }
 
     /**

@@ -8,6 +8,7 @@ import static org.junit.Assert.fail;
 import java.io.File;
 import java.nio.file.Files;
 import java.lang.reflect.Proxy;
+import java.util.Arrays;
 import java.util.HashMap;
 import javax.servlet.http.HttpSession;
 
@@ -52,6 +53,7 @@ public class BPMProfileJobTest {
 		System.setProperty("config", new File(WEB_INF, "config").getAbsolutePath());
 		System.setProperty("dirHost", directory.getURL());
 		System.setProperty("settings.monitoring.ldap.host.and.port", directory.getURL());
+		System.setProperty("admincenter.hosts", "localhost,127.0.0.1");
 		InitializationManager manager = InitializationManager.getInstance();
 		manager.initTypeManager();
 		manager.initGeneral();
@@ -140,5 +142,24 @@ public class BPMProfileJobTest {
 			assertTrue(e.getMessage(), String.valueOf(e.getMessage()).contains("USR"));
 		}
 		assertEquals(1, api.getObject(added.getID(), true, token).getChildrenCount());
+	}
+
+	/** The monitor-agents dialog's update (TopazProfileServlet.actionUpdateMonitorHosts) of a script's hosts. */
+	@Test
+	public void scriptHostsAreUpdatedAsTheMonitorAgentsDialogDoes() throws Exception {
+		UserTokenWrapper token = token();
+		HashMap profile = new HashMap();
+		profile.put("profileName", "Hosts");
+		profile.put("offset", "0");
+		TreeNode added = api.createObject("e=SSEnterprise", "AAProfile", profile, new HashMap(), token);
+		TreeNode script = api.createObject(added.getID(), "ActiveAgentScriptMonitor", scriptForm("search", "6", true), new HashMap(), token);
+
+		HashMap hosts = new HashMap();
+		hosts.put("plocationlist", new String[] { "localhost", "127.0.0.1" });
+		Object[] results = api.bulkUpdateObject(new String[] { script.getID() }, new HashMap[] { hosts }, new HashMap(),
+				new String[] { "plocationlist" }, token);
+		assertTrue(String.valueOf(results[0]), results[0] instanceof TreeNode);
+		assertEquals(Arrays.asList("localhost", "127.0.0.1"),
+				Arrays.asList(ScriptMonitorApi.getScriptMonitorApi(context).getScriptHosts("search", "Hosts")));
 	}
 }
