@@ -626,6 +626,10 @@ public class GenericEnterpriseServerApi extends BaseEnterpriseServerApi {
 	   arguments.put(NEW_TREE_NODE_KEY, objectType);
 	   arguments.put(PROPERTIES, properties);
 	   arguments.put(CATEGORIES, categories);
+	   // every property of a new object is a changed one, for the objects that read their names as on update
+	   if (properties != null) {
+		   properties.put(EnterpriseObject.UPDATED_PROPERTIES, new HashSet(properties.keySet()));
+	   }
 	   // the CMDB elements the add form relates the new object to, for the cmdb_services stage
 	   Object cmdbElementsIds = properties == null ? null : properties.get(CMDB_ELEMENTS_IDS);
 	   if (cmdbElementsIds != null) {
