@@ -910,6 +910,7 @@ public abstract class SiteScopeOperationsHandler
         {
             TreeNode tool = new TreeNode(toolsToImport[i].getType());
             tool.setName(toolsToImport[i].getName());
+            tool.setNameResourceId(toolsToImport[i].getType());
             tool.setID(toolsToImport[i].getName());
             tool.setRID(toolsToImport[i].getName());
             tool.setProperty("_name", toolsToImport[i].getName());

@@ -35,6 +35,7 @@ import com.pelletra.core.MainTreeContext;
 import com.pelletra.core.initialization.InitializationManager;
 import com.pelletra.event.EventQueue;
 import com.pelletra.event.StatusEvent;
+import com.pelletra.resource.UCFResourcesManager;
 import com.pelletra.servlet.ServletHelper;
 import com.pelletra.tree.TreeNode;
 import com.pelletra.tree.UserTokenWrapper;
@@ -231,6 +232,8 @@ public class MonitoringServerJobsTest {
 		TreeNode server = addMonitoringServer(monitoringServer, "Tooled");
 		TreeNode ping = child(child(server.getID(), "Tools").getID(), "PingTool");
 		assertEquals("PingTool", ping.getType());
+		// the tree shows a tool by the text of its name resource id, as it shows the preferences
+		assertEquals("Ping", UCFResourcesManager.getInstance().getString(ping.getNameResourceId()));
 
 		// what RunToolHandler sends for the selected tool: the server's connection, the tool's type and arguments
 		SSConnectionProperties connection = new SSConnectionProperties(server);
