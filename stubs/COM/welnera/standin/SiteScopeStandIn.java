@@ -52,6 +52,8 @@ public class SiteScopeStandIn
 		soapApi = Integer.parseInt(version.split("\\.")[0]) >= 8 ? new StandInSoapApi(store) : null;
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		server.createContext("/SiteScope", exchange -> handle(exchange, true));
+		// requests side by side (the store is synchronized), so a URL step can read this server's own pages
+		server.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
 		server.start();
 		if (legacyPort != 0)
 		{

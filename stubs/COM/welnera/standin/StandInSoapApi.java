@@ -171,7 +171,7 @@ public class StandInSoapApi
 		public HashMap runTemporary(String container, HashMap properties, long options) throws SiteScopeException { return StandInForms.runTemporary((String) properties.get("_class"), properties); }
 		public HashMap runTemporary(String container, String className, HashMap properties, long options) throws SiteScopeException { return StandInForms.runTemporary(className, properties); }
 		public Vector getInstancePropertiesDetails(String[] classNames, String container, String options) throws SiteScopeException { throw unsupported("getInstancePropertiesDetails"); }
-		public HashMap getURLStepProperties(String container, String name, HashMap properties, String operation) throws SiteScopeException { throw unsupported("getURLStepProperties"); }
+		public HashMap getURLStepProperties(String container, String name, HashMap properties, String operation) throws SiteScopeException { return StandInURLSteps.stepProperties(properties, operation); }
 		public String[] getMonitorTypes() { return (String[]) store.monitorTypes().toArray(new String[0]); }
 		public HashMap addBrowsableCounters(String container, String monitorId, HashMap properties) throws SiteScopeException { throw unsupported("addBrowsableCounters"); }
 		public HashMap resetCounters(String container, String monitorId) throws SiteScopeException { return store.getMonitor(container, monitorId); }

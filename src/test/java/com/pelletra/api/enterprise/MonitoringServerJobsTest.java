@@ -590,6 +590,34 @@ public class MonitoringServerJobsTest {
 		monitoringServer.stop();
 	}
 
+	/**
+	 * The URL sequence step dialog's data (URLSeqStepHandler): the server runs the steps chosen and
+	 * answers the forms and post data of the page reached; a URL off this machine is its error.
+	 */
+	@Test
+	public void theURLStepHelperGetsWhatThePageOfTheStepsOffers() throws Exception {
+		SiteScopeStandIn monitoringServer = new SiteScopeStandIn(0, "8.0.0.0", 0);
+		TreeNode server = addMonitoringServer(monitoringServer, "Sequencing");
+		EnterpriseServerApi api = EnterpriseServerApi.getInstance();
+
+		HashMap parameters = new SSConnectionProperties(server).toHashMap();
+		parameters.put("monitorType", "URLSequenceMonitor");
+		parameters.put("groupid", "");
+		parameters.put("stepNum", "2");
+		parameters.put("completedStepNum", "2");
+		parameters.put("preferenceType1", "url");
+		parameters.put("preference1", "http://localhost:" + monitoringServer.getPort() + "/SiteScope/servlet/GetSiteScopePage/?page=ping");
+		ESRtn rtn = api.getURLSeqStepData((HashMap) parameters.clone());
+		assertTrue(rtn.errorMsg(), rtn.isOkay());
+		Map step = (Map) rtn.getValue();
+		assertEquals("{[1]}Run", step.get("forms"));
+		assertTrue((String) step.get("_postData2"), ((String) step.get("_postData2")).contains("{[1]}host="));
+
+		parameters.put("preference1", "http://example.com/");
+		assertTrue(api.getURLSeqStepData(parameters).isError());
+		monitoringServer.stop();
+	}
+
 	private static File onPath(String tool) {
 		String[] dirs = System.getenv("PATH").split(File.pathSeparator);
 		for (int i = 0; i < dirs.length; i++) {
