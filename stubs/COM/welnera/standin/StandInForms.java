@@ -173,12 +173,22 @@ class StandInForms
 	/**
 	 * The details of a monitor class's property: the counters of this machine as the browse tree
 	 * (browse_data, an object per performance object and per instance, a counter per counter) for
-	 * "availableCountersHierarchical"; other class details the stand-in does not know.
+	 * "availableCountersHierarchical", when the machine (_machine, _server) is this one; other class
+	 * details the stand-in does not know.
 	 */
+	// the connection properties of the browsable types that name the machine browsed
+	private static final String[] CONNECTIONS = { "_machine", "_server" };
+
 	static HashMap classPropertyDetails(String className, Map arguments) throws SiteScopeException
 	{
 		if (!"availableCountersHierarchical".equals(arguments.get("name")))
 			throw StandInSoapApi.unsupported("getClassPropertyDetails");
+		for (int i = 0; i < CONNECTIONS.length; i++)
+		{
+			String host = (String) arguments.get(CONNECTIONS[i]);
+			if (host != null && host.length() > 0 && !isLocal(host.replaceFirst("^\\\\\\\\", "")))
+				throw new SiteScopeParameterException("The stand-in SiteScope browses the counters of this machine only, not of " + host);
+		}
 		StringBuffer xml = new StringBuffer("<browse_data>");
 		for (Iterator o = counterObjects().entrySet().iterator(); o.hasNext();)
 		{
