@@ -55,10 +55,12 @@ class StandInForms
 	}
 
 	/** What a monitor class's getClassPropertyScalars answers for the argument "name". */
-	static Vector monitorScalars(StandInStore store, String className, Map arguments)
+	static Vector monitorScalars(StandInStore store, String className, Map arguments) throws SiteScopeException
 	{
 		String name = (String) arguments.get("name");
 		String object = (String) arguments.get("counterObject");
+		if (name != null && name.startsWith("available"))
+			thisMachine(arguments, "machine", "counters");
 		if ("availableObjects".equals(name))
 			return new Vector(counterObjects().keySet());
 		if ("availableCounters".equals(name) || "availableInstances".equals(name))
@@ -176,19 +178,12 @@ class StandInForms
 	 * "availableCountersHierarchical", when the machine (_machine, _server) is this one; other class
 	 * details the stand-in does not know.
 	 */
-	// the connection properties of the browsable types that name the machine browsed
-	private static final String[] CONNECTIONS = { "_machine", "_server" };
-
 	static HashMap classPropertyDetails(String className, Map arguments) throws SiteScopeException
 	{
 		if (!"availableCountersHierarchical".equals(arguments.get("name")))
 			throw StandInSoapApi.unsupported("getClassPropertyDetails");
-		for (int i = 0; i < CONNECTIONS.length; i++)
-		{
-			String host = (String) arguments.get(CONNECTIONS[i]);
-			if (host != null && host.length() > 0 && !isLocal(host.replaceFirst("^\\\\\\\\", "")))
-				throw new SiteScopeParameterException("The stand-in SiteScope browses the counters of this machine only, not of " + host);
-		}
+		thisMachine(arguments, "_machine", "counters");
+		thisMachine(arguments, "_server", "counters");
 		StringBuffer xml = new StringBuffer("<browse_data>");
 		for (Iterator o = counterObjects().entrySet().iterator(); o.hasNext();)
 		{
@@ -277,6 +272,14 @@ class StandInForms
 			}
 		}
 		return servers;
+	}
+
+	/** Fails unless the machine an argument names (none, or this one by name) is this machine. */
+	private static void thisMachine(Map arguments, String key, String what) throws SiteScopeException
+	{
+		String host = (String) arguments.get(key);
+		if (host != null && host.length() > 0 && !isLocal(host.replaceFirst("^\\\\\\\\", "")))
+			throw new SiteScopeParameterException("The stand-in SiteScope reads the " + what + " of this machine only, not of " + host);
 	}
 
 	private static boolean isLocal(String host)

@@ -157,7 +157,7 @@ public class StandInSoapApi
 		public HashMap create(String className, String container, HashMap arguments) throws SiteScopeException { return store.addMonitor(container, className, arguments); }
 		public HashMap update(String container, String monitorId, HashMap properties) throws SiteScopeException { return store.updateMonitor(container, monitorId, properties); }
 		public HashMap move(String container, String monitorId, String destination) throws SiteScopeException { throw unsupported("move"); }
-		public Vector getClassPropertyScalars(String className, String container, HashMap properties) { return StandInForms.monitorScalars(store, className, properties); }
+		public Vector getClassPropertyScalars(String className, String container, HashMap properties) throws SiteScopeException { return StandInForms.monitorScalars(store, className, properties); }
 		public Vector getInstances(String container, int options) throws SiteScopeException { return store.monitors(container); }
 		public HashMap getInstanceProperties(String container, String monitorId, int options) throws SiteScopeException { return store.getMonitor(container, monitorId); }
 		public Vector getClassPropertiesDetails(String[] classNames, String container, HashMap properties) throws SiteScopeException { throw unsupported("getClassPropertiesDetails"); }
