@@ -157,7 +157,7 @@ public class StandInSoapApi
 		public HashMap create(String className, String container, HashMap arguments) throws SiteScopeException { return store.addMonitor(container, className, arguments); }
 		public HashMap update(String container, String monitorId, HashMap properties) throws SiteScopeException { return store.updateMonitor(container, monitorId, properties); }
 		public HashMap move(String container, String monitorId, String destination) throws SiteScopeException { throw unsupported("move"); }
-		public Vector getClassPropertyScalars(String className, String container, HashMap properties) { return StandInForms.monitorScalars(store, className, properties); }
+		public Vector getClassPropertyScalars(String className, String container, HashMap properties) throws SiteScopeException { return StandInForms.monitorScalars(store, className, properties); }
 		public Vector getInstances(String container, int options) throws SiteScopeException { return store.monitors(container); }
 		public HashMap getInstanceProperties(String container, String monitorId, int options) throws SiteScopeException { return store.getMonitor(container, monitorId); }
 		public Vector getClassPropertiesDetails(String[] classNames, String container, HashMap properties) throws SiteScopeException { throw unsupported("getClassPropertiesDetails"); }
@@ -171,7 +171,7 @@ public class StandInSoapApi
 		public HashMap runTemporary(String container, HashMap properties, long options) throws SiteScopeException { return StandInForms.runTemporary((String) properties.get("_class"), properties); }
 		public HashMap runTemporary(String container, String className, HashMap properties, long options) throws SiteScopeException { return StandInForms.runTemporary(className, properties); }
 		public Vector getInstancePropertiesDetails(String[] classNames, String container, String options) throws SiteScopeException { throw unsupported("getInstancePropertiesDetails"); }
-		public HashMap getURLStepProperties(String container, String name, HashMap properties, String operation) throws SiteScopeException { throw unsupported("getURLStepProperties"); }
+		public HashMap getURLStepProperties(String container, String name, HashMap properties, String operation) throws SiteScopeException { return StandInURLSteps.stepProperties(properties, operation); }
 		public String[] getMonitorTypes() { return (String[]) store.monitorTypes().toArray(new String[0]); }
 		public HashMap addBrowsableCounters(String container, String monitorId, HashMap properties) throws SiteScopeException { throw unsupported("addBrowsableCounters"); }
 		public HashMap resetCounters(String container, String monitorId) throws SiteScopeException { return store.getMonitor(container, monitorId); }
