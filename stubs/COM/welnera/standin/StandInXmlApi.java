@@ -130,6 +130,8 @@ public class StandInXmlApi
 			return;
 		else if (name.equals("test"))
 			test(type, op, opNode);
+		else if (name.equals("getURLStepProperties"))
+			item(opNode, StandInURLSteps.stepProperties(props, param(op, "step")));
 		else if (name.equals("releaseSiteScope"))
 		{
 			store.release();
