@@ -121,13 +121,17 @@ public class BPMProfileJobTest {
 		return form;
 	}
 
+	private static TreeNode addProfile(String name, UserTokenWrapper token) throws Exception {
+		HashMap profile = new HashMap();
+		profile.put("profileName", name);
+		profile.put("offset", "0");
+		return api.createObject("e=SSEnterprise", "AAProfile", profile, new HashMap(), token);
+	}
+
 	@Test
 	public void repositoryScriptIsAddedToAProfileAndOneWithoutUsrFileIsRefused() throws Exception {
 		UserTokenWrapper token = token();
-		HashMap profile = new HashMap();
-		profile.put("profileName", "Scripts");
-		profile.put("offset", "0");
-		TreeNode added = api.createObject("e=SSEnterprise", "AAProfile", profile, new HashMap(), token);
+		TreeNode added = addProfile("Scripts", token);
 
 		TreeNode script = api.createObject(added.getID(), "ActiveAgentScriptMonitor", scriptForm("checkout", "4", true), new HashMap(), token);
 		assertEquals("checkout", script.getName());
@@ -148,10 +152,7 @@ public class BPMProfileJobTest {
 	@Test
 	public void scriptHostsAreUpdatedAsTheMonitorAgentsDialogDoes() throws Exception {
 		UserTokenWrapper token = token();
-		HashMap profile = new HashMap();
-		profile.put("profileName", "Hosts");
-		profile.put("offset", "0");
-		TreeNode added = api.createObject("e=SSEnterprise", "AAProfile", profile, new HashMap(), token);
+		TreeNode added = addProfile("Hosts", token);
 		TreeNode script = api.createObject(added.getID(), "ActiveAgentScriptMonitor", scriptForm("search", "6", true), new HashMap(), token);
 
 		HashMap hosts = new HashMap();
