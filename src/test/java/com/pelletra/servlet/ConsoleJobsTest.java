@@ -19,6 +19,7 @@ import com.pelletra.api.directory.DirectoryServicesFactory;
 import com.pelletra.api.enterprise.ESRtn;
 import com.pelletra.api.enterprise.EnterpriseServerApi;
 import com.pelletra.api.enterprise.GenericEnterpriseServerApi;
+import com.pelletra.core.TreeContext;
 import com.pelletra.core.initialization.InitializationManager;
 import com.pelletra.servlet.handlers.ModalDialogHandler;
 import com.pelletra.servlet.servlethandlers.DisableAlertGroupHandler;
@@ -254,6 +255,25 @@ public class ConsoleJobsTest {
 		api.deleteObject(siteA.getID(), token);
 		assertNull(api.getObject(siteA.getID(), false, token));
 		assertNull(api.getObject(moved.getID(), false, token));
+	}
+
+	@Test
+	public void aDeleteReachesTheOpenTreeOfAnotherSession() throws Exception {
+		UserTokenWrapper token = token();
+		TreeNode site = api.createObject("e=SSEnterprise", "MContainer", props("Deleted site"), new HashMap(), token);
+		Map other = signIn();
+		serve(new UI(), new HashMap(), other);
+		TreeContext tree = (TreeContext) ((Map) other.get(ServletHelper.MA_SESSION_DATA)).get("maintree");
+		assertNotNull(tree.getNode(site.getID()));
+
+		api.deleteObject(site.getID(), token);
+		Map params = new HashMap();
+		params.put("command", "update");
+		params.put("treeid", "maintree");
+		params.put("treeinstanceid", String.valueOf(tree.getInstanceId()));
+		params.put("activeid", "e=SSEnterprise");
+		serve(new HandleTree(), params, other);
+		assertNull(tree.getNode(site.getID()));
 	}
 
 	/** A counter reset with nothing selected still answers its page, with the reason. */

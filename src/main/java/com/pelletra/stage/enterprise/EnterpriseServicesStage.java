@@ -237,6 +237,9 @@ public class EnterpriseServicesStage implements EventHandlerIF {
 				if (rtn.isError()) {
 					mo.setError(rtn.errorMsg());
 				}
+			} else if (mo.getOperation() == StageConfig.DELETE_EW) {
+				// the open trees of every session learn of the delete as they do after a cut
+				deleteTreeItem(node);
 			}
 		} catch (Exception e) {
 			logger.error(myStageName + ": " + mo.getOperationName() + " failed", e);
