@@ -96,6 +96,6 @@ function goLogout() {
 	refreshTop();
 }
 
-function showInfo(msg) { alert(msg); }
-function showWarning(msg) { alert(msg); }
-function showError(msg) { alert(msg); }
+function showInfo(msg) { if (msg) alert(msg); }
+function showWarning(msg) { if (msg) alert(msg); }
+function showError(msg) { if (msg) alert(msg); }
