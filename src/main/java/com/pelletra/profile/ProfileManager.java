@@ -70,6 +70,8 @@ public class ProfileManager
 
     public void enableProfiling()
     {
+        // a new run: the totals of an earlier run would be divided by this run's time
+        clearProfileData();
         m_profileOn = true;
         startTime = System.currentTimeMillis();
         endTime = 0;

@@ -21,6 +21,7 @@ import com.pelletra.api.enterprise.EnterpriseServerApi;
 import com.pelletra.api.enterprise.GenericEnterpriseServerApi;
 import com.pelletra.core.TreeContext;
 import com.pelletra.core.initialization.InitializationManager;
+import com.pelletra.profile.ProfileManager;
 import com.pelletra.servlet.handlers.ModalDialogHandler;
 import com.pelletra.servlet.servlethandlers.DisableAlertGroupHandler;
 import com.pelletra.servlet.servlethandlers.DisableGroupHandler;
@@ -36,6 +37,7 @@ import java.io.StringWriter;
 import java.lang.reflect.Proxy;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Vector;
@@ -274,6 +276,32 @@ public class ConsoleJobsTest {
 		params.put("activeid", "e=SSEnterprise");
 		serve(new HandleTree(), params, other);
 		assertNull(tree.getNode(site.getID()));
+	}
+
+	@Test
+	public void theProfilersFiguresAfterARenewedEnableStayWithinItsTime() throws Exception {
+		Map params = new HashMap();
+		params.put("command", "enableprofiling");
+		serve(new ProfilerResultServlet(), params);
+		UserTokenWrapper token = token();
+		for (int i = 0; i < 30; i++) {
+			api.getObject("e=SSEnterprise", true, token);
+		}
+		params.put("command", "disableprofiling");
+		serve(new ProfilerResultServlet(), params);
+		params.put("command", "enableprofiling");
+		serve(new ProfilerResultServlet(), params);
+		api.getObject("e=SSEnterprise", true, token);
+		params.put("command", "disableprofiling");
+		serve(new ProfilerResultServlet(), params);
+
+		List report = ProfileManager.getInstance().getProfileReport();
+		assertTrue(report.size() > 1);
+		for (int i = 1; i < report.size(); i++) {
+			String[] row = (String[]) report.get(i);
+			double percent = Double.parseDouble(row[5]);
+			assertTrue(row[0] + ": " + percent, percent >= 0 && percent <= 100);
+		}
 	}
 
 	/** A counter reset with nothing selected still answers its page, with the reason. */
