@@ -12,6 +12,9 @@ import com.melsaro.sam.monitoring.ejb.OPsFactory;
 import com.melsaro.sam.monitoring.ejb.OPsTBP;
 import com.melsaro.topaz.admincenter.api.monitors.ProfileApi;
 import com.melsaro.topaz.admincenter.common.TACClientsContext;
+import com.melsaro.topaz.tmc.bizprocess.rum.RUMHelperFactory;
+import com.melsaro.topaz.tmc.bizprocess.rum.objects.Engine;
+import com.melsaro.topaz.tmc.bizprocess.rum.objects.Url;
 import com.melsaro.topaz.webinfra.session.SessionUserDataImpl;
 import com.pelletra.Filters.FlipperAuthenticationFilter;
 import com.pelletra.api.directory.DirectoryServices;
@@ -35,9 +38,12 @@ import java.io.StringWriter;
 import java.lang.reflect.Proxy;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Vector;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.servlet.FilterChain;
 import javax.servlet.RequestDispatcher;
@@ -119,7 +125,7 @@ public class ConsoleJobsTest {
 					case "getParameterValues": return params.get(args[0]) instanceof String[] ? params.get(args[0])
 							: params.containsKey(args[0]) ? new String[] { (String) params.get(args[0]) } : null;
 					case "getParameterNames": return Collections.enumeration(params.keySet());
-					case "getParameterMap": return new HashMap();
+					case "getParameterMap": return new HashMap(params);
 					case "getRequestDispatcher":
 						forwardedTo[0] = (String) args[0];
 						return Proxy.newProxyInstance(ConsoleJobsTest.class.getClassLoader(), new Class[] { RequestDispatcher.class }, (p, m, a) -> null);
@@ -394,5 +400,66 @@ public class ConsoleJobsTest {
 		} finally {
 			server.stop();
 		}
+	}
+
+	/**
+	 * A RUM page added through the console's add form: the form carries the URL's parts that the URL
+	 * wizard writes, and the page is added from them as the form sends them.
+	 */
+	@Test
+	public void aRumPageIsAddedWithTheURLPartsItsAddFormCarries() throws Exception {
+		int engineId = RUMHelperFactory.create().createEngine(1, 5, new Engine("engine-console", "", "10.9.9.9")).getId();
+		TreeNode engine = new TreeNode("RUMEngine");
+		engine.setRID(String.valueOf(engineId));
+		engine.setProperty("rumprofileid", "5");
+		engine.setProperty("customerid", "1");
+		engine.setName("Engine");
+		TreeNode applications = new TreeNode("RUMApplications");
+		applications.setName("Applications");
+		engine.addWithoutClone(applications);
+		TreeNode enterprise = new TreeNode("SSEnterprise");
+		enterprise.setID("e=SSEnterprise");
+		enterprise.addWithoutClone(engine);
+		assertTrue(DirectoryServicesFactory.getDirectoryServices().addDirectoryEntryRecursive(enterprise).isOkay());
+		HashMap application = props("Shop");
+		application.put("rumappiprange", new String[] { "10.9.9.1-10.9.9.20" });
+		application.put("rumappportrange", new String[] { "80" });
+		application.put("rumapplicationprobeselect", "-1");
+		application.put("rumappusrdtcscanall", "1");
+		String applicationId = api.createObject(applications.getID(), "RUMApplication", application, new HashMap(), token()).getID();
+		TreeNode pages = null;
+		for (Iterator i = api.getObject(applicationId, true, token()).getChildren().iterator(); i.hasNext();) {
+			TreeNode child = (TreeNode) i.next();
+			if ("RUMPages".equals(child.getType()))
+				pages = child;
+		}
+
+		Map session = signIn();
+		serve(new UI(), new HashMap(), session);
+		Map params = new HashMap();
+		params.put("MethodName", "ShowAddForm");
+		params.put("addobject.objecttype", "RUMPage");
+		params.put("id", pages.getID());
+		String form = serve(new AddObject(), params, session);
+		// the form's fields as the page sends them (radio buttons when checked), the URL parts as the
+		// URL wizard writes them into the fields of these names
+		for (Matcher input = Pattern.compile("<(?:input|textarea) [^>]*>").matcher(form); input.find();) {
+			Matcher name = Pattern.compile(" name=\"(\\w+)\"").matcher(input.group());
+			Matcher value = Pattern.compile(" value=\"([^\"]*)\"").matcher(input.group());
+			if (name.find() && (input.group().indexOf("type=\"radio\"") < 0 || input.group().indexOf(" checked") > 0))
+				params.put(name.group(1), value.find() ? value.group(1) : "");
+		}
+		String[] wizard = { "rumpageurl", "https://shop:8443/basket?step=2", "rumpageurlschema", "1", "rumpageurlhost", "shop",
+				"rumpageurlport", "8443", "rumpageurluri", "/basket", "rumpageurlqueries", "step=2" };
+		for (int i = 0; i < wizard.length; i += 2)
+			if (params.containsKey(wizard[i]))
+				params.put(wizard[i], wizard[i + 1]);
+		params.put("pname", "Basket");
+		params.put("dynamic_loadxml", "on");
+		String answer = serve(new AddObject(), params, session);
+		assertTrue(answer, answer.contains("Basket was added."));
+		Url url = RUMHelperFactory.create().getPages(engineId, Integer.parseInt(pages.getRID()))[0].getUrl();
+		assertEquals("1 shop 8443 /basket step=2", url.getProtocol() + " " + url.getHost() + " " + url.getPort() + " "
+				+ url.getPath() + " " + url.getParams());
 	}
 }
