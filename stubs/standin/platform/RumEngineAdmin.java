@@ -1,9 +1,9 @@
 /* Stand-in for the hosting platform's RUM engine administration, which adds a RUM engine to the console's
  * tree the way the platform does: through the monitors repository bean (MonitorsRepository.addNodeToTree,
  * type RUM_ENGINE, under the enterprise), as the signed-in platform user. GET shows a small form (name,
- * IP address, description); POST adds the engine and answers with the new node's id, or the error. The
- * console's own RUM licence check (monitoring/SupportRumEngine) is not involved: it guards the console's
- * add-engine form only. */
+ * IP address, description, the name of the engine's first probe); POST adds the engine and answers with
+ * the new node's id, or the error. The console's own RUM licence check (monitoring/SupportRumEngine) is
+ * not involved: it guards the console's add-engine form only. */
 package standin.platform;
 
 import java.io.IOException;
@@ -30,6 +30,7 @@ public class RumEngineAdmin extends HttpServlet {
 		response.setContentType("text/html;charset=utf-8");
 		response.getWriter().println("<html><head><title>RUM engines</title></head><body><form method=\"post\">"
 				+ "Name <input name=\"pname\"> IP address <input name=\"rumip\"> Description <input name=\"rumdesc\">"
+				+ " Probe name <input name=\"rumengineprobename\">"
 				+ " <input type=\"submit\" value=\"Add engine\"></form></body></html>");
 	}
 
@@ -41,7 +42,7 @@ public class RumEngineAdmin extends HttpServlet {
 			return;
 		}
 		Map engine = new HashMap();
-		String[] names = { "pname", "rumip", "rumdesc" };
+		String[] names = { "pname", "rumip", "rumdesc", "rumengineprobename" };
 		for (int i = 0; i < names.length; i++)
 			engine.put(names[i], request.getParameter(names[i]) == null ? "" : request.getParameter(names[i]));
 		response.setContentType("text/plain;charset=utf-8");
