@@ -162,6 +162,16 @@ public class RUMHelperImpl implements RUMHelper {
 		}
 	}
 
+	/** The names of the engines held: the platform's RUM hosts (RUMHostsApi). */
+	public String[] getEngineNames() {
+		synchronized (LOCK) {
+			List<String> names = new ArrayList<String>();
+			for (Engine engine : engines.values())
+				names.add(engine.getName());
+			return names.toArray(new String[names.size()]);
+		}
+	}
+
 	public Engine getEngineByIp(String ip) {
 		synchronized (LOCK) {
 			for (Engine engine : engines.values())

@@ -1,15 +1,13 @@
 /*
  * Stand-in for the hosting platform's RUM hosts API (com.melsaro.topaz.admincenter.api.monitors.rum.RUMHostsApi):
- * the hosts registered with the platform are the data-collector hosts of AdminCenterData, named
- * by host name or address.
+ * the RUM hosts registered with the platform are the RUM engines its RUM configuration store
+ * (RUMHelperImpl) holds, named by engine name or address.
  */
 package com.melsaro.topaz.admincenter.api.monitors.rum;
 
-import java.util.Arrays;
-
-import com.melsaro.topaz.admincenter.common.AdminCenterData;
 import com.melsaro.topaz.admincenter.common.TACApiException;
 import com.melsaro.topaz.admincenter.common.TACClientsContext;
+import com.melsaro.topaz.tmc.bizprocess.rum.RUMHelperImpl;
 
 public class RUMHostsApi {
 
@@ -17,14 +15,14 @@ public class RUMHostsApi {
 	}
 
 	public Object[] getHostNames() throws TACApiException {
-		return AdminCenterData.getAgentHosts();
+		return new RUMHelperImpl().getEngineNames();
 	}
 
 	public boolean isUniqueIp(String ip) throws TACApiException {
-		return !Arrays.asList(AdminCenterData.getAgentHosts()).contains(ip);
+		return new RUMHelperImpl().getEngineByIp(ip) == null;
 	}
 
 	public boolean isUniqueName(String name) throws TACApiException {
-		return !Arrays.asList(AdminCenterData.getAgentHosts()).contains(name);
+		return new RUMHelperImpl().getEngineByName(name) == null;
 	}
 }
