@@ -284,7 +284,7 @@ public class StandInSoapApi
 		public void resyncTopazData(boolean flag) throws SiteScopeException { throw unsupported("resyncTopazData"); }
 		public void resetTopazProfile(String name) { store.resetTopazProfile(); }
 		public void resetTopazProfile() { store.resetTopazProfile(); }
-		public void deleteSiteScope(String name) throws SiteScopeException { throw unsupported("deleteSiteScope"); }
+		public void deleteSiteScope(String name) { store.deleteSiteScope(name); }
 		public HashMap getServerSettingsByEntity(String entityPath) throws SiteScopeException { throw unsupported("getServerSettingsByEntity"); }
 		public HashMap getTopazServerSettings(String profile) { return getTopazServerSettings(); }
 		public HashMap getTopazServerSettings() { HashMap topazProfile = store.getTopazProfile(); return topazProfile == null ? new HashMap() : topazProfile; }

@@ -741,6 +741,16 @@ public class StandInStore
 		topazProfile = null;
 	}
 
+	/**
+	 * Deletes this server from the platform whose admin server is name: it is neither registered
+	 * nor controlled any more, so it can be registered again.
+	 */
+	public synchronized void deleteSiteScope(String name)
+	{
+		topazProfile = null;
+		controllingHost = null;
+	}
+
 	public synchronized boolean isTopazDisabled()
 	{
 		return topazDisabled;

@@ -191,6 +191,11 @@ public class StandInXmlApi
 			store.resetTopazProfile();
 			opNode.add("object", null);
 		}
+		else if (name.equals("deleteSiteScope"))
+		{
+			store.deleteSiteScope(param(op, "serverAddress"));
+			opNode.add("object", null);
+		}
 		else if (name.equals("registerTopazProfile"))
 		{
 			// the profile's name and id on the operation, its settings on the object node
