@@ -30,10 +30,10 @@ public class StandInStatusPush extends TimerTask
 	private Socket socket;
 
 	/**
-	 * Starts sending heartbeats to listenerHost:listenerPort every heartbeatSeconds (at least one);
+	 * Starts sending heartbeats to listenerHost:listenerPort every heartbeatMillis milliseconds (at least a second);
 	 * dnRoot is this server's node in the console's tree.
 	 */
-	public StandInStatusPush(String listenerHost, int listenerPort, long heartbeatSeconds, String ownHost, String ownPort, String dnRoot) throws SiteScopeException
+	public StandInStatusPush(String listenerHost, int listenerPort, long heartbeatMillis, String ownHost, String ownPort, String dnRoot) throws SiteScopeException
 	{
 		try
 		{
@@ -49,7 +49,7 @@ public class StandInStatusPush extends TimerTask
 		this.ownHost = ownHost;
 		this.ownPort = ownPort;
 		this.dnRoot = dnRoot;
-		timer.schedule(this, 0, Math.max(heartbeatSeconds, 1) * 1000);
+		timer.schedule(this, 0, Math.max(heartbeatMillis, 1000));
 	}
 
 	public void run()

@@ -603,16 +603,16 @@ public class StandInStore
 	 * Starts heartbeats to the listener at host:port, naming this server ownHost:ownPort and its
 	 * node in the console's tree dnRoot; a push already going to that listener is replaced.
 	 */
-	public synchronized void enableStatus(String host, String port, String heartbeatSeconds, String ownHost, String ownPort, String dnRoot) throws SiteScopeException
+	public synchronized void enableStatus(String host, String port, String heartbeatMillis, String ownHost, String ownPort, String dnRoot) throws SiteScopeException
 	{
 		StandInStatusPush push;
 		try
 		{
-			push = new StandInStatusPush(host, Integer.parseInt(port), Long.parseLong(heartbeatSeconds), ownHost, ownPort, dnRoot);
+			push = new StandInStatusPush(host, Integer.parseInt(port), Long.parseLong(heartbeatMillis), ownHost, ownPort, dnRoot);
 		}
 		catch (NumberFormatException e)
 		{
-			throw new SiteScopeParameterException("Invalid listener port or heartbeat interval: " + port + ", " + heartbeatSeconds);
+			throw new SiteScopeParameterException("Invalid listener port or heartbeat interval: " + port + ", " + heartbeatMillis);
 		}
 		StandInStatusPush previous = (StandInStatusPush) statusListeners.put(host + ":" + port, push);
 		if (previous != null)
