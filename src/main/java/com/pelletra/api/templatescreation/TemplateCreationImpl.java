@@ -26,9 +26,11 @@ import com.melsaro.infra.utils.logger.LogFactory;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 public class TemplateCreationImpl implements TemplateCreation {
     private static Log logger = LogFactory.getEasyLog(TemplateCreationImpl.class);
@@ -127,13 +129,19 @@ public class TemplateCreationImpl implements TemplateCreation {
     }
 
     /**
-     * Pastes one template under the group and returns the monitors found directly under the new
-     * element. Monitors deeper down are not returned but their keys still go to the CMDB step.
+     * Pastes one template under the group and returns the monitors the paste made directly under
+     * the new element. Monitors deeper down are not returned but their keys still go to the CMDB step.
      */
     private List createTemplateObjects(ServletHelper helper, TreeNode templateNode,
                                        String sisGroupId, String elementCmdbId, Map variables, UserTokenWrapper userToken) throws GenericEnterpriseException {
         List newObjects = new ArrayList();
         TreeNode targetNode = GenericEnterpriseServerApi.getInstance().getItemWithAncestors(sisGroupId);
+        // the objects the group (reused, or filled by an earlier template) holds already
+        Set existingIds = new HashSet();
+        TreeNode group = (TreeNode) GenericEnterpriseServerApi.getInstance().getEntryRecursive(sisGroupId, GenericEnterpriseServerApi.LEVEL_CURRENT_PLUS_NEXT_LEVEL).getValue();
+        for (Iterator i = group.getChildren().iterator(); i.hasNext();) {
+            existingIds.add(((TreeNode) i.next()).getID());
+        }
 
         // injecting variables to request
         setVariables(helper, templateNode, targetNode, variables);
@@ -164,7 +172,7 @@ public class TemplateCreationImpl implements TemplateCreation {
             addedSisElement = (TreeNode) rtn.getValue();
             for (Iterator iterator = addedSisElement.getChildren().iterator(); iterator.hasNext();) {
                 TreeNode child = (TreeNode) iterator.next();
-                if (EnterpriseServerApi.getInstance().isMonitor(child.getType())) {
+                if (EnterpriseServerApi.getInstance().isMonitor(child.getType()) && !existingIds.contains(child.getID())) {
                     String monitorDisplayType = UCFResourcesManager.getInstance().getString(child.getType(), userToken.getLocale());
                     String monitorName = child.getName();
                     String monitorId = child.getID();

@@ -54,6 +54,7 @@ import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -556,14 +557,17 @@ public class MonitoringServerJobsTest {
 		TreeNode server = addMonitoringServer(monitoringServer, "Wizard");
 		String folder = child(server.getID(), "Applications").getID();
 
-		// what the platform's monitoring wizard hands on: the element's templates, one variable set by the user
+		// what the platform's monitoring wizard hands on: two elements' templates, one variable set by the user;
+		// the second element's monitors go into the group made for the first
 		WizardDataObject element = new WizardDataManager().getWizardDataObject("siebel-app-1");
 		element.getMonitor("Siebel hosts", "ping %%HOST%%").setParameter("HOST", "siebel2");
-		TemplateMonitorCreationResult result = new TemplateMonitorCreatorImpl().createMonitors(folder, Collections.singletonList(element));
-		assertEquals(1, result.getNumberOfGroupsCreated());
-		assertEquals(2, result.getNumberOfMonitorsCreated());
+		WizardDataObject second = new WizardDataManager().getWizardDataObject("siebel-app-1");
+		second.getMonitor("Siebel hosts", "ping %%HOST%%").setParameter("HOST", "siebel3");
+		TemplateMonitorCreationResult result = new TemplateMonitorCreatorImpl().createMonitors(folder, Arrays.asList(element, second));
+		assertEquals("1 4", result.getNumberOfGroupsCreated() + " " + result.getNumberOfMonitorsCreated());
 		String group = child(folder, "SiebelServer").getID();
 		assertNotNull(child(group, "ping siebel2"));
+		assertNotNull(child(group, "ping siebel3"));
 		assertNotNull(child(group, "ping gw1"));
 
 		result = new TemplateMonitorCreatorImpl().createMonitors("sg=Nowhere," + server.getID(), Collections.singletonList(element));

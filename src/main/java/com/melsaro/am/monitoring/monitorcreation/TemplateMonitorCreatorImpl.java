@@ -6,6 +6,8 @@ import com.melsaro.topaz.admincenter.common.TACClientsContext;
 import com.melsaro.topaz.security.authorization.api.TopazAuthorizationControl;
 import com.melsaro.topaz.security.authorization.api.TopazAuthorizationManagement;
 import com.melsaro.topaz.security.authorization.engine.support.TopazEngineException;
+import com.pelletra.api.enterprise.ESRtn;
+import com.pelletra.api.enterprise.GenericEnterpriseServerApi;
 import com.pelletra.api.templates.TemplateVariable;
 import com.pelletra.api.templates.TemplatesManagerImpl;
 import com.pelletra.api.templatescreation.TemplateCreation;
@@ -18,10 +20,13 @@ import com.pelletra.tree.TreeNode;
 import com.pelletra.tree.UserTokenWrapper;
 
 import java.util.Collection;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 public class TemplateMonitorCreatorImpl implements TemplateMonitorCreator {
 
@@ -45,6 +50,12 @@ public class TemplateMonitorCreatorImpl implements TemplateMonitorCreator {
             FlipperHelper helper = new FlipperHelper();
             helper.setParameter(UserTokenWrapper.class.getName(), user);
             TemplateCreation templateCreation = TemplateCreationUtility.getTemplateCreation();
+            // a group the folder holds already is reused, not created
+            Set groupIds = new HashSet();
+            ESRtn folder = GenericEnterpriseServerApi.getInstance().getEntryRecursive(folderId, GenericEnterpriseServerApi.LEVEL_CURRENT_PLUS_NEXT_LEVEL);
+            for (Iterator i = folder.isOkay() ? ((TreeNode) folder.getValue()).getChildren().iterator() : Collections.EMPTY_LIST.iterator(); i.hasNext();) {
+                groupIds.add(((TreeNode) i.next()).getID());
+            }
 
             // A null list throws NullPointerException; an empty list returns the zero result.
             Iterator itr = dataObjects.iterator();
@@ -74,7 +85,9 @@ public class TemplateMonitorCreatorImpl implements TemplateMonitorCreator {
                 TemplateCreationData created = templateCreation.createTemplatesObjects(helper, templatesVariables, folderId,
                         dataObject.getName(), "", null, user);
                 if (created.getMonitorsGroupId() != null) {
-                    groups++;
+                    if (groupIds.add(created.getMonitorsGroupId())) {
+                        groups++;
+                    }
                     monitors += created.getCreatedMonitors().size();
                 }
             }
