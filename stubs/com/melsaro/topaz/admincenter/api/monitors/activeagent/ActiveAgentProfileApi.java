@@ -40,6 +40,17 @@ public class ActiveAgentProfileApi extends ScriptAgentProfileApi {
 		return profile.id;
 	}
 
+	/**
+	 * The id of a BPM or a client-monitor profile: the platform's profile alerts are kept by the
+	 * profile id of either kind of script profile, asked for through this API.
+	 */
+	public int getProfileID(String name) throws TACApiException {
+		AdminCenterData.Profile profile = AdminCenterData.getProfile(context, name);
+		if (profile.type != AdminCenterData.TYPE_BPM && profile.type != AdminCenterData.TYPE_CM)
+			throw new UsageException("profile " + name + " is of another kind", "PROFILE_NOT_FOUND");
+		return profile.id;
+	}
+
 	/** Every data collector of the platform, with this profile's settings. */
 	public ScriptProfileHostBean[] getAvailableHosts(String profileName) throws TACApiException {
 		return getBeansForHosts(AdminCenterData.getAgentHosts(), profileName);
