@@ -360,9 +360,11 @@ public class GenericEnterpriseServerApi extends BaseEnterpriseServerApi {
 		this.putOnQueue(mo);
 
 		EnterpriseApiExceptionUtils.messageReturnGenericEnterpriseException( mo );
-		// The stage reports only remote identifiers that are not yet in the tree, under this key.
+		// The stages report the remote identifiers and the objects of the type in the directory; the
+		// type leaves out the identifiers already in the tree.
 		Object[] identifiers = (Object[]) arguments.get( REMOTE_OBJECT_IDENTIFIER_KEY );
-		return identifiers;
+		return ( (Synchronizable) newNode.getDataObject() ).filterObjects( identifiers,
+				(TreeNode[]) arguments.get( OBJECTS_IN_DIRECTORY_SERVICES_KEY ) );
 	}
 
 	/**
