@@ -7,10 +7,13 @@ import com.pelletra.api.directory.DirectoryServicesFactory;
 import com.pelletra.api.directory.DirectoryServicesFilterUtils;
 import com.pelletra.api.enterprise.GenericEnterpriseServerApi;
 import com.pelletra.api.user.FlipperTokenWrapper;
+import com.pelletra.exception.BaseEnterpriseException;
 import com.pelletra.exception.ExceptionType;
+import com.pelletra.resource.UCFResourcesManager;
 import com.pelletra.subsystems.common.GenericEnterpriseException;
 import com.pelletra.tree.TreeNode;
 import com.pelletra.tree.UserTokenWrapper;
+import com.pelletra.util.StringUtils;
 import com.melsaro.infra.utils.logger.Log;
 import com.melsaro.infra.utils.logger.LogFactory;
 import com.melsaro.monitoring.repository.filter.MonitorsRepositoryFilter;
@@ -154,6 +157,12 @@ public class MonitorsRepositoryImpl extends TopazStatelessBizProcessDecorator im
 			return newNode;
 		} catch(Exception ex) {
 			logger.error(ex.getMessage(),ex);
+			// a node refused for a reason the object names by its message key (e.g. an engine name in use)
+			if (StringUtils.isEmpty(ex.getMessage()) && ex instanceof BaseEnterpriseException) {
+				BaseEnterpriseException refusal = (BaseEnterpriseException) ex;
+				throw new MonitorsRepositoryException(UCFResourcesManager.getInstance().getFormattedString(refusal.getErrorCode(),
+						refusal.getParameters(), userData.getLocale()));
+			}
 			throw new MonitorsRepositoryException(ex.getMessage());
 		}
 	}
