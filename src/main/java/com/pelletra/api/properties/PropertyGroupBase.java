@@ -174,9 +174,12 @@ public abstract class PropertyGroupBase extends PropertyBase
 		}
 		// The property is appended to the ordered list even if its name is already mapped for v,
 		// so the list can hold several entries per name. getMergedProperties filters those by what
-		// the map resolves.
+		// the map resolves. The merged lists cached so far are dropped, so they are built again
+		// with it.
 		this.propertyList.add(pb);
 		this.propertyMap.put(v, pb.getName(), pb);
+		this.propertyListMap.clear();
+		this.ldapEncryptedPropertyListMap.clear();
 	}
 
 	public void addProperty(PropertyBase pb) {
@@ -794,7 +797,7 @@ public abstract class PropertyGroupBase extends PropertyBase
 		}
 
 		// Results are cached per variant set and returned as the same mutable list. Callers that
-		// change it change the cache. addProperty does not clear the cache, but
+		// change it change the cache. addProperty clears the cache, and
 		// updateByIncludedList and updateByExcludedList edit these cached lists in place.
 		List rList = (List) propertyListMap.get(v);
 		if (rList != null) {

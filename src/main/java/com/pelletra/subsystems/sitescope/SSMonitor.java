@@ -1,6 +1,8 @@
 package com.pelletra.subsystems.sitescope;
 
 import com.pelletra.api.auditlog.AuditLogManager;
+import com.pelletra.api.properties.PropertyGroupBase;
+import com.pelletra.api.properties.PropertyManager;
 import com.pelletra.api.sitescope.ISiteScopeManager;
 import com.pelletra.api.sitescope.SSConnectionProperties;
 import com.pelletra.api.sitescope.SSMRtn;
@@ -129,21 +131,22 @@ public class SSMonitor extends EnterpriseObject {
         if (!skipThreasholds)
         {
             // put the conditions as '' so update will delete previous objects.
+           PropertyGroupBase typeProps = PropertyManager.getInstance().getProperties(currentVariants, type);
            if ("edit".equals(cmd)) {
-                // For an "edit", each missing condition set gets empty values, so the update sends
-                // blanks and clears the previous error, warning and good condition objects on the
-                // SiteScope side.
-                if (!props.containsKey("error-condition0")) {
+                // For an "edit" of a type with thresholds, each condition set the form left out gets
+                // empty values, so the update sends blanks and clears the previous error, warning
+                // and good condition objects on the SiteScope side.
+                if (!props.containsKey("error-condition0") && typeProps.getProperty(currentVariants, "error-condition0") != null) {
                     props.put("error-condition0", "");
                     props.put("error-comparison0", "");
                     props.put("error-parameter0", "");
                 }
-                if (!props.containsKey("warning-condition0")) {
+                if (!props.containsKey("warning-condition0") && typeProps.getProperty(currentVariants, "warning-condition0") != null) {
                     props.put("warning-condition0", "");
                     props.put("warning-comparison0", "");
                     props.put("warning-parameter0", "");
                 }
-                if (!props.containsKey("good-condition0")) {
+                if (!props.containsKey("good-condition0") && typeProps.getProperty(currentVariants, "good-condition0") != null) {
                     props.put("good-condition0", "");
                     props.put("good-comparison0", "");
                     props.put("good-parameter0", "");

@@ -103,7 +103,7 @@ public class AddTemplatePropertyForm extends AddPropertyForm {
 		// group before classifications are laid out, so they show up in the panes.
 		PropertyGroupBase tprops = sses.getPropertiesFor(variants, "TemplateMonitor");
 
-		mergeProperties(props, tprops.getAllProperties());
+		props = mergeProperties(props, tprops.getAllProperties());
 
 		addClassifications(props);
 
@@ -116,15 +116,23 @@ public class AddTemplatePropertyForm extends AddPropertyForm {
 	}
 
 	/**
-	 * 
+	 * Merges into a copy of the type's group, so the loaded type stays as loaded.
 	 * @param props PropertyGroupBase
 	 * @param allProperties List
+	 * @return the copy with the properties added
 	 */
-	private void mergeProperties(PropertyGroupBase props, List allProperties) {
+	private PropertyGroupBase mergeProperties(PropertyGroupBase props, List allProperties) {
+		PropertyGroupBase merged;
+		try {
+			merged = (PropertyGroupBase) props.clonePropertyGroup();
+		} catch (CloneNotSupportedException e) {
+			throw new IllegalStateException(e.getMessage());
+		}
 		for (Iterator it = allProperties.iterator(); it.hasNext();) {
 			PropertyBase pb = (PropertyBase) it.next();
-			props.addProperty(pb);
+			merged.addProperty(pb);
 		}
+		return merged;
 	}
 
 	/**

@@ -64,7 +64,7 @@ public class EditTemplatePropertyForm extends EditPropertyForm {
 
         PropertyGroupBase tprops = sses.getPropertiesFor(variants,"TemplateMonitor");
         // add needed template properties that are missing
-        mergeProperties(properties, tprops.getAllProperties());
+        properties = mergeProperties(properties, tprops.getAllProperties());
 
         this.addClassifications(properties);
 
@@ -78,17 +78,25 @@ public class EditTemplatePropertyForm extends EditPropertyForm {
     }
 
     /**
-     * Every property in the list goes to addProperty; how repeats of existing properties are
-     * handled is up to PropertyGroupBase.
+     * Every property in the list goes to addProperty of a copy of the type's group, so the loaded
+     * type stays as loaded; how repeats of existing properties are handled is up to
+     * PropertyGroupBase.
      */
-    private void mergeProperties(PropertyGroupBase properties, List allProperties )
+    private PropertyGroupBase mergeProperties(PropertyGroupBase properties, List allProperties )
     {
+        PropertyGroupBase merged;
+        try {
+            merged = (PropertyGroupBase) properties.clonePropertyGroup();
+        } catch (CloneNotSupportedException e) {
+            throw new IllegalStateException(e.getMessage());
+        }
         Iterator it = allProperties.iterator();
         while(it.hasNext())
         {
             PropertyBase pb = (PropertyBase) it.next();
-            properties.addProperty(pb);
+            merged.addProperty(pb);
         }
+        return merged;
     }
 
     /**

@@ -30,6 +30,8 @@ import com.pelletra.api.templatescreation.TemplateCreationData;
 import com.pelletra.api.templatescreation.TemplateCreationUtility;
 import com.pelletra.api.user.FlipperTokenWrapper;
 import com.pelletra.subsystems.common.GenericEnterpriseException;
+import com.pelletra.core.FlipperStaticResourceManager;
+import com.pelletra.element.ElementConst;
 import com.pelletra.core.FlipperTreeDataSource;
 import com.pelletra.core.MainTreeContext;
 import com.pelletra.core.initialization.InitializationManager;
@@ -41,6 +43,8 @@ import com.pelletra.tree.TreeNode;
 import com.pelletra.tree.UserTokenWrapper;
 import com.pelletra.ui.SiteScopeIFrame;
 import com.pelletra.ui.SiteScopeReportIFrame;
+import com.pelletra.ui.form.AddTemplatePropertyForm;
+import com.pelletra.ui.form.PropertyFormFactory;
 
 import com.melsaro.topaz.admincenter.common.TACClientsContext;
 import com.melsaro.topaz.security.authorization.api.TopazAuthorizationControl;
@@ -568,6 +572,72 @@ public class MonitoringServerJobsTest {
 
 		result = new TemplateMonitorCreatorImpl().createMonitors("sg=Nowhere," + server.getID(), Collections.singletonList(element));
 		assertEquals("0 0", result.getNumberOfGroupsCreated() + " " + result.getNumberOfMonitorsCreated());
+		monitoringServer.stop();
+	}
+
+	/** What AddObject and EditObject hand on for a script monitor: the thresholds chosen reach the server. */
+	@Test
+	public void aMonitorsThresholdsReachTheServerOnAddAndEdit() throws Exception {
+		SiteScopeStandIn monitoringServer = new SiteScopeStandIn(0, "8.0.0.0", 0);
+		String groupId = (String) monitoringServer.getStore().addGroup("", "Scripts", new HashMap()).get("_id");
+		TreeNode server = addMonitoringServer(monitoringServer, "Thresholds");
+		HashMap form = new HashMap();
+		form.put("pname", "backup check");
+		form.put("pscript", "backup.sh");
+		form.put("error-condition0", "status");
+		form.put("error-comparison0", "!=");
+		form.put("error-parameter0", "0");
+		form.put("com.pelletra.tree.UserTokenWrapper", user);
+		GenericEnterpriseServerApi gapi = GenericEnterpriseServerApi.getInstance();
+		TreeNode monitor = gapi.createObject(child(server.getID(), "Scripts").getID(), "ScriptMonitor", form, new HashMap(), user);
+		HashMap held = (HashMap) monitoringServer.getStore().monitors(groupId).get(0);
+		assertEquals("status != 0", held.get("error-condition0") + " " + held.get("error-comparison0") + " " + held.get("error-parameter0"));
+		form.put("command", "edit");
+		form.put("error-parameter0", "2");
+		gapi.updateObject(monitor.getID(), form, new HashMap(), user);
+		held = monitoringServer.getStore().getMonitor(groupId, (String) held.get("_id"));
+		assertEquals("status != 2", held.get("error-condition0") + " " + held.get("error-comparison0") + " " + held.get("error-parameter0"));
+		monitoringServer.stop();
+	}
+
+	/**
+	 * A URL monitor's description, given on its add and edit forms after a template monitor form
+	 * of its type was opened, reaches the server and the directory.
+	 */
+	@Test
+	public void aMonitorsDescriptionReachesTheServerAfterATemplateMonitorForm() throws Exception {
+		SiteScopeStandIn monitoringServer = new SiteScopeStandIn(0, "8.0.0.0", 0);
+		String groupId = (String) monitoringServer.getStore().addGroup("", "Web servers", new HashMap()).get("_id");
+		TreeNode server = addMonitoringServer(monitoringServer, "Described");
+		// the add form of a template URL monitor, as TemplateAddObjectServletHandler shows it
+		Map answers = Map.of("getContextPath", "/topaz", "getScheme", "http", "getServerName", "localhost", "getServerPort", 8080);
+		HttpServletRequest request = (HttpServletRequest) Proxy.newProxyInstance(getClass().getClassLoader(), new Class[] { HttpServletRequest.class },
+				(proxy, method, args) -> answers.get(method.getName()));
+		ServletHelper helper = new ServletHelper(new FlipperStaticResourceManager(request)) {
+			public Object clone() { return this; }
+		};
+		helper.setParameterValue("itemtype", "URLMonitor");
+		helper.setParameterValue("templateType", "TemplateMonitor");
+		helper.setParameterValue("propertyformstate", "add");
+		helper.setParameterValue(ElementConst.PARAM_COMMAND_DISPATCHER_URL, "/topaz/monitoring/servlet/CommandDispatcher");
+		assertTrue(PropertyFormFactory.getPropertyForm(helper, "AddObject") instanceof AddTemplatePropertyForm);
+
+		HashMap form = new HashMap();
+		form.put("pname", "web1 home");
+		form.put("pdescription", "the first web server");
+		form.put("purl", "http://localhost/");
+		form.put("com.pelletra.tree.UserTokenWrapper", user);
+		GenericEnterpriseServerApi gapi = GenericEnterpriseServerApi.getInstance();
+		TreeNode monitor = gapi.createObject(child(server.getID(), "Web servers").getID(), "URLMonitor", form, new HashMap(), user);
+		HashMap held = (HashMap) monitoringServer.getStore().monitors(groupId).get(0);
+		assertEquals("the first web server", held.get("_description"));
+		form.put("command", "edit");
+		form.put("pdescription", "the web server");
+		gapi.updateObject(monitor.getID(), form, new HashMap(), user);
+		assertEquals("the web server", monitoringServer.getStore().getMonitor(groupId, (String) held.get("_id")).get("_description"));
+		assertEquals("the web server", ((TreeNode) gapi.getItem(monitor.getID(), true).getValue()).getProperty("pdescription"));
+		// a type without thresholds gets none written by the edit
+		assertNull(monitoringServer.getStore().getMonitor(groupId, (String) held.get("_id")).get("error-condition0"));
 		monitoringServer.stop();
 	}
 

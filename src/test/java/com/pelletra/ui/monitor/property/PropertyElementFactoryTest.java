@@ -1,5 +1,6 @@
 package com.pelletra.ui.monitor.property;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -13,6 +14,7 @@ import com.pelletra.api.properties.MonitoringPropertiesLoader;
 import com.pelletra.api.properties.NumericProperty;
 import com.pelletra.api.properties.PropertyBase;
 import com.pelletra.api.properties.PropertyGroup;
+import com.pelletra.api.properties.PropertyGroupBase;
 import com.pelletra.api.properties.PropertyManager;
 import com.pelletra.api.properties.StringProperty;
 import com.pelletra.core.StaticResourceManager;
@@ -125,10 +127,13 @@ public class PropertyElementFactoryTest {
 			PropertyGroup type = (PropertyGroup) new MonitoringPropertiesLoader().load(null,
 					"src/main/webapp/WEB-INF/config/properties/" + types[t][0] + ".xml");
 			for (String name : new String[] { "error", "warning", "good" }) {
-				PropertyElement element = PropertyElementFactory.propertyElementFactory(helper("add"), type.getPropertyBase(name), false);
-				assertTrue(types[t][0] + " " + name + ": " + element, element.getClass().getSimpleName().equals(types[t][1]));
+				// the condition, comparison and value group the add handlers and the server mapping read
+				PropertyGroupBase threshold = (PropertyGroupBase) type.getPropertyBase(name);
+				assertEquals(types[t][1], threshold.getProperty(null, name + "-condition0").getRender());
+				PropertyElement element = PropertyElementFactory.propertyElementFactory(helper("add"), threshold, false);
+				assertTrue(types[t][0] + " " + name + ": " + element, element instanceof ThresholdElement);
 				String html = ((com.pelletra.element.Element) element).getOuterHtml();
-				assertTrue(html, tag(html, "name=\"" + name + "\"").startsWith("<select"));
+				assertTrue(html, tag(html, "name=\"" + name + "-condition0\"").startsWith("<select"));
 			}
 		}
 	}
