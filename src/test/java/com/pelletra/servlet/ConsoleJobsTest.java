@@ -119,7 +119,7 @@ public class ConsoleJobsTest {
 					case "getParameterValues": return params.get(args[0]) instanceof String[] ? params.get(args[0])
 							: params.containsKey(args[0]) ? new String[] { (String) params.get(args[0]) } : null;
 					case "getParameterNames": return Collections.enumeration(params.keySet());
-					case "getParameterMap": return new HashMap();
+					case "getParameterMap": return params;
 					case "getRequestDispatcher":
 						forwardedTo[0] = (String) args[0];
 						return Proxy.newProxyInstance(ConsoleJobsTest.class.getClassLoader(), new Class[] { RequestDispatcher.class }, (p, m, a) -> null);
@@ -364,6 +364,7 @@ public class ConsoleJobsTest {
 		TreeNode group = new TreeNode("SSGroup");
 		group.setName("Web");
 		group.setRID(groupId);
+		group.setProperty("pid", groupId);
 		group.setProperty("customerid", "1");
 		siteScope.addWithoutClone(group);
 		TreeNode enterprise = new TreeNode("SSEnterprise");
@@ -372,6 +373,31 @@ public class ConsoleJobsTest {
 		DirectoryServices ds = DirectoryServicesFactory.getDirectoryServices();
 		assertTrue(ds.addDirectoryEntryRecursive(enterprise).isOkay());
 		return group;
+	}
+
+	@Test
+	public void aReportIsAddedInANewSessionForTheTargetsOfItsTree() throws Exception {
+		SiteScopeStandIn server = new SiteScopeStandIn(0, "8.0.0.0", 0);
+		try {
+			TreeNode group = addGroup(server, "SS3");
+			Map session = signIn();
+			serve(new UI(), new HashMap(), session);
+			// the add form, then its submission with the targets tree the form left in the session
+			Map params = new HashMap();
+			params.put("MethodName", "ShowAddForm");
+			params.put("addobject.objecttype", "ReportManagement");
+			params.put("id", "maintree___" + group.getID());
+			String form = serve(new AddObject(), params, session);
+			assertTrue(form, form.contains("objectDependencyTree"));
+			params.put("MethodName", "SubmitAddForm");
+			params.put("pname", "Weekly");
+			params.put("objectDependencyTree", "objectDependencyTree");
+			params.put("dynamic_loadxml", "on");
+			serve(new AddObject(), params, session);
+			assertEquals("Weekly", ((Map) server.getStore().reports(group.getRID()).get(0)).get("_name"));
+		} finally {
+			server.stop();
+		}
 	}
 
 	@Test
