@@ -132,8 +132,10 @@ public class SiteScopeManager implements ISiteScopeManager
   {
     String code = exceptionClass.substring(exceptionClass.lastIndexOf('.') + 1);
     rtn.setError(errorType(exceptionClass), new SSMError(code, message), message);
-    // the server's own message, which the test and counter callers show
+    // the server's own message, which the test and counter callers show, and the argument of the
+    // code's text in the dialogs
     rtn.setAppSpecificError(message);
+    rtn.setErrorArgs(new String[] { message });
   }
 
   private static int errorType(String exceptionClass)

@@ -4670,6 +4670,9 @@ RequestSender sender =
 
             if (errorArgs != null) {
                errRtn.setErrorArgs(errorArgs);
+            } else if (errorMsg != null) {
+               // the server's message is the argument of the code's text in the dialogs
+               errRtn.setErrorArgs(new String[] { errorMsg });
             }
 
             // error parameters come as alternating name/value entries
