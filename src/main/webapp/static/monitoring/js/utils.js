@@ -13,6 +13,9 @@ function clickedCheckbox() {
 	return ev && ev.target && ev.target.type == 'checkbox' ? ev.target : null;
 }
 
-function getSelectElementName(select) {
-	return select.name;
+/* The URL with the choice of the select of this id under the select's name, when the URL lacks it. */
+function getSelectElementName(url, id) {
+	var select = document.getElementById(id);
+	if (!select || new RegExp('[?&]' + select.name + '=').test(url)) return url;
+	return url + (url.indexOf('?') < 0 ? '?' : '&') + encodeURIComponent(select.name) + '=' + encodeURIComponent(select.value);
 }
