@@ -213,7 +213,7 @@ public class Test extends AdvancedFreshwaterHttpServlet {
 		
 			// Instance and default preferences that are tested without a dialog pass only
 			// additionalParameter. Remote Unix uses "detail" or "short"; pager and SNMP pass the
-			// submitted message, which may be null.
+			// submitted message, which may be null; a mail instance passes its address.
 			HashMap props = new HashMap();
 		
 			if ( type.equals("RemoteUnixInstancePreferences") ) {
@@ -227,6 +227,9 @@ public class Test extends AdvancedFreshwaterHttpServlet {
 				type.equals("SNMPDefaultPreferences") ||
 				type.equals("SNMPInstancePreferences") ) {
 				props.put( "additionalParameter", helper.getParameterValue( PARAM_MESSAGE ) );
+			} else if ( type.equals("MailInstancePreferences") ) {
+				// the test message goes to the preference's own address
+				props.put( "additionalParameter", item.getProperty( "pemail" ) );
 			}
 		
 			//test the preference
