@@ -39,7 +39,16 @@ public class TextArea extends Element {
 	 * @param value The value of the TextArea content
 	 */
 	public void setValue (String value) {
-		setInlayElement (value);
+		if (value == null) {
+			setInlayElement (value);
+		} else {
+			// the lines of the value stay lines in the text area
+			setInlayElement (new Text (value) {
+				protected boolean hasNewLines() {
+					return true;
+				}
+			});
+		}
 	}
 	
 	public String getValue ()	{
