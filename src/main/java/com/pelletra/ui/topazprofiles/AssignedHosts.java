@@ -15,6 +15,7 @@ import com.pelletra.subsystems.common.EnterpriseApiTreeNodeUtils;
 import com.pelletra.subsystems.common.Operation;
 import com.pelletra.tree.TreeNode;
 import com.pelletra.tree.UserTokenWrapper;
+import com.pelletra.ui.monitor.property.NoContentException;
 import com.pelletra.ui.monitor.property.PropertyElement;
 import com.pelletra.ui.topazprofiles.activeagent.ActiveAgentProfileServlet;
 import com.melsaro.topaz.admincenter.api.monitors.ScriptProfileHostBean;
@@ -35,6 +36,9 @@ public class AssignedHosts extends NoTag implements PropertyElement
 	
 	public AssignedHosts(Helper helper, Property prop, boolean readOnly) throws Exception
 	{
+		// a monitor being added has no hosts yet, and no dialog to assign them until it is there
+		if ("add".equals(helper.getParameterValue("propertyformstate")))
+			throw new NoContentException(UCFResourcesManager.getInstance().getString("NO_CONTENT", "BPM_CMSubSystem"));
 		UserTokenWrapper wrapper = (UserTokenWrapper)helper.getParameter("com.pelletra.tree.UserTokenWrapper");
 		String monitorNodeId = helper.getParameterValue("id");
 		// The monitor is fetched without children; only its properties and parent are used.
