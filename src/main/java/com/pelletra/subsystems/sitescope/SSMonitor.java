@@ -131,8 +131,8 @@ public class SSMonitor extends EnterpriseObject {
         if (!skipThreasholds)
         {
             // put the conditions as '' so update will delete previous objects.
-           PropertyGroupBase typeProps = PropertyManager.getInstance().getProperties(currentVariants, type);
            if ("edit".equals(cmd)) {
+                PropertyGroupBase typeProps = PropertyManager.getInstance().getProperties(currentVariants, type);
                 // For an "edit" of a type with thresholds, each condition set the form left out gets
                 // empty values, so the update sends blanks and clears the previous error, warning
                 // and good condition objects on the SiteScope side.
