@@ -100,7 +100,7 @@ public class AppLocationRadio extends RadioGroup implements PropertyElement
 	private String getOnClickFunction(boolean urlOption)
 	{
 		Map dialogParams = new HashMap();
-		String tableId="multipleIP_Table"; //$NON-NLS-1$
+		String tableId="multipleIP_table"; //$NON-NLS-1$
 		dialogParams.put("CONFIRMATION_MESSAGE", "RUM_APP_LOCATION_MOVE_TO_URLS"); //$NON-NLS-1$
 		dialogParams.put("CONFIRMATION_OK", getChangeFlagsScript(true,tableId,true));
 		dialogParams.put("CONFIRMATION_CANCEL", getChangeFlagsScript(false,tableId,false));
@@ -108,7 +108,7 @@ public class AppLocationRadio extends RadioGroup implements PropertyElement
 		// about moving to IPs.
 		if (!urlOption)
 		{
-			tableId="rumappurls_Table";//$NON-NLS-1$
+			tableId="rumappurls_table";//$NON-NLS-1$
 			dialogParams.put("CONFIRMATION_MESSAGE", "RUM_APP_LOCATION_MOVE_TO_IPS"); //$NON-NLS-1$
 			dialogParams.put("CONFIRMATION_OK", getChangeFlagsScript(false,tableId,true));
 			dialogParams.put("CONFIRMATION_CANCEL", getChangeFlagsScript(true,tableId,false));
@@ -121,10 +121,10 @@ public class AppLocationRadio extends RadioGroup implements PropertyElement
 			JavaScript.String2JavaScriptString(urlOption?"1":"0"),			 //$NON-NLS-1$ //$NON-NLS-2$
     		JavaScript.String2JavaScriptString("wb_rumappurlfull"), //$NON-NLS-1$
     		JavaScript.String2JavaScriptString("db_rumappurlfull"), //$NON-NLS-1$
-    		JavaScript.String2JavaScriptString("rumappurls_Table"), // table with URLs  //$NON-NLS-1$
+    		JavaScript.String2JavaScriptString("rumappurls_table"), // table with URLs  //$NON-NLS-1$
     		JavaScript.String2JavaScriptString("multipleIP_add_but"), // add button for IPs table //$NON-NLS-1$
     		JavaScript.String2JavaScriptString("multipleIP_del_but"), // delete button for IPs table //$NON-NLS-1$
-    		JavaScript.String2JavaScriptString("multipleIP_Table"), // table with IPs  //$NON-NLS-1$
+    		JavaScript.String2JavaScriptString("multipleIP_table"), // table with IPs  //$NON-NLS-1$
     		JavaScript.String2JavaScriptString(alertStr),			 //$NON-NLS-1$
 		};	
 		
