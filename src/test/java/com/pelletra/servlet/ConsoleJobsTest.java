@@ -456,19 +456,9 @@ public class ConsoleJobsTest {
 	 */
 	@Test
 	public void aRumPageIsAddedWithTheURLPartsItsAddFormCarries() throws Exception {
-		int engineId = RUMHelperFactory.create().createEngine(1, 5, new Engine("engine-console", "", "10.9.9.9")).getId();
-		TreeNode engine = new TreeNode("RUMEngine");
-		engine.setRID(String.valueOf(engineId));
-		engine.setProperty("rumprofileid", "5");
-		engine.setProperty("customerid", "1");
-		engine.setName("Engine");
 		TreeNode applications = new TreeNode("RUMApplications");
 		applications.setName("Applications");
-		engine.addWithoutClone(applications);
-		TreeNode enterprise = new TreeNode("SSEnterprise");
-		enterprise.setID("e=SSEnterprise");
-		enterprise.addWithoutClone(engine);
-		assertTrue(DirectoryServicesFactory.getDirectoryServices().addDirectoryEntryRecursive(enterprise).isOkay());
+		int engineId = addRumEngine("engine-console", "10.9.9.9", applications);
 		HashMap application = props("Shop");
 		application.put("rumappiprange", new String[] { "10.9.9.1-10.9.9.20" });
 		application.put("rumappportrange", new String[] { "80" });
@@ -483,20 +473,9 @@ public class ConsoleJobsTest {
 		}
 
 		Map session = signIn();
-		serve(new UI(), new HashMap(), session);
 		Map params = new HashMap();
-		params.put("MethodName", "ShowAddForm");
-		params.put("addobject.objecttype", "RUMPage");
-		params.put("id", pages.getID());
-		String form = serve(new AddObject(), params, session);
-		// the form's fields as the page sends them (radio buttons when checked), the URL parts as the
-		// URL wizard writes them into the fields of these names
-		for (Matcher input = Pattern.compile("<(?:input|textarea) [^>]*>").matcher(form); input.find();) {
-			Matcher name = Pattern.compile(" name=\"(\\w+)\"").matcher(input.group());
-			Matcher value = Pattern.compile(" value=\"([^\"]*)\"").matcher(input.group());
-			if (name.find() && (input.group().indexOf("type=\"radio\"") < 0 || input.group().indexOf(" checked") > 0))
-				params.put(name.group(1), value.find() ? value.group(1) : "");
-		}
+		showAddForm("RUMPage", pages.getID(), session, params);
+		// the URL parts as the URL wizard writes them into the fields of these names
 		String[] wizard = { "rumpageurl", "https://shop:8443/basket?step=2", "rumpageurlschema", "1", "rumpageurlhost", "shop",
 				"rumpageurlport", "8443", "rumpageurluri", "/basket", "rumpageurlqueries", "step=2" };
 		for (int i = 0; i < wizard.length; i += 2)
@@ -509,5 +488,66 @@ public class ConsoleJobsTest {
 		Url url = RUMHelperFactory.create().getPages(engineId, Integer.parseInt(pages.getRID()))[0].getUrl();
 		assertEquals("1 shop 8443 /basket step=2", url.getProtocol() + " " + url.getHost() + " " + url.getPort() + " "
 				+ url.getPath() + " " + url.getParams());
+	}
+
+	/** A RUM engine of the RUM store under the enterprise in the directory, with the given container. */
+	private static int addRumEngine(String name, String ip, TreeNode container) throws Exception {
+		int engineId = RUMHelperFactory.create().createEngine(1, 5, new Engine(name, "", ip)).getId();
+		TreeNode engine = new TreeNode("RUMEngine");
+		engine.setRID(String.valueOf(engineId));
+		engine.setProperty("rumprofileid", "5");
+		engine.setProperty("customerid", "1");
+		engine.setName(name);
+		engine.addWithoutClone(container);
+		TreeNode enterprise = new TreeNode("SSEnterprise");
+		enterprise.setID("e=SSEnterprise");
+		enterprise.addWithoutClone(engine);
+		assertTrue(DirectoryServicesFactory.getDirectoryServices().addDirectoryEntryRecursive(enterprise).isOkay());
+		return engineId;
+	}
+
+	/** The add form of a type under a parent, with its fields put into params as the page sends them. */
+	private static String showAddForm(String type, String parentId, Map session, Map params) throws Exception {
+		serve(new UI(), new HashMap(), session);
+		params.put("MethodName", "ShowAddForm");
+		params.put("addobject.objecttype", type);
+		params.put("id", parentId);
+		String form = serve(new AddObject(), params, session);
+		putFieldsAsSent(form, params);
+		return form;
+	}
+
+	/** The fields of a form as the page sends them (radio buttons when checked). */
+	private static void putFieldsAsSent(String form, Map params) {
+		for (Matcher input = Pattern.compile("<(?:input|textarea) [^>]*>").matcher(form); input.find();) {
+			Matcher name = Pattern.compile(" name=\"(\\w+)\"").matcher(input.group());
+			Matcher value = Pattern.compile(" value=\"([^\"]*)\"").matcher(input.group());
+			if (name.find() && (input.group().indexOf("type=\"radio\"") < 0 || input.group().indexOf(" checked") > 0))
+				params.put(name.group(1), value.find() ? value.group(1) : "");
+		}
+	}
+
+	/** An end-user group added through the console's add form takes the name typed in its Name field. */
+	@Test
+	public void anEndUserGroupIsAddedUnderTheNameTypedInItsAddForm() throws Exception {
+		TreeNode domains = new TreeNode("RUMDomains");
+		domains.setRID("7");
+		domains.setProperty("customerid", "1");
+		domains.setName("Domains");
+		int engineId = addRumEngine("engine-groups", "10.9.9.10", domains);
+		Map session = signIn();
+		Map params = new HashMap();
+		String form = showAddForm("RUMDomain", domains.getID(), session, params);
+		Matcher name = Pattern.compile("for=\"(\\w+)\"[^>]*>(?:<U[^>]*>N</U>|N)ame&nbsp;").matcher(form);
+		assertTrue(form, name.find());
+		params.put(name.group(1), "Branch offices");
+		params.put("rumdomaintype", "1");
+		params.put("subnetfromip", "10.20.0.1");
+		params.put("subnettoip", "10.20.0.255");
+		params.put("subnetlatency", "3");
+		params.put("dynamic_loadxml", "on");
+		String answer = serve(new AddObject(), params, session);
+		assertTrue(answer, answer.contains("Branch offices was added."));
+		assertEquals("Branch offices", RUMHelperFactory.create().getDomains(engineId, null, null, null)[0].getName());
 	}
 }
