@@ -13,6 +13,7 @@ import com.melsaro.sam.monitoring.ejb.OPsTBP;
 import com.melsaro.topaz.admincenter.api.monitors.ProfileApi;
 import com.melsaro.topaz.admincenter.common.TACClientsContext;
 import com.melsaro.topaz.tmc.bizprocess.rum.RUMHelperFactory;
+import com.melsaro.topaz.tmc.bizprocess.rum.objects.Domain;
 import com.melsaro.topaz.tmc.bizprocess.rum.objects.Engine;
 import com.melsaro.topaz.tmc.bizprocess.rum.objects.Url;
 import com.melsaro.topaz.webinfra.session.SessionUserDataImpl;
@@ -527,9 +528,12 @@ public class ConsoleJobsTest {
 		}
 	}
 
-	/** An end-user group added through the console's add form takes the name typed in its Name field. */
+	/**
+	 * An end-user group added through the console's add form takes the name typed in its Name field, and
+	 * is active when its Active box is ticked.
+	 */
 	@Test
-	public void anEndUserGroupIsAddedUnderTheNameTypedInItsAddForm() throws Exception {
+	public void anEndUserGroupIsAddedUnderTheNameAndActivityGivenInItsAddForm() throws Exception {
 		TreeNode domains = new TreeNode("RUMDomains");
 		domains.setRID("7");
 		domains.setProperty("customerid", "1");
@@ -541,6 +545,10 @@ public class ConsoleJobsTest {
 		Matcher name = Pattern.compile("for=\"(\\w+)\"[^>]*>(?:<U[^>]*>N</U>|N)ame&nbsp;").matcher(form);
 		assertTrue(form, name.find());
 		params.put(name.group(1), "Branch offices");
+		// the Active box ticked: its hidden field takes the box's value
+		Matcher active = Pattern.compile("fwname=\"rumdomainactive\"[^>]* value=\"(\\w+)\"").matcher(form);
+		assertTrue(active.find());
+		params.put("rumdomainactive", active.group(1));
 		params.put("rumdomaintype", "1");
 		params.put("subnetfromip", "10.20.0.1");
 		params.put("subnettoip", "10.20.0.255");
@@ -548,6 +556,8 @@ public class ConsoleJobsTest {
 		params.put("dynamic_loadxml", "on");
 		String answer = serve(new AddObject(), params, session);
 		assertTrue(answer, answer.contains("Branch offices was added."));
-		assertEquals("Branch offices", RUMHelperFactory.create().getDomains(engineId, null, null, null)[0].getName());
+		Domain group = RUMHelperFactory.create().getDomains(engineId, null, null, null)[0];
+		assertEquals("Branch offices", group.getName());
+		assertTrue(group.isbActive());
 	}
 }
