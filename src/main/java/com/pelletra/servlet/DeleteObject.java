@@ -73,6 +73,18 @@ public class DeleteObject extends AdvancedFreshwaterHttpServlet {
         boolean authorized = isAuthorized(helper);
                
         if(!authorized){
+            // an object already deleted (e.g. by another session) fails the check too: tell it is not found
+            String[] ids = Command.getCommandNodeIds(helper);
+            for(int i=0; ids!=null && i<ids.length; i++) {
+                if(gapi.getItemAncestors(ids[i]).isError())
+                    resultsObject.addFormattedErrorMessage(COMMAND_STRING + ": " + MessageFormat.format(
+                        resourcesManager.getString("GENERAL_ERROR_NODE_ITEM_NOT_IN_HIERARCHY"), new String[] {ids[i]}));
+            }
+            if(resultsObject.hasErrors()) {
+                resultsObject.appendFormattedAdditionalInfo(getInfoMsg(resultsObject.getErrors(), null));
+                reportResults(helper, resultsObject);
+                return;
+            }
             showGroupDialog(helper);
             return;
         }

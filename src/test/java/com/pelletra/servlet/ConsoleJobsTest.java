@@ -275,6 +275,13 @@ public class ConsoleJobsTest {
 		assertNotNull(tree.getNode(site.getID()));
 
 		api.deleteObject(site.getID(), token);
+		// deleted again from the other session's open tree: the object is not found, not refused
+		Map delete = new HashMap();
+		delete.put("id", "maintree___" + site.getID());
+		delete.put("dynamic_loadxml", "on");
+		serve(new DeleteObject(), delete, other);
+		String dialog = serve(new ModalDialogHandler(), Collections.singletonMap("modalDialogType", "ERROR_DIALOG"), other);
+		assertTrue(dialog, dialog.contains("Delete: The object " + site.getID() + " is not in the tree."));
 		Map params = new HashMap();
 		params.put("command", "update");
 		params.put("treeid", "maintree");
