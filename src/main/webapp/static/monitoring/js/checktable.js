@@ -54,9 +54,67 @@ function selectTableCheckboxs(root, checked) {
 	for (var i = 0; i < list.length; i++) if (!list[i].disabled) list[i].checked = String(checked) == 'true';
 }
 
-/* Rows alternate "even"/"odd"; a row whose check box is ticked is also "selected". */
+/*
+ * Check-list tables (CheckListTable): the table's attributesToFetch names the row attributes that go
+ * with a ticked row; the check cell of a ticked row holds a hidden field for each (id: the cell's id
+ * and the attribute), so the form sends the ticked rows. The ticks are remembered for a sort.
+ */
+var g_checkBoxCache = {};
+
+function resetCheckBoxCache(tableId) {
+	g_checkBoxCache[tableId] = {};
+}
+
+/* The row check box in the cell cellId was clicked. */
+function onCheckBoxClick(cellId) {
+	var cell = document.getElementById(cellId);
+	var box = cell && cell.querySelector('input[maincheckbox]');
+	var table = box && getAncestorByTagName(cell, 'TABLE');
+	if (!table) return true;
+	var row = getAncestorByTagName(cell, 'TR'), attrs = (table.getAttribute('attributesToFetch') || '').split(',');
+	for (var i = 0; i < attrs.length; i++) {
+		var field = attrs[i] && document.getElementById(cellId + attrs[i]);
+		if (box.checked && attrs[i] && !field && row.hasAttribute(attrs[i])) {
+			field = document.createElement('input');
+			field.type = 'hidden';
+			field.id = cellId + attrs[i];
+			field.name = attrs[i];
+			field.value = row.getAttribute(attrs[i]);
+			cell.appendChild(field);
+		} else if (!box.checked && field) {
+			field.parentNode.removeChild(field);
+		}
+	}
+	if (!g_checkBoxCache[table.id]) resetCheckBoxCache(table.id);
+	g_checkBoxCache[table.id][cellId] = box.checked;
+	return true;
+}
+
+/* The select all/none/invert buttons of a check-list table: how is 'true', 'false' or 'invert'. */
+function selectAllCheckBoxWithBusy(tableId, how) {
+	showBusyBackdrop(true);
+	var table = document.getElementById(tableId);
+	var boxes = table ? table.querySelectorAll('input[maincheckbox]') : [];
+	for (var i = 0; i < boxes.length; i++) {
+		var want = how == 'invert' ? !boxes[i].checked : how == 'true';
+		if (!boxes[i].disabled && boxes[i].checked != want) boxes[i].click();
+	}
+	showBusyBackdrop(false);
+}
+
+/* After a sort (the table's onsort) the boxes take the ticks remembered for them. */
+function restoreFromSort(tableId) {
+	var ticks = g_checkBoxCache[tableId] || {};
+	for (var cellId in ticks) {
+		var cell = document.getElementById(cellId), box = cell && cell.querySelector('input[maincheckbox]');
+		if (box) box.checked = ticks[cellId];
+	}
+}
+
+/* Rows alternate "even"/"odd"; a row whose check box is ticked is also "selected". The id may name the element holding the table. */
 function setRowStyles(tableId) {
-	var tables = tableId ? [document.getElementById(tableId)] : document.querySelectorAll('table.object');
+	var e = tableId && document.getElementById(tableId);
+	var tables = tableId ? [e && e.tagName != 'TABLE' ? e.querySelector('table') : e] : document.querySelectorAll('table.object');
 	for (var t = 0; t < tables.length; t++) {
 		var table = tables[t];
 		if (!table || !table.tBodies.length) continue;
