@@ -1,8 +1,8 @@
 /*
- * Choosing scripts from the script repository. The pop-up window shows the folder's scripts
- * (table treeScriptTable, rows "treeTable<scriptId>") and the chosen ones (resultScriptTable, rows
- * "resultTable<scriptId>"); OK copies the chosen rows into the result table of the page that opened
- * it, whose form sends each row's scriptHiddenId, scriptHiddenVersion and scriptHiddenName.
+ * Choosing scripts from the script repository. The pop-up window shows the folder's scripts (the
+ * table in treeScriptTable, rows "treeTable<scriptId>") and the chosen ones (the table in
+ * resultScriptTable, rows "resultTable<scriptId>"); OK copies the chosen rows into the result table of
+ * the page that opened it, whose form sends each row's scriptHiddenId, scriptHiddenVersion and scriptHiddenName.
  */
 var g_crsInitialIds = [];
 
@@ -12,6 +12,7 @@ function initScriptsSet(scriptId) {
 
 function crsBody(tableId, doc) {
 	var t = (doc || document).getElementById(tableId);
+	if (t && t.tagName != 'TABLE') t = t.querySelector('table');
 	return t ? (t.tBodies.length ? t.tBodies[0] : t) : null;
 }
 
