@@ -39,6 +39,8 @@ public class PropertyFormFactory {
 		propertyFormClasses.put("browsable", "com.pelletra.ui.form.CounterPropertyForm");
 		propertyFormClasses.put("browsableConfigurator", "com.pelletra.ui.form.ConfiguratorBrowsablePropertyForm");
 		propertyFormClasses.put("disableMonitor", "com.pelletra.ui.form.DialogbasePropertyForm");		
+		// A new client-monitor script's file goes up with its form, as a multipart POST.
+		propertyFormClasses.put("addClientMonitorScript", "com.pelletra.ui.AddFilesPropertyForm");
 	}
 
 	/**

@@ -20,21 +20,24 @@ import com.melsaro.topaz.admincenter.api.monitors.ProfileApi;
 import com.melsaro.topaz.admincenter.api.monitors.activeagent.ScriptMonitorApi;
 import com.melsaro.topaz.admincenter.common.TACClientsContext;
 import com.pelletra.api.enterprise.GenericEnterpriseServerApi;
+import com.pelletra.core.StaticResourceManager;
 import com.pelletra.core.initialization.InitializationManager;
 import com.melsaro.topaz.security.authorization.api.TopazAuthorizationControl;
 import com.melsaro.topaz.security.authorization.api.TopazAuthorizationManagement;
 import com.melsaro.topaz.security.authorization.engine.support.TopazSubject;
 import com.pelletra.api.user.FlipperTokenWrapper;
+import com.pelletra.servlet.ServletHelper;
 import com.pelletra.subsystems.common.GenericEnterpriseException;
 import com.pelletra.tree.TreeNode;
 import com.pelletra.tree.UserTokenWrapper;
+import com.pelletra.ui.form.PropertyFormFactory;
 
 import standin.ldap.DirectoryServer;
 
 /**
  * Job 14 from the shipped type definitions: a BPM profile added from the add form's fields the way
  * AddObject hands them on, read back, and enabling it stopped by the licence refusal; a script from
- * the script repository added to a profile.
+ * the script repository added to a profile; a client-monitor script's add form uploads its file.
  */
 public class BPMProfileJobTest {
 
@@ -146,6 +149,25 @@ public class BPMProfileJobTest {
 			assertTrue(e.getMessage(), String.valueOf(e.getMessage()).contains("USR"));
 		}
 		assertEquals(1, api.getObject(added.getID(), true, token).getChildrenCount());
+	}
+
+	/** A client-monitor script's add form, as AddServletHandlerBase asks the factory for it, sends its file. */
+	@Test
+	public void clientMonitorScriptAddFormUploadsItsFile() {
+		StaticResourceManager resources = new StaticResourceManager() {
+			public String getImageUrl(String product, String name) { return "/images/" + name; }
+			public String getStyleSheetUrl(String product, String name) { return "/css/" + name; }
+			public String getScriptUrl(String product, String name) { return "/js/" + name; }
+			public String getScriptUrl(String product, String type, String name) { return "/js/" + name; }
+		};
+		ServletHelper helper = new ServletHelper(resources) {
+			public Object clone() { return this; }
+		};
+		helper.setParameterValue("cdurl", "/topaz/monitoring/servlet/CommandDispatcher");
+		helper.setParameterValue("itemtype", "ClientMonitorScript");
+		helper.setParameterValue("propertyformstate", "add");
+		String html = PropertyFormFactory.getPropertyForm(helper, "/topaz/monitoring/servlet/AddObject").getOuterHtml();
+		assertTrue(html, html.contains("multipart/form-data") && html.contains("FilesUploadIFrame"));
 	}
 
 	/** The monitor-agents dialog's update (TopazProfileServlet.actionUpdateMonitorHosts) of a script's hosts. */
