@@ -15,9 +15,13 @@ public class Preformatted extends Element
     {
         super();
 
-        // The text becomes the sole inlay of the pre block. Whitespace is meant to render as
-        // received.
-        setInlayElement(text);
+        // The text becomes the sole inlay of the pre block, keeping its lines (a Text drops them).
+        if (text != null)
+            setInlayElement(new Text(text) {
+                protected boolean hasNewLines() {
+                    return true;
+                }
+            });
     }
 
     /**

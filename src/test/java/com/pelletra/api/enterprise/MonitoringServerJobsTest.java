@@ -33,6 +33,7 @@ import com.pelletra.subsystems.common.GenericEnterpriseException;
 import com.pelletra.core.FlipperTreeDataSource;
 import com.pelletra.core.MainTreeContext;
 import com.pelletra.core.initialization.InitializationManager;
+import com.pelletra.element.Preformatted;
 import com.pelletra.event.EventQueue;
 import com.pelletra.event.StatusEvent;
 import com.pelletra.resource.UCFResourcesManager;
@@ -243,6 +244,9 @@ public class MonitoringServerJobsTest {
 		ESRtn rtn = EnterpriseServerApi.getInstance().runTool(connection, params);
 		assertTrue(rtn.errorMsg() + " " + rtn.appMsg(), rtn.isOkay());
 		assertTrue((String) rtn.getValue(), ((String) rtn.getValue()).contains("Pinging localhost"));
+		// RunToolHandler shows the output as a pre block, which keeps its lines
+		String shown = new Preformatted((String) rtn.getValue()).getOuterHtml();
+		assertTrue(shown, shown.contains("(127.0.0.1)\nReply from 127.0.0.1"));
 		// another machine: the server's own error
 		params.put("_host", "www.example.com");
 		rtn = EnterpriseServerApi.getInstance().runTool(connection, params);
