@@ -104,6 +104,17 @@ function closeCRSUI(resultTableId) {
 	window.close();
 }
 
+/* The folder's scripts were shown (treeScriptTable): the tables size their columns by themselves. */
+function adjustFileTables(tableId) {
+}
+
+/* A script's reload box or version select changed: only a ticked box lets a version be chosen, and sends it. */
+function editScriptVersionChanged(reloadBoxId, versionSelectId, versionFieldId) {
+	var box = document.getElementById(reloadBoxId), select = document.getElementById(versionSelectId);
+	select.disabled = !box.checked;
+	document.getElementById(versionFieldId).value = box.checked ? select.value : '';
+}
+
 /* A result row's version was changed: the row sends the chosen version. */
 function changeVersionSelectValue(scriptId, resultTableId) {
 	var row = document.getElementById('resultTable' + scriptId);

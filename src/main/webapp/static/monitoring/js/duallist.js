@@ -30,3 +30,11 @@ function moveDualList(id, toRight, all) {
 	for (var f = 0; f < fields.length; f++)
 		if (fields[f].name == name && !sent[fields[f].value]) fields[f].parentNode.removeChild(fields[f]);
 }
+
+/* A short/long link's expand or collapse image: shows its link and the other image, hides the other link and itself. */
+function displayLongShortLink(img) {
+	document.getElementById(img.getAttribute('display_link')).style.display = '';
+	document.getElementById(img.getAttribute('hide_link')).style.display = 'none';
+	document.getElementById(img.getAttribute('show_image')).style.display = '';
+	img.style.display = 'none';
+}

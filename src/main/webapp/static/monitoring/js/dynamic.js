@@ -9,6 +9,13 @@ var Repeats = {
 	clearInterval: function () { if (Repeats.current) Repeats.current.stopped = true; }
 };
 
+/* A fresh set of repeats (the sign-in error page's answer): the repeating request that got it stops. */
+function RepeatIntervals() {
+	Repeats.clearInterval();
+	this.current = null;
+	this.clearInterval = Repeats.clearInterval;
+}
+
 function appendUrlParam(url, name, value) {
 	return url + (url.indexOf('?') < 0 ? '?' : '&') + encodeURIComponent(name) + '=' + encodeURIComponent(value == null ? '' : value);
 }
@@ -217,6 +224,10 @@ function removeTableRow(id) {
 
 /* The page's boxes scroll on their own; nothing needs re-laying out after a change. */
 function fixOverflowAutoAncestor(ids) {
+}
+
+/* A tree in a pane grew or shrank (the categories tree): the pane sizes to it by itself. */
+function refreshOpenPane(paneName) {
 }
 
 /* Answers to requests sent through the hidden upload frame. */

@@ -10,6 +10,11 @@ function getCheckedRows(tableId) {
 	return out;
 }
 
+/* The delete button asks for confirmation only when a row is ticked. */
+function showConfirmationMessage(tableId) {
+	return getCheckedRows(tableId).length > 0;
+}
+
 function deleteSelectedRows(tableId) {
 	var rows = getCheckedRows(tableId);
 	for (var i = 0; i < rows.length; i++) rows[i].parentNode.removeChild(rows[i]);

@@ -11,6 +11,20 @@ function onReloadScriptCheckBox() {
 	if (file && box) file.disabled = !box.checked;
 }
 
+/* A script file was chosen: the name above the chooser shows it. */
+function onFileChange(input) {
+	var span = document.getElementById('fileNameSpan');
+	if (span && input.value) span.textContent = input.value.replace(/^.*[\\\/]/, '');
+}
+
+/* A script's download link: the hidden upload frame asks for the file (downloadUrl), so the page stays. */
+function onDownloadLink(link) {
+	var frame = document.getElementsByName('FilesUploadIFrame')[0];
+	if (frame) frame.src = link.getAttribute('downloadUrl');
+	else window.open(link.getAttribute('downloadUrl'));
+	return false;
+}
+
 function validateReloadFileSelected(box) {
 	if (!box.checked) return true;
 	var file = getScriptFileSelect();

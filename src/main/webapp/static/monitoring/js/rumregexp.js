@@ -35,6 +35,17 @@ function OnMatchChange(dialogId) {
 	document.getElementById('regExpStore').disabled = no;
 }
 
+/* The expression the dialog holds. */
+function getRexExpValue() {
+	return document.getElementById('regExpression').value;
+}
+
+/* The dialog takes the given expression and retrieve value. */
+function stepOverRegExpParams(regExp, store) {
+	document.getElementById('regExpression').value = regExp;
+	document.getElementById('regExpStore').value = store;
+}
+
 function getCheckedRegExp() {
 	var text = document.getElementById('regExpression').value, re = null;
 	try { if (text) re = new RegExp(text); } catch (ex) { re = null; }

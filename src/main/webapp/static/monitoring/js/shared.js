@@ -54,6 +54,24 @@ function setFormElementValue(form, name, value) {
 	if (form && form.elements[name]) form.elements[name].value = value;
 }
 
+/* The values of the fields named name in the form of element (ticked boxes and chosen options only). */
+function getFormParameterValues(element, name) {
+	var form = element.form || getAncestorByTagName(element, 'FORM'), out = [];
+	for (var i = 0; form && i < form.elements.length; i++) {
+		var e = form.elements[i];
+		if (e.name != name || ((e.type == 'checkbox' || e.type == 'radio') && !e.checked)) continue;
+		if (e.type != 'select-multiple') out.push(e.value);
+		else for (var j = 0; j < e.options.length; j++) if (e.options[j].selected) out.push(e.options[j].value);
+	}
+	return out;
+}
+
+/* Shows (true) or hides (false) every list box of the page. */
+function showAllSelect(show) {
+	var list = document.getElementsByTagName('select');
+	for (var i = 0; i < list.length; i++) list[i].style.visibility = String(show) == 'true' ? '' : 'hidden';
+}
+
 function disableComponent(id) {
 	var e = document.getElementById(id);
 	if (e) e.disabled = true;
