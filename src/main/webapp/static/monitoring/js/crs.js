@@ -1,8 +1,8 @@
 /*
- * Choosing scripts from the script repository. The pop-up window shows the folder's scripts
- * (table treeScriptTable, rows "treeTable<scriptId>") and the chosen ones (resultScriptTable, rows
- * "resultTable<scriptId>"); OK copies the chosen rows into the result table of the page that opened
- * it, whose form sends each row's scriptHiddenId, scriptHiddenVersion and scriptHiddenName.
+ * Choosing scripts from the script repository. The pop-up window shows the folder's scripts (the
+ * table in treeScriptTable, rows "treeTable<scriptId>") and the chosen ones (the table in
+ * resultScriptTable, rows "resultTable<scriptId>"); OK copies the chosen rows into the result table of
+ * the page that opened it, whose form sends each row's scriptHiddenId, scriptHiddenVersion and scriptHiddenName.
  */
 var g_crsInitialIds = [];
 
@@ -12,6 +12,7 @@ function initScriptsSet(scriptId) {
 
 function crsBody(tableId, doc) {
 	var t = (doc || document).getElementById(tableId);
+	if (t && t.tagName != 'TABLE') t = t.querySelector('table');
 	return t ? (t.tBodies.length ? t.tBodies[0] : t) : null;
 }
 
@@ -101,6 +102,17 @@ function closeCRSUI(resultTableId) {
 		if (opener.setRowStyles) opener.setRowStyles(resultTableId);
 	}
 	window.close();
+}
+
+/* The folder's scripts were shown (treeScriptTable): the tables size their columns by themselves. */
+function adjustFileTables(tableId) {
+}
+
+/* A script's reload box or version select changed: only a ticked box lets a version be chosen, and sends it. */
+function editScriptVersionChanged(reloadBoxId, versionSelectId, versionFieldId) {
+	var box = document.getElementById(reloadBoxId), select = document.getElementById(versionSelectId);
+	select.disabled = !box.checked;
+	document.getElementById(versionFieldId).value = box.checked ? select.value : '';
 }
 
 /* A result row's version was changed: the row sends the chosen version. */
