@@ -340,7 +340,7 @@ public class DeleteObject extends AdvancedFreshwaterHttpServlet {
 
                 xrtn.appendScript(ModalMessageDialog.getShowErrorDialogFunction(helper,
                     resourcesManager.getString("ERROR_TITLE"),
-                    resourcesManager.getString("NOT_AUTHORIZED_AND_ATTACH"),
+                    MessageFormat.format(resourcesManager.getString("NOT_AUTHORIZED_AND_ATTACH"), new String[]{COMMAND_STRING}),
                     ModalDialog.SMALL_DIALOG_SIZE));
 
                 helper.getWriter().print(xrtn.toString());
