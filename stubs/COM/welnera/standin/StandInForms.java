@@ -60,7 +60,7 @@ class StandInForms
 		String name = (String) arguments.get("name");
 		String object = (String) arguments.get("counterObject");
 		if (name != null && name.startsWith("available"))
-			thisMachine(arguments, "machine", "counters");
+			thisMachine((String) arguments.get("machine"), ONLY_THESE_COUNTERS);
 		if ("availableObjects".equals(name))
 			return new Vector(counterObjects().keySet());
 		if ("availableCounters".equals(name) || "availableInstances".equals(name))
@@ -182,8 +182,8 @@ class StandInForms
 	{
 		if (!"availableCountersHierarchical".equals(arguments.get("name")))
 			throw StandInSoapApi.unsupported("getClassPropertyDetails");
-		thisMachine(arguments, "_machine", "counters");
-		thisMachine(arguments, "_server", "counters");
+		thisMachine((String) arguments.get("_machine"), ONLY_THESE_COUNTERS);
+		thisMachine((String) arguments.get("_server"), ONLY_THESE_COUNTERS);
 		StringBuffer xml = new StringBuffer("<browse_data>");
 		for (Iterator o = counterObjects().entrySet().iterator(); o.hasNext();)
 		{
@@ -242,8 +242,7 @@ class StandInForms
 	 */
 	static Vector webServers(String machine) throws SiteScopeException
 	{
-		if (machine != null && machine.length() > 0 && !isLocal(machine.replaceFirst("^\\\\\\\\", "")))
-			throw new SiteScopeParameterException("The stand-in SiteScope looks for web servers on this machine only, not on " + machine);
+		thisMachine(machine, "looks for web servers on this machine only, not on ");
 		TreeSet ports = new TreeSet();
 		String[] tables = { "/proc/net/tcp", "/proc/net/tcp6" };
 		for (int t = 0; t < tables.length; t++)
@@ -274,12 +273,13 @@ class StandInForms
 		return servers;
 	}
 
-	/** Fails unless the machine an argument names (none, or this one by name) is this machine. */
-	private static void thisMachine(Map arguments, String key, String what) throws SiteScopeException
+	private static final String ONLY_THESE_COUNTERS = "reads the counters of this machine only, not of ";
+
+	/** Fails, telling what the stand-in does only here, unless the machine named (none, or this one by name) is this machine. */
+	private static void thisMachine(String host, String onlyHere) throws SiteScopeException
 	{
-		String host = (String) arguments.get(key);
 		if (host != null && host.length() > 0 && !isLocal(host.replaceFirst("^\\\\\\\\", "")))
-			throw new SiteScopeParameterException("The stand-in SiteScope reads the " + what + " of this machine only, not of " + host);
+			throw new SiteScopeParameterException("The stand-in SiteScope " + onlyHere + host);
 	}
 
 	private static boolean isLocal(String host)
@@ -416,8 +416,7 @@ class StandInForms
 	/** A file the server holds, as a SOAP attachment; the machine must be this one. */
 	static javax.activation.DataHandler file(StandInStore store, String name, String machine) throws SiteScopeException
 	{
-		if (machine != null && machine.length() > 0 && !isLocal(machine.replaceFirst("^\\\\\\\\", "")))
-			throw new SiteScopeParameterException("The stand-in SiteScope reads files of this machine only, not of " + machine);
+		thisMachine(machine, "reads files of this machine only, not of ");
 		try
 		{
 			return new javax.activation.DataHandler(new javax.mail.util.ByteArrayDataSource(store.getFile(name).getBytes("UTF-8"), "text/plain"));
@@ -446,9 +445,15 @@ class StandInForms
 	{
 		HashMap result = new HashMap(properties);
 		result.put("_class", className);
-		result.put("category", "nodata");
-		result.put("stateString", "not measured by the stand-in SiteScope");
-		result.put("last", String.valueOf(System.currentTimeMillis()));
+		notMeasured(result);
 		return result;
+	}
+
+	/** A run's outcome: measured by nobody, in the "nodata" category, now. */
+	static void notMeasured(Map run)
+	{
+		run.put("category", "nodata");
+		run.put("stateString", "not measured by the stand-in SiteScope");
+		run.put("last", String.valueOf(System.currentTimeMillis()));
 	}
 }

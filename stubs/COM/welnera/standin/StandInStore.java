@@ -636,9 +636,7 @@ public class StandInStore
 	public synchronized HashMap runMonitor(String groupId, String id) throws SiteScopeException
 	{
 		HashMap monitor = monitor(groupId, id);
-		monitor.put("category", "nodata");
-		monitor.put("stateString", "not measured by the stand-in SiteScope");
-		monitor.put("last", String.valueOf(System.currentTimeMillis()));
+		StandInForms.notMeasured(monitor);
 		// the group's node in the console's tree: its own and its parents' ids
 		StringBuffer groupDn = new StringBuffer();
 		for (String g = groupId; g.length() > 0; g = (String) group(g).get("_parent"))

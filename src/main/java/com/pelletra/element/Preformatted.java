@@ -17,11 +17,7 @@ public class Preformatted extends Element
 
         // The text becomes the sole inlay of the pre block, keeping its lines (a Text drops them).
         if (text != null)
-            setInlayElement(new Text(text) {
-                protected boolean hasNewLines() {
-                    return true;
-                }
-            });
+            setInlayElement(new Text.WithLines(text));
     }
 
     /**

@@ -119,4 +119,17 @@ public class Text extends NoTag {
     protected boolean hasNewLines() {
         return false;
     }
+
+    /**
+     * Text that keeps its lines (a Text drops them), for the elements that show them (pre, textarea).
+     */
+    public static class WithLines extends Text {
+        public WithLines(String text) {
+            super(text);
+        }
+
+        protected boolean hasNewLines() {
+            return true;
+        }
+    }
 }

@@ -17,5 +17,5 @@ function clickedCheckbox() {
 function getSelectElementName(url, id) {
 	var select = document.getElementById(id);
 	if (!select || new RegExp('[?&]' + select.name + '=').test(url)) return url;
-	return url + (url.indexOf('?') < 0 ? '?' : '&') + encodeURIComponent(select.name) + '=' + encodeURIComponent(select.value);
+	return appendUrlParam(url, select.name, select.value);
 }

@@ -43,11 +43,7 @@ public class TextArea extends Element {
 			setInlayElement (value);
 		} else {
 			// the lines of the value stay lines in the text area
-			setInlayElement (new Text (value) {
-				protected boolean hasNewLines() {
-					return true;
-				}
-			});
+			setInlayElement (new Text.WithLines (value));
 		}
 	}
 	

@@ -35,7 +35,6 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
@@ -226,8 +225,7 @@ public abstract class ScriptMonitorBase extends EnterpriseObject {
         // the name and file checks.
         Map crsProperties = prepareAndValidateCrsPropertiesForCreation(preCreateProperties);
 
-        // Build base requests for the script; every property of a new script is an updated one
-        preCreateProperties.put(UPDATED_PROPERTIES, new HashSet(preCreateProperties.keySet()));
+        // Build base requests for the script
         Map createProperties = prepareAndValidateScriptMonitorProperties(preCreateProperties);
 
         // CRS entries are added last and win over any base entry with the same key.

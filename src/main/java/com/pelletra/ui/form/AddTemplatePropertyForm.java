@@ -121,7 +121,7 @@ public class AddTemplatePropertyForm extends AddPropertyForm {
 	 * @param allProperties List
 	 * @return the copy with the properties added
 	 */
-	private PropertyGroupBase mergeProperties(PropertyGroupBase props, List allProperties) {
+	static PropertyGroupBase mergeProperties(PropertyGroupBase props, List allProperties) {
 		PropertyGroupBase merged;
 		try {
 			merged = (PropertyGroupBase) props.clonePropertyGroup();

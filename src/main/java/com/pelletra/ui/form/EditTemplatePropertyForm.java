@@ -1,7 +1,6 @@
 package com.pelletra.ui.form;
 
 import com.pelletra.api.enterprise.EnterpriseServerApi;
-import com.pelletra.api.properties.PropertyBase;
 import com.pelletra.api.properties.PropertyGroupBase;
 import com.pelletra.element.Div;
 import com.pelletra.element.FoldingPane;
@@ -84,19 +83,7 @@ public class EditTemplatePropertyForm extends EditPropertyForm {
      */
     private PropertyGroupBase mergeProperties(PropertyGroupBase properties, List allProperties )
     {
-        PropertyGroupBase merged;
-        try {
-            merged = (PropertyGroupBase) properties.clonePropertyGroup();
-        } catch (CloneNotSupportedException e) {
-            throw new IllegalStateException(e.getMessage());
-        }
-        Iterator it = allProperties.iterator();
-        while(it.hasNext())
-        {
-            PropertyBase pb = (PropertyBase) it.next();
-            merged.addProperty(pb);
-        }
-        return merged;
+        return AddTemplatePropertyForm.mergeProperties(properties, allProperties);
     }
 
     /**
