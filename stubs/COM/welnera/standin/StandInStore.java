@@ -120,6 +120,9 @@ public class StandInStore
 		Iterator children = childGroupIds(id).iterator();
 		while (children.hasNext())
 			deleteGroup((String) children.next());
+		Iterator m = new ArrayList(((LinkedHashMap) monitors.get(id)).keySet()).iterator();
+		while (m.hasNext())
+			deleteMonitor(id, (String) m.next());
 		groups.remove(id);
 		monitors.remove(id);
 		dropTargets(alerts, id);

@@ -463,6 +463,28 @@ public class ConsoleJobsTest {
 	}
 
 	@Test
+	public void aDeletedGroupTakesTheReportOnItsMonitorOffItsMonitoringServer() throws Exception {
+		SiteScopeStandIn server = new SiteScopeStandIn(0, "8.0.0.0", 0);
+		try {
+			TreeNode group = addGroup(server, "SS4");
+			String monitor = (String) server.getStore().addMonitor(group.getRID(), "PingMonitor", new HashMap()).get("_id");
+			server.getStore().addReport("ReportManagement", new String[] { group.getRID() + " " + monitor }, new HashMap());
+			Map session = signIn();
+			serve(new UI(), new HashMap(), session);
+			// the delete dialog's OK
+			Map params = new HashMap();
+			params.put("id", "maintree___" + group.getID());
+			params.put("dynamic_loadxml", "on");
+			params.put("confirmDialogOk", "true");
+			String answer = serve(new DeleteObject(), params, session);
+			assertTrue(answer, answer.contains("Delete: The object was deleted."));
+			assertTrue(server.getStore().reports(null).isEmpty());
+		} finally {
+			server.stop();
+		}
+	}
+
+	@Test
 	public void aRefreshedGroupIsReportedInPlainText() throws Exception {
 		SiteScopeStandIn server = new SiteScopeStandIn(0, "8.0.0.0", 0);
 		try {
