@@ -1,7 +1,8 @@
 /* Stand-in for what a monitoring server ("SiteScope") answers the helpers of a console's monitor
  * and alert forms: the monitor classes it supports, the servers it can monitor (itself and the
- * remote servers its preferences hold), its mail settings, the services (processes) and the
- * performance counters of this machine (from /proc, also as a browse tree), the web servers
+ * remote servers its preferences hold), its mail settings, the services (processes), the disks
+ * (mounted file systems) and the performance counters of this machine (from /proc, the counters
+ * also as a browse tree), the web servers
  * listening on it, its WSDL files (and those of its own SOAP services) with their methods and
  * arguments, a temporary run and its files as SOAP attachments, computed from the StandInStore and
  * this machine only; nothing beyond localhost is reached. */
@@ -61,6 +62,8 @@ class StandInForms
 		String object = (String) arguments.get("counterObject");
 		if (name != null && name.startsWith("available"))
 			thisMachine((String) arguments.get("machine"), ONLY_THESE_COUNTERS);
+		if ("_disk".equals(name))
+			return disks((String) arguments.get("_machine"));
 		if ("availableObjects".equals(name))
 			return new Vector(counterObjects().keySet());
 		if ("availableCounters".equals(name) || "availableInstances".equals(name))
@@ -119,6 +122,29 @@ class StandInForms
 			services.add(new String[] { name, name });
 		}
 		return services;
+	}
+
+	/**
+	 * The disks of this machine: the mount points of its mounted file systems (/proc/mounts) that
+	 * have a size, as df lists them. Only this machine can be asked.
+	 */
+	static Vector disks(String machine) throws SiteScopeException
+	{
+		thisMachine(machine, "reads the disks of this machine only, not of ");
+		TreeSet mounts = new TreeSet();
+		for (Iterator i = lines("/proc/mounts").iterator(); i.hasNext();)
+		{
+			String[] fields = ((String) i.next()).split(" ");
+			if (fields.length > 1 && new File(fields[1]).getTotalSpace() > 0)
+				mounts.add(fields[1]);
+		}
+		Vector disks = new Vector();
+		for (Iterator i = mounts.iterator(); i.hasNext();)
+		{
+			String mount = (String) i.next();
+			disks.add(new String[] { mount, mount });
+		}
+		return disks;
 	}
 
 	/** The mail settings: the default one and each added one, by id. */

@@ -95,7 +95,8 @@ public class StandInXmlApi
 		else if (name.equals("getClassPropertyScalars") || name.equals("getInstancePropertyScalars"))
 		{
 			SSMTreeNode list = opNode.add("object", null);
-			Iterator items = store.listItems(param(op, "name"), "Group".equals(type)).iterator();
+			Iterator items = ("_disk".equals(param(op, "name")) ? StandInForms.disks(param(op, "_machine"))
+				: store.listItems(param(op, "name"), "Group".equals(type))).iterator();
 			while (items.hasNext())
 			{
 				String[] item = (String[]) items.next();
