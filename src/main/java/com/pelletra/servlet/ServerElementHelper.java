@@ -12,8 +12,10 @@ import com.pelletra.element.Element;
 import com.pelletra.element.XmlJavaScriptReturn;
 import com.pelletra.element.dialog.ModalDialog;
 import com.pelletra.element.dialog.PerformanceCounterDialog;
+import com.pelletra.element.form.Select;
 import com.pelletra.tree.TreeNode;
 import com.pelletra.ui.monitor.property.PerformanceElement;
+import com.pelletra.ui.monitor.property.PropertyElement;
 import com.pelletra.ui.monitor.property.PropertyElementFactory;
 import com.pelletra.util.StringSet;
 
@@ -63,6 +65,11 @@ public class ServerElementHelper extends FreshwaterHttpServlet {
                 // chosen.
                 PropertyBase prop = _pmanager.getPropertyBaseByName(variants, monitorType, "pmachine");
                 Element elem = (Element) PropertyElementFactory.propertyElementFactory(helper, prop, false);
+                // A server typed as Other is not among the listed ones: it is added, selected as
+                // "pmachine" holds it, so that the form sends it.
+                if (elem instanceof Select && serverName != null && !((Select) elem).setSelected(serverName)) {
+                    ((Select) elem).addOption(serverName, serverName);
+                }
                 rtn.appendReplaceOuterHtml(elem.getId(), elem, false);
 
                 PropertyBase displayprop = _pmanager.getPropertyBaseByName(variants, monitorType,
@@ -77,6 +84,9 @@ public class ServerElementHelper extends FreshwaterHttpServlet {
                 if (monitorType.equals("DiskSpaceMonitor")) {
                     PropertyBase diskProp = _pmanager.getPropertyBaseByName(variants, monitorType, "pdisk");
                     Element diskelem = (Element) PropertyElementFactory.propertyElementFactory(helper, diskProp, false);
+                    // The disk is required, so the new field is checked before the form is sent, as
+                    // the form's own field was.
+                    ((PropertyElement) diskelem).initValidation(helper, (Property) diskProp);
 
                     rtn.appendReplaceOuterHtml(diskelem.getId(), diskelem, false);
                 } else if (monitorType.equals("ServiceMonitor")) {

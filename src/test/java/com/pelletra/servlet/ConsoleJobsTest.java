@@ -437,6 +437,32 @@ public class ConsoleJobsTest {
 		return group;
 	}
 
+	/**
+	 * A server typed as Other in the server list dialog, sent with its OK (saveserver): the disk space
+	 * monitor's form gets that server selected and the disks the monitoring server lists for it.
+	 */
+	@Test
+	public void aServerTypedInTheServerListDialogIsSelectedWithItsDisks() throws Exception {
+		SiteScopeStandIn server = new SiteScopeStandIn(0, "8.0.0.0", 0);
+		try {
+			Map params = new HashMap();
+			params.put("itemtype", "DiskSpaceMonitor");
+			params.put("SELECT_SSHost", "localhost");
+			params.put("SELECT_SSPort", String.valueOf(server.getPort()));
+			params.put("SELECT_SSVersion", "8.0.0.0");
+			params.put("command", "saveserver");
+			params.put("machineDialog", "0");
+			params.put("machineOtherDialog", "localhost");
+			params.put("dynamic_loadxml", "on");
+			String answer = serve(new ServerElementHelper(), params);
+			assertTrue(answer, answer.contains("<option value=\"localhost\" selected>"));
+			// the disks of this machine, "/" among them, in the disk select
+			assertTrue(answer, Pattern.compile("id=\"pdisk_renderId\"[^>]*>[^']*<option value=\"/\">").matcher(answer).find());
+		} finally {
+			server.stop();
+		}
+	}
+
 	@Test
 	public void aReportIsAddedInANewSessionForTheTargetsOfItsTree() throws Exception {
 		SiteScopeStandIn server = new SiteScopeStandIn(0, "8.0.0.0", 0);
