@@ -471,9 +471,10 @@ public class ConsoleJobsTest {
 			server.getStore().addReport("ReportManagement", new String[] { group.getRID() + " " + monitor }, new HashMap());
 			Map session = signIn();
 			serve(new UI(), new HashMap(), session);
-			// the delete dialog's OK
+			// the delete dialog's question (the generic one), then its OK
 			Map params = new HashMap();
 			params.put("id", "maintree___" + group.getID());
+			assertTrue(serve(new DeleteObject(), params, session).contains("Do you want to delete the Group Web?</div>"));
 			params.put("dynamic_loadxml", "on");
 			params.put("confirmDialogOk", "true");
 			String answer = serve(new DeleteObject(), params, session);
