@@ -2,9 +2,10 @@
  * and alert forms: the monitor classes it supports, the servers it can monitor (itself and the
  * remote servers its preferences hold), its mail settings, the services (processes) and the
  * performance counters of this machine (from /proc, also as a browse tree), the web servers
- * listening on it, its WSDL files (and those of its own SOAP services) with their methods and
- * arguments, a temporary run and its files as SOAP attachments, computed from the StandInStore and
- * this machine only; nothing beyond localhost is reached. */
+ * listening on it, its scripts (the files of its own scripts folder, SCRIPTS), its WSDL files (and
+ * those of its own SOAP services) with their methods and arguments, a temporary run and its files
+ * as SOAP attachments, computed from the StandInStore and this machine only; nothing beyond
+ * localhost is reached. */
 package COM.welnera.standin;
 
 import COM.welnera.SiteScopeException.SiteScopeException;
@@ -54,13 +55,15 @@ class StandInForms
 		return null;
 	}
 
-	/** What a monitor class's getClassPropertyScalars answers for the argument "name". */
+	/** What a monitor or alert class's getClassPropertyScalars answers for the argument "name". */
 	static Vector monitorScalars(StandInStore store, String className, Map arguments) throws SiteScopeException
 	{
 		String name = (String) arguments.get("name");
 		String object = (String) arguments.get("counterObject");
 		if (name != null && name.startsWith("available"))
 			thisMachine((String) arguments.get("machine"), ONLY_THESE_COUNTERS);
+		if ("_script".equals(name))
+			return scripts((String) arguments.get("_machine"));
 		if ("availableObjects".equals(name))
 			return new Vector(counterObjects().keySet());
 		if ("availableCounters".equals(name) || "availableInstances".equals(name))
@@ -271,6 +274,30 @@ class StandInForms
 			}
 		}
 		return servers;
+	}
+
+	/** The server's scripts folder: the stand-in's own, beside its sources (paths from the project's folder). */
+	static final String SCRIPTS = "stubs/COM/welnera/standin/scripts";
+
+	/**
+	 * The scripts of this machine, for a Script monitor and a Run alert: the files of the server's
+	 * scripts folder (SCRIPTS), as {name, name}. Only this machine can be asked.
+	 */
+	static Vector scripts(String machine) throws SiteScopeException
+	{
+		thisMachine(machine, "lists the scripts of this machine only, not of ");
+		TreeSet names = new TreeSet();
+		File[] files = new File(SCRIPTS).listFiles();
+		for (int i = 0; files != null && i < files.length; i++)
+			if (files[i].isFile())
+				names.add(files[i].getName());
+		Vector scripts = new Vector();
+		for (Iterator i = names.iterator(); i.hasNext();)
+		{
+			String name = (String) i.next();
+			scripts.add(new String[] { name, name });
+		}
+		return scripts;
 	}
 
 	private static final String ONLY_THESE_COUNTERS = "reads the counters of this machine only, not of ";

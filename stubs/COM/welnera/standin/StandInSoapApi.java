@@ -186,7 +186,7 @@ public class StandInSoapApi
 		public HashMap create(String targets, String className, HashMap properties) throws SiteScopeException { return store.addAlert(className, targets(targets), properties); }
 		public HashMap update(String targets, String alertId, HashMap properties) throws SiteScopeException { return store.updateAlert(alertId, targets(targets), properties); }
 		public Vector test(String name, String property1, String operation) throws SiteScopeException { return store.testAlert(name, property1, operation); }
-		public Vector getClassPropertyScalars(String className, String container, HashMap properties) { return store.listItems((String) properties.get("name"), false); }
+		public Vector getClassPropertyScalars(String className, String container, HashMap properties) throws SiteScopeException { return StandInForms.monitorScalars(store, className, properties); }
 		public Vector getInstances(String target, String className, int option) { return store.alerts(target); }
 		public HashMap getInstanceProperties(String container, String name, String className, int option) throws SiteScopeException { throw unsupported("getInstanceProperties"); }
 		public boolean hasDependencies(String container, String name) throws SiteScopeException { throw unsupported("hasDependencies"); }

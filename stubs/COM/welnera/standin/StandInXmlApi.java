@@ -95,7 +95,8 @@ public class StandInXmlApi
 		else if (name.equals("getClassPropertyScalars") || name.equals("getInstancePropertyScalars"))
 		{
 			SSMTreeNode list = opNode.add("object", null);
-			Iterator items = store.listItems(param(op, "name"), "Group".equals(type)).iterator();
+			Iterator items = ("_script".equals(param(op, "name")) ? StandInForms.scripts(param(op, "_machine"))
+				: store.listItems(param(op, "name"), "Group".equals(type))).iterator();
 			while (items.hasNext())
 			{
 				String[] item = (String[]) items.next();
@@ -103,6 +104,19 @@ public class StandInXmlApi
 				entry.put("listItemName", item[1]);
 				list.add("property", entry);
 			}
+		}
+		else if (name.equals("getWebServers"))
+		{
+			Iterator servers = StandInForms.webServers(param(op, "_machine")).iterator();
+			while (servers.hasNext())
+			{
+				String[] server = (String[]) servers.next();
+				HashMap entry = one("listItem", server[0]);
+				entry.put("listItemName", server[1]);
+				opNode.add("object", null).add("property", entry);
+			}
+			if (opNode.getChildren().isEmpty())
+				opNode.add("object", null);
 		}
 		else if (name.equals("getObjects"))
 		{
