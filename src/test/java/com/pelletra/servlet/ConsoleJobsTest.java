@@ -379,6 +379,30 @@ public class ConsoleJobsTest {
 		}
 	}
 
+	/** A script monitor's form: choosing its server (the select's change, ServerElementHelper) reloads the scripts of that server. */
+	@Test
+	public void aScriptMonitorsScriptsAreReloadedForTheServerChosen() throws Exception {
+		SiteScopeStandIn server = new SiteScopeStandIn(0, "8.0.0.0", 0);
+		try {
+			Map params = new HashMap();
+			params.put("itemtype", "ScriptMonitor");
+			params.put("SELECT_SSHost", "localhost");
+			params.put("SELECT_SSPort", String.valueOf(server.getPort()));
+			params.put("SELECT_SSVersion", "8.0.0.0");
+			params.put("pmachine", "\\\\localhost");
+			params.put("dynamic_loadxml", "on");
+			String answer = serve(new ServerElementHelper(), params);
+			assertTrue(answer, answer.contains("replaceOuterHtml('pscript_renderId'") && answer.contains("<option value=\"load.sh\">"));
+
+			params.put("pmachine", "\\\\elsewhere");
+			answer = serve(new ServerElementHelper(), params);
+			assertTrue(answer, answer.contains("Error retrieving scripts from localhost:" + server.getPort()));
+			assertFalse(answer, answer.contains("load.sh"));
+		} finally {
+			server.stop();
+		}
+	}
+
 	@Test
 	public void tickedProfilesAreDisabledAndEnabledOnThePlatform() throws Exception {
 		UserTokenWrapper token = token();
