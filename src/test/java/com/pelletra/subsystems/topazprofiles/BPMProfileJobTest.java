@@ -8,8 +8,13 @@ import static org.junit.Assert.fail;
 import java.io.File;
 import java.nio.file.Files;
 import java.lang.reflect.Proxy;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
+import java.util.logging.Handler;
+import java.util.logging.LogRecord;
+import java.util.logging.Logger;
 import javax.servlet.http.HttpSession;
 
 import org.junit.AfterClass;
@@ -30,6 +35,7 @@ import com.pelletra.servlet.ServletHelper;
 import com.pelletra.subsystems.common.GenericEnterpriseException;
 import com.pelletra.tree.TreeNode;
 import com.pelletra.tree.UserTokenWrapper;
+import com.pelletra.ui.dynamicmenu.DynamicMenuManager;
 import com.pelletra.ui.form.PropertyFormFactory;
 
 import standin.ldap.DirectoryServer;
@@ -37,7 +43,8 @@ import standin.ldap.DirectoryServer;
 /**
  * Job 14 from the shipped type definitions: a BPM profile added from the add form's fields the way
  * AddObject hands them on, read back, and enabling it stopped by the licence refusal; a script from
- * the script repository added to a profile; a client-monitor script's add form uploads its file.
+ * the script repository added to a profile; a client-monitor script's add form uploads its file;
+ * a script's menu, built without error, pastes a copied script onto a profile.
  */
 public class BPMProfileJobTest {
 
@@ -184,5 +191,40 @@ public class BPMProfileJobTest {
 		assertTrue(String.valueOf(results[0]), results[0] instanceof TreeNode);
 		assertEquals(Arrays.asList("localhost", "127.0.0.1"),
 				Arrays.asList(ScriptMonitorApi.getScriptMonitorApi(context).getScriptHosts("search", "Hosts")));
+	}
+
+	/** A script's menu expressions as the tree adds them with its node, with the request's command. */
+	private static String menu(TreeNode node, String command, UserTokenWrapper token) {
+		ServletHelper helper = new ServletHelper((StaticResourceManager) null) {
+			public Object clone() { return this; }
+		};
+		helper.setParameter("com.pelletra.tree.UserTokenWrapper", token);
+		if (command != null)
+			helper.setParameterValue("command", command);
+		DynamicMenuManager.addDynamicMenuContent(helper, node);
+		return DynamicMenuManager.getDynamicMenuContent(helper);
+	}
+
+	@Test
+	public void scriptMenuOpensWithoutErrorAndACopiedScriptIsPastedOntoAProfile() throws Exception {
+		UserTokenWrapper token = token();
+		TreeNode script = api.createObject(addProfile("Menus", token).getID(), "ActiveAgentScriptMonitor", scriptForm("cart", "7", true), new HashMap(), token);
+		List<LogRecord> errors = new ArrayList<>();
+		Handler collect = new Handler() {
+			public void publish(LogRecord record) { errors.add(record); }
+			public void flush() { }
+			public void close() { }
+		};
+		Logger log = Logger.getLogger(DynamicMenuManager.class.getName());
+		log.addHandler(collect);
+		try {
+			menu(script, null, token);
+			menu(script, "cut", token);
+			String copied = menu(script, "copy", token);
+			assertTrue(copied, copied.contains("paste") && copied.contains("AAProfile"));
+		} finally {
+			log.removeHandler(collect);
+		}
+		assertTrue(String.valueOf(errors.isEmpty() ? "" : errors.get(0).getThrown()), errors.isEmpty());
 	}
 }
