@@ -682,7 +682,7 @@ public class SingleURLMonitor extends EnterpriseObject {
             // A monitor must run on at least one host. Empty, missing or unparsable host lists are
             // rejected here.
             if ((hosts == null) || (hosts.length == 0)) {
-                throw new IllegalPropertyValueException("At least one host must be selected", "single.url.monitor.script.no_hosts", new String[]{getTreeNode().getName(), profileName});
+                throw new IllegalPropertyValueException("At least one host must be selected", "single.url.monitor.script.no_hosts", new String[]{(String) properties.get("pname"), profileName});
             }
 
             properties.put("plocationlist", hosts);
