@@ -16,7 +16,8 @@ function showDialog(id, visible) {
 	if (d) d.style.display = visible ? '' : 'none';
 	if (!visible) {
 		var c = document.getElementById('dialogContainer');
-		if (c && d && c.contains(d)) c.innerHTML = '';
+		// emptied after the calling script, which may still send the dialog's form (a form dialog's OK)
+		if (c && d && c.contains(d)) setTimeout(function () { if (c.contains(d)) c.innerHTML = ''; }, 0);
 	}
 }
 
