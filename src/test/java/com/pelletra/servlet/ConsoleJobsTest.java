@@ -487,6 +487,55 @@ public class ConsoleJobsTest {
 		}
 	}
 
+	/**
+	 * An NT counter monitor's edit form, opened as the console's Edit opens it (command edit), offers
+	 * the monitor's counters in its threshold lists with the stored one selected, on this machine and on
+	 * a machine whose counters the server does not read; a changed threshold reaches the monitoring
+	 * server, and the counters stay.
+	 */
+	@Test
+	public void anNTCounterMonitorsThresholdsAreEditedOnItsCounters() throws Exception {
+		SiteScopeStandIn server = new SiteScopeStandIn(0, "8.0.0.0", 0);
+		try {
+			TreeNode group = addGroup(server, "SS5");
+			String[] counters = { "Processor -- % System Time -- _Total", "Processor -- % User Time -- _Total" };
+			String[] machines = { "", "\\\\elsewhere" };
+			for (int m = 0; m < machines.length; m++) {
+				HashMap form = props("CPU " + m);
+				form.put("pmachine", machines[m]);
+				form.put("pcounters", counters);
+				form.put("error-condition0", counters[1]);
+				form.put("error-comparison0", ">=");
+				form.put("error-parameter0", "90");
+				TreeNode monitor = api.createObject(group.getID(), "NTCounterMonitor", form, new HashMap(), token());
+				Map session = signIn();
+				serve(new UI(), new HashMap(), session);
+				Map params = new HashMap();
+				params.put("MethodName", "ShowEditForm");
+				params.put("command", "edit");
+				params.put("id", monitor.getID());
+				params.put("dynamic_loadxml", "on");
+				String edit = serve(new EditObject(), params, session);
+				Matcher error = Pattern.compile("<select[^>]* name=\"error-condition0\"[^>]*>(.*?)</select>", Pattern.DOTALL).matcher(edit);
+				assertTrue(edit, error.find());
+				assertTrue(machines[m] + ": " + error.group(1), error.group(1).contains("<option value=\"" + counters[0] + "\">")
+						&& error.group(1).contains("<option value=\"" + counters[1] + "\" selected>"));
+
+				putFieldsAsSent(edit, params);
+				params.put("MethodName", "UpdateEntry");
+				params.put("error-condition0", counters[1]);
+				params.put("error-comparison0", "==");
+				params.put("error-parameter0", "95");
+				serve(new EditObject(), params, session);
+				HashMap held = server.getStore().getMonitor(group.getRID(), monitor.getRID());
+				assertEquals("== 95 " + counters[0] + "," + counters[1],
+						held.get("error-comparison0") + " " + held.get("error-parameter0") + " " + held.get("_counters"));
+			}
+		} finally {
+			server.stop();
+		}
+	}
+
 	@Test
 	public void aReportIsAddedInANewSessionForTheTargetsOfItsTree() throws Exception {
 		SiteScopeStandIn server = new SiteScopeStandIn(0, "8.0.0.0", 0);

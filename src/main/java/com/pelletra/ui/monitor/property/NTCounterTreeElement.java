@@ -6,10 +6,12 @@ import com.pelletra.core.NTCounterTreeContext;
 import com.pelletra.core.RendererTreeContext;
 import com.pelletra.core.SSUIConnectionProperties;
 import com.pelletra.element.Helper;
+import com.pelletra.resource.UCFResourcesManager;
 import com.pelletra.resource.WebAppConst;
 import com.pelletra.tree.TreeNode;
 
 import java.util.HashMap;
+import java.util.List;
 
 /**
  * this is the class which is used to render an element in the UI
@@ -91,6 +93,25 @@ public final class NTCounterTreeElement extends TreeElement {
 
         }
         return ntCounterTree;
+    }
+
+    /**
+     * The monitor's counters that the server does not list (a machine it does not read, a counter
+     * gone) are added under their own folder, as the browsable counters' are, so they stay checked
+     * and the thresholds offer them.
+     */
+    @Override
+    protected void setMissingNodes(TreeNode root, List list) {
+        TreeNode node = new TreeNode("object");
+        node.setName(UCFResourcesManager.getInstance().getString("UNAVAILABLE_COUNTERS", "SiteScopeSubSystem"));
+        node.setID("unavailableCounters");
+        for (int i = 0; i < list.size(); i++) {
+            TreeNode child = new TreeNode("counter");
+            child.setID((String) list.get(i));
+            child.setName((String) list.get(i));
+            node.add(child);
+        }
+        root.add(node);
     }
 
     /**

@@ -63,8 +63,9 @@ public abstract class TreeElement extends DivBase
       ArrayList missingNodes = new ArrayList ();
       if (values != null) {
 	for (int i = 0; i < values.length; i++) {
-	    if (treeContext.getNode (values[i]) != null) {
-		treeContext.expandToNode (values[i]);
+	    // found once expanded to: a data source may answer any id with a node (the NT counters')
+	    if (treeContext.getNode (values[i]) != null && treeContext.expandToNode (values[i]) != null
+		    && rootTreeNode.findNode (values[i]) != null) {
 		treeContext.handleCommand ("check",
 					   values[i],
 					   treeContext.getInstanceId());
