@@ -332,10 +332,11 @@ public class StandInStore
 
 	private HashMap addTargeted(LinkedHashMap items, String kind, String className, String[] targets, Map properties) throws SiteScopeException
 	{
+		String a = (items == alerts ? "An " : "A ") + kind;
 		if (className == null || className.length() == 0)
-			throw new SiteScopeParameterException((items == alerts ? "An " : "A ") + kind + " needs a type");
+			throw new SiteScopeParameterException(a + " needs a type");
 		if (targets == null || targets.length == 0)
-			throw new SiteScopeParameterException((items == alerts ? "An " : "A ") + kind + " needs at least one target");
+			throw new SiteScopeParameterException(a + " needs at least one target");
 		for (int i = 0; i < targets.length; i++)
 			checkTarget(targets[i]);
 		HashMap item = strings(properties);

@@ -44,7 +44,11 @@ public class BrowsableTreeElement extends TreeElement {
         if (treeContext == null) {
             throw new NoContentException();
         }
+        root.add(unavailableCounters(list));
+    }
 
+    /** The folder of the counters kept that the server does not list, each under its own name. */
+    static TreeNode unavailableCounters(List list) {
         TreeNode node = new TreeNode("object");
         node.setName(UCFResourcesManager.getInstance().getString("UNAVAILABLE_COUNTERS",
                                                                  "SiteScopeSubSystem"));
@@ -63,7 +67,7 @@ public class BrowsableTreeElement extends TreeElement {
             child.setName(counterName);
             node.add(child);
         }
-        root.add(node);
+        return node;
     }
 
     protected void setSessionParameter(Helper helper, String treeId, RendererTreeContext treeContext) {

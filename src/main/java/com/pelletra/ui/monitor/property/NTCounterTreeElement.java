@@ -6,7 +6,6 @@ import com.pelletra.core.NTCounterTreeContext;
 import com.pelletra.core.RendererTreeContext;
 import com.pelletra.core.SSUIConnectionProperties;
 import com.pelletra.element.Helper;
-import com.pelletra.resource.UCFResourcesManager;
 import com.pelletra.resource.WebAppConst;
 import com.pelletra.tree.TreeNode;
 
@@ -102,16 +101,7 @@ public final class NTCounterTreeElement extends TreeElement {
      */
     @Override
     protected void setMissingNodes(TreeNode root, List list) {
-        TreeNode node = new TreeNode("object");
-        node.setName(UCFResourcesManager.getInstance().getString("UNAVAILABLE_COUNTERS", "SiteScopeSubSystem"));
-        node.setID("unavailableCounters");
-        for (int i = 0; i < list.size(); i++) {
-            TreeNode child = new TreeNode("counter");
-            child.setID((String) list.get(i));
-            child.setName((String) list.get(i));
-            node.add(child);
-        }
-        root.add(node);
+        root.add(BrowsableTreeElement.unavailableCounters(list));
     }
 
     /**
