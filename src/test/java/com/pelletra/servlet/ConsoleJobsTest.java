@@ -379,18 +379,24 @@ public class ConsoleJobsTest {
 		}
 	}
 
+	/** What a monitor form of the type sends ServerElementHelper: the monitoring server it is added to. */
+	private static Map serverFormParams(SiteScopeStandIn server, String itemtype) {
+		Map params = new HashMap();
+		params.put("itemtype", itemtype);
+		params.put("SELECT_SSHost", "localhost");
+		params.put("SELECT_SSPort", String.valueOf(server.getPort()));
+		params.put("SELECT_SSVersion", "8.0.0.0");
+		params.put("dynamic_loadxml", "on");
+		return params;
+	}
+
 	/** A script monitor's form: choosing its server (the select's change, ServerElementHelper) reloads the scripts of that server. */
 	@Test
 	public void aScriptMonitorsScriptsAreReloadedForTheServerChosen() throws Exception {
 		SiteScopeStandIn server = new SiteScopeStandIn(0, "8.0.0.0", 0);
 		try {
-			Map params = new HashMap();
-			params.put("itemtype", "ScriptMonitor");
-			params.put("SELECT_SSHost", "localhost");
-			params.put("SELECT_SSPort", String.valueOf(server.getPort()));
-			params.put("SELECT_SSVersion", "8.0.0.0");
+			Map params = serverFormParams(server, "ScriptMonitor");
 			params.put("pmachine", "\\\\localhost");
-			params.put("dynamic_loadxml", "on");
 			String answer = serve(new ServerElementHelper(), params);
 			assertTrue(answer, answer.contains("replaceOuterHtml('pscript_renderId'") && answer.contains("<option value=\"load.sh\">"));
 
@@ -469,15 +475,10 @@ public class ConsoleJobsTest {
 	public void aServerTypedInTheServerListDialogIsSelectedWithItsDisks() throws Exception {
 		SiteScopeStandIn server = new SiteScopeStandIn(0, "8.0.0.0", 0);
 		try {
-			Map params = new HashMap();
-			params.put("itemtype", "DiskSpaceMonitor");
-			params.put("SELECT_SSHost", "localhost");
-			params.put("SELECT_SSPort", String.valueOf(server.getPort()));
-			params.put("SELECT_SSVersion", "8.0.0.0");
+			Map params = serverFormParams(server, "DiskSpaceMonitor");
 			params.put("command", "saveserver");
 			params.put("machineDialog", "0");
 			params.put("machineOtherDialog", "localhost");
-			params.put("dynamic_loadxml", "on");
 			String answer = serve(new ServerElementHelper(), params);
 			assertTrue(answer, answer.contains("<option value=\"localhost\" selected>"));
 			// the disks of this machine, "/" among them, in the disk select
