@@ -46,7 +46,7 @@ function failValidation(e, msg) {
 
 function checkInput(e) {
 	if (e.getAttribute('required') == 'true' && !e.disabled) {
-		var empty = e.tagName == 'SELECT' ? e.selectedIndex < 0 || e.value === '' : String(e.value).replace(/\s+/g, '') == '';
+		var empty = e.tagName == 'SELECT' ? e.selectedIndex < 0 || e.value === '' || e.value == 'NOT_SELECTED' : String(e.value).replace(/\s+/g, '') == '';
 		if (empty) return failValidation(e, e.tagName == 'SELECT' ? g_required_select_msg : g_required_msg);
 	}
 	var v = e.getAttribute('validations');
