@@ -94,6 +94,7 @@ public class ServerElementHelper extends FreshwaterHttpServlet {
                             "serviceGroup");
                     Element serviceElem =
                             (Element) PropertyElementFactory.propertyElementFactory(helper, serviceProp, false);
+                    ((PropertyElement) serviceElem).initValidation(helper, _pmanager.getPropertyByName(variants, monitorType, "pservice"));
                     rtn.appendReplaceOuterHtml(serviceElem.getId(), serviceElem, false);
                     // The selected parent id is needed to find the SiteScope above it, which
                     // decides whether the server is a Unix remote.
@@ -137,16 +138,19 @@ public class ServerElementHelper extends FreshwaterHttpServlet {
         if (monitorType.equals("WebServerMonitor")) {
             PropertyBase webProp = _pmanager.getPropertyBaseByName(variants, monitorType, "pserverName");
             Element webElem = (Element) PropertyElementFactory.propertyElementFactory(helper, webProp, false);
+            ((PropertyElement) webElem).initValidation(helper, (Property) webProp);
             rtn.appendReplaceOuterHtml(webElem.getId(), webElem, false);
 
         } else if (monitorType.equals("ScriptMonitor")) {
             PropertyBase scriptProp = _pmanager.getPropertyBaseByName(variants, monitorType, "pscript");
             Element scriptElem = (Element) PropertyElementFactory.propertyElementFactory(helper, scriptProp, false);
+            ((PropertyElement) scriptElem).initValidation(helper, (Property) scriptProp);
             rtn.appendReplaceOuterHtml(scriptElem.getId(), scriptElem, false);
 
         } else if (monitorType.equals("Run")) {
             PropertyBase scriptProp = _pmanager.getPropertyBaseByName(variants, monitorType, "pscript");
             Element scriptElem = (Element) PropertyElementFactory.propertyElementFactory(helper, scriptProp, false);
+            ((PropertyElement) scriptElem).initValidation(helper, (Property) scriptProp);
             rtn.appendReplaceOuterHtml(scriptElem.getId(), scriptElem, false);
 
         } else if (monitorType.equals("IISServerMonitor") ||

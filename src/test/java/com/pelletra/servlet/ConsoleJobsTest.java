@@ -409,6 +409,33 @@ public class ConsoleJobsTest {
 		}
 	}
 
+	/**
+	 * A required list the choice of a server reloads (ServerElementHelper) stays required, so the page
+	 * still stops it left at its blank entry: the scripts, the web servers, and the service list of the
+	 * server list dialog's OK (saveserver).
+	 */
+	@Test
+	public void aRequiredListReloadedForTheServerChosenStaysRequired() throws Exception {
+		SiteScopeStandIn server = new SiteScopeStandIn(0, "8.0.0.0", 0);
+		try {
+			String[][] lists = { { "ScriptMonitor", "pscript" }, { "Run", "pscript" }, { "WebServerMonitor", "pserverName" } };
+			for (int i = 0; i < lists.length; i++) {
+				Map params = serverFormParams(server, lists[i][0]);
+				params.put("pmachine", "");
+				String answer = serve(new ServerElementHelper(), params);
+				assertTrue(answer, Pattern.compile("<select[^>]*id=\"" + lists[i][1] + "_renderId\"[^>]*required=\"true\"[^>]*>[^<]*<option value=\"NOT_SELECTED\">").matcher(answer).find());
+			}
+			Map params = serverFormParams(server, "ServiceMonitor");
+			params.put("command", "saveserver");
+			params.put("machineDialog", "");
+			params.put("machineDisplayName", "");
+			String answer = serve(new ServerElementHelper(), params);
+			assertTrue(answer, Pattern.compile("<select[^>]*name=\"pservice\"[^>]*required=\"true\"[^>]*>[^<]*<option value=\"NOT_SELECTED\">").matcher(answer).find());
+		} finally {
+			server.stop();
+		}
+	}
+
 	@Test
 	public void tickedProfilesAreDisabledAndEnabledOnThePlatform() throws Exception {
 		UserTokenWrapper token = token();

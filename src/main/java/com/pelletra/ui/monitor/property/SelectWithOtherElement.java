@@ -158,7 +158,11 @@ public abstract class SelectWithOtherElement extends SelectWithOther implements 
    * @return true if 'prop' required validation.
    */
    public boolean initValidation(Helper helper, Property prop) {
-      // Validation always targets the text input and its property, whatever prop is passed.
+      // A required select is checked on the select, whose blank NOT_SELECTED entry is no value;
+      // any other validation targets the text input and its property.
+      if(prop != null && prop.isRequired() && _selectName.equals(prop.getName())) {
+         return PropertyTable.initValidation(_select, helper, prop);
+      }
       return PropertyTable.initValidation(_ti, helper, _tiProp);
    }
    /**
