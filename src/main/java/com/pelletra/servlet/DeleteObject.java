@@ -172,6 +172,7 @@ public class DeleteObject extends AdvancedFreshwaterHttpServlet {
                 TreeNode parentOfDeletedNode = mainTree.findNode(selectedIds[0]).getParent();                   
                 String newSelectedId = parentOfDeletedNode.getID();
                 helper.setSessionParameter("activeid", newSelectedId);   
+                helper.setParameterValue("activeid", newSelectedId); // updateDependentTrees reads the request's activeid first
                 // update the variants set thru the session
                 StringSet variants = VariantsManager.getInstance().getVariants(newSelectedId);                
                 helper.setSessionParameter("variants",variants.toStringArray());

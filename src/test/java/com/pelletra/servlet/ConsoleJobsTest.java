@@ -293,6 +293,25 @@ public class ConsoleJobsTest {
 	}
 
 	@Test
+	public void deletingTheActiveObjectFromItsMenuMakesItsParentActive() throws Exception {
+		UserTokenWrapper token = token();
+		TreeNode site = api.createObject("e=SSEnterprise", "MContainer", props("Parent site"), new HashMap(), token);
+		TreeNode inner = api.createObject(site.getID(), "MContainer", props("Deleted inner site"), new HashMap(), token);
+		Map session = signIn();
+		serve(new UI(), Collections.singletonMap("activeid", inner.getID()), session);
+		// the menu's Delete sends the node's own id as activeid
+		Map delete = new HashMap();
+		delete.put("id", "maintree___" + inner.getID());
+		delete.put("activeid", inner.getID());
+		delete.put("confirmDialogOk", "true");
+		delete.put("dynamic_loadxml", "on");
+		String answer = serve(new DeleteObject(), delete, session);
+		assertNull(api.getObject(inner.getID(), false, token));
+		assertTrue(answer, answer.contains(site.getID()));
+		assertEquals(site.getID(), ((Map) session.get(ServletHelper.MA_SESSION_DATA)).get("activeid"));
+	}
+
+	@Test
 	public void theProfilersFiguresAfterARenewedEnableStayWithinItsTime() throws Exception {
 		Map params = new HashMap();
 		params.put("command", "enableprofiling");
