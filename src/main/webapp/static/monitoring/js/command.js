@@ -21,7 +21,7 @@ function doCommand(target, url, command, handler, navigate, setActiveNode, isPop
 	url = appendUrlParam(url, 'command', command);
 	url = appendNodeParams(url, id);
 	if (handler) url = appendUrlParam(url, 'handler', handler);
-	if (setActiveNode && id) url = appendUrlParam(url, 'activeid', id.split('___').pop()); // the node's own id
+	if (setActiveNode && id) url = appendUrlParam(url, 'activeid', id.indexOf('___') < 0 ? id : id.substring(id.indexOf('___') + 3)); // the node's own id, cut as Command.getNodeId cuts it
 	if (isPopup) {
 		url = appendUrlParam(url, 'modaldialogfunction', 'openModalDialog');
 		url = appendUrlParam(url, 'modaldialogwidth', popupWidth);
