@@ -167,9 +167,8 @@ public class DeleteObject extends AdvancedFreshwaterHttpServlet {
             // Only the first selected ID is compared with the active node; if the active node is
             // another selected item, the tree selection is left on it.
             if(activeId!=null && activeId.equals(selectedIds[0])) {                
-                TreeNode mainTree = mainTreeContext.getRoot();
-                // make the parent of the deleted node the active object
-                TreeNode parentOfDeletedNode = mainTree.findNode(selectedIds[0]).getParent();                   
+                // make the parent of the deleted node the active object (from the directory: this tree may not hold the node)
+                TreeNode parentOfDeletedNode = firstNode.getParent();
                 String newSelectedId = parentOfDeletedNode.getID();
                 helper.setSessionParameter("activeid", newSelectedId);   
                 helper.setParameterValue("activeid", newSelectedId); // updateDependentTrees reads the request's activeid first

@@ -312,6 +312,26 @@ public class ConsoleJobsTest {
 	}
 
 	@Test
+	public void deletingAContentsRowTheTreeHasNotLoadedAnswersTheDelete() throws Exception {
+		UserTokenWrapper token = token();
+		TreeNode site = api.createObject("e=SSEnterprise", "MContainer", props("Unexpanded site"), new HashMap(), token);
+		TreeNode inner = api.createObject(site.getID(), "MContainer", props("Unloaded inner site"), new HashMap(), token);
+		Map session = signIn();
+		serve(new UI(), new HashMap(), session);
+		assertNull(((TreeContext) ((Map) session.get(ServletHelper.MA_SESSION_DATA)).get("maintree")).getRoot().findNode(inner.getID()));
+		// a Contents row's Delete sends the row's own id as activeid
+		Map delete = new HashMap();
+		delete.put("treeid", "contenttree");
+		delete.put("id", "contenttree___" + inner.getID());
+		delete.put("activeid", inner.getID());
+		delete.put("confirmDialogOk", "true");
+		delete.put("dynamic_loadxml", "on");
+		String answer = serve(new DeleteObject(), delete, session);
+		assertTrue(answer, answer.contains("Delete: The object was deleted."));
+		assertEquals(site.getID(), ((Map) session.get(ServletHelper.MA_SESSION_DATA)).get("activeid"));
+	}
+
+	@Test
 	public void theProfilersFiguresAfterARenewedEnableStayWithinItsTime() throws Exception {
 		Map params = new HashMap();
 		params.put("command", "enableprofiling");
