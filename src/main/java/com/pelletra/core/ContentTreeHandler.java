@@ -128,9 +128,9 @@ public class ContentTreeHandler extends TreeHandler  {
 				String tableID = ObjectPanel.tableId(ObjectPanel.getContentsType(node));
 				String oldType=ObjectPanel.getContentsType(helper,combinedUpdateId);
 				String newType=ObjectPanel.getContentsType(node);
-				// if this node is already in the table with the same type,
-				// insert at its existing row
-				if (oldType !=null && oldType.length() > 0 && newType != null &&
+				// the row of the preceding sibling when it is in the same table; the shown node
+				// (anchor of a node that comes first) has no row, so the table, where it goes first
+				if (!rootId.equals(update.getId()) && oldType !=null && oldType.length() > 0 && newType != null &&
 						newType.length() > 0  && oldType.equals(newType) ) {
 					xrtn.appendInsertTableRows(combinedUpdateId, tmpTable);
 				} else {

@@ -192,26 +192,32 @@ function removePlaceholderRows(tbody) {
 	}
 }
 
-function addTableRows(id, html) {
+/* first: the rows go above the table's rows, else below them. */
+function addTableRows(id, html, first) {
 	var e = document.getElementById(id);
 	if (!e) return;
 	var tbody = e.tBodies && e.tBodies.length ? e.tBodies[0] : e;
 	removePlaceholderRows(tbody);
-	var rows = rowsFromHtml(html);
-	while (rows.length) tbody.appendChild(rows[0]);
+	var rows = rowsFromHtml(html), next = first ? tbody.firstChild : null;
+	while (rows.length) tbody.insertBefore(rows[0], next);
 }
 
-function insertTableRows(id, html) {
+/* The row id names, or holds the element it names (a Contents row: its node's control). */
+function getTableRow(id) {
 	var e = document.getElementById(id);
-	if (!e) return;
-	if (e.tagName != 'TR') { addTableRows(id, html); return; }
-	var rows = rowsFromHtml(html);
-	while (rows.length) e.parentNode.insertBefore(rows[0], e);
-	e.parentNode.removeChild(e);
+	return e && e.tagName != 'TABLE' ? e.closest('tr') : null;
+}
+
+/* id names the row the new rows follow, or the table they go first in. */
+function insertTableRows(id, html) {
+	var e = getTableRow(id);
+	if (!e) { addTableRows(id, html, true); return; }
+	var rows = rowsFromHtml(html), next = e.nextSibling;
+	while (rows.length) e.parentNode.insertBefore(rows[0], next);
 }
 
 function replaceTableRow(id, html) {
-	var e = document.getElementById(id);
+	var e = getTableRow(id);
 	if (!e) return;
 	var rows = rowsFromHtml(html);
 	while (rows.length) e.parentNode.insertBefore(rows[0], e);
@@ -219,7 +225,8 @@ function replaceTableRow(id, html) {
 }
 
 function removeTableRow(id) {
-	removeElement(id);
+	var e = getTableRow(id);
+	if (e) e.parentNode.removeChild(e);
 }
 
 /* The page's boxes scroll on their own; nothing needs re-laying out after a change. */

@@ -312,6 +312,29 @@ public class ConsoleJobsTest {
 	}
 
 	@Test
+	public void anObjectAddedFirstUnderTheShownNodeGoesToItsContentsTable() throws Exception {
+		UserTokenWrapper token = token();
+		TreeNode site = api.createObject("e=SSEnterprise", "MContainer", props("Shown outer site"), new HashMap(), token);
+		api.createObject(site.getID(), "MContainer", props("b site"), new HashMap(), token);
+		Map session = signIn();
+		serve(new UI(), new HashMap(), session);
+		Map params = new HashMap();
+		params.put("command", "click");
+		params.put("treeid", "maintree");
+		params.put("id", "maintree___" + site.getID());
+		params.put("treeinstanceid", String.valueOf(((TreeContext) ((Map) session.get(ServletHelper.MA_SESSION_DATA)).get("maintree")).getInstanceId()));
+		assertTrue(serve(new HandleTree(), params, session).contains("id=\"MContainer_table\""));
+		TreeContext contents = (TreeContext) ((Map) session.get(ServletHelper.MA_SESSION_DATA)).get("contenttree");
+		api.createObject(site.getID(), "MContainer", props("a site"), new HashMap(), token);
+		params = new HashMap();
+		params.put("command", "update");
+		params.put("treeid", "contenttree");
+		params.put("treeinstanceid", String.valueOf(contents.getInstanceId()));
+		String answer = serve(new HandleTree(), params, session);
+		assertTrue(answer, answer.contains("insertTableRows('MContainer_table','<tr>"));
+	}
+
+	@Test
 	public void theProfilersFiguresAfterARenewedEnableStayWithinItsTime() throws Exception {
 		Map params = new HashMap();
 		params.put("command", "enableprofiling");
