@@ -159,18 +159,19 @@ public class MainTreeHandler extends HierarchicalTreeHandler {
     }
 
     /**
-     * Builds a main tree command id from the active id and clears the stored active id so
-     * handleSelect sees a change and reselects the node.
+     * Expands the main tree to the active node and selects it there. The dependent trees are not
+     * rebuilt: the caller has drawn the panel, and its Contents poll, from them already.
      */
     static public void expand2ActiveNode(ServletHelper helper, XmlJavaScriptReturn xrtn)
         throws Exception {
         String activeid = helper.getParameterValue("activeid");
 
-        // Must be set before the session values are cleared, because it reads the old active id.
-        helper.setParameterValue("id", Command.getCombinedId("maintree", activeid));
-        helper.setSessionParameter("activeid", "");
         helper.setSessionParameter("breadcrumbnodeid", "");
-        handleSelect(helper, xrtn);
+        Collection updates = ((MainTreeContext) helper.getParameter("maintree")).expandToNode(activeid);
+        if (updates.size() > 0) {
+            xrtn.appendScript(updates2Script(helper, "maintree", updates));
+        }
+        xrtn.appendScript(HierarchicalTreeControl.getSelectNodeScript("maintree", activeid));
     }
 
 

@@ -355,6 +355,20 @@ public class ConsoleJobsTest {
 	}
 
 	@Test
+	public void theContentsPollOfAConsolePageJustLoadedGetsAnObjectAddedElsewhere() throws Exception {
+		Map session = signIn();
+		Matcher poll = Pattern.compile("treeid=contenttree&treeinstanceid=(\\d+)&command=update").matcher(serve(new UI(), new HashMap(), session));
+		assertTrue(poll.find());
+		api.createObject("e=SSEnterprise", "MContainer", props("Site added elsewhere"), new HashMap(), token());
+		Map params = new HashMap();
+		params.put("command", "update");
+		params.put("treeid", "contenttree");
+		params.put("treeinstanceid", poll.group(1));
+		String answer = serve(new HandleTree(), params, session);
+		assertTrue(answer, answer.contains("insertTableRows("));
+	}
+
+	@Test
 	public void theProfilersFiguresAfterARenewedEnableStayWithinItsTime() throws Exception {
 		Map params = new HashMap();
 		params.put("command", "enableprofiling");
