@@ -167,10 +167,7 @@ public class MainTreeHandler extends HierarchicalTreeHandler {
         String activeid = helper.getParameterValue("activeid");
 
         helper.setSessionParameter("breadcrumbnodeid", "");
-        Collection updates = ((MainTreeContext) helper.getParameter("maintree")).expandToNode(activeid);
-        if (updates.size() > 0) {
-            xrtn.appendScript(updates2Script(helper, "maintree", updates));
-        }
+        expandMainTree(activeid, helper, xrtn);
         xrtn.appendScript(HierarchicalTreeControl.getSelectNodeScript("maintree", activeid));
     }
 
@@ -196,6 +193,23 @@ public class MainTreeHandler extends HierarchicalTreeHandler {
         StringSet variants = VariantsManager.getInstance().getVariants(nodeId);
         helper.setSessionParameter("variants", variants.toStringArray());
 
+        expandMainTree(nodeId, helper, xrtn);
+
+        // Must follow expandToNode so the node's viewability check sees the expanded tree.
+        updateDependentTrees(helper, xrtn);
+
+        // select the node in the main tree
+        xrtn.appendScript(HierarchicalTreeControl.getSelectNodeScript(
+            "maintree",
+            nodeId));
+    }
+
+    /**
+     * Expands the main tree to nodeId and renders the nodes whose expansion changed.
+     */
+    private static void expandMainTree(String nodeId,
+                                       ServletHelper helper,
+                                       XmlJavaScriptReturn xrtn) throws Exception {
 
         MainTreeContext mainTreeContext = (MainTreeContext) helper.getParameter(
             "maintree");
@@ -206,14 +220,6 @@ public class MainTreeHandler extends HierarchicalTreeHandler {
 		if (updates.size() > 0) {
 			xrtn.appendScript(updates2Script(helper, "maintree", updates));
 		}
-
-        // Must follow expandToNode so the node's viewability check sees the expanded tree.
-        updateDependentTrees(helper, xrtn);
-
-        // select the node in the main tree
-        xrtn.appendScript(HierarchicalTreeControl.getSelectNodeScript(
-            "maintree",
-            nodeId));
     }
 
     
