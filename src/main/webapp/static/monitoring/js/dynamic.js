@@ -192,14 +192,19 @@ function removePlaceholderRows(tbody) {
 	}
 }
 
+/* The rows of html go into parent before next (at the end when next is null). */
+function insertRows(parent, html, next) {
+	var rows = rowsFromHtml(html);
+	while (rows.length) parent.insertBefore(rows[0], next);
+}
+
 /* first: the rows go above the table's rows, else below them. */
 function addTableRows(id, html, first) {
 	var e = document.getElementById(id);
 	if (!e) return;
 	var tbody = e.tBodies && e.tBodies.length ? e.tBodies[0] : e;
 	removePlaceholderRows(tbody);
-	var rows = rowsFromHtml(html), next = first ? tbody.firstChild : null;
-	while (rows.length) tbody.insertBefore(rows[0], next);
+	insertRows(tbody, html, first ? tbody.firstChild : null);
 }
 
 /* The row id names, or holds the element it names (a Contents row: its node's control). */
@@ -212,15 +217,13 @@ function getTableRow(id) {
 function insertTableRows(id, html) {
 	var e = getTableRow(id);
 	if (!e) { addTableRows(id, html, true); return; }
-	var rows = rowsFromHtml(html), next = e.nextSibling;
-	while (rows.length) e.parentNode.insertBefore(rows[0], next);
+	insertRows(e.parentNode, html, e.nextSibling);
 }
 
 function replaceTableRow(id, html) {
 	var e = getTableRow(id);
 	if (!e) return;
-	var rows = rowsFromHtml(html);
-	while (rows.length) e.parentNode.insertBefore(rows[0], e);
+	insertRows(e.parentNode, html, e);
 	e.parentNode.removeChild(e);
 }
 
