@@ -213,6 +213,17 @@ public class ConsoleJobsTest {
 		return page.toString();
 	}
 
+	/** The confirmed Delete of a node from a tree's menu, which sends the node as the active one. */
+	private static String deleteAsActive(String treeId, String id, Map session) throws Exception {
+		Map delete = new HashMap();
+		delete.put("treeid", treeId);
+		delete.put("id", treeId + "___" + id);
+		delete.put("activeid", id);
+		delete.put("confirmDialogOk", "true");
+		delete.put("dynamic_loadxml", "on");
+		return serve(new DeleteObject(), delete, session);
+	}
+
 	private static HashMap props(String name) {
 		HashMap properties = new HashMap();
 		properties.put("pname", name);
@@ -300,12 +311,7 @@ public class ConsoleJobsTest {
 		Map session = signIn();
 		serve(new UI(), Collections.singletonMap("activeid", inner.getID()), session);
 		// the menu's Delete sends the node's own id as activeid
-		Map delete = new HashMap();
-		delete.put("id", "maintree___" + inner.getID());
-		delete.put("activeid", inner.getID());
-		delete.put("confirmDialogOk", "true");
-		delete.put("dynamic_loadxml", "on");
-		String answer = serve(new DeleteObject(), delete, session);
+		String answer = deleteAsActive("maintree", inner.getID(), session);
 		assertNull(api.getObject(inner.getID(), false, token));
 		assertTrue(answer, answer.contains(site.getID()));
 		assertEquals(site.getID(), ((Map) session.get(ServletHelper.MA_SESSION_DATA)).get("activeid"));
@@ -320,13 +326,7 @@ public class ConsoleJobsTest {
 		serve(new UI(), new HashMap(), session);
 		assertNull(((TreeContext) ((Map) session.get(ServletHelper.MA_SESSION_DATA)).get("maintree")).getRoot().findNode(inner.getID()));
 		// a Contents row's Delete sends the row's own id as activeid
-		Map delete = new HashMap();
-		delete.put("treeid", "contenttree");
-		delete.put("id", "contenttree___" + inner.getID());
-		delete.put("activeid", inner.getID());
-		delete.put("confirmDialogOk", "true");
-		delete.put("dynamic_loadxml", "on");
-		String answer = serve(new DeleteObject(), delete, session);
+		String answer = deleteAsActive("contenttree", inner.getID(), session);
 		assertTrue(answer, answer.contains("Delete: The object was deleted."));
 		assertEquals(site.getID(), ((Map) session.get(ServletHelper.MA_SESSION_DATA)).get("activeid"));
 	}
