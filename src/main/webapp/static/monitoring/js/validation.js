@@ -5,6 +5,7 @@
  */
 var g_validation_msgs = window.g_validation_msgs || {};
 var g_validation_fns = window.g_validation_fns || {};
+var g_validation_templateVars = window.g_validation_templateVars || {};
 var g_required_msg = 'A value is required.', g_required_select_msg = 'Select a value.';
 var g_maxlength = 40000;
 
