@@ -160,7 +160,7 @@ public class MainTreeHandler extends HierarchicalTreeHandler {
 
     /**
      * Expands the main tree to the active node and selects it there. The dependent trees are not
-     * rebuilt: the caller has drawn the panel, and its Contents poll, from them already.
+     * rebuilt: the caller draws the panel, and its Contents poll, from them.
      */
     static public void expand2ActiveNode(ServletHelper helper, XmlJavaScriptReturn xrtn)
         throws Exception {

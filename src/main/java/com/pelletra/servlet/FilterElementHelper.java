@@ -71,9 +71,12 @@ public class FilterElementHelper extends FreshwaterHttpServlet {
 		helper.setSessionParameter("breadcrumbnodeid", "");
 		MainTreeHandler.updateIfViewChanged(helper, xrtn);
 		try {
+			/* the Contents panel reads the active node's children, which the tree loads as it expands */
+			XmlJavaScriptReturn expandXrtn = new XmlJavaScriptReturn();
+			MainTreeHandler.expand2ActiveNode(helper, expandXrtn);
 			MainPanelSet mainPanelSet = new MainPanelSet(helper);
 			xrtn.appendReplaceInnerHtml(mainPanelSet);
-			MainTreeHandler.expand2ActiveNode(helper, xrtn);
+			xrtn.appendScript(expandXrtn.getScript());
 			/* regenerate the dynamic menu */
 			xrtn.appendScript(DynamicMenuManager.getDynamicMenuContent(helper));
 		} catch (Exception e) {

@@ -750,6 +750,32 @@ public class ConsoleJobsTest {
 				+ url.getPath() + " " + url.getParams());
 	}
 
+	@Test
+	public void aViewSwitchDrawsTheContentsOfTheActiveNodeWithItsPoll() throws Exception {
+		UserTokenWrapper token = token();
+		HashMap viewProps = props("Containers view");
+		viewProps.put("pviewtypes", new String[] { "MContainer" });
+		TreeNode view = api.createObject("e=SSEnterprise", "SSFilter", viewProps, new HashMap(), token);
+		TreeNode node = api.createObject("e=SSEnterprise", "MContainer", props("View outer site"), new HashMap(), token);
+		node = api.createObject(node.getID(), "MContainer", props("View middle site"), new HashMap(), token);
+		node = api.createObject(node.getID(), "MContainer", props("View inner site"), new HashMap(), token);
+		api.createObject(node.getID(), "MContainer", props("b view site"), new HashMap(), token);
+		Map session = signIn();
+		serve(new UI(), Collections.singletonMap("activeid", node.getID()), session);
+		// a view switch draws the panel of the active node, three levels down in the new tree
+		String answer = serve(new FilterElementHelper(), Collections.singletonMap("view", view.getID()), session);
+		assertTrue(answer, answer.contains("b view site"));
+		Matcher poll = Pattern.compile("treeid=contenttree&treeinstanceid=(\\d+)&command=update").matcher(answer);
+		assertTrue(poll.find());
+		api.createObject(node.getID(), "MContainer", props("a view site"), new HashMap(), token());
+		Map params = new HashMap();
+		params.put("command", "update");
+		params.put("treeid", "contenttree");
+		params.put("treeinstanceid", poll.group(1));
+		answer = serve(new HandleTree(), params, session);
+		assertTrue(answer, answer.contains("insertTableRows('MContainer_table','<tr>"));
+	}
+
 	/** A RUM engine of the RUM store under the enterprise in the directory, with the given container. */
 	private static int addRumEngine(String name, String ip, TreeNode container) throws Exception {
 		int engineId = RUMHelperFactory.create().createEngine(1, 5, new Engine(name, "", ip)).getId();
