@@ -258,10 +258,11 @@ public class HierarchicalFlipperTreeDataSource extends FlipperTreeDataSourceBase
     }
 
 
-    public void addObject(AddEvent addEvent) 
+    public synchronized void addObject(AddEvent addEvent) 
     {
         // Each event moves the pointer forward once, so replaying the queue does not apply the
-        // same event twice.
+        // same event twice. Synchronized, since the main and Contents trees of a page poll at once
+        // and the one that finds the event handled must find the node added.
         if (wasEventHandled(addEvent))
         {
             return;

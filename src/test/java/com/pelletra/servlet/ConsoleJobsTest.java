@@ -766,14 +766,25 @@ public class ConsoleJobsTest {
 		String answer = serve(new FilterElementHelper(), Collections.singletonMap("view", view.getID()), session);
 		assertTrue(answer, answer.contains("b view site"));
 		Matcher poll = Pattern.compile("treeid=contenttree&treeinstanceid=(\\d+)&command=update").matcher(answer);
-		assertTrue(poll.find());
-		api.createObject(node.getID(), "MContainer", props("a view site"), new HashMap(), token());
+		Matcher treePoll = Pattern.compile("treeid=maintree&treeinstanceid=(\\d+)&command=update").matcher(answer);
+		assertTrue(poll.find() && treePoll.find());
 		Map params = new HashMap();
 		params.put("command", "update");
 		params.put("treeid", "contenttree");
 		params.put("treeinstanceid", poll.group(1));
-		answer = serve(new HandleTree(), params, session);
-		assertTrue(answer, answer.contains("insertTableRows('MContainer_table','<tr>"));
+		Map treeParams = new HashMap(params);
+		treeParams.put("treeid", "maintree");
+		treeParams.put("treeinstanceid", treePoll.group(1));
+		// the page polls its tree and its Contents at once, and both read the view's one data source
+		for (int i = 0; i < 10; i++) {
+			api.createObject(node.getID(), "MContainer", props("view site " + i), new HashMap(), token);
+			String[] contents = new String[1];
+			Thread contentsPoll = new Thread(() -> { try { contents[0] = serve(new HandleTree(), params, session); } catch (Exception e) { throw new RuntimeException(e); } });
+			contentsPoll.start();
+			serve(new HandleTree(), treeParams, session);
+			contentsPoll.join();
+			assertTrue(contents[0], contents[0].contains("insertTableRows("));
+		}
 	}
 
 	/** A RUM engine of the RUM store under the enterprise in the directory, with the given container. */
