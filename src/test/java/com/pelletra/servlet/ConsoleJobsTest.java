@@ -224,6 +224,15 @@ public class ConsoleJobsTest {
 		return serve(new DeleteObject(), delete, session);
 	}
 
+	/** The parameters of a tree's poll for its updates, as the page sends them. */
+	private static Map treeUpdate(String treeId, String instanceId) {
+		Map params = new HashMap();
+		params.put("command", "update");
+		params.put("treeid", treeId);
+		params.put("treeinstanceid", instanceId);
+		return params;
+	}
+
 	private static HashMap props(String name) {
 		HashMap properties = new HashMap();
 		properties.put("pname", name);
@@ -294,10 +303,7 @@ public class ConsoleJobsTest {
 		serve(new DeleteObject(), delete, other);
 		String dialog = serve(new ModalDialogHandler(), Collections.singletonMap("modalDialogType", "ERROR_DIALOG"), other);
 		assertTrue(dialog, dialog.contains("Delete: The object " + site.getID() + " is not in the tree."));
-		Map params = new HashMap();
-		params.put("command", "update");
-		params.put("treeid", "maintree");
-		params.put("treeinstanceid", String.valueOf(tree.getInstanceId()));
+		Map params = treeUpdate("maintree", String.valueOf(tree.getInstanceId()));
 		params.put("activeid", "e=SSEnterprise");
 		serve(new HandleTree(), params, other);
 		assertNull(tree.getNode(site.getID()));
@@ -346,11 +352,7 @@ public class ConsoleJobsTest {
 		assertTrue(serve(new HandleTree(), params, session).contains("id=\"MContainer_table\""));
 		TreeContext contents = (TreeContext) ((Map) session.get(ServletHelper.MA_SESSION_DATA)).get("contenttree");
 		api.createObject(site.getID(), "MContainer", props("a site"), new HashMap(), token);
-		params = new HashMap();
-		params.put("command", "update");
-		params.put("treeid", "contenttree");
-		params.put("treeinstanceid", String.valueOf(contents.getInstanceId()));
-		String answer = serve(new HandleTree(), params, session);
+		String answer = serve(new HandleTree(), treeUpdate("contenttree", String.valueOf(contents.getInstanceId())), session);
 		assertTrue(answer, answer.contains("insertTableRows('MContainer_table','<tr>"));
 	}
 
@@ -360,11 +362,7 @@ public class ConsoleJobsTest {
 		Matcher poll = Pattern.compile("treeid=contenttree&treeinstanceid=(\\d+)&command=update").matcher(serve(new UI(), new HashMap(), session));
 		assertTrue(poll.find());
 		api.createObject("e=SSEnterprise", "MContainer", props("Site added elsewhere"), new HashMap(), token());
-		Map params = new HashMap();
-		params.put("command", "update");
-		params.put("treeid", "contenttree");
-		params.put("treeinstanceid", poll.group(1));
-		String answer = serve(new HandleTree(), params, session);
+		String answer = serve(new HandleTree(), treeUpdate("contenttree", poll.group(1)), session);
 		assertTrue(answer, answer.contains("insertTableRows("));
 	}
 
@@ -768,13 +766,8 @@ public class ConsoleJobsTest {
 		Matcher poll = Pattern.compile("treeid=contenttree&treeinstanceid=(\\d+)&command=update").matcher(answer);
 		Matcher treePoll = Pattern.compile("treeid=maintree&treeinstanceid=(\\d+)&command=update").matcher(answer);
 		assertTrue(poll.find() && treePoll.find());
-		Map params = new HashMap();
-		params.put("command", "update");
-		params.put("treeid", "contenttree");
-		params.put("treeinstanceid", poll.group(1));
-		Map treeParams = new HashMap(params);
-		treeParams.put("treeid", "maintree");
-		treeParams.put("treeinstanceid", treePoll.group(1));
+		Map params = treeUpdate("contenttree", poll.group(1));
+		Map treeParams = treeUpdate("maintree", treePoll.group(1));
 		// the page polls its tree and its Contents at once, and both read the view's one data source
 		for (int i = 0; i < 10; i++) {
 			api.createObject(node.getID(), "MContainer", props("view site " + i), new HashMap(), token);
