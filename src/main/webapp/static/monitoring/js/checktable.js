@@ -1,5 +1,5 @@
 /*
- * Contents tables: rows carry a check box named "id"; buttons in a pane's foot carry flags
+ * Contents tables: rows carry a check box named "id"; buttons in a pane's foot (or its button panel, on the Views page) carry flags
  * (1: no row selected, 2: one row, 4: more than one) and enabledclass/disabledclass.
  */
 function getRowCheckboxes(root) {
@@ -15,7 +15,7 @@ function contentsEnableButtons(paneId) {
 	var boxes = getRowCheckboxes(pane), n = 0;
 	for (var i = 0; i < boxes.length; i++) if (boxes[i].checked) n++;
 	var want = n == 0 ? 1 : (n == 1 ? 2 : 4);
-	var buttons = pane.querySelectorAll('.pane_foot button');
+	var buttons = pane.querySelectorAll('.pane_foot button, #buttonpanel button');
 	for (var j = 0; j < buttons.length; j++) {
 		var b = buttons[j], flags = b.getAttribute('flags');
 		b.style.display = boxes.length > 0 || b.getAttribute('buttonType') == 'PanelAddButton' ? '' : 'none';
