@@ -849,4 +849,30 @@ public class ConsoleJobsTest {
 		assertEquals("Branch offices", group.getName());
 		assertTrue(group.isbActive());
 	}
+
+	/** A template's Web service form (no monitoring server to list WSDL files from) takes the WSDL file as text. */
+	@Test
+	public void aTemplateWebServiceFormTakesItsWsdlFileAsText() throws Exception {
+		TreeNode group = new TreeNode("TemplateGroup");
+		group.setName("Services");
+		TreeNode template = new TreeNode("ConfigurationTemplate");
+		template.setName("Service farm");
+		template.addWithoutClone(group);
+		TreeNode container = new TreeNode("TemplateContainer");
+		container.setName("Service templates");
+		container.addWithoutClone(template);
+		TreeNode enterprise = new TreeNode("SSEnterprise");
+		enterprise.setID("e=SSEnterprise");
+		enterprise.addWithoutClone(container);
+		assertTrue(DirectoryServicesFactory.getDirectoryServices().addDirectoryEntryRecursive(enterprise).isOkay());
+		Map session = signIn();
+		serve(new UI(), new HashMap(), session);
+		Map params = new HashMap();
+		params.put("operation", "create");
+		params.put("type", "WebServiceMonitor");
+		params.put("SELECT_parentID", group.getID());
+		String form = serve(new AddMonitor(), params, session);
+		assertFalse(form, form.contains("Property webServiceGetData"));
+		assertTrue(form, Pattern.compile("<input [^>]*name=\"wsdlFile\"[^>]* type=\"text\"").matcher(form).find());
+	}
 }

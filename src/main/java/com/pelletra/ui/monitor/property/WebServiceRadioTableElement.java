@@ -31,7 +31,7 @@ public class WebServiceRadioTableElement extends RadioTable implements PropertyE
     //
     private Property _wsdlProp = null;
     private Property _urlProp = null;
-    private WebServiceFileElement _wsdl = null;
+    private PropertyElement _wsdl = null;
     private StringElement _url = null;
     private Element _readOnlyValue = null;
     private PropertyManager _pmanager = PropertyManager.getInstance();
@@ -78,6 +78,7 @@ public class WebServiceRadioTableElement extends RadioTable implements PropertyE
         formParams.add("webserviceUrl");
         formParams.add("wsdlFile");
         formParams.add("webServiceGetData");
+        formParams.add("SELECT_isTemplateObj");
         
         params.put("itemtype", helper.getParameterValue("itemtype"));
         params.put("variants", helper.getParameterValues("variants"));
@@ -141,17 +142,10 @@ public class WebServiceRadioTableElement extends RadioTable implements PropertyE
         sp2 = new Span(helper);
         sp2.addInlayElement(sp);
         
-        //  Render the value
-        try
-        {
-            _wsdl = new WebServiceFileElement(helper, _wsdlProp, readOnly);
-        } catch(PropertyElementException e2) {
-            e2.printStackTrace();
-        } catch(NoContentException e3) {
-            e3.printStackTrace();
-        }
+        //  Render the value (a template, which has no server to list files from, takes it as text)
+        _wsdl = PropertyElementFactory.propertyElementFactory(helper, _wsdlProp, readOnly);
         
-        sp2.addInlayElement(_wsdl);
+        sp2.addInlayElement((Element) _wsdl);
         
         ri = addRadioInput("webserviceFile", sp2);
         
