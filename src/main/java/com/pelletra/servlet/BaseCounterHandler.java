@@ -150,6 +150,10 @@ public abstract class BaseCounterHandler extends FreshwaterHttpServlet {
 
             // create a form to display the settings for this custom tool.
             PropertyForm form = getCounterPropertyForm(helper, errors, item, servletHandler, propertyName);
+            if (form == null) {
+                reportResults(helper, rtn, COMMAND_STRING, null, errors, null);
+                return;
+            }
 
             // add the form to the dialog.
             dialog.addInlayElement(form);
@@ -478,9 +482,9 @@ public abstract class BaseCounterHandler extends FreshwaterHttpServlet {
         TreeNode ssnode = getSiteScope(helper, COMMAND_STRING, errors, item);
         PropertyGroup counterProps = null;
 
-        // Returns null when no SiteScope node resolves. The callers pass that null straight to
-        // addInlayElement and then call getCenterButtons on it, and the outer catch handles the
-        // failure.
+        // Returns null when no SiteScope node resolves, as in a template, with the reason in
+        // errors, which popupCountersDialog reports. addOrEditCounterPatternInDynamicCounterTable
+        // passes that null straight to addInlayElement, and its catch handles the failure.
         if (ssnode == null) {
             return null;
         }

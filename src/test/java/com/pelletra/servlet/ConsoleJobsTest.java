@@ -849,4 +849,24 @@ public class ConsoleJobsTest {
 		assertEquals("Branch offices", group.getName());
 		assertTrue(group.isbActive());
 	}
+
+	/** Get counters in a template's NT counter form answers why no counters can be listed, and ends the busy state. */
+	@Test
+	public void getCountersInATemplateAnswersWhyNoCountersAreListed() throws Exception {
+		UserTokenWrapper token = token();
+		TreeNode container = api.createObject("e=SSEnterprise", "TemplateContainer", props("Templates NT"), new HashMap(), token);
+		TreeNode template = api.createObject(container.getID(), "ConfigurationTemplate", props("NT"), new HashMap(), token);
+		TreeNode group = api.createObject(template.getID(), "TemplateGroup", props("Counters"), new HashMap(), token);
+		Map params = new HashMap();
+		params.put("command", "getcounters");
+		params.put("itemtype", "NTCounterMonitor");
+		params.put("activeid", group.getID());
+		params.put("SELECT_isTemplateObj", "true");
+		params.put("dynamic_loadxml", "on");
+		Map session = signIn();
+		String answer = serve(new NTCounterHandler(), params, session);
+		assertTrue(answer, answer.contains("showBusyBackdrop(false)") && answer.contains("modalDialogType=ERROR_DIALOG"));
+		String dialog = serve(new ModalDialogHandler(), Collections.singletonMap("modalDialogType", "ERROR_DIALOG"), session);
+		assertTrue(dialog, dialog.contains("No SiteScope was found above " + group.getID()));
+	}
 }
