@@ -869,4 +869,16 @@ public class ConsoleJobsTest {
 		String dialog = serve(new ModalDialogHandler(), Collections.singletonMap("modalDialogType", "ERROR_DIALOG"), session);
 		assertTrue(dialog, dialog.contains("No SiteScope was found above " + group.getID()));
 	}
+
+	/** A template's UNIX system measurements dialog takes its server as text, since a template has no monitoring server to list them from. */
+	@Test
+	public void aTemplatesUnixMeasurementsDialogTakesItsServerAsText() throws Exception {
+		Map params = new HashMap();
+		params.put("modalDialogType", "COUNTER_DIALOG_TYPE");
+		params.put("itemtype", "UnixSystemMonitor");
+		params.put("SELECT_isTemplateObj", "true");
+		params.put("pmachine", "%%HOST%%");
+		String dialog = serve(new ModalDialogHandler(), params);
+		assertTrue(dialog, dialog.contains("name=\"pmachine\"") && dialog.contains("value=\"%%HOST%%\"") && !dialog.contains("Error retrieving servers"));
+	}
 }

@@ -172,6 +172,7 @@ public class PerformanceCounterDialog extends ModalDialog
     {
         Property perfCounters = new StringProperty("counterObjectDialog");
         perfCounters.setRender("ServerListElement");
+        perfCounters.setTemplateRender("MediumStringElement");
         // The default is a single space rather than an empty string.
         perfCounters.setDefault(" ");
         perfCounters.setDescription("PDH_MACHINE_DESC_ID");
