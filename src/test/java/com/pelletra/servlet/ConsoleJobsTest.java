@@ -853,18 +853,10 @@ public class ConsoleJobsTest {
 	/** A template's Web service form (no monitoring server to list WSDL files from) takes the WSDL file as text. */
 	@Test
 	public void aTemplateWebServiceFormTakesItsWsdlFileAsText() throws Exception {
-		TreeNode group = new TreeNode("TemplateGroup");
-		group.setName("Services");
-		TreeNode template = new TreeNode("ConfigurationTemplate");
-		template.setName("Service farm");
-		template.addWithoutClone(group);
-		TreeNode container = new TreeNode("TemplateContainer");
-		container.setName("Service templates");
-		container.addWithoutClone(template);
-		TreeNode enterprise = new TreeNode("SSEnterprise");
-		enterprise.setID("e=SSEnterprise");
-		enterprise.addWithoutClone(container);
-		assertTrue(DirectoryServicesFactory.getDirectoryServices().addDirectoryEntryRecursive(enterprise).isOkay());
+		UserTokenWrapper token = token();
+		TreeNode container = api.createObject("e=SSEnterprise", "TemplateContainer", props("Service templates"), new HashMap(), token);
+		TreeNode template = api.createObject(container.getID(), "ConfigurationTemplate", props("Service farm"), new HashMap(), token);
+		TreeNode group = api.createObject(template.getID(), "TemplateGroup", props("Services"), new HashMap(), token);
 		Map session = signIn();
 		serve(new UI(), new HashMap(), session);
 		Map params = new HashMap();
@@ -874,5 +866,37 @@ public class ConsoleJobsTest {
 		String form = serve(new AddMonitor(), params, session);
 		assertFalse(form, form.contains("Property webServiceGetData"));
 		assertTrue(form, Pattern.compile("<input [^>]*name=\"wsdlFile\"[^>]* type=\"text\"").matcher(form).find());
+	}
+
+	/** Get counters in a template's NT counter form answers why no counters can be listed, and ends the busy state. */
+	@Test
+	public void getCountersInATemplateAnswersWhyNoCountersAreListed() throws Exception {
+		UserTokenWrapper token = token();
+		TreeNode container = api.createObject("e=SSEnterprise", "TemplateContainer", props("Templates NT"), new HashMap(), token);
+		TreeNode template = api.createObject(container.getID(), "ConfigurationTemplate", props("NT"), new HashMap(), token);
+		TreeNode group = api.createObject(template.getID(), "TemplateGroup", props("Counters"), new HashMap(), token);
+		Map params = new HashMap();
+		params.put("command", "getcounters");
+		params.put("itemtype", "NTCounterMonitor");
+		params.put("activeid", group.getID());
+		params.put("SELECT_isTemplateObj", "true");
+		params.put("dynamic_loadxml", "on");
+		Map session = signIn();
+		String answer = serve(new NTCounterHandler(), params, session);
+		assertTrue(answer, answer.contains("showBusyBackdrop(false)") && answer.contains("modalDialogType=ERROR_DIALOG"));
+		String dialog = serve(new ModalDialogHandler(), Collections.singletonMap("modalDialogType", "ERROR_DIALOG"), session);
+		assertTrue(dialog, dialog.contains("No SiteScope was found above " + group.getID()));
+	}
+
+	/** A template's UNIX system measurements dialog takes its server as text, since a template has no monitoring server to list them from. */
+	@Test
+	public void aTemplatesUnixMeasurementsDialogTakesItsServerAsText() throws Exception {
+		Map params = new HashMap();
+		params.put("modalDialogType", "COUNTER_DIALOG_TYPE");
+		params.put("itemtype", "UnixSystemMonitor");
+		params.put("SELECT_isTemplateObj", "true");
+		params.put("pmachine", "%%HOST%%");
+		String dialog = serve(new ModalDialogHandler(), params);
+		assertTrue(dialog, dialog.contains("name=\"pmachine\"") && dialog.contains("value=\"%%HOST%%\"") && !dialog.contains("Error retrieving servers"));
 	}
 }
