@@ -69,10 +69,11 @@ public class HierarchicalFlipperTreeDataSource extends FlipperTreeDataSourceBase
     }
 
     /**
-     * A null id resets cacheAfterTAS to a fresh clone of the filter cache, or of the relative root
-     * inside it, and returns a clone of the whole filter cache. Any other id is looked up in the
-     * TAS cache first, then in the filter cache. Callers always get a clone, so edits to the
-     * result never reach either cache.
+     * A null id first sets cacheAfterTAS to a clone of the filter cache, or of the relative root
+     * inside it, and returns a clone of the whole filter cache; later null ids (a dependent tree
+     * whose root was deleted) keep the TAS cache the main tree loaded. Any other id is looked up in
+     * the TAS cache first, then in the filter cache; one in neither gives null. Callers always get
+     * a clone, so edits to the result never reach either cache.
      */
     protected TreeNode findNode(String id) 
     {
@@ -94,7 +95,10 @@ public class HierarchicalFlipperTreeDataSource extends FlipperTreeDataSourceBase
                 assert cacheAfterFilterForCacheAfterTAS != null;
             }
 
-            cacheAfterTAS = (TreeNode)cacheAfterFilterForCacheAfterTAS.clone();
+            if (cacheAfterTAS == null)
+            {
+                cacheAfterTAS = (TreeNode)cacheAfterFilterForCacheAfterTAS.clone();
+            }
             return (TreeNode)cacheAfterFilter.clone();
         }
 
@@ -108,11 +112,8 @@ public class HierarchicalFlipperTreeDataSource extends FlipperTreeDataSourceBase
         {
             // if the node isn't in the TAS cache then check the complete cache afterfilter
             node = cacheAfterFilter.findNode(id);
-            assert node != null;
         }
-        // If the id is in neither cache, node is null here when assertions are disabled, and this
-        // line throws NullPointerException.
-        return (TreeNode)node.clone();
+        return node == null ? null : (TreeNode)node.clone();
 
     }
 

@@ -780,6 +780,33 @@ public class ConsoleJobsTest {
 		}
 	}
 
+	@Test
+	public void aDeleteInAViewMovesTheOtherSessionToTheParentWithItsContentsAndPoll() throws Exception {
+		UserTokenWrapper token = token();
+		HashMap viewProps = props("Groups view");
+		viewProps.put("pviewtypes", new String[] { "MContainer" });
+		TreeNode view = api.createObject("e=SSEnterprise", "SSFilter", viewProps, new HashMap(), token);
+		TreeNode parent = api.createObject("e=SSEnterprise", "MContainer", props("Delete view outer site"), new HashMap(), token);
+		parent = api.createObject(parent.getID(), "MContainer", props("Delete view middle site"), new HashMap(), token);
+		api.createObject(parent.getID(), "MContainer", props("a kept view site"), new HashMap(), token);
+		TreeNode deleted = api.createObject(parent.getID(), "MContainer", props("Deleted view site"), new HashMap(), token);
+		Map session = signIn();
+		serve(new UI(), Collections.singletonMap("activeid", deleted.getID()), session);
+		String answer = serve(new FilterElementHelper(), Collections.singletonMap("view", view.getID()), session);
+		Matcher poll = Pattern.compile("treeid=contenttree&treeinstanceid=(\\d+)&command=update").matcher(answer);
+		Matcher treePoll = Pattern.compile("treeid=maintree&treeinstanceid=(\\d+)&command=update").matcher(answer);
+		assertTrue(poll.find() && treePoll.find());
+		api.deleteObject(deleted.getID(), token);
+		// the Contents poll takes the delete of its own root; the tree's second poll finds the active node gone
+		serve(new HandleTree(), treeUpdate("contenttree", poll.group(1)), session);
+		serve(new HandleTree(), treeUpdate("maintree", treePoll.group(1)), session);
+		answer = serve(new HandleTree(), treeUpdate("maintree", treePoll.group(1)), session);
+		assertTrue(answer, answer.contains("a kept view site") && (poll = poll.pattern().matcher(answer)).find());
+		api.createObject(parent.getID(), "MContainer", props("b added view site"), new HashMap(), token);
+		answer = serve(new HandleTree(), treeUpdate("contenttree", poll.group(1)), session);
+		assertTrue(answer, answer.contains("insertTableRows("));
+	}
+
 	/** A RUM engine of the RUM store under the enterprise in the directory, with the given container. */
 	private static int addRumEngine(String name, String ip, TreeNode container) throws Exception {
 		int engineId = RUMHelperFactory.create().createEngine(1, 5, new Engine(name, "", ip)).getId();
