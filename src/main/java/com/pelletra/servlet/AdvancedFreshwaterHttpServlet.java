@@ -528,8 +528,9 @@ public abstract class AdvancedFreshwaterHttpServlet extends FreshwaterHttpServle
         ViewTreeContext viewTreeContext = (ViewTreeContext) helper.getParameter("viewselecttree");
         String activeViewId = helper.getParameterValue("view", "DEFAULT_VIEW_TITLE");
         // The main tree is reloaded only when the active view exists and is flat; a missing view
-        // parameter means the default view.
-        if ((viewTreeContext.viewExists(activeViewId) && viewTreeContext.isFlat(activeViewId))) {
+        // parameter means the default view. A session that has not opened the console page (only
+        // the Views or Categories page) has no main tree to reload.
+        if (viewTreeContext != null && (viewTreeContext.viewExists(activeViewId) && viewTreeContext.isFlat(activeViewId))) {
             xrtn.appendScript(XmlJavaScriptReturn.getLoadXmlScript(WebAppConst.getServletURI("RefreshMainTree")));
         }
     }

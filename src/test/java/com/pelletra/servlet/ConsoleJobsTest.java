@@ -926,4 +926,21 @@ public class ConsoleJobsTest {
 		String dialog = serve(new ModalDialogHandler(), params);
 		assertTrue(dialog, dialog.contains("name=\"pmachine\"") && dialog.contains("value=\"%%HOST%%\"") && !dialog.contains("Error retrieving servers"));
 	}
+
+	/** A category is added from the Categories page of a session that has not opened the console page. */
+	@Test
+	public void aCategoryIsAddedFromTheCategoriesPageOfASessionWithNoConsolePage() throws Exception {
+		Map session = signIn();
+		serve(new Categories(), new HashMap(), session);
+		Map params = new HashMap();
+		params.put("MethodName", "ShowAddForm");
+		params.put("addobject.objecttype", "SSObjCategory");
+		params.put("id", "ocats=SSObjCategories,e=SSEnterprise");
+		putFieldsAsSent(serve(new AddObject(), params, session), params);
+		params.put("MethodName", "SubmitAddForm");
+		params.put("pname", "Region");
+		params.put("dynamic_loadxml", "on");
+		String answer = serve(new AddObject(), params, session);
+		assertTrue(answer, answer.contains("Region was added."));
+	}
 }
