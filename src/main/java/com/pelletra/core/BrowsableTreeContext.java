@@ -28,7 +28,7 @@ public class BrowsableTreeContext extends RendererTreeContext {
 			
 			boolean isTemplate = helper.isParameterTrue("SELECT_isTemplateObj");
 			if ( !"getcounters".equals(command) && !"getcountersfromdialog".equals(command) && !"reloadCounters".equals(command) &&
-					(!"edit".equals(command)||isTemplate) && !"view".equals(formState) ) {
+					(!"edit".equals(command)||isTemplate) && (!"view".equals(formState)||isTemplate) ) {
 				setRoot ( new TreeNode ( "counter" ) );
 			} else {
 				Iterator iter = list.iterator ();

@@ -27,6 +27,7 @@ import com.pelletra.util.URL;
 
 import java.io.IOException;
 import java.io.PrintWriter;
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Enumeration;
 import java.util.HashMap;
@@ -76,6 +77,14 @@ public class BrowsableCounterHandler extends BaseCounterHandler
         // "getcounters" with operation "update" is left to the update branch below rather than
         // opening the dialog again.
         if ("getcounters".equals(command) && !"update".equals(operation)) {
+            // No monitoring server is above a template item, so none can list its counters: the
+            // errors getSiteScope gathers are reported instead, which ends the busy state.
+            List errors = new ArrayList();
+            TreeNode item = getItem(helper, COMMAND_STRING, errors, null, helper.getParameterValue("activeid"));
+            if (item == null || getSiteScope(helper, COMMAND_STRING, errors, item) == null) {
+                reportResults(helper, rtn, COMMAND_STRING, null, errors, null);
+                return;
+            }
             popupCountersDialog(helper, rtn, "BROWSABLECOUNTER_DIALOG_TYPE", 800, 525);
             // The dialog branches return before the busy-off script, because popupCountersDialog
             // writes its own response.

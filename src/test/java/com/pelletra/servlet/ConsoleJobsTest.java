@@ -926,4 +926,40 @@ public class ConsoleJobsTest {
 		String dialog = serve(new ModalDialogHandler(), params);
 		assertTrue(dialog, dialog.contains("name=\"pmachine\"") && dialog.contains("value=\"%%HOST%%\"") && !dialog.contains("Error retrieving servers"));
 	}
+
+	/** Get counters in a template's browsable form answers why no counters can be listed, rather than opening a dialog that asks no server. */
+	@Test
+	public void getCountersInATemplatesBrowsableFormAnswersWhyNoCountersAreListed() throws Exception {
+		UserTokenWrapper token = token();
+		TreeNode container = api.createObject("e=SSEnterprise", "TemplateContainer", props("Templates SNMP"), new HashMap(), token);
+		TreeNode template = api.createObject(container.getID(), "ConfigurationTemplate", props("SNMP"), new HashMap(), token);
+		TreeNode group = api.createObject(template.getID(), "TemplateGroup", props("Browsed"), new HashMap(), token);
+		Map params = new HashMap();
+		params.put("command", "getcounters");
+		params.put("itemtype", "BrowsableSNMPMonitor");
+		params.put("activeid", group.getID());
+		params.put("SELECT_isTemplateObj", "true");
+		params.put("dynamic_loadxml", "on");
+		Map session = signIn();
+		String answer = serve(new BrowsableCounterHandler(), params, session);
+		assertTrue(answer, answer.contains("showBusyBackdrop(false)") && answer.contains("modalDialogType=ERROR_DIALOG"));
+		String dialog = serve(new ModalDialogHandler(), Collections.singletonMap("modalDialogType", "ERROR_DIALOG"), session);
+		assertTrue(dialog, dialog.contains("No SiteScope was found above " + group.getID()));
+	}
+
+	/** A template's browsable monitor shows its Properties without asking a monitoring server, as its edit form does. */
+	@Test
+	public void aTemplatesBrowsableMonitorShowsItsPropertiesWithoutAskingAServer() throws Exception {
+		UserTokenWrapper token = token();
+		TreeNode container = api.createObject("e=SSEnterprise", "TemplateContainer", props("Templates browsed"), new HashMap(), token);
+		TreeNode template = api.createObject(container.getID(), "ConfigurationTemplate", props("Browsed"), new HashMap(), token);
+		TreeNode group = api.createObject(template.getID(), "TemplateGroup", props("Browsed"), new HashMap(), token);
+		HashMap monitorProps = props("Uptime");
+		monitorProps.put("com.pelletra.tree.UserTokenWrapper", token);
+		TreeNode monitor = (TreeNode) EnterpriseServerApi.getInstance().addTemplateMonitor(group.getID(), "BrowsableSNMPMonitor", monitorProps).getValue();
+		Map session = signIn();
+		serve(new UI(), Collections.singletonMap("activeid", monitor.getID()), session);
+		String answer = serve(new RightTabHandler(), Collections.singletonMap("activerighttop", "properties"), session);
+		assertTrue(answer, answer.contains("browseCounters_renderId") && !answer.contains("Error at index 0"));
+	}
 }
