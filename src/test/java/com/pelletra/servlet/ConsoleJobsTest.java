@@ -926,4 +926,33 @@ public class ConsoleJobsTest {
 		String dialog = serve(new ModalDialogHandler(), params);
 		assertTrue(dialog, dialog.contains("name=\"pmachine\"") && dialog.contains("value=\"%%HOST%%\"") && !dialog.contains("Error retrieving servers"));
 	}
+
+	/** A template's Web service monitor takes its method and arguments as text, in its add form and back in its edit form, since a template has no monitoring server to list methods from. */
+	@Test
+	public void aTemplateWebServiceMonitorTakesItsMethodAsText() throws Exception {
+		UserTokenWrapper token = token();
+		TreeNode container = api.createObject("e=SSEnterprise", "TemplateContainer", props("WS templates"), new HashMap(), token);
+		TreeNode template = api.createObject(container.getID(), "ConfigurationTemplate", props("WS farm"), new HashMap(), token);
+		TreeNode group = api.createObject(template.getID(), "TemplateGroup", props("WS"), new HashMap(), token);
+		Map session = signIn();
+		serve(new UI(), new HashMap(), session);
+		Map params = new HashMap();
+		params.put("operation", "create");
+		params.put("type", "WebServiceMonitor");
+		params.put("SELECT_parentID", group.getID());
+		putFieldsAsSent(serve(new AddMonitor(), params, session), params);
+		params.put("pname", "Quote");
+		params.put("webServiceGetData", "webserviceUrl");
+		params.put("webserviceUrl", "http://%%HOST%%/quote?wsdl");
+		params.put("pmethodname", "getQuote");
+		params.put("parguments", "symbol=%%SYMBOL%%");
+		assertTrue(serve(new AddMonitor(), params, session).contains("Template Monitor Added Successfully"));
+		params = new HashMap();
+		params.put("MethodName", "ShowEditForm");
+		params.put("command", "edit");
+		params.put("id", ((TreeNode) api.getObject(group.getID(), true, token).getChildren().iterator().next()).getID());
+		params.put("dynamic_loadxml", "on");
+		String edit = serve(new EditObject(), params, session);
+		assertTrue(edit, edit.contains("name=\"pmethodname\" type=\"text\" value=\"getQuote\"") && edit.contains("symbol=%%SYMBOL%%</textarea>"));
+	}
 }

@@ -48,21 +48,25 @@ public class WebServiceElement extends Div implements PropertyElement
         PropertyTable.setDefaults(helper, propGroup);
         
         String command = helper.getParameterValue("command");
+        boolean isTemplate = helper.isParameterTrue("SELECT_isTemplateObj");
         
         //  Until the user chooses to getData (or change the method list),
         //  we display no layout to them.  We do display the new layout
         //  when the listbox changes (since the user might want to see
-        //  different arguments).
+        //  different arguments).  A template, which has no server to get
+        //  data from, always shows it.
         //
         if ("getWebServiceData".equals( command ) || 
             "changeWebServiceData".equals( command ) ||
-            "edit".equals( command ))
+            "edit".equals( command ) || isTemplate)
         {
 
           // The group must hold the method property first and the arguments property second; fewer
           // than two properties throws an index error.
           Property prop = (Property) props.get( 0 );
-          WebServiceMethods webServiceMethods = new WebServiceMethods( helper, prop, readOnly );
+          // A template, which has no server to list methods from, takes the method as text (templateRender)
+          Element webServiceMethods = isTemplate ? (Element) PropertyElementFactory.propertyElementFactory( helper, prop, readOnly )
+              : new WebServiceMethods( helper, prop, readOnly );
         
           String label = UCFResourcesManager.getInstance().getString("WEBSERVICE_METHOD_TITLE_ID", "SiteScopeSubSystem");
           this.addInlayElement(label);
