@@ -877,31 +877,18 @@ public class ConsoleJobsTest {
 		assertTrue(group.isbActive());
 	}
 
-	/** A template's Web service form (no monitoring server to list WSDL files from) takes the WSDL file as text. */
-	@Test
-	public void aTemplateWebServiceFormTakesItsWsdlFileAsText() throws Exception {
-		UserTokenWrapper token = token();
-		TreeNode container = api.createObject("e=SSEnterprise", "TemplateContainer", props("Service templates"), new HashMap(), token);
-		TreeNode template = api.createObject(container.getID(), "ConfigurationTemplate", props("Service farm"), new HashMap(), token);
-		TreeNode group = api.createObject(template.getID(), "TemplateGroup", props("Services"), new HashMap(), token);
-		Map session = signIn();
-		serve(new UI(), new HashMap(), session);
-		Map params = new HashMap();
-		params.put("operation", "create");
-		params.put("type", "WebServiceMonitor");
-		params.put("SELECT_parentID", group.getID());
-		String form = serve(new AddMonitor(), params, session);
-		assertFalse(form, form.contains("Property webServiceGetData"));
-		assertTrue(form, Pattern.compile("<input [^>]*name=\"wsdlFile\"[^>]* type=\"text\"").matcher(form).find());
+	/** A group in a template of a new template container, under the enterprise. */
+	private static TreeNode templateGroup(String name, UserTokenWrapper token) throws Exception {
+		TreeNode container = api.createObject("e=SSEnterprise", "TemplateContainer", props(name + " templates"), new HashMap(), token);
+		TreeNode template = api.createObject(container.getID(), "ConfigurationTemplate", props(name), new HashMap(), token);
+		return api.createObject(template.getID(), "TemplateGroup", props(name + " group"), new HashMap(), token);
 	}
 
 	/** Get counters in a template's NT counter form answers why no counters can be listed, and ends the busy state. */
 	@Test
 	public void getCountersInATemplateAnswersWhyNoCountersAreListed() throws Exception {
 		UserTokenWrapper token = token();
-		TreeNode container = api.createObject("e=SSEnterprise", "TemplateContainer", props("Templates NT"), new HashMap(), token);
-		TreeNode template = api.createObject(container.getID(), "ConfigurationTemplate", props("NT"), new HashMap(), token);
-		TreeNode group = api.createObject(template.getID(), "TemplateGroup", props("Counters"), new HashMap(), token);
+		TreeNode group = templateGroup("NT", token);
 		Map params = new HashMap();
 		params.put("command", "getcounters");
 		params.put("itemtype", "NTCounterMonitor");
@@ -948,9 +935,7 @@ public class ConsoleJobsTest {
 	@Test
 	public void getCountersInATemplatesBrowsableFormAnswersWhyNoCountersAreListed() throws Exception {
 		UserTokenWrapper token = token();
-		TreeNode container = api.createObject("e=SSEnterprise", "TemplateContainer", props("Templates SNMP"), new HashMap(), token);
-		TreeNode template = api.createObject(container.getID(), "ConfigurationTemplate", props("SNMP"), new HashMap(), token);
-		TreeNode group = api.createObject(template.getID(), "TemplateGroup", props("Browsed"), new HashMap(), token);
+		TreeNode group = templateGroup("SNMP", token);
 		Map params = new HashMap();
 		params.put("command", "getcounters");
 		params.put("itemtype", "BrowsableSNMPMonitor");
@@ -968,9 +953,7 @@ public class ConsoleJobsTest {
 	@Test
 	public void aTemplatesBrowsableMonitorShowsItsPropertiesWithoutAskingAServer() throws Exception {
 		UserTokenWrapper token = token();
-		TreeNode container = api.createObject("e=SSEnterprise", "TemplateContainer", props("Templates browsed"), new HashMap(), token);
-		TreeNode template = api.createObject(container.getID(), "ConfigurationTemplate", props("Browsed"), new HashMap(), token);
-		TreeNode group = api.createObject(template.getID(), "TemplateGroup", props("Browsed"), new HashMap(), token);
+		TreeNode group = templateGroup("Browsed", token);
 		HashMap monitorProps = props("Uptime");
 		monitorProps.put("com.pelletra.tree.UserTokenWrapper", token);
 		TreeNode monitor = (TreeNode) EnterpriseServerApi.getInstance().addTemplateMonitor(group.getID(), "BrowsableSNMPMonitor", monitorProps).getValue();
@@ -978,5 +961,35 @@ public class ConsoleJobsTest {
 		serve(new UI(), Collections.singletonMap("activeid", monitor.getID()), session);
 		String answer = serve(new RightTabHandler(), Collections.singletonMap("activerighttop", "properties"), session);
 		assertTrue(answer, answer.contains("browseCounters_renderId") && !answer.contains("Error at index 0"));
+	}
+
+	/** A template's Web service monitor takes its WSDL, method and arguments as text, in its add form and back in its edit form, since a template has no monitoring server to list them from. */
+	@Test
+	public void aTemplateWebServiceMonitorTakesItsMethodAsText() throws Exception {
+		UserTokenWrapper token = token();
+		TreeNode group = templateGroup("WS farm", token);
+		Map session = signIn();
+		serve(new UI(), new HashMap(), session);
+		Map params = new HashMap();
+		params.put("operation", "create");
+		params.put("type", "WebServiceMonitor");
+		params.put("SELECT_parentID", group.getID());
+		String form = serve(new AddMonitor(), params, session);
+		assertFalse(form, form.contains("Property webServiceGetData"));
+		assertTrue(form, Pattern.compile("<input [^>]*name=\"wsdlFile\"[^>]* type=\"text\"").matcher(form).find());
+		putFieldsAsSent(form, params);
+		params.put("pname", "Quote");
+		params.put("webServiceGetData", "webserviceUrl");
+		params.put("webserviceUrl", "http://%%HOST%%/quote?wsdl");
+		params.put("pmethodname", "getQuote");
+		params.put("parguments", "symbol=%%SYMBOL%%");
+		assertTrue(serve(new AddMonitor(), params, session).contains("Template Monitor Added Successfully"));
+		params = new HashMap();
+		params.put("MethodName", "ShowEditForm");
+		params.put("command", "edit");
+		params.put("id", ((TreeNode) api.getObject(group.getID(), true, token).getChildren().iterator().next()).getID());
+		params.put("dynamic_loadxml", "on");
+		String edit = serve(new EditObject(), params, session);
+		assertTrue(edit, edit.contains("name=\"pmethodname\" type=\"text\" value=\"getQuote\"") && edit.contains("symbol=%%SYMBOL%%</textarea>"));
 	}
 }
