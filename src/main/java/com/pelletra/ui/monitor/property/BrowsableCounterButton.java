@@ -33,9 +33,7 @@ public class BrowsableCounterButton extends CounterButton {
             params.put("command", "getcounters");
         params.put("SELECT_isTemplateObj", helper.getParameterValue("SELECT_isTemplateObj"));
         params.put("browseTreeName", "browseCounters");
-        // the handler's check works on the form's node: the monitor edited, else the group it goes to
-        String id = helper.getParameterValue("SELECT_ID");
-        params.put("activeid", id != null && id.length() > 0 ? id : helper.getParameterValue("SELECT_parentID"));
+        params.put("activeid", getFormNodeId(helper));
         return params;
     }
 

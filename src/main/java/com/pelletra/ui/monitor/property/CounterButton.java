@@ -92,6 +92,12 @@ public abstract class CounterButton extends DivBase implements PropertyElement
      * Returns the parameters appended to the request URL.
      */
 	protected abstract HashMap populateParams(Helper helper, String name);
+
+	/** The form's node, which the counter handler works on: the monitor edited, else the group it goes to. */
+	protected static String getFormNodeId(Helper helper) {
+		String id = helper.getParameterValue("SELECT_ID");
+		return id != null && id.length() > 0 ? id : helper.getParameterValue("SELECT_parentID");
+	}
 	
 	/**
 	 * Delegates the validation setup to the first inlay element.

@@ -42,9 +42,7 @@ public class NTCounterButton extends CounterButton implements PropertyElement
       params.put("command", "getcounters");
     }
     params.put("browseTreeName", "pcounters");
-    // the handler's dialog works on the form's node: the monitor edited, else the group it goes to
-    String id = helper.getParameterValue("SELECT_ID");
-    params.put("activeid", id != null && id.length() > 0 ? id : helper.getParameterValue("SELECT_parentID"));
+    params.put("activeid", getFormNodeId(helper));
     return params;
   }
 
