@@ -887,16 +887,20 @@ public class ConsoleJobsTest {
 	/** Get counters in a template's NT counter form answers why no counters can be listed, and ends the busy state. */
 	@Test
 	public void getCountersInATemplateAnswersWhyNoCountersAreListed() throws Exception {
-		UserTokenWrapper token = token();
-		TreeNode group = templateGroup("NT", token);
+		assertGetCountersInATemplateAnswersWhy(new NTCounterHandler(), "NTCounterMonitor");
+	}
+
+	/** Get counters of the type in a new template group: the answer ends the busy state and its error dialog names the group. */
+	private static void assertGetCountersInATemplateAnswersWhy(HttpServlet handler, String itemtype) throws Exception {
+		TreeNode group = templateGroup(itemtype, token());
 		Map params = new HashMap();
 		params.put("command", "getcounters");
-		params.put("itemtype", "NTCounterMonitor");
+		params.put("itemtype", itemtype);
 		params.put("activeid", group.getID());
 		params.put("SELECT_isTemplateObj", "true");
 		params.put("dynamic_loadxml", "on");
 		Map session = signIn();
-		String answer = serve(new NTCounterHandler(), params, session);
+		String answer = serve(handler, params, session);
 		assertTrue(answer, answer.contains("showBusyBackdrop(false)") && answer.contains("modalDialogType=ERROR_DIALOG"));
 		String dialog = serve(new ModalDialogHandler(), Collections.singletonMap("modalDialogType", "ERROR_DIALOG"), session);
 		assertTrue(dialog, dialog.contains("No SiteScope was found above " + group.getID()));
@@ -934,19 +938,7 @@ public class ConsoleJobsTest {
 	/** Get counters in a template's browsable form answers why no counters can be listed, rather than opening a dialog that asks no server. */
 	@Test
 	public void getCountersInATemplatesBrowsableFormAnswersWhyNoCountersAreListed() throws Exception {
-		UserTokenWrapper token = token();
-		TreeNode group = templateGroup("SNMP", token);
-		Map params = new HashMap();
-		params.put("command", "getcounters");
-		params.put("itemtype", "BrowsableSNMPMonitor");
-		params.put("activeid", group.getID());
-		params.put("SELECT_isTemplateObj", "true");
-		params.put("dynamic_loadxml", "on");
-		Map session = signIn();
-		String answer = serve(new BrowsableCounterHandler(), params, session);
-		assertTrue(answer, answer.contains("showBusyBackdrop(false)") && answer.contains("modalDialogType=ERROR_DIALOG"));
-		String dialog = serve(new ModalDialogHandler(), Collections.singletonMap("modalDialogType", "ERROR_DIALOG"), session);
-		assertTrue(dialog, dialog.contains("No SiteScope was found above " + group.getID()));
+		assertGetCountersInATemplateAnswersWhy(new BrowsableCounterHandler(), "BrowsableSNMPMonitor");
 	}
 
 	/** A template's browsable monitor shows its Properties without asking a monitoring server, as its edit form does. */
