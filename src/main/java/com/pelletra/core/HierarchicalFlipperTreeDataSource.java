@@ -296,6 +296,31 @@ public class HierarchicalFlipperTreeDataSource extends FlipperTreeDataSourceBase
         if (getFilteredNodeTreeRecursive(newNode))
         {
             TreeNode parent = cacheAfterFilter.findNode(parentNode.getID());
+            if (parent == null)
+            {
+                // The parent was left out while nothing under it passed the filter: it comes in
+                // now with its other missing ancestors, under the closest one the cache holds.
+                try
+                {
+                    parentNode = gapi.getItemWithAncestors(parentNode.getID());
+                }
+                catch (GenericEnterpriseException e)
+                {
+                    logger.error("Error getting the ancestors of " + parentNode.getID(), e);
+                    return;
+                }
+                while (parentNode != null && (parent = cacheAfterFilter.findNode(parentNode.getID())) == null)
+                {
+                    TreeNode ancestor = new TreeNode(parentNode, false, true);
+                    ancestor.add(newNode);
+                    newNode = ancestor;
+                    parentNode = parentNode.getParent();
+                }
+                if (parent == null)
+                {
+                    return;
+                }
+            }
             parent.add(newNode);
 
             // we want to push the updated to the gray cache - so we do not have to go to enterprise

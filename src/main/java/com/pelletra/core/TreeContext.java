@@ -964,6 +964,20 @@ public abstract class TreeContext {
                     dataSource.addObject(addEvent);
                 }
 
+                // A view leaves out a parent that nothing under it passed the filter; the data
+                // source now holds it, so the closest ancestor in this tree takes the child that
+                // leads to it.
+                for ( String childId = id; parent == null && isUpdateCacheAfterTAS() && dataSource.isCached()
+                        && childId.indexOf( ',' ) != -1; ) {
+                    String ancestorId = childId.substring( childId.indexOf( ',' ) + 1 );
+                    parent = root.findNode( ancestorId );
+                    if ( parent != null ) {
+                        addedNode = dataSource.getNode( childId );
+                        id = ancestorId;
+                    }
+                    childId = ancestorId;
+                }
+
 
                 // The event is skipped when the parent is not loaded, or when it is marked as
                 // having children that are not loaded yet; the added node then appears only once

@@ -748,12 +748,17 @@ public class ConsoleJobsTest {
 				+ url.getPath() + " " + url.getParams());
 	}
 
+	/** A view of objects of one type, as the Views page's New view makes it. */
+	private static TreeNode view(String name, String type, UserTokenWrapper token) throws Exception {
+		HashMap viewProps = props(name);
+		viewProps.put("pviewtypes", new String[] { type });
+		return api.createObject("e=SSEnterprise", "SSFilter", viewProps, new HashMap(), token);
+	}
+
 	@Test
 	public void aViewSwitchDrawsTheContentsOfTheActiveNodeWithItsPoll() throws Exception {
 		UserTokenWrapper token = token();
-		HashMap viewProps = props("Containers view");
-		viewProps.put("pviewtypes", new String[] { "MContainer" });
-		TreeNode view = api.createObject("e=SSEnterprise", "SSFilter", viewProps, new HashMap(), token);
+		TreeNode view = view("Containers view", "MContainer", token);
 		TreeNode node = api.createObject("e=SSEnterprise", "MContainer", props("View outer site"), new HashMap(), token);
 		node = api.createObject(node.getID(), "MContainer", props("View middle site"), new HashMap(), token);
 		node = api.createObject(node.getID(), "MContainer", props("View inner site"), new HashMap(), token);
@@ -783,9 +788,7 @@ public class ConsoleJobsTest {
 	@Test
 	public void aDeleteInAViewMovesTheOtherSessionToTheParentWithItsContentsAndPoll() throws Exception {
 		UserTokenWrapper token = token();
-		HashMap viewProps = props("Groups view");
-		viewProps.put("pviewtypes", new String[] { "MContainer" });
-		TreeNode view = api.createObject("e=SSEnterprise", "SSFilter", viewProps, new HashMap(), token);
+		TreeNode view = view("Groups view", "MContainer", token);
 		TreeNode parent = api.createObject("e=SSEnterprise", "MContainer", props("Delete view outer site"), new HashMap(), token);
 		parent = api.createObject(parent.getID(), "MContainer", props("Delete view middle site"), new HashMap(), token);
 		api.createObject(parent.getID(), "MContainer", props("a kept view site"), new HashMap(), token);
@@ -983,5 +986,25 @@ public class ConsoleJobsTest {
 		params.put("dynamic_loadxml", "on");
 		String edit = serve(new EditObject(), params, session);
 		assertTrue(edit, edit.contains("name=\"pmethodname\" type=\"text\" value=\"getQuote\"") && edit.contains("symbol=%%SYMBOL%%</textarea>"));
+	}
+
+	/** An object added in another session under a parent that a view had left out brings the parent into the page's tree and Contents. */
+	@Test
+	public void aViewTakesTheParentItHadLeftOutWithTheFirstObjectAddedUnderIt() throws Exception {
+		UserTokenWrapper token = token();
+		TreeNode view = view("Templates view", "ConfigurationTemplate", token);
+		templateGroup("Shown", token);
+		TreeNode empty = api.createObject("e=SSEnterprise", "TemplateContainer", props("Left out templates"), new HashMap(), token);
+		Map session = signIn();
+		serve(new UI(), new HashMap(), session);
+		String answer = serve(new FilterElementHelper(), Collections.singletonMap("view", view.getID()), session);
+		Matcher poll = Pattern.compile("treeid=contenttree&treeinstanceid=(\\d+)&command=update").matcher(answer);
+		Matcher treePoll = Pattern.compile("treeid=maintree&treeinstanceid=(\\d+)&command=update").matcher(answer);
+		assertTrue(answer, poll.find() && treePoll.find() && !answer.contains("Left out templates"));
+		api.createObject(empty.getID(), "ConfigurationTemplate", props("First template"), new HashMap(), token);
+		answer = serve(new HandleTree(), treeUpdate("contenttree", poll.group(1)), session);
+		assertTrue(answer, answer.contains("insertTableRows(") && answer.contains("Left out templates"));
+		answer = serve(new HandleTree(), treeUpdate("maintree", treePoll.group(1)), session);
+		assertTrue(answer, answer.contains("Left out templates"));
 	}
 }
