@@ -269,18 +269,11 @@ public class HierarchicalFlipperTreeDataSource extends FlipperTreeDataSourceBase
             return;
         }
 
-        // skip nodes that are already cached or don't pass the filter
+        // skip nodes that are already cached
         TreeNode originalNewNode = addEvent.getNode();
         TreeNode parentNode = originalNewNode.getParent();
 
-        // Nodes already in the cache are skipped, and so are nodes whose id does not pass
-        // isNodeFiltered.
         if (cacheAfterFilter.findNode(originalNewNode.getID()) != null)
-        {
-            return;
-        }
-
-        if (!isNodeFiltered(originalNewNode.getID()))
         {
             return;
         }
@@ -293,7 +286,9 @@ public class HierarchicalFlipperTreeDataSource extends FlipperTreeDataSourceBase
         // add the filtered subtree under its parent
         TreeNode newNode = new TreeNode(originalNewNode,true,true);
 
-        if (getFilteredNodeTreeRecursive(newNode))
+        // a node that comes without what passes under it (a server imported with its groups)
+        // takes that from the directory
+        if (getFilteredNodeTreeRecursive(newNode) || (newNode = getFilteredSubtree(newNode.getID())) != null)
         {
             TreeNode parent = cacheAfterFilter.findNode(parentNode.getID());
             if (parent == null)
@@ -336,6 +331,26 @@ public class HierarchicalFlipperTreeDataSource extends FlipperTreeDataSourceBase
             }
             
         }
+    }
+
+    /**
+     * The node with its descendants that pass the filter and their ancestors, as the directory
+     * holds them; null when none passes.
+     */
+    private TreeNode getFilteredSubtree(String id)
+    {
+        ESRtn rtn = gapi.getChildren(id, filter, true);
+        if (rtn.isError() || ((Collection) rtn.getValue()).isEmpty())
+        {
+            return null;
+        }
+        ArrayList entryIds = new ArrayList();
+        for (Iterator children = ((Collection) rtn.getValue()).iterator(); children.hasNext();)
+        {
+            entryIds.add(((TreeNode) children.next()).getID());
+        }
+        rtn = gapi.getItemAncestors(entryIds);
+        return rtn.isError() ? null : ((TreeNode) rtn.getValue()).findNode(id);
     }
 
     private boolean wasEventHandled(Event event)

@@ -25,6 +25,8 @@ import com.pelletra.api.enterprise.EnterpriseServerApi;
 import com.pelletra.api.enterprise.GenericEnterpriseServerApi;
 import com.pelletra.core.TreeContext;
 import com.pelletra.core.initialization.InitializationManager;
+import com.pelletra.event.AddEvent;
+import com.pelletra.event.EventQueue;
 import com.pelletra.profile.ProfileManager;
 import com.pelletra.servlet.handlers.ModalDialogHandler;
 import com.pelletra.servlet.servlethandlers.DisableAlertGroupHandler;
@@ -988,7 +990,16 @@ public class ConsoleJobsTest {
 		assertTrue(edit, edit.contains("name=\"pmethodname\" type=\"text\" value=\"getQuote\"") && edit.contains("symbol=%%SYMBOL%%</textarea>"));
 	}
 
-	/** An object added in another session under a parent that a view had left out brings the parent into the page's tree and Contents. */
+	/** A node as the directory holds it under its name, for the customer signed in. */
+	private static TreeNode directoryEntry(String type, String name) {
+		TreeNode node = new TreeNode(type);
+		node.setRID(name);
+		node.setName(name);
+		node.setProperty("customerid", "1");
+		return node;
+	}
+
+	/** An object added in another session under a parent that a view had left out brings the parent into the page's tree and Contents, and so does an import of the parent alone with what the directory holds under it. */
 	@Test
 	public void aViewTakesTheParentItHadLeftOutWithTheFirstObjectAddedUnderIt() throws Exception {
 		UserTokenWrapper token = token();
@@ -1006,5 +1017,17 @@ public class ConsoleJobsTest {
 		assertTrue(answer, answer.contains("insertTableRows(") && answer.contains("Left out templates"));
 		answer = serve(new HandleTree(), treeUpdate("maintree", treePoll.group(1)), session);
 		assertTrue(answer, answer.contains("Left out templates"));
+		// an import's one add event, for a container alone, brings the template the directory holds under it
+		TreeNode container = directoryEntry("TemplateContainer", "Imported templates");
+		container.addWithoutClone(directoryEntry("ConfigurationTemplate", "Imported template"));
+		TreeNode enterprise = new TreeNode("SSEnterprise");
+		enterprise.setID("e=SSEnterprise");
+		enterprise.addWithoutClone(container);
+		assertTrue(DirectoryServicesFactory.getDirectoryServices().addDirectoryEntryRecursive(enterprise).isOkay());
+		TreeNode importTree = new TreeNode(enterprise, false, true);
+		importTree.addWithoutClone(new TreeNode(container, false, true));
+		EventQueue.getInstance().addEvent(new AddEvent(importTree.getID(), importTree.getIthChild(0)));
+		answer = serve(new HandleTree(), treeUpdate("contenttree", poll.group(1)), session);
+		assertTrue(answer, answer.contains("Imported templates"));
 	}
 }
