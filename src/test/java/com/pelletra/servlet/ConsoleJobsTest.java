@@ -227,6 +227,13 @@ public class ConsoleJobsTest {
 	}
 
 	/** The parameters of a tree's poll for its updates, as the page sends them. */
+	/** The instance id of a tree's poll that a page's answer starts. */
+	private static String pollId(String treeId, String answer) {
+		Matcher poll = Pattern.compile("treeid=" + treeId + "&treeinstanceid=(\\d+)&command=update").matcher(answer);
+		assertTrue(answer, poll.find());
+		return poll.group(1);
+	}
+
 	private static Map treeUpdate(String treeId, String instanceId) {
 		Map params = new HashMap();
 		params.put("command", "update");
@@ -361,10 +368,9 @@ public class ConsoleJobsTest {
 	@Test
 	public void theContentsPollOfAConsolePageJustLoadedGetsAnObjectAddedElsewhere() throws Exception {
 		Map session = signIn();
-		Matcher poll = Pattern.compile("treeid=contenttree&treeinstanceid=(\\d+)&command=update").matcher(serve(new UI(), new HashMap(), session));
-		assertTrue(poll.find());
+		String poll = pollId("contenttree", serve(new UI(), new HashMap(), session));
 		api.createObject("e=SSEnterprise", "MContainer", props("Site added elsewhere"), new HashMap(), token());
-		String answer = serve(new HandleTree(), treeUpdate("contenttree", poll.group(1)), session);
+		String answer = serve(new HandleTree(), treeUpdate("contenttree", poll), session);
 		assertTrue(answer, answer.contains("insertTableRows("));
 	}
 
@@ -770,11 +776,8 @@ public class ConsoleJobsTest {
 		// a view switch draws the panel of the active node, three levels down in the new tree
 		String answer = serve(new FilterElementHelper(), Collections.singletonMap("view", view.getID()), session);
 		assertTrue(answer, answer.contains("b view site"));
-		Matcher poll = Pattern.compile("treeid=contenttree&treeinstanceid=(\\d+)&command=update").matcher(answer);
-		Matcher treePoll = Pattern.compile("treeid=maintree&treeinstanceid=(\\d+)&command=update").matcher(answer);
-		assertTrue(poll.find() && treePoll.find());
-		Map params = treeUpdate("contenttree", poll.group(1));
-		Map treeParams = treeUpdate("maintree", treePoll.group(1));
+		Map params = treeUpdate("contenttree", pollId("contenttree", answer));
+		Map treeParams = treeUpdate("maintree", pollId("maintree", answer));
 		// the page polls its tree and its Contents at once, and both read the view's one data source
 		for (int i = 0; i < 10; i++) {
 			api.createObject(node.getID(), "MContainer", props("view site " + i), new HashMap(), token);
@@ -798,17 +801,16 @@ public class ConsoleJobsTest {
 		Map session = signIn();
 		serve(new UI(), Collections.singletonMap("activeid", deleted.getID()), session);
 		String answer = serve(new FilterElementHelper(), Collections.singletonMap("view", view.getID()), session);
-		Matcher poll = Pattern.compile("treeid=contenttree&treeinstanceid=(\\d+)&command=update").matcher(answer);
-		Matcher treePoll = Pattern.compile("treeid=maintree&treeinstanceid=(\\d+)&command=update").matcher(answer);
-		assertTrue(poll.find() && treePoll.find());
+		String poll = pollId("contenttree", answer), treePoll = pollId("maintree", answer);
 		api.deleteObject(deleted.getID(), token);
 		// the Contents poll takes the delete of its own root; the tree's second poll finds the active node gone
-		serve(new HandleTree(), treeUpdate("contenttree", poll.group(1)), session);
-		serve(new HandleTree(), treeUpdate("maintree", treePoll.group(1)), session);
-		answer = serve(new HandleTree(), treeUpdate("maintree", treePoll.group(1)), session);
-		assertTrue(answer, answer.contains("a kept view site") && (poll = poll.pattern().matcher(answer)).find());
+		serve(new HandleTree(), treeUpdate("contenttree", poll), session);
+		serve(new HandleTree(), treeUpdate("maintree", treePoll), session);
+		answer = serve(new HandleTree(), treeUpdate("maintree", treePoll), session);
+		assertTrue(answer, answer.contains("a kept view site"));
+		poll = pollId("contenttree", answer);
 		api.createObject(parent.getID(), "MContainer", props("b added view site"), new HashMap(), token);
-		answer = serve(new HandleTree(), treeUpdate("contenttree", poll.group(1)), session);
+		answer = serve(new HandleTree(), treeUpdate("contenttree", poll), session);
 		assertTrue(answer, answer.contains("insertTableRows("));
 	}
 
@@ -1009,13 +1011,12 @@ public class ConsoleJobsTest {
 		Map session = signIn();
 		serve(new UI(), new HashMap(), session);
 		String answer = serve(new FilterElementHelper(), Collections.singletonMap("view", view.getID()), session);
-		Matcher poll = Pattern.compile("treeid=contenttree&treeinstanceid=(\\d+)&command=update").matcher(answer);
-		Matcher treePoll = Pattern.compile("treeid=maintree&treeinstanceid=(\\d+)&command=update").matcher(answer);
-		assertTrue(answer, poll.find() && treePoll.find() && !answer.contains("Left out templates"));
+		String poll = pollId("contenttree", answer), treePoll = pollId("maintree", answer);
+		assertFalse(answer, answer.contains("Left out templates"));
 		api.createObject(empty.getID(), "ConfigurationTemplate", props("First template"), new HashMap(), token);
-		answer = serve(new HandleTree(), treeUpdate("contenttree", poll.group(1)), session);
+		answer = serve(new HandleTree(), treeUpdate("contenttree", poll), session);
 		assertTrue(answer, answer.contains("insertTableRows(") && answer.contains("Left out templates"));
-		answer = serve(new HandleTree(), treeUpdate("maintree", treePoll.group(1)), session);
+		answer = serve(new HandleTree(), treeUpdate("maintree", treePoll), session);
 		assertTrue(answer, answer.contains("Left out templates"));
 		// an import's one add event, for a container alone, brings the template the directory holds under it
 		TreeNode container = directoryEntry("TemplateContainer", "Imported templates");
@@ -1027,7 +1028,7 @@ public class ConsoleJobsTest {
 		TreeNode importTree = new TreeNode(enterprise, false, true);
 		importTree.addWithoutClone(new TreeNode(container, false, true));
 		EventQueue.getInstance().addEvent(new AddEvent(importTree.getID(), importTree.getIthChild(0)));
-		answer = serve(new HandleTree(), treeUpdate("contenttree", poll.group(1)), session);
+		answer = serve(new HandleTree(), treeUpdate("contenttree", poll), session);
 		assertTrue(answer, answer.contains("Imported templates"));
 	}
 }
