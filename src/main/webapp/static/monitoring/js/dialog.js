@@ -21,6 +21,13 @@ function showDialog(id, visible) {
 	}
 }
 
+/* An in-page message dialog keeps its message's size; a message too long for the window scrolls in its content div. */
+function fixMessageDialogSize(id, contentId) {
+	var d = document.getElementById(id);
+	var c = d && d.querySelector('#' + contentId);
+	if (c) c.style.maxHeight = Math.max(50, Math.round(window.innerHeight / 2)) + 'px';
+}
+
 function openModalDialog(opener, name, url, width, height, scroll) {
 	var features = 'resizable,width=' + width + ',height=' + height + ',scrollbars=' + (scroll == 'yes' ? 'yes' : 'no');
 	var w = (opener || window).open(url, name || 'modalDialog', features);

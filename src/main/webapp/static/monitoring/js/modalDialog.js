@@ -9,7 +9,3 @@ function fixModalDialogSize(id, marginHeight) {
 	fit();
 	window.addEventListener('resize', fit, false);
 }
-
-function fixMessageDialogSize(id, marginHeight) {
-	fixModalDialogSize(id, marginHeight);
-}

@@ -41,6 +41,8 @@ import java.io.File;
 import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.lang.reflect.Proxy;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -812,6 +814,33 @@ public class ConsoleJobsTest {
 		api.createObject(parent.getID(), "MContainer", props("b added view site"), new HashMap(), token);
 		answer = serve(new HandleTree(), treeUpdate("contenttree", poll), session);
 		assertTrue(answer, answer.contains("insertTableRows("));
+	}
+
+	@Test
+	public void aViewDeletedByAnotherSessionSwitchesTheWindowThroughADialogWhosePageDefinesWhatItCalls() throws Exception {
+		UserTokenWrapper token = token();
+		TreeNode view = view("Deleted view", "MContainer", token);
+		Map session = signIn();
+		String page = serve(new UI(), new HashMap(), session);
+		serve(new FilterElementHelper(), Collections.singletonMap("view", view.getID()), session);
+		api.deleteObject(view.getID(), token);
+		String answer = serve(new HandleTree(), treeUpdate("viewselecttree", pollId("viewselecttree", page)), session);
+		assertTrue(answer, answer.contains("The view you were using was deleted.") && answer.contains("FilterElementHelper?view=DEFAULT_VIEW_TITLE"));
+		// the answer runs as one script on the page: a function it calls that only another page's script defines stops it
+		StringBuilder loaded = new StringBuilder();
+		Matcher file = Pattern.compile("static/monitoring/js/(\\w+\\.js)").matcher(page + answer);
+		while (file.find()) {
+			loaded.append(new String(Files.readAllBytes(Paths.get("src/main/webapp/static/monitoring/js", file.group(1)))));
+		}
+		Matcher call = Pattern.compile("(?<![.\\w])(\\w+)\\(").matcher(answer);
+		while (call.find()) {
+			String definition = "function " + call.group(1) + "(";
+			for (File script : new File("src/main/webapp/static/monitoring/js").listFiles()) {
+				if (new String(Files.readAllBytes(script.toPath())).contains(definition)) {
+					assertTrue(call.group(1) + " of " + script.getName(), loaded.toString().contains(definition));
+				}
+			}
+		}
 	}
 
 	/** A RUM engine of the RUM store under the enterprise in the directory, with the given container. */
