@@ -42,13 +42,14 @@ import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.lang.reflect.Proxy;
 import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 import java.util.Vector;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -827,18 +828,21 @@ public class ConsoleJobsTest {
 		String answer = serve(new HandleTree(), treeUpdate("viewselecttree", pollId("viewselecttree", page)), session);
 		assertTrue(answer, answer.contains("The view you were using was deleted.") && answer.contains("FilterElementHelper?view=DEFAULT_VIEW_TITLE"));
 		// the answer runs as one script on the page: a function it calls that only another page's script defines stops it
-		StringBuilder loaded = new StringBuilder();
+		Map<String, String> scripts = new HashMap<>();
+		for (File script : new File("src/main/webapp/static/monitoring/js").listFiles()) {
+			scripts.put(script.getName(), new String(Files.readAllBytes(script.toPath())));
+		}
+		Set<String> loaded = new HashSet<>();
 		Matcher file = Pattern.compile("static/monitoring/js/(\\w+\\.js)").matcher(page + answer);
 		while (file.find()) {
-			loaded.append(new String(Files.readAllBytes(Paths.get("src/main/webapp/static/monitoring/js", file.group(1)))));
+			loaded.add(file.group(1));
 		}
 		Matcher call = Pattern.compile("(?<![.\\w])(\\w+)\\(").matcher(answer);
 		while (call.find()) {
 			String definition = "function " + call.group(1) + "(";
-			for (File script : new File("src/main/webapp/static/monitoring/js").listFiles()) {
-				if (new String(Files.readAllBytes(script.toPath())).contains(definition)) {
-					assertTrue(call.group(1) + " of " + script.getName(), loaded.toString().contains(definition));
-				}
+			boolean defined = loaded.stream().anyMatch(name -> scripts.get(name).contains(definition));
+			for (Map.Entry<String, String> script : scripts.entrySet()) {
+				assertTrue(call.group(1) + " of " + script.getKey(), defined || !script.getValue().contains(definition));
 			}
 		}
 	}
