@@ -77,16 +77,16 @@ public class MonitorAdminType implements Serializable {
 	
 
 	/**
-	 * Not in the mapping, so a deserialized copy of this or RUM_GLOBAL_HTTP_ERROR resolves to
-	 * null.
+	 * Registered in the mapping, so a deserialized copy of this or RUM_GLOBAL_HTTP_ERROR resolves to
+	 * the shared constant.
 	 */
 	public final static MonitorAdminType RUM_GLOBAL_HTTP_ERROR_CONTAINER = new MonitorAdminType("rumengineglobalevents",RUM_GLOBAL_HTTP_ERROR_EVENT_CONTAINER_TYPE);
 	public final static MonitorAdminType RUM_GLOBAL_HTTP_ERROR = new MonitorAdminType("rumengineglobalevent",RUM_GLOBAL_HTTP_ERROR_EVENT_TYPE);
 	
 	public final static MonitorAdminType RUM_CONTAINER = new MonitorAdminType("mcontainer",RUM_CONTAINER_TYPE);
 	/**
-	 * None of these RUM event constants are in the mapping either, so after deserialization they
-	 * also become null.
+	 * These RUM event constants are in the mapping too, so after deserialization they
+	 * also resolve to the shared constants.
 	 */
 	public final static MonitorAdminType RUM_DOWNLOAD_TIME_EVENT = new MonitorAdminType("rednldtm",RUM_DOWNLOAD_TIME_EVENT_TYPE);
 	public final static MonitorAdminType RUM_TEXT_PATTERN_EVENT = new MonitorAdminType("retxtptrn",RUM_TEXT_PATTERN_EVENT_TYPE);
@@ -126,6 +126,14 @@ public class MonitorAdminType implements Serializable {
 		mapping.put(RUM_APPLICATIONS_CONTAINER_TYPE, RUM_APPLICATIONS_CONTAINER);
 		mapping.put(RUM_APPLICATION_TYPE, RUM_APPLICATION);
 		mapping.put(RUM_CONTAINER_TYPE, RUM_CONTAINER);
+		mapping.put(RUM_GLOBAL_HTTP_ERROR_EVENT_CONTAINER_TYPE, RUM_GLOBAL_HTTP_ERROR_CONTAINER);
+		mapping.put(RUM_GLOBAL_HTTP_ERROR_EVENT_TYPE, RUM_GLOBAL_HTTP_ERROR);
+		mapping.put(RUM_DOWNLOAD_TIME_EVENT_TYPE, RUM_DOWNLOAD_TIME_EVENT);
+		mapping.put(RUM_TEXT_PATTERN_EVENT_TYPE, RUM_TEXT_PATTERN_EVENT);
+		mapping.put(RUM_PAGE_SIZE_EVENT_TYPE, RUM_PAGE_SIZE_EVENT);
+		mapping.put(RUM_GLOBAL_URL_EVENT_TYPE, RUM_GLOBAL_URL_EVENT);
+		mapping.put(RUM_SESSION_PAGES_EVENT_TYPE, RUM_SESSION_PAGES_EVENT);
+		mapping.put(RUM_SESSION_FAILED_PAGES_EVENT_TYPE, RUM_SESSION_FAILED_PAGES_EVENT);
 		mapping.put(SS_TYPE,SS);
 		mapping.put(ENTERPRISE_TYPE,ENTERPRISE);
 		mapping.put(BPM_PROFILE_TYPE,BPM_PROFILE);
