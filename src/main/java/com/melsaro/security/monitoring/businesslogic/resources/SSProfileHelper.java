@@ -89,13 +89,32 @@ public class SSProfileHelper {
         return profileId;
     }
     
+    private static String escapeFilterValue(String value) {
+        if (value == null) {
+            return value;
+        }
+        StringBuffer sb = new StringBuffer();
+        for (int i = 0; i < value.length(); i++) {
+            char c = value.charAt(i);
+            switch (c) {
+                case '\\': sb.append("\\5c"); break;
+                case '*': sb.append("\\2a"); break;
+                case '(': sb.append("\\28"); break;
+                case ')': sb.append("\\29"); break;
+                case '\0': sb.append("\\00"); break;
+                default: sb.append(c);
+            }
+        }
+        return sb.toString();
+    }
+
     /**
-     * The profile name is put into the filter unescaped. If several SiteScopes share the profile,
+     * The profile name is escaped before it is put into the filter. If several SiteScopes share the profile,
      * only the first match is used.
      */
     private static TreeNode getSiteScope(String profileName) throws Exception {
         List nodes = MonitoringIntegrationAdapterUtils.findItem("e=SSEnterprise",
-                                                                "(&(ss=*)(profileName=" + profileName + "))", true);
+                                                                "(&(ss=*)(profileName=" + escapeFilterValue(profileName) + "))", true);
         // An empty result is logged and thrown rather than returned as null, so callers of
         // getInstance never receive a null node.
         if (nodes.size() == 0) {
