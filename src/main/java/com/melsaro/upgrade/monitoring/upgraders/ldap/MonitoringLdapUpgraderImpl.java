@@ -70,7 +70,7 @@ public class MonitoringLdapUpgraderImpl extends TopazStatelessBizProcessDecorato
         }
         catch(Exception e){
             logger.error("error figuring out if this upgrade is required", e);
-            return false;
+            return true;
         }finally{
             // The bean is released even when creation or lookup throws.
             BizProcessUtils.removeEJBObject(customersTBP);
