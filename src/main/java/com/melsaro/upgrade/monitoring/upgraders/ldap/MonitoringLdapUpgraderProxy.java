@@ -39,9 +39,9 @@ public class MonitoringLdapUpgraderProxy implements Upgrader{
             return upgrader.isUpgradeRequired(customerId,fromVersion,toVersion);
         }catch(RemoteException rex){
             logger.error("error getting isUpgradeRequired",rex);
-            // A remote failure counts as not required, so this upgrade is skipped instead of
-            // failing.
-            return false;
+            // A remote failure counts as required, so this mandatory upgrade is attempted and
+            // reports its own failure instead of being skipped.
+            return true;
         }
     }
 
