@@ -142,7 +142,7 @@ public class MonitoringUserPermissionsUpgraderImpl extends TopazStatelessBizProc
             }
         } catch (Exception e) {
             logger.error("error figuring out if this upgrade is required", e);
-            return false;
+            return true;
         }
     }
 
