@@ -60,9 +60,9 @@ public class MonitoringUserPermissionsUpgraderProxy implements Upgrader
 			{
 			logger.error ("error getting isUpgradeRequired", e);
 			}
-		// A remote failure is treated as "no upgrade needed", so the upgrade is skipped instead of
-		// failing.
-		return false;
+		// A remote failure is treated as "upgrade needed", so the upgrade is attempted and fails
+		// through performUpgrade instead of being skipped.
+		return true;
 		}
 	    	
 	/** 
