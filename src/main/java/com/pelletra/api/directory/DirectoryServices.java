@@ -1323,6 +1323,7 @@ public com.pelletra.api.directory.DSRtn openFilteredTreeAll(String context, Stri
         if( exp != null ) {
             logger.error("Failed validating base context.", exp);
             rtn.setException(DSError.DS_GENERAL_EXCEPTION, exp);
+            returnContextToPool(dirContext);
             return rtn;
         }
 
@@ -1332,6 +1333,7 @@ public com.pelletra.api.directory.DSRtn openFilteredTreeAll(String context, Stri
         catch (Exception e) {
             logger.error("Failed initializing object on directory service. Possible reason: schema is not updates", e);
             rtn.setException(DSError.DS_GENERAL_EXCEPTION, e);
+            returnContextToPool(dirContext);
             return rtn;
         }
 
@@ -1428,6 +1430,7 @@ public com.pelletra.api.directory.DSRtn openFilteredTreeAll(String context, Stri
         synchronized (lastIDLock) {
             // The counter is advanced before it is persisted. If updateLastID then throws, the
             // in-memory value stays advanced and that number is not handed out again.
+            setupLastID(dirContext);
             next = ++lastDSID;
             updateLastID(Long.toString(lastDSID), dirContext);
         }
@@ -1844,7 +1847,7 @@ public com.pelletra.api.directory.DSRtn openFilteredTreeAll(String context, Stri
         Map props;
         if( onlyDisplayAttrib) {
             objectType = getTypeAttribute(ctx,dirContext);
-            checkAndPerformTypeUpgrade(objectType, ctx);
+            objectType = checkAndPerformTypeUpgrade(objectType, ctx);
             returnTreeNode = new TreeNode(objectType);
             props = getDisplayAttrs(returnTreeNode, ctx, dirContext);
         }
@@ -1852,7 +1855,7 @@ public com.pelletra.api.directory.DSRtn openFilteredTreeAll(String context, Stri
             props = getAllAttrs(ctx, dirContext);
             objectType = (String) props.get("monitoringFrameworkType");
             // An upgrade runs only when the stored type is empty.
-            checkAndPerformTypeUpgrade(objectType, ctx);
+            objectType = checkAndPerformTypeUpgrade(objectType, ctx);
             returnTreeNode = new TreeNode(objectType);
         }
 
@@ -2201,6 +2204,7 @@ public com.pelletra.api.directory.DSRtn openFilteredTreeAll(String context, Stri
         if( innerDirContext == null ) {
             innerDirContext = getContextFromPool();
         }
+        try {
 
         assert dn != null;
 
@@ -2233,8 +2237,11 @@ public com.pelletra.api.directory.DSRtn openFilteredTreeAll(String context, Stri
             exceptionToDirectoryServiceException(
                     "Error updating " + dn, ne);
         }
-        if( dirContext == null ) {
-            returnContextToPool(innerDirContext);
+        }
+        finally {
+            if( dirContext == null ) {
+                returnContextToPool(innerDirContext);
+            }
         }
 
     }
