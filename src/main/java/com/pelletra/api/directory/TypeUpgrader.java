@@ -44,10 +44,9 @@ public class TypeUpgrader {
 
 	private void saveType(String context, String type) throws Exception {
 		Attribute typeAttrib = new BasicAttribute("monitoringFrameworkType", type);
-		// ADD_ATTRIBUTE adds the value, so the directory's rules on multi-valued attributes decide
-		// what happens when a type is already stored.
+		// REPLACE_ATTRIBUTE replaces any stored type with the new value.
 		ModificationItem typeItem = new ModificationItem(
-				DirContext.ADD_ATTRIBUTE, typeAttrib);
+				DirContext.REPLACE_ATTRIBUTE, typeAttrib);
 		directoryServices.update(context,new ModificationItem[] { typeItem });		
 	}
 
