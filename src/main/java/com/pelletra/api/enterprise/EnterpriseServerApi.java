@@ -312,9 +312,9 @@ public class EnterpriseServerApi extends BaseEnterpriseServerApi
 				}
 				catch(Exception e)
 				{
-					// msLogger is only set in the constructor, so it is still null here when no
-					// instance has been built yet.
-					msLogger.error("Failed to create EnterpriseServerApi", e);
+					// msLogger is only set in the constructor and may still be null here, so a
+					// logger is obtained directly.
+					LogFactory.getEasyLog(EnterpriseServerApi.class).error("Failed to create EnterpriseServerApi", e);
 				}
 			}
 
@@ -2383,7 +2383,8 @@ public class EnterpriseServerApi extends BaseEnterpriseServerApi
         	rtn.setError("Error updating container", rtnmo.getErrorMsg());
 			return rtn;
         }
-		newContainer = (TreeNode)rtnmo.getPayload();
+		parentContainer = (TreeNode)rtnmo.getPayload();
+		newContainer = parentContainer.getIthChild(0);
 		// The local tree is refreshed only in SEDA mode.
 		if(isUsingSeda()) {
         	updateTreeItem(parentContainer);
@@ -5695,9 +5696,8 @@ public class EnterpriseServerApi extends BaseEnterpriseServerApi
     		}
     	}
 
-    	// Only "RemoteUnixInstancePreferences" yields a context here; any other type, including
-    	// the one passed, gives null, which is then sent as the query context.
-    	String sisctx = getPrefNodeIdByType("RemoteUnixDefaultPreferences", sscontext);
+    	// Only "RemoteUnixInstancePreferences" yields a context here; any other type gives null.
+    	String sisctx = getPrefNodeIdByType("RemoteUnixInstancePreferences", sscontext);
     	return findItem(sisctx, "RemoteUnixInstancePreferences", queryId, "unix remote");
     }
 
@@ -6321,9 +6321,9 @@ public class EnterpriseServerApi extends BaseEnterpriseServerApi
 			return rtn;
 		}
 
-		// Together with the check above, any paste onto a template monitor is refused, because no
-		// type passes both.
-		if("TemplateMonitor".equals(selectedItemNodeType) && !isAlert(copiedItemNodeType)){
+		// Together with the check above, only a template alert may be pasted onto a template
+		// monitor.
+		if("TemplateMonitor".equals(selectedItemNodeType) && !isAlert(copiedItemNodeType) && !"TemplateAlert".equals(copiedItemNodeType)){
 			rtn.setError("unable to paste " + copiedItemNodeType + " type to a " + selectedItemNodeType);
 			return rtn;
 		}
@@ -6441,7 +6441,7 @@ public class EnterpriseServerApi extends BaseEnterpriseServerApi
 		// The new node is always a plain ConfigurationTemplate, even when the source is a solution
 		// template.
 		TreeNode templateNode = new TreeNode("ConfigurationTemplate", templateProps);
-		templateNode.setName(templateNode.getName());
+		templateNode.setName(srcTree.getName());
 		Iterator iter = srcTree.getChildren().iterator();
 		while (iter.hasNext()) {
 			TreeNode child = (TreeNode)iter.next();
@@ -7033,7 +7033,7 @@ public class EnterpriseServerApi extends BaseEnterpriseServerApi
 	protected boolean isAllowedActionOnSiteScopeObj(TreeNode node, ESRtn methodRtn, String operationError) {
 		try {
 			ESRtn rtnAttached = isAttached(node.getProperties());
-			boolean isNodeAttach = (rtnAttached.getValue().equals(Boolean.TRUE)) ? true : false;
+			boolean isNodeAttach = (Boolean.TRUE.equals(rtnAttached.getValue())) ? true : false;
 			boolean isSiteScope = (ConfigManager.getInstance().isSiteScope()) ? true : false;
 
 			//attach status could not be read
