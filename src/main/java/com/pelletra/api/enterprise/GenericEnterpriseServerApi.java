@@ -205,8 +205,8 @@ public class GenericEnterpriseServerApi extends BaseEnterpriseServerApi {
 		// On this route the stage replaces the payload with a Boolean, and auto-unboxing throws if
 		// it is null.
 		Boolean value = (Boolean) mo.getPayload();
-		// When the LDAP check does not pass, the regex part decides, and the result is the
-		// negation of the regex check.
+		// The stage answers true when the LDAP part filters the node out; a node that passes it is
+		// filtered out when it fails the regex part.
 		if(!value){
 			//filter it by RegexUtils
 			return !regexUtils.doesPassRegexFilter(node, Filter.getRegexFilter(filter));
@@ -1656,6 +1656,9 @@ public class GenericEnterpriseServerApi extends BaseEnterpriseServerApi {
 
     public ESRtn getSubTreeTypes(String context, String filter) {
     	ESRtn rtn = getSubTree(context, filter, true); // use regex filtering
+    	if (rtn.isError()) {
+    		return rtn;
+    	}
         ArrayList instances = (ArrayList) rtn.getValue();
         Set types = getTypesOfNodes(instances);
         rtn.setValue( types );
