@@ -198,6 +198,8 @@ public abstract class PropertyGroupBase extends PropertyBase
 				this.propertyList.add(propertyBase);
 				this.propertyMap.put(variants, propertyBase.getName(),
 						propertyBase);
+				this.propertyListMap.clear();
+				this.ldapEncryptedPropertyListMap.clear();
 			}
 		}
 	}
