@@ -67,7 +67,7 @@ public class TextUtils {
             else if (isDoubleByte(c)) {
                 output.append(c);
 
-                if (i < s.length()) {
+                if (i < s.length() && isDoubleByte(s.charAt(i))) {
                     //Copy one more char
                     output.append(s.charAt(i++));
                 }
