@@ -3067,7 +3067,9 @@ RequestSender sender =
     if (!sender.okay)
     {
       allReportsRtn.setError(SSMError.SITESCOPE_ERROR, sender.messg);
-      return allReportsRtn;
+      SSMRtn failedRtn = allReportsRtn;
+      allReportsRtn = null;
+      return failedRtn;
     }
     // Okay, now check for good response in result
     SSMTreeNode respNode = sender.response;
@@ -4224,7 +4226,7 @@ RequestSender sender =
     }
     
     // The same response was checked above and this check gives the same result. The value set from
-    // the temp file name is replaced below by errorRtn's vector.
+    // the temp file name is what is returned; the vector below is kept on errorRtn only.
     errorRtn = checkForObjectErrors(respNode);
     if (!errorRtn.isOkay())
     {
@@ -4242,7 +4244,7 @@ RequestSender sender =
       }
     }
     errorRtn.setValue(returnVector);
-    return errorRtn;
+    return rtn;
   }
 
 
