@@ -49,9 +49,13 @@ private static Log logger = LogFactory.getEasyLog(monitorsRepositoryImplClass ==
     }
     
 public List getTemplateMonitors(TreeNode templateNode) throws GenericEnterpriseException {
-    // Unlike the type lookup, an error result is not checked; the value is cast straight to
+    // As with the type lookup, an error result is checked before the value is cast to
     // ArrayList.
     ESRtn rtn = gesa.getTemplateMonitors( templateNode.getID() );
+    if(rtn.isError()) {
+      logger.error("Cant get Template Monitors");
+      throw new GenericEnterpriseException("Cant get Template Monitors");
+    }
     List templateMonitors = (ArrayList)rtn.getValue();
     logger.debug( new StringBuffer().append("got templates monitors = ").append(templateMonitors).append(" for template = ").append(templateNode.getID()).toString());
     return templateMonitors;
