@@ -103,10 +103,12 @@ public class VariantsManager {
             Document subDoc = DefinitionLoader.getInstance().getSubSystemDocument(oneSubName);
             if (subDoc!=null){
                 NodeList nodeList = subDoc.getElementsByTagName("variants");
-                // Assumes every subsystem document has a variants element; without one, initNode
-                // is null and the next line throws, aborting the rest of the loop and the
-                // constructor.
+                // A subsystem document without a variants element is logged and skipped.
                 Element initNode = (Element) nodeList.item(0);  
+                if (initNode == null){
+                    logger.error("Unable to find 'variants' element for SubSystem " + oneSubName);
+                    continue;
+                }
                 NodeList classList = initNode.getElementsByTagName("variantsClass");
                 if (classList.getLength() > 0){
                     Node node = classList.item(0);   
