@@ -382,7 +382,7 @@ public TreeNode getNodeWithAncestors(String parentID, String nodeID){
 			}
 
 			TreeNode parentNode = ancestor.getParent();
-			if (!isNodeViewable(ancestor)){
+			if (parentNode != null && !isNodeViewable(ancestor)){
 				// An ancestor that cannot be viewed is cut down to the one branch leading to the
 				// target, so none of its other children are exposed.
 				parentNode.deleteChildren(); //keep only the ancestor as child of its parent
