@@ -218,11 +218,11 @@ public class HierarchicalFlipperTreeDataSource extends FlipperTreeDataSourceBase
                 }
                 
                 ESRtn rc = gapi.getItemAncestors(entryIds);
-                // The error is only logged, and rc.getValue() is still stored as the cache on the
-                // next line.
+                // On an error the old cache is kept.
                 if (rc.isError())
                 {
                     logger.error("Error getting item ancestors using getItemAncestors(" + entryIds + "): " + rc.getExceptionMsg());
+                    return;
                 }
                 cacheAfterFilter = (TreeNode)rc.getValue();
             } 
@@ -280,7 +280,7 @@ public class HierarchicalFlipperTreeDataSource extends FlipperTreeDataSourceBase
 
         if (parentNode == null)
         {
-            parentNode = cacheAfterFilter.findNode(parentNode.getID());
+            return;
         }
 
         // add the filtered subtree under its parent
