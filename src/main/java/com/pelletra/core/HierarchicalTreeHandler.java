@@ -214,8 +214,7 @@ public class HierarchicalTreeHandler extends TreeHandler
                 //
                 logger.debug("HierarchicalTreeHandler.updates2Script: EXPAND");
 
-                // A node already re-rendered in this batch is skipped. The endsWith test also
-                // matches ids that merely end with a rendered id.
+                // A node already re-rendered in this batch, itself or with an ancestor, is skipped.
                 if (alreadyRendered(updateId, renderedNodeIds)) 
                 {
                     continue;
@@ -250,7 +249,8 @@ public class HierarchicalTreeHandler extends TreeHandler
     }
 
     /**
-     * Matching is by suffix, not equality, so a rendered id of "5" also matches "15".
+     * Matching is by equality, or by a whole trailing DN part: a rendered id "e=E" matches
+     * "mcontainer=5,e=E" (a descendant, re-rendered with it), and "5" does not match "15".
      */
     private static boolean alreadyRendered(String nodeId, List renderedNodeIds) 
     {
@@ -258,7 +258,7 @@ public class HierarchicalTreeHandler extends TreeHandler
         {
             String renderedNodeId = (String)iterator.next();
 
-            if (nodeId.endsWith(renderedNodeId)) 
+            if (nodeId.equals(renderedNodeId) || nodeId.endsWith("," + renderedNodeId)) 
             {
                 return true;
             }
