@@ -159,8 +159,17 @@ public class NTCounterTreeDataSource extends TreeDataSource {
 			return true;
 		}
 
-		// This is a plain substring test, so any id contained anywhere in ofId counts as an
-		// ancestor.
+		// An instance id "object -- instance" is an ancestor of its counter ids
+		// "object -- counter -- instance".
+		int sep = id.lastIndexOf(" -- ");
+		if (sep >= 0 && ofId.length() > id.length() + 4
+				&& ofId.startsWith(id.substring(0, sep + 4))
+				&& ofId.endsWith(id.substring(sep))) {
+			return true;
+		}
+
+		// Otherwise this is a plain substring test, so any id contained anywhere in ofId counts
+		// as an ancestor.
 		return (ofId.indexOf(id) >= 0);
 	}
 }
