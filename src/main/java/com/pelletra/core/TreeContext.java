@@ -1047,7 +1047,7 @@ public abstract class TreeContext {
                         String descendentId =(String)iterator.next();
                         // Every status entry below the deleted ID is removed too, since the
                         // deleted subtree cannot report status any more.
-                        if ( isAncestor( id, descendentId ) ) {
+                        if ( id.equals( descendentId ) || isAncestor( id, descendentId ) ) {
                             ancestor.removeDescendentStatus( descendentId );
                         }
                     }
@@ -1200,7 +1200,7 @@ public abstract class TreeContext {
         if ( !isFlagSet( FLAG_BACKGROUND_UPDATES ) )
             return;
 
-        EventQueuePointer eventPointer = getDataSource().getEventPointer();
+        EventQueuePointer eventPointer = ( dataSource == null ) ? null : getDataSource().getEventPointer();
         // Without a pointer from the data source, a fresh pointer is synced to the queue's current
         // position; the current status singletons are then applied so the tree starts with present
         // statuses.
@@ -1236,14 +1236,14 @@ public abstract class TreeContext {
 
             return null;
         }else {
-            TreeNode ancestorInTree = getDataSource().getNodeWithAncestors( ( startingNode == null ? null : startingNode.getID() ), id );
+            TreeNode ancestorInTree = ( dataSource == null ) ? null : getDataSource().getNodeWithAncestors( ( startingNode == null ? null : startingNode.getID() ), id );
             if (ancestorInTree == null) {
                 // When the data source cannot place the node, the tree is searched top-down and
                 // the walk goes up to the first ancestor the data source still knows, for nodes
                 // whose parent chain in the data source has changed.
                 ancestorInTree = startingNode.findNode( id ); // if the node is dangling then we cannot find it top down
                 while (ancestorInTree != null) {
-                    if (null != getDataSource().getNode(ancestorInTree.getID())) {
+                    if (dataSource == null || null != getDataSource().getNode(ancestorInTree.getID())) {
                         return ancestorInTree;
                     }
                     ancestorInTree = ancestorInTree.getParent();
