@@ -158,6 +158,9 @@ public class TypesTreeContext extends TreeContext {
             String filter = mainTreeContext.getFilter();
             String rootId = globalReplaceTreeContext.getRootId();
             globalReplaceTreeTypes = getGlobalReplaceTypes(rootId, filter, mainTreeContext.getDataSource().isCached());
+            if (globalReplaceTreeTypes == null) {
+                globalReplaceTreeTypes = new HashSet();
+            }
         }
 
         TreeNode tmpRoot = new TreeNode(ROOTID);
@@ -175,8 +178,7 @@ public class TypesTreeContext extends TreeContext {
             TypesTreeHandler typesHandler = getHandler(type, variants);
 
             // In global replace mode, a type is kept only if it occurs in the subtree and global
-            // replace supports it. A null type set from a failed server call would cause a
-            // NullPointerException here.
+            // replace supports it. A failed server call leaves the type set empty.
             if (globalReplaceTree != null && (!globalReplaceTreeTypes.contains(type) || !GlobalReplaceTreeDataSource.isSupported(type))) {
                 continue;
             }
@@ -227,6 +229,10 @@ public class TypesTreeContext extends TreeContext {
             PropertyGroupBase propertyGroup = propertyManager.getProperties(PropertyMap.ALL_VARIANTS, type);
 
             if (propertyGroup.isAbstract()) {
+                continue;
+            }
+
+            if (excludedTypes.contains(type)) {
                 continue;
             }
 
