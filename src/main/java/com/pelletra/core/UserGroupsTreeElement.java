@@ -22,9 +22,9 @@ public class UserGroupsTreeElement extends TreeElement {
         super(helper, property, readonly);
 
         String opValue = helper.getParameterValue("operation");
-        // A missing "operation" parameter throws a NullPointerException here; in "add" mode, nodes
+        // A missing "operation" parameter keeps the default selection; in "add" mode, nodes
         // are selected one by one.
-        if (opValue.equals("add")) {
+        if ("add".equals(opValue)) {
             userGroupTreeContext.getRoot().setIndividualSelection(true);
         }
     }
