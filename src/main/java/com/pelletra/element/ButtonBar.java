@@ -91,8 +91,12 @@ public class ButtonBar extends Table
   public String getInnerHtml()
   {
     
-    // A new row is added on each render; addButton clears earlier rows so a repaint after a button
-    // is added starts over.
+    // A new row is added on each render; rows from an earlier render are cleared first so a repaint
+    // starts over.
+    if (this.getRowCount() > 0)
+    {
+      this.resetInlayElements();
+    }
     Row row = this.addRow();
     
     Cell cell = row.addCell();
