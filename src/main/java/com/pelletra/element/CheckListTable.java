@@ -417,6 +417,8 @@ public	class		CheckListTable
 	{
 	    	//	First the row and the check cell
 	    	//
+		if (isTableEmpty)
+			removeNoDataRow ();
 	    	Row newRow = tableRender.addRow();
 		return createRow(newRow, enabled, readOnlyRow);
 		
