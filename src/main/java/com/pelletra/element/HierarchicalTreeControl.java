@@ -212,6 +212,7 @@ public class HierarchicalTreeControl extends TreeControl
                 renderedNode = new Div(helper);
                 // The hidden root still gets the combined id, so scripts can locate it.
                 renderedNode.setId(Command.getCombinedId(treeId, treeNode.getID()));
+                addInlayElement(renderedNode);
             }
             if (!treeNode.hasChildren()) setAttribute(ATTR_RENDERED_CHILDREN);
             addChildrenContainer();
