@@ -348,9 +348,13 @@ public class ObjectPanel extends NoTag
       PropertyGroup properties = (PropertyGroup) _propertyManager
           .getProperties(variants, type);
 
-      // properties is dereferenced without a null check, so a node type that has no property group
-      // throws here, not at the MISCELLANEOUS fallback.
-      contentsType = properties.getContentsType(variants);
+      // A node type that has no property group falls through to the MISCELLANEOUS fallback.
+      if (properties != null)
+      {
+
+        contentsType = properties.getContentsType(variants);
+
+      }
 
       if (contentsType == null)
       {
