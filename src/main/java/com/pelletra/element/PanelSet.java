@@ -113,9 +113,11 @@ public class PanelSet extends DivBase {
 
         // !start && withDivider --> the divider is placed before this panel
         // start && withDivider --> the divider is placed after this panel
+        int endPx = currentEndPx;
         if (!start && withDivider) {
-            // For an end panel the divider is added first, so it lies between this panel and the
-            // flexible one; the divider is always 15 px and visible.
+            // For an end panel the divider is added first, placed inward of this panel's space, so
+            // it lies between this panel and the flexible one; the divider is always 15 px and visible.
+            currentEndPx += visible ? sizePx : 0;
             addPanel(new PanelDivider(helper, panel, false, visible), 15, false, false, true);
         }
 
@@ -148,8 +150,8 @@ public class PanelSet extends DivBase {
 
             // End panels are placed from the trailing edge; the flexible edge is not changed by
             // hidden panels since their size is 0.
-            panelContainer.setPosition(AUTO, currentEndPx, sizePx);
-            currentEndPx += sizePx;
+            panelContainer.setPosition(AUTO, endPx, sizePx);
+            currentEndPx += withDivider ? 0 : sizePx;
         }
 
         // adjust the current position of the flexible panel
