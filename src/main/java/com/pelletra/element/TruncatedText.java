@@ -44,6 +44,7 @@ public class TruncatedText extends Text {
             labelSpan.setClass(CLASS_TRUNCATED);
             labelSpan.setAttribute("title", text);
             labelSpan.setInlayElement(truncatedText);
+            setInlayElement("");
             addInlayElement(labelSpan);
         } else {
             setInlayElement(text);
