@@ -137,7 +137,7 @@ public class URLStepDialog extends ModalDialog
 				this.helper.setSessionParameter("cachedPage", originalHTML);
 				// The source view wraps the content in a pre block so the popup shows the markup
 				// as text instead of rendering it.
-				this.helper.setSessionParameter("cachedSource", "<pre>\n" + htmlContent + "\n</pre>");
+				this.helper.setSessionParameter("cachedSource", "<pre>\n" + escapeHtml(htmlContent) + "\n</pre>");
 			}
 
 
@@ -271,6 +271,29 @@ public class URLStepDialog extends ModalDialog
 		{
 		}
 		return result;
+	}
+
+	private static String escapeHtml(String s)
+	{
+		if (s == null)
+		{
+			return null;
+		}
+		StringBuffer sb = new StringBuffer(s.length());
+		for (int i = 0; i < s.length(); i++)
+		{
+			char c = s.charAt(i);
+			switch (c)
+			{
+				case '&': sb.append("&amp;"); break;
+				case '<': sb.append("&lt;"); break;
+				case '>': sb.append("&gt;"); break;
+				case '"': sb.append("&quot;"); break;
+				case '\'': sb.append("&#39;"); break;
+				default: sb.append(c);
+			}
+		}
+		return sb.toString();
 	}
 
 	private class URLStepForm extends Form
