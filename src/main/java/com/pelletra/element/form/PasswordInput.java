@@ -17,11 +17,12 @@ public class PasswordInput extends Input {
   }
 
   /**
-   * readOnly is ignored here; callers must call setReadOnly.
+   * readOnly is applied through setReadOnly.
    */
   public PasswordInput(Helper helper, String name, boolean readOnly) {
     this(helper);
     setName(name);
+    setReadOnly(readOnly);
   }
 
   public void setReadOnly(boolean readOnly) {
