@@ -22,7 +22,7 @@ public class RadioTable extends 	Table 	{
 			Cell cell = addCell (_ri);
 			cell.setClass ("radio");
 			if (readOnly)	{
-				_ri.setAttribute ("readonly");
+				_ri.setAttribute ("disabled");
 			}
 			Cell LabelCell = addCell (label);
 			LabelCell.setClass ("radiolabel");
@@ -35,7 +35,7 @@ public class RadioTable extends 	Table 	{
 			Cell cell = addCell (_ri);
 			cell.setClass ("radio");
 			if (readOnly)	{
-				_ri.setAttribute ("readonly");
+				_ri.setAttribute ("disabled");
 			}
 			Cell LabelCell = addCell (elem);
 			LabelCell.setClass ("radiolabel");
