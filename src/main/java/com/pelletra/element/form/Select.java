@@ -482,7 +482,7 @@ public class Select extends Element {
 		public boolean isSelected(String value) {
 			assert (value != null);
 
-			String name = getName();
+			String name = Select.this.getName();
 			if (name == null || name.length() == 0 || value.length() == 0)
 				return false;
 
@@ -491,7 +491,7 @@ public class Select extends Element {
 				
 				if (obj instanceof Option) {
 					Option option = (Option)obj;
-					String optionValue = option.getAttribute("optionValue");
+					String optionValue = option.getValue();
 					if (value.equals(optionValue)) {
 						return option.isSelected();
 					}
