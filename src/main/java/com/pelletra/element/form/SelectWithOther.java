@@ -20,6 +20,7 @@ public class SelectWithOther extends AttributeValueTable {
 	protected Table.Cell	_selectCell		= null;
 	protected Element		_ti				= null;
 	private String			_idSuffix		= null;
+	private boolean			_selectOther	= false;
 
 	static long _ID = 0L;
 
@@ -123,6 +124,9 @@ public class SelectWithOther extends AttributeValueTable {
 				s.setSort (false);
 			}
 			s.addOption (_otherName, _otherValue);
+			if (_selectOther) {
+				s.setSelected (_otherValue);
+			}
 		}
 		return super.getInnerHtml();
 	}
@@ -164,13 +168,14 @@ public class SelectWithOther extends AttributeValueTable {
 	protected void setValue (String value) {
 		if (_select instanceof Select) {
 			if (((Select)_select).setSelected (value)) {
+				_selectOther = false;
 				helper.setParameterValue (_select.getName(), value);
 				if (_ti instanceof TextInput) {
 					helper.setParameterValue (_ti.getName(), "");
 					((TextInput)_ti).setValue (null);
 				}
 			} else if (_ti instanceof TextInput) {
-				((Select)_select).setSelected (_otherValue);
+				_selectOther = true;
 				((TextInput)_ti).setValue (value);
 			}
 		}
