@@ -49,10 +49,10 @@ public class EventQueue {
 	}
 	
 	/**
-	 * Not synchronized; it changes the pointer list that the synchronized methods read. The
-	 * pointer starts uninitialized and becomes the oldest only if there is none yet.
+	 * Synchronized, since it changes the pointer list that the other synchronized methods read.
+	 * The pointer starts uninitialized and becomes the oldest only if there is none yet.
 	 */
-	public EventQueuePointer getNewPointer() {
+	public synchronized EventQueuePointer getNewPointer() {
 		EventQueuePointer pointer = new EventQueuePointer();
 		pointers.add(pointer);
         if (oldestPointer == null) { 
@@ -64,7 +64,7 @@ public class EventQueue {
 	/**
 	 * Creates and returns a new pointer, inheriting the index from the specified inherited pointer.
 	 */
-	public EventQueuePointer getNewPointer(EventQueuePointer inheritedPointer) {
+	public synchronized EventQueuePointer getNewPointer(EventQueuePointer inheritedPointer) {
 		EventQueuePointer pointer = new EventQueuePointer();
 		pointers.add(pointer);
 		// The index is copied from the inherited pointer, which must already be initialized, or
@@ -80,6 +80,16 @@ public class EventQueue {
 	public synchronized void discardPointer(EventQueuePointer pointer) {
 		pointers.remove(pointer);
 		updateQueue(pointer);
+		if (oldestPointer == pointer) {
+			oldestPointer = null;
+			for (int i = 0; i < pointers.size(); i++) {
+				EventQueuePointer currentPointer = (EventQueuePointer) pointers.get(i);
+				if (oldestPointer == null || (currentPointer.isInitialized()
+						&& (!oldestPointer.isInitialized() || currentPointer.getIndex() < oldestPointer.getIndex()))) {
+					oldestPointer = currentPointer;
+				}
+			}
+		}
 	}
     
 	/**
@@ -278,9 +288,11 @@ public class EventQueue {
 		// Offset all the pointers to reflect the new indices.
 		for (int i = 0; i < pointers.size(); i++) {
 			EventQueuePointer currentPointer = (EventQueuePointer)pointers.get(i);
-            // Every pointer moves back by the same amount, and uninitialized pointers move too,
-            // away from the NOT_INITIALIZED value.
-            currentPointer.offsetIndex(indexOffset);
+            // Every initialized pointer moves back by the same amount; uninitialized pointers
+            // keep the NOT_INITIALIZED value.
+            if (currentPointer.isInitialized()) {
+                currentPointer.offsetIndex(indexOffset);
+            }
 		}
 	}
 	
