@@ -40,8 +40,7 @@ public class ComplexFilter extends Filter{
                 }
                 qString = "(" + join + qString;
             }
-            // The closing ")" is appended even when there is no join operator, which makes the
-            // parentheses unbalanced in that case.
+            // The closing ")" is appended only when a join operator opened a parenthesis.
             while(iter.hasNext()){
                 try{
                     Filter filter = (Filter) iter.next();
@@ -53,7 +52,9 @@ public class ComplexFilter extends Filter{
                     logger.error("Error building LDAP Filter expression: " + e);
                 }
             }
-            qString = qString + ")";            
+            if(join != null && join.length() > 0){
+                qString = qString + ")";
+            }
         }
         return qString;
     }
