@@ -362,12 +362,18 @@ public class Filter {
         if(!expressionExists(attribute, operator, value)){
             return;
         }        
-        // Each list removes the first element equal to the given value, independently of the
-        // others. When an equal attribute, operator or value appears earlier in another triple,
-        // the lists can fall out of alignment.
-        this.attributes.remove(attribute);
-        this.operators.remove(operator);
-        this.values.remove(value);
+        // The first stored triple equal to the given one is removed from all three lists at the
+        // same index, so the lists stay aligned.
+        for(int i = 0; i < this.attributes.size(); i++){
+            if(attribute.equals(this.attributes.get(i)) &&
+               operator.equals(this.operators.get(i)) &&
+               value.equals(this.values.get(i))){
+                this.attributes.remove(i);
+                this.operators.remove(i);
+                this.values.remove(i);
+                break;
+            }
+        }
         this.ldapQueryString = makeLdapQueryString();
         this.SQLQueryString = makeSQLQueryString();
     }
