@@ -6,6 +6,7 @@ import com.melsaro.infra.utils.logger.Log;
 import com.melsaro.infra.utils.logger.LogFactory;
 
 import java.text.MessageFormat;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -39,11 +40,12 @@ public class UCFResourcesManager {
     private static UCFResourcesManager resourceManager = new UCFResourcesManager();
 
     /**
-     * The maps are HashMaps that the lookup methods fill in later without locking.
+     * The maps are HashMaps that the lookup methods fill in later; subSysResources is wrapped
+     * in a synchronized map, the others are filled without locking.
      */
     private Map appResources = new HashMap();                                                      //<applicationLocale,resourceBundle>
     private Map commonResources = new HashMap();                                                   //<commonLocale,resourceBundle>
-    private Map subSysResources = new HashMap();                                                   //<subSystemName_subSystemLocale,subSysResourceBundle>
+    private Map subSysResources = Collections.synchronizedMap(new HashMap());                      //<subSystemName_subSystemLocale,subSysResourceBundle>
     /**
      * Only subsystems whose default-locale bundle loaded are listed here, so any later per-locale
      * load covers only these.
@@ -116,11 +118,11 @@ public class UCFResourcesManager {
            * Load resources file (resource)
            */
           Element initNode = (Element)nodeList.item(0);
-          NodeList classList = initNode.getElementsByTagName("resourceFile");
-          if ( classList.getLength() > 0 ) {
+          NodeList classList = (initNode == null) ? null : initNode.getElementsByTagName("resourceFile");
+          if ( classList != null && classList.getLength() > 0 ) {
             Node node = classList.item(0);
             Node textNode = node.getFirstChild();
-            String resourceFileName = textNode.getNodeValue();
+            String resourceFileName = (textNode == null) ? null : textNode.getNodeValue();
             UCFResourceBundle res = loadResourceBundle(resourceFileName, Locale.getDefault());
             if ( res != null ) {
 
