@@ -376,7 +376,10 @@ public class AddObject extends AdvancedFreshwaterHttpServlet {
         for (int i = 0; i < numOfValues; i++) {
             propArray[i] = new HashMap(propertyValues);
             for (int j = 0; j < propertieNames.length; j++) {
-                propArray[i].put(propertieNames[j], ((Object[]) propertieValues[j])[i]);
+                Object[] values = (Object[]) propertieValues[j];
+                if (i < values.length) {
+                    propArray[i].put(propertieNames[j], values[i]);
+                }
             }
         }
         return propArray;
