@@ -262,9 +262,9 @@ public class Attach extends FreshwaterHttpServlet {
 			helper.setParameterValue("propertyformstate", "edit");
 			helper.setParameter("importData", "on");
 			String topazAssociationState = item.getProperty("topazAssociationState");
-			// This throws if the item has no topazAssociationState property. Items that are
+			// An item with no topazAssociationState property is treated as not associated. Items that are
 			// already associated get their connection fields replaced by a placeholder message.
-			if(topazAssociationState.equals("existing")) {
+			if("existing".equals(topazAssociationState)) {
 				setDisabledParameters(helper);
 			}
 			PropertyForm form = PropertyFormFactory.getPropertyForm(helper, WebAppConst.getServletURI("Attach"));
