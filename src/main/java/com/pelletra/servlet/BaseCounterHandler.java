@@ -193,11 +193,12 @@ public abstract class BaseCounterHandler extends FreshwaterHttpServlet {
 
         DynamicCounterData selectedData = (DynamicCounterData)helper.getSessionParameter(SELECTED_COUNTER_MAP);
 
-        // The first call in a session only seeds the data from the currently checked counters. The
-        // requested "counterItem" is not removed on that call.
+        // The first call in a session seeds the data from the currently checked counters, without
+        // the requested "counterItem".
         if (selectedData == null) {
             // no counter data in the session yet, so build it from the selected counters
             HashMap selectedMap = getSelectedCounters(helper);
+            selectedMap.remove(helper.getParameterValue("counterItem"));
             selectedData = new DynamicCounterData(selectedMap);
             helper.setSessionParameter(SELECTED_COUNTER_MAP, selectedData);
         } else {
@@ -252,15 +253,18 @@ public abstract class BaseCounterHandler extends FreshwaterHttpServlet {
            String selectedId = getSelectedId(helper, COMMAND_STRING);
            TreeNode item = getItem(helper, COMMAND_STRING, null, selectedId);
 
-           // Editing needs the session entry created by an earlier add, delete or update. Without
-           // it, selectedData is null here, and the exception is caught below, so only a log entry
-           // results and no dialog is shown.
+           // Editing uses the session entry created by an earlier add, delete or update. Without
+           // it, the entry is first built from the checked counters.
            if ("editcounter".equals(command)) {
                // get the counterItem if we're editing
                String counteritem = helper.getParameterValue("counterItem");
 
                // save the selected counter id into session
                DynamicCounterData selectedData = (DynamicCounterData)helper.getSessionParameter(SELECTED_COUNTER_MAP);
+               if (selectedData == null) {
+                   selectedData = new DynamicCounterData(getSelectedCounters(helper));
+                   helper.setSessionParameter(SELECTED_COUNTER_MAP, selectedData);
+               }
                selectedData.setSelectedCounterId(counteritem);
                HashMap data = selectedData.getCounters(); 
                // The dialog text is pre-filled from the session map entry for counterItem. Absent
@@ -272,6 +276,10 @@ public abstract class BaseCounterHandler extends FreshwaterHttpServlet {
 
            // create a form to display the settings for this custom tool.
            PropertyForm form = getCounterPropertyForm(helper, errors, item, servletHandler, propertyName);
+           if (form == null) {
+               reportResults(helper, rtn, COMMAND_STRING, null, errors, null);
+               return;
+           }
 
            // add the form to the dialog.
            dialog.addInlayElement(form);
@@ -483,8 +491,8 @@ public abstract class BaseCounterHandler extends FreshwaterHttpServlet {
         PropertyGroup counterProps = null;
 
         // Returns null when no SiteScope node resolves, as in a template, with the reason in
-        // errors, which popupCountersDialog reports. addOrEditCounterPatternInDynamicCounterTable
-        // passes that null straight to addInlayElement, and its catch handles the failure.
+        // errors, which popupCountersDialog and addOrEditCounterPatternInDynamicCounterTable
+        // report.
         if (ssnode == null) {
             return null;
         }
