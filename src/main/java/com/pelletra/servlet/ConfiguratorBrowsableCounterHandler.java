@@ -71,7 +71,7 @@ public class ConfiguratorBrowsableCounterHandler extends BrowsableCounterHandler
 			return;
 		}
 		// Errors are collected but never written out here, so a failed dialog build only clears
-		// nothing and writes no response.
+		// the busy indicator.
 		popupCountersDialog(helper, errors, rtn);
 	}
 	
@@ -175,8 +175,8 @@ public class ConfiguratorBrowsableCounterHandler extends BrowsableCounterHandler
 		TreeNode ssnode = getSiteScope(helper, COMMAND_STRING, errors, item);
 		PropertyGroup browseProps = null;
 
-		// A null result is not checked by popupCountersDialog, which then throws and only logs the
-		// error.
+		// A null result is not checked by popupCountersDialog, which then throws, logs the error
+		// and clears the busy indicator.
 		if (ssnode == null) {
 			return null;
 		}
@@ -262,6 +262,13 @@ public class ConfiguratorBrowsableCounterHandler extends BrowsableCounterHandler
 			helper.getWriter().print(rtn.toString());
 		} catch (Exception e) {
 			logger.error("Error retrieving dialog", e);
+			try {
+				XmlJavaScriptReturn errRtn = new XmlJavaScriptReturn();
+				errRtn.appendScript(BusyIndication.getBusyScript(false));
+				helper.getWriter().print(errRtn.toString());
+			} catch (Exception e2) {
+				logger.error("Error writing response", e2);
+			}
 		}
 	}
 
