@@ -11,6 +11,7 @@ import com.pelletra.tree.TreeNode;
 
 import java.io.IOException;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -39,7 +40,7 @@ public class GetRemoteSiteScopePage extends AdvancedFreshwaterHttpServlet {
     private String ssHost = null;
     private String ssPort = null;
         
-    public void doGet(final HttpServletRequest req, final HttpServletResponse res)
+    public synchronized void doGet(final HttpServletRequest req, final HttpServletResponse res)
     throws ServletException, IOException {
         try{
             ServletHelper helper = new FlipperHelper(req,res);
@@ -73,16 +74,16 @@ public class GetRemoteSiteScopePage extends AdvancedFreshwaterHttpServlet {
                 Object value = ssprops.get(name);
                 if(value instanceof String) {
                     queryString.append("&");
-                    queryString.append(name);
+                    queryString.append(URLEncoder.encode(name, "UTF-8"));
                     queryString.append("=");
-                    queryString.append(value);
+                    queryString.append(URLEncoder.encode((String)value, "UTF-8"));
                 } else if (value instanceof String[]) {
                     String[] values = (String[])value;
                     for(int i = 0; i < values.length; i++) {
                         queryString.append("&");
-                        queryString.append(name);
+                        queryString.append(URLEncoder.encode(name, "UTF-8"));
                         queryString.append("=");
-                        queryString.append(values[i]);
+                        queryString.append(URLEncoder.encode(values[i], "UTF-8"));
                     }
                 }
             }
