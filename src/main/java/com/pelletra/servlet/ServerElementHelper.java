@@ -273,7 +273,10 @@ public class ServerElementHelper extends FreshwaterHttpServlet {
                     // only when none is found.
                     tmpltnode = item.findAncestorByType("SolutionConfigurationTemplate");
                 }
-                // If neither template type is an ancestor, tmpltnode is null here and this throws.
+                // If neither template type is an ancestor, no platform is set, which counts as Unix.
+                if (tmpltnode == null) {
+                    return true;
+                }
                 HashMap props = (HashMap) tmpltnode.getProperties();
                 String platform = (String) props.get("ssPlatform");
                 if (platform != null && platform.equals("WIN")) {
