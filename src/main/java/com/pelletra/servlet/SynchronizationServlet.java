@@ -238,6 +238,13 @@ public class SynchronizationServlet extends AdvancedFreshwaterHttpServlet {
 
     public void actionSynchronizeObject(ServletHelper helper) throws Exception {
 
+        if (!isSuperUserOrOperator(helper)) {
+            String message = UCFResourcesManager.getInstance().
+                getString("NOT_AUTHORIZED");
+            prepareErrorPage(message, helper);
+            return;
+        }
+
          ResultsObject resultsObject = new ResultsObject(
             UCFResourcesManager.getInstance().
             getString("SYNCHRONIZE_TITLE"));
@@ -249,6 +256,13 @@ public class SynchronizationServlet extends AdvancedFreshwaterHttpServlet {
 
     public void actionImportAndSynchronizeObjects(ServletHelper helper) throws
         Exception {
+
+        if (!isSuperUserOrOperator(helper)) {
+            String message = UCFResourcesManager.getInstance().
+                getString("NOT_AUTHORIZED");
+            prepareErrorPage(message, helper);
+            return;
+        }
 
 
         TreeNode selected = MainTreeContext.getSelectedTreeNode(helper);
