@@ -160,9 +160,13 @@ public class Test extends AdvancedFreshwaterHttpServlet {
 						return;
 					}
 			} else if ( isAlert ) {
-				// The alert form's result is not checked for null; a null form simply falls
-				// through to the run step below.
+				// A null alert form means getPropertiesForForm already recorded an error, so it
+				// is reported.
 				form = ( PropertyForm )getAlertTestPropertyForm( helper, errors, item );
+				if ( form == null ) {
+					reportResults(helper,xrtn,COMMAND_STRING,getInfoMsg(errors,null),errors,null);
+					return;
+				}
 			}
 		
 			// If no form was built, a "test" command falls through to the run step, so types such
@@ -357,14 +361,17 @@ public class Test extends AdvancedFreshwaterHttpServlet {
 	}
 	
 	/**
-	 * The returned form submits with command "testalert". Unlike the mail and pager forms, a null
-	 * result from getPropertiesForForm is not handled here.
+	 * The returned form submits with command "testalert". Like the mail and pager forms, it is null
+	 * when getPropertiesForForm returns null.
 	 */
 	Element getAlertTestPropertyForm(ServletHelper helper, 
 			List errors, TreeNode item) 
 	{
 	
 		HashMap props = getPropertiesForForm( helper, errors, item );
+		if ( props == null ) {
+			return null;
+		}
 		props.put("command", "testalert" );
 		helper.setParameterValues(props);
 	
