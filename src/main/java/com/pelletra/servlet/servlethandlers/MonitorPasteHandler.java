@@ -9,8 +9,10 @@ import com.pelletra.tree.TreeNode;
 import com.pelletra.tree.UserTokenWrapper;
 import com.pelletra.util.Command;
 
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Locale;
 
 /**
@@ -56,21 +58,29 @@ public class MonitorPasteHandler extends SiteScopePasteHandlerBase {
 		return result;
 	}
 	
+    private static TreeNode[] collectTreeNodes(Object[] result) {
+    	List nodes = new ArrayList();
+    	for (int i = 0; i < result.length; i++) {
+    		if (result[i] instanceof TreeNode) {
+    			nodes.add(result[i]);
+    		}
+    	}
+    	return (TreeNode[]) nodes.toArray(new TreeNode[nodes.size()]);
+    }
+
     public void posteExecute(ServletHelper helper, ResultsObject resultObject, Object [] result,
 			UserTokenWrapper userToken) throws Exception {
-    	// Only the first element is tested, so this assumes every result in the batch is a
-    	// TreeNode when the first one is.
-    	if(result.length > 0 && result[0] instanceof TreeNode){
+    	// Every TreeNode in the batch is collected, wherever it appears among the results.
+    	TreeNode[] srcNodes = collectTreeNodes(result);
+    	if(srcNodes.length > 0){
     		//a returned treenode means the monitors were pasted within the same SiteScope;
-    		//clear the recorded results and copy all of them in one bulk operation.
+    		//clear the recorded results but the errors of the other items, and copy all of them in one bulk operation.
+    		List earlierErrors = resultObject.getErrors();
     		resultObject.clear();
+    		resultObject.getErrors().addAll(earlierErrors);
     		
     		String destNodeId = Command.getCommandNodeId(helper);
 			TreeNode destNode = GenericEnterpriseServerApi.getInstance().getItemWithAncestors(destNodeId);
-			TreeNode[] srcNodes = new TreeNode[result.length];
-			// The results are copied into a TreeNode array; this throws ArrayStoreException if any
-			// element is not a TreeNode.
-			System.arraycopy(result, 0, srcNodes, 0, result.length);
 			ESRtn rtn =  eapi.copyMonitorsBulk(srcNodes, destNode, userToken);
 			result = new Object[] {rtn};
         	 if ( rtn.isError() ) {
