@@ -219,6 +219,7 @@ public class TemplatePastetHandler extends SiteScopePasteHandlerBase {
    private void populate_SERVER_LIST_Variable(String server, HashMap variables, TreeNode destTree, EnterpriseServerApi sses) {
 
       variables.put("$$SERVER_LIST$$", server);
+      variables.remove("$$SERVER_DISPLAY_NAME$$");
 
       // Remote ids are used as both full and bare names; the display name is added only if the
       // remote is found.
