@@ -22,7 +22,7 @@ public class RouteManager {
      */
     private static Map routes = new HashMap();
 
-    private static RouteManager myHandle = null;
+    private static volatile RouteManager myHandle = null;
 
     private static Log logger = null;
 
