@@ -431,6 +431,7 @@ public class DirectoryServicesStage implements EventHandlerIF
 
 void handleSyncNoData(MessageObject msg)
 {
+	try {
 	StatusUpdateHelper statusMesg = new StatusUpdateHelper(msg.getMsgId(),routeManager.getRoute(76), myStageName, ESStageSink);
 	statusMesg.sendPercentCompleteMessage(0,"Sync to Directory Services....");
 	
@@ -461,6 +462,10 @@ void handleSyncNoData(MessageObject msg)
 			msg.setException(errorMessage, new FreshwaterException(errorMessage,t));
 			logger.error(errorMessage, t);
 		}
+	}
+	} catch(Exception dse) {
+		msg.setException(myStageName + ": " + msg.getOperationName() + " failed due to exception", dse);
+		logger.error(msg.getErrorMsg());
 	}
 }
 
