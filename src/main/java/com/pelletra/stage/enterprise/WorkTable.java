@@ -73,9 +73,10 @@ public Object getValue(String msgid) {
 	Object workval = null;
 	synchronized (workTblLock) {
 		WorkStatus work = (WorkStatus) workTbl.get(msgid);
-		// Unlike the other lookups there is no null check, so an unknown or already removed msgid
-		// throws NullPointerException.
-		workval = work.getValue();
+		// An unknown or already removed msgid yields null.
+		if (work != null) {
+			workval = work.getValue();
+		}
 		totalJobsPickedUp++;
 	}
 	return workval;
