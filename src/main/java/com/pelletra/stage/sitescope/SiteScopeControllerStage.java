@@ -216,15 +216,15 @@ public class SiteScopeControllerStage implements EventHandlerIF {
 				// Each child subtree travels as its own message on the operation 72 route.
 				MessageObject subMesg = new MessageObject(routeManager.getRoute(72));
 				subMesg.setPayload(subTree);
-				enqueueWork(subMesg);
 				EnterpriseServicesStage.workSubmit(subMesg.getMsgIdStr());
 				// The sub-message id maps to the parent id, which is how
 				// handleSearchReplaceSubMesg finds the parent's state.
 				EnterpriseServicesStage.setWorkValue(subMesg.getMsgIdStr(), mainMesg.getMsgIdStr());
+				enqueueWork(subMesg);
 			}
 			// The parent is held back until every sub-message has returned. With no children
-			// nothing is sent, and the parent is never completed.
-			mainMesg.setEnqueue(false);
+			// nothing is sent, and the parent goes on at once.
+			mainMesg.setEnqueue(subTrees.isEmpty());
 		} else {
 			mainMesg.setError(myStageName +": Received " + mainMesg.getOperationName() + " message from wrong stage " + prevstage);
 			logger.error(mainMesg.getErrorMsg());
@@ -242,6 +242,8 @@ public class SiteScopeControllerStage implements EventHandlerIF {
 					TreeNode maintree = (TreeNode) mainMesgInfo.getMessageObject().getPayload();
 					MessageObject mainMessage = mainMesgInfo.getMessageObject();
 					TreeNode subTree = (TreeNode) mesg.getPayload();
+					boolean done;
+					synchronized (mainMesgInfo) {
 					// The returned subtree replaces the matching child in the parent's tree.
 					maintree.deleteChild(subTree); 
 					subTree = maintree.add(subTree);
@@ -250,7 +252,9 @@ public class SiteScopeControllerStage implements EventHandlerIF {
 					if (mesg.isError()) subTree.setProperty("gsar_error", mesg.getErrorMsg());
 					EnterpriseServicesStage.workCleanup(mesg.getMsgIdStr());
 					mainMesgInfo.incrSubMesgsDone();
-					if (mainMesgInfo.isWorkComplete() )  {
+					done = mainMesgInfo.isWorkComplete();
+					}
+					if (done)  {
 						mesg = mainMessage;
 						mesg.setEnqueue(true);
 					} else mesg.setEnqueue(false);
