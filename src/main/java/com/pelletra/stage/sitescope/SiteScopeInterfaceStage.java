@@ -3567,7 +3567,7 @@ public class SiteScopeInterfaceStage implements EventHandlerIF
             // Entries whose depended-on object was not created in this run are skipped without
             // recording a failure. The depends-on setting stays whatever SiteScope gave the new
             // object.
-            if (dependsOnNode == null) {
+            if (dependsOnNode == null || nodeToUpdate == null) {
                 // the object depended on was not added; skip it, this is best effort
                 continue;
             }
