@@ -406,7 +406,7 @@ public abstract class SiteScopeOperationsHandler
             sProfileName = findProfileName(sProfileTemporaryName,msg,siteScopeProfile);
             try
             {
-                iProfID = createSiteScopeProfile(siteScopeProfile,sProfileName,sOffset,sDataBaseID);
+                iProfID = createSiteScopeProfile(siteScopeProfile,sProfileName,String.valueOf(iOffset),sDataBaseID);
             }
             catch (SiteScopeOperationException ex)
             {
@@ -418,7 +418,7 @@ public abstract class SiteScopeOperationsHandler
         m_siteScopeNode.setProperty("databaseId",sDataBaseID);
         m_siteScopeNode.setProperty("offset",String.valueOf(iOffset));
         m_bIsToAssociateWithSiteScope = true;
-        m_bCreatedNewProfile = true;
+        m_bCreatedNewProfile = !sProfileState.equals("existing");
         m_siteScopeNode.setProperty("profileID",String.valueOf(iProfID));
         m_siteScopeNode.setProperty("profileName",sProfileName);
     }
@@ -490,7 +490,7 @@ public abstract class SiteScopeOperationsHandler
         }
         // A null attachedState means the node holds live data; "nodata" marks an empty node that
         // handleSynchForEmptyNode can attach later.
-        if(m_sImportData.equals("on"))
+        if("on".equals(m_sImportData))
             m_siteScopeNode.setProperty("attachedState",null);
         else
             m_siteScopeNode.setProperty("attachedState","nodata");
@@ -1218,7 +1218,7 @@ public abstract class SiteScopeOperationsHandler
         else
             m_sImportData  = (String)m_siteScopeNode.getProperty("importData");
 
-        if(!m_sImportData.equalsIgnoreCase("on"))
+        if(m_sImportData == null || !m_sImportData.equalsIgnoreCase("on"))
             return;
         m_manager = SiteScopeManagerFactory.createSiteScopeManager(m_connProps);
     }
