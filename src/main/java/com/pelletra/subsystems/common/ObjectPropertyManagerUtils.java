@@ -103,7 +103,7 @@ public class ObjectPropertyManagerUtils {
    * The first call for a type creates and caches an empty object; later calls return that same
    * instance, so callers share it and must not change it.
    */
-  private static EnterpriseObject getEnterpriseObject(String type) throws EnterpriseObjectRunTimeException {
+  private static synchronized EnterpriseObject getEnterpriseObject(String type) throws EnterpriseObjectRunTimeException {
     EnterpriseObject obj = (EnterpriseObject) enterpriseObjectMap.get(type);
     if (obj == null) {
       obj = EnterpriseObject.createEmptyEnterpriseObjectFromType(PropertyManager.getInstance(), type);
@@ -158,7 +158,7 @@ public class ObjectPropertyManagerUtils {
         // Empty entries stay null in the new array instead of being copied, so the encrypted array
         // is never shorter but may hold nulls where the input had "".
         for (int i = 0; i< propertyValues.length; ++i) {
-          if (!"".equals(propertyValues[i])) {
+          if (propertyValues[i] != null && !"".equals(propertyValues[i])) {
             encryptedPropertyValues[i] = LDAP_ENCRYPTION_PREFIX +
                 LegacySecurityUtils.getLegacyString( propertyValues[i],
                     1, true);
@@ -229,8 +229,8 @@ public class ObjectPropertyManagerUtils {
       } else if (value instanceof String[]) {
          String[] encryptedPropertyValues = (String[])value;
          String[] propertyValues = new String[encryptedPropertyValues.length];
-         // Null, empty and unprefixed entries all come out null in the new array, so unprefixed
-         // array values are not carried through.
+         // Null and empty entries come out null in the new array; unprefixed entries are carried
+         // through as stored.
          for (int j = 0;  j < encryptedPropertyValues.length; ++j) {
           if (encryptedPropertyValues[j] == null ||
               "".equals(encryptedPropertyValues[j])) {
@@ -240,6 +240,8 @@ public class ObjectPropertyManagerUtils {
             propertyValues[j] = LegacySecurityUtils.getLegacyString(
                 encryptedPropertyValues[j].substring(LDAP_ENCRYPTION_PREFIX.
                 length()), 1, false);
+          } else {
+            propertyValues[j] = encryptedPropertyValues[j];
           }
         }
          updatedProperties.put(propertyName, propertyValues);
