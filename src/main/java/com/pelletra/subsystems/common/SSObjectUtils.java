@@ -1554,6 +1554,8 @@ public class SSObjectUtils {
 			Map errParams = rtn.getErrorParameters();
 			if (errParams != null && errParams.size() > 0) {
 				// Turn properties into a string
+				Map monProps = SSObjectUtils.createSSNamesToESPropertiesMap(
+						PropertyMap.ALL_VARIANTS, type);
 				StringBuffer buffer = new StringBuffer();
 				Set errKeys = errParams.keySet();
 				for (Iterator itor = errKeys.iterator(); itor.hasNext();) {
@@ -1561,6 +1563,10 @@ public class SSObjectUtils {
 					String msg = (String) errParams.get(param);
 					String value = TextUtils
 							.getStringProperty(objProps, param);
+					Property val = (Property) monProps.get(param);
+					if (val != null && val.isEncrypt()) {
+						value = Crypt.createHiddenStr(value);
+					}
 					if (buffer.length() > 0) {
 						buffer.append("; ");
 					}
@@ -2069,6 +2075,7 @@ public class SSObjectUtils {
 				.preferencesGet("MasterDefaultPreferences");
 		if (rtn.isError()) {
 			logger.error("Failed to retrieve master config");
+			return null;
 		}
 		Vector prefs = (Vector) rtn.getValue();
 		HashMap masterProps = (HashMap) prefs.elementAt(0);
