@@ -394,11 +394,11 @@ public class RUMApplication extends RUM implements  AuditLogResources.PropertyFo
 	private void formatLdapMultiPropsValue (Map props, String key, boolean singleVal) {
 		if( props.containsKey( key ) ) {
 			String[] values = ArrayUtilities.stringToStringArray( props.get( key ) );
-			// A value shorter than two characters makes substring throw. Callers rely on every
+			// A value without the suffix separator makes substring throw. Callers rely on every
 			// value carrying the suffix.
 			String[] formattedValues = new String[values.length];
 			for (int i = 0; i < values.length; i++) {
-				formattedValues[i] = values[i].substring(0, values[i].length() - 2);
+				formattedValues[i] = values[i].substring(0, values[i].lastIndexOf(RUM_MULTIPLE_VALUES_SUFFIX));
 			}
 			if (singleVal)
 				props.put( key, formattedValues[0] );
@@ -615,7 +615,7 @@ public class RUMApplication extends RUM implements  AuditLogResources.PropertyFo
 
 	/**
 	 * Merges and sorts the port ranges of two overlapping IP ranges. Two neighbours conflict when
-	 * the later range's upper end falls inside the earlier range. The copy flag only changes which
+	 * their port ranges overlap. The copy flag only changes which
 	 * message key is thrown.
 	 */
 	private void checkConflictingPorts(Application.IpPortRange a, Application.IpPortRange b, boolean copyAction) throws IllegalPropertyValueException
@@ -633,7 +633,7 @@ public class RUMApplication extends RUM implements  AuditLogResources.PropertyFo
 			currRange = (Application.PortRange) iterator.next();
 			if(prevRange != null)
 			{
-				if ((currRange.getTo() >= prevRange.getFrom()) && (currRange.getTo() <= prevRange.getTo()))
+				if ((currRange.getTo() >= prevRange.getFrom()) && (currRange.getFrom() <= prevRange.getTo()))
 				{
 					if (!copyAction)
 						throw new IllegalPropertyValueException( "", "rum.app.ip.range.contradiction", new String[]{a.getIpAddress(), currRange.toString(), b.getIpAddress(), prevRange.toString()} );
