@@ -259,7 +259,7 @@ public class RUMDomain extends RUM implements AuditLogResources.PropertyFormatte
                             //check if no elementes left
                             done = stack.size() == 0;
                         }
-                        else if (range.fromIP() < peekRange.toIP() &&
+                        else if (range.fromIP() <= peekRange.toIP() &&
                             range.toIP() > peekRange.toIP())
                         {
                             throw new IllegalPropertyValueException(
@@ -615,7 +615,7 @@ public class RUMDomain extends RUM implements AuditLogResources.PropertyFormatte
         //validate the name uniqueness only if it differs from the current one
         String oldName = (String)getProperties().get(JNDI_NAME);
         String newName = (String)result.get(JNDI_NAME);
-        if (!newName.equals(oldName))
+        if (newName != null && !newName.equals(oldName))
         {
             validateUniqueDomainName(this, (String)result.get(JNDI_NAME));
         }
