@@ -122,7 +122,7 @@ public class RUMEndUser extends RUM implements AuditLogResources.PropertyFormatt
 							done = (stack.size() == 0);
 							continue;
 						}
-						else if ((range.fromIP() < peekRange.toIP()) && (range.toIP() > peekRange.toIP())) {
+						else if ((range.fromIP() <= peekRange.toIP()) && (range.toIP() > peekRange.toIP())) {
 							throw new IllegalPropertyValueException("",
 								"rum.eu.range.contradiction", new String[] {
 								getRUMHelper().getIPFromLong(new Long(peekRange.fromIP())),
