@@ -382,8 +382,8 @@ public class RUMEngine extends RUM {
             engineName = (String) props.get(JNDI_RUM_NAME);
             properties.put(JNDI_RUM_NAME, engineName);
 
-            String engineDesc = (String) properties.get(JNDI_RUM_DESC);
-            String engineIp = (String) properties.get(JNDI_RUM_IP);
+            String engineDesc = (String) props.get(JNDI_RUM_DESC);
+            String engineIp = (String) props.get(JNDI_RUM_IP);
             String webServicesURL = (String) properties.get(JNDI_RUM_WS_URL);
             int noDefault = getActiveValue((String) properties.get(JNDI_RUM_ONLY_DEFINED_APP));
             // The location id saved at creation or sync is required here; it is parsed as an int.
