@@ -220,7 +220,7 @@ public class RUMGlobalHTTPEvent extends RUM implements AuditLogResources.Propert
                 // Each updated code that also appears in the current list is nulled and counted.
                 // For example, current {404, 500} and updated {404, 503} give notNewCounter 1.
                 for (int i = 0; i < updatedHttpErrorList.length; i++) {
-                    for (int j = 0; j < currentHttpErrorList.length; j++) {
+                    for (int j = 0; currentHttpErrorList != null && j < currentHttpErrorList.length; j++) {
                         if (currentHttpErrorList[j].equals(updatedHttpErrorList[i])) {
                             updatedHttpErrorList[i] = null;
                             notNewCounter++;
