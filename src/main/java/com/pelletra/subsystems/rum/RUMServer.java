@@ -126,8 +126,8 @@ public class RUMServer extends RUM implements AuditLogResources.PropertyFormatte
         String oldName = (String)getProperties().get("pname");
         String newName = (String) result.get("pname");
         // Same self-collision rule as the address; if the update map has no name, newName is null
-        // and this call throws.
-        if (!newName.equals(oldName)) {
+        // and the check is skipped.
+        if (newName != null && !newName.equals(oldName)) {
             validateNameNotExists(this, (String) result.get("pname"));
         }
         return result;
