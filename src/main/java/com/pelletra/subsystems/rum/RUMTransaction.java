@@ -69,8 +69,8 @@ public class RUMTransaction extends RUM implements AuditLogResources.PropertyFor
     /**
      * Reads a numeric property, preferring the incoming value (trimmed) over the stored one. A
      * value that is missing from both maps, empty, or not a number fails as
-     * "rum.numeric.not.valid". A null value does not give a NumberFormatException, because
-     * Double.parseDouble(null) throws a NullPointerException.
+     * "rum.numeric.not.valid". A null value is rejected before parsing, because
+     * Double.parseDouble(null) throws a NullPointerException rather than a NumberFormatException.
      */
     private double getPropertyValue(String propName, Map properties) throws IllegalPropertyValueException {
         String value = (String)properties.get(propName);
@@ -82,6 +82,10 @@ public class RUMTransaction extends RUM implements AuditLogResources.PropertyFor
             value = (String)getProperties().get(propName);
         }
         double result;
+        if (value == null) {
+            throw new IllegalPropertyValueException("", "rum.numeric.not.valid",
+                                                    new String[] { propName });
+        }
         try {
             result = Double.parseDouble(value);
             return result;
@@ -184,10 +188,12 @@ public class RUMTransaction extends RUM implements AuditLogResources.PropertyFor
         }
 
         if (from.containsKey(JNDI_TX_DESC)) {
-            // trim() runs before the null test, so a "desc" key mapped to null throws a
-            // NullPointerException rather than being skipped. The 260-character limit applies to
-            // the trimmed text.
-            String desc = ((String)from.get(JNDI_TX_DESC)).trim();
+            // A "desc" key mapped to null is copied as null without trimming. The 260-character
+            // limit applies to the trimmed text.
+            String desc = (String)from.get(JNDI_TX_DESC);
+            if (desc != null) {
+                desc = desc.trim();
+            }
             if ((desc != null) && (desc.length() > 260)) {
                 throw new IllegalPropertyValueException("", "rum.property.max.length",
                                                         new String[] { "Description", String.valueOf(260) });
