@@ -280,9 +280,12 @@ public class SSAlert extends EnterpriseObject
                 for (Iterator i = targets.iterator(); i.hasNext();)
                 {
                     TreeNode target = (TreeNode) i.next();
-                    // Unlike creation, Health targets get no special case here, so a Health node
-                    // without a pid maps to "_master".
-                    if (StringUtils.isEmpty(target.getProperty("pid")))
+                    // As in creation, Health targets map to "__Health__".
+                    if (target.getType().equals("SSHealth"))
+                    {
+                        alertTargets[cnt] = "__Health__";
+                    }
+                    else if (StringUtils.isEmpty(target.getProperty("pid")))
                     {
                         alertTargets[cnt] = "_master";
                     }
