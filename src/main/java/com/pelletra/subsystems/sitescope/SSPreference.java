@@ -141,7 +141,7 @@ abstract class SSPreference extends EnterpriseObject
         if (prefTitle == null ) {
             prefTitle = this.getTreeNode().getName();
         }
-        AuditLogManager.AuditResourceMessage(AuditLogManager.SITESCOPE_CONTEXT,AuditLogManager.OPERATION_DELETE,host, this.getUserTokenWrapper(), "sitescope.preference.updated", new Object[]{prefTitle,prefName} );
+        AuditLogManager.AuditResourceMessage(AuditLogManager.SITESCOPE_CONTEXT,AuditLogManager.OPERATION_CREATE,host, this.getUserTokenWrapper(), "sitescope.preference.created", new Object[]{prefTitle,prefName} );
 
     }
 
@@ -214,7 +214,7 @@ abstract class SSPreference extends EnterpriseObject
             objs = new Object[]{prefTitle,prefName};
         }
 
-        AuditLogManager.AuditResourceMessage(AuditLogManager.SITESCOPE_CONTEXT, AuditLogManager.OPERATION_DELETE, host, this.getUserTokenWrapper(), resourceKey, objs);
+        AuditLogManager.AuditResourceMessage(AuditLogManager.SITESCOPE_CONTEXT, AuditLogManager.OPERATION_CHANGE, host, this.getUserTokenWrapper(), resourceKey, objs);
     }
 
     public void deleteOnRemoteRepository() throws RemoteRepositoryException
