@@ -59,6 +59,7 @@ public class UserInstancePreferences extends SSPreference {
 		// is a local findNode rather than a remote query.
 		ESRtn esrtn = gesapi.openFilteredTreeAll("(|(ss=*)(g=*)(hlth=*))");
 		TreeNode eNode = (TreeNode)esrtn.getValue();
+		boolean fullAccess = false;
         for (int i = 0; i < groups.length; i++) {
             TreeNode target = eNode.findNode(groups[i]);
             if (target == null) {
@@ -69,6 +70,7 @@ public class UserInstancePreferences extends SSPreference {
                 // are discarded and the rest of the array is not examined; an empty list therefore
                 // means full access.
                 userGroups.clear();
+                fullAccess = true;
                 break; // user can get access to everything
             } else if (target.getType().equals("SSHealth")) {
                 userGroups.add("__Health__");
@@ -78,6 +80,9 @@ public class UserInstancePreferences extends SSPreference {
         }
         // Stores a List under the key that held a String array, so validateGroups must run before
         // this mapping, never after it.
+        if (userGroups.isEmpty() && !fullAccess) {
+            throw new IllegalArgumentException("None of the selected groups exists");
+        }
         properties.put(JNDI_USERGROUPS_NAME, userGroups);
     }
 
