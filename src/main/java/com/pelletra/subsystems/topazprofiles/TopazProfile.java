@@ -491,13 +491,13 @@ public abstract class TopazProfile extends EnterpriseObject implements ProfilePr
 
 		// A present offset is trimmed and range-checked; the parsed result is discarded and the
 		// trimmed string is kept.
-		if (!StringUtils.isEmpty(offsetAsString)){
+		if (offsetAsString!=null){
 			offsetAsString = offsetAsString.trim();
 			validateAndGetGMSOffset(offsetAsString);
 		}
 
-		// An empty but non-null offset passes through unvalidated and would later reach
-		// Integer.parseInt in updateOnRemoteRepository.
+		// An empty but non-null offset is rejected by the check above, so only a parseable
+		// offset reaches Integer.parseInt in updateOnRemoteRepository.
 		if (offsetAsString!=null){
 			retMap.put("offset", offsetAsString);
 		}
