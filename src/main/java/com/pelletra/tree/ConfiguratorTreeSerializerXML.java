@@ -66,9 +66,12 @@ public class ConfiguratorTreeSerializerXML extends DomTreeSerializerXML {
 							}
 						} else {
 							if (children.item(i).getNodeValue() != null) {
-								// When there are several text children, only the last one's value
-								// becomes the name.
-								nodeValue = children.item(i).getNodeValue();
+								// When there are several non-blank text children, only the last
+								// one's value becomes the name.
+								if (children.item(i).getNodeType() != Node.COMMENT_NODE
+										&& children.item(i).getNodeValue().trim().length() > 0) {
+									nodeValue = children.item(i).getNodeValue();
+								}
 							} else {
 								// Every child with no node value gets a new tree node, even a
 								// non-element one that processNode then leaves empty.
