@@ -91,9 +91,13 @@ public class DomTreeSerializerXML extends TreeSerializerXMLBase {
                     // Checks the parent, not the child, so it is always true in this loop.
                     if (node.getNodeType() == Node.ELEMENT_NODE) {
                         if (children.item(i).getNodeValue() != null) {
-                            // Later text children overwrite earlier ones, so whitespace after a
-                            // child element can replace the real text.
-                            nodeValue = children.item(i).getNodeValue();
+                            // Only text and CDATA children name the node, and only while the name
+                            // is still blank, so whitespace after a child element keeps the text.
+                            short childType = children.item(i).getNodeType();
+                            if ((childType == Node.TEXT_NODE || childType == Node.CDATA_SECTION_NODE)
+                                    && nodeValue.trim().length() == 0) {
+                                nodeValue = children.item(i).getNodeValue();
+                            }
                         } else {
 
                             // Children with a null value, such as elements and comments, each get
