@@ -82,8 +82,11 @@ public class SaxTreeSerializerXML extends TreeSerializerXMLBase {
 	 * one level.
 	 */
 	class MyHandler extends DefaultHandler {
+		private StringBuffer text = new StringBuffer();
+
 		/** Parser calls this at the start of each element */
 		public void startElement (String ns, String s, String raw, Attributes a) {
+			text.setLength(0);
 			// Elements with an empty local name create no node, yet endElement still climbs a
 			// level for them.
 			if (s.length() > 0) {
@@ -112,16 +115,19 @@ public class SaxTreeSerializerXML extends TreeSerializerXMLBase {
 		/** Parser calls this once after parsing a whole element */
 		public void endElement (String ns, String s, String raw) {
 			// Climbing from the root sets the cursor to the root's parent.
+			text.setLength(0);
 			currentParent = currentParent.parent;
 		}
 
 		/** Parser calls this for character data inside elements */
 		public void characters (char[] buf, int offset, int len) throws SAXException {
 			String s = new String(buf, offset, len);
-			// All character data, whitespace included, lands on the top node and each call
-			// overwrites the last, so only the final chunk is kept.
-			TreeNode tn = topNode;
-			tn.setName (s);
+			// Character data is gathered per element and lands on the current node; whitespace-only
+			// text is not used as a name.
+			text.append(s);
+			TreeNode tn = currentParent;
+			if (tn != null && text.toString().trim().length() > 0)
+				tn.setName (text.toString());
 		}
 
 		/** External entities are never loaded */
