@@ -40,9 +40,9 @@ public abstract class TreeSerializerXMLBase implements TreeSerializerXML {
 
 	private static void addXmlElement (StringBuffer xmlBuffer, TreeNode cObject) {
 		startXmlElement(xmlBuffer, cObject.getType(), cObject.getProperties(), false);
-		// The name is written as raw text with no escaping.
+		// The name is written as escaped text.
 		if (cObject.getName().length() > 0) {
-			xmlBuffer.append(cObject.getName() + "\r\n");
+			xmlBuffer.append(TextUtils.escapeXML(cObject.getName()) + "\r\n");
 		}
 		Collection children = cObject.getChildren();
 		Iterator iterator = children.iterator();
