@@ -132,6 +132,10 @@ public class SiSConfirmationDialog extends ModalConfirmationDialog
     protected String handleIframe(String progressScript, StringBuffer onClickScript,
                                         String validateFormScript, String formName)
     {
+        if (formName == null || !formName.matches("[\\w$.\\[\\]]+"))
+        {
+            throw new IllegalArgumentException("Invalid form name");
+        }
         StringBuffer scriptBuffer = new StringBuffer(JavaScript.getFunctionCall(formName + ".submit"));
 
         // add progress bar script
