@@ -11,6 +11,7 @@ import com.pelletra.util.JavaScript;
 import com.melsaro.infra.utils.logger.Log;
 import com.melsaro.infra.utils.logger.LogFactory;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -31,7 +32,7 @@ public class DynamicMenuManager
 	 * Cache of handler instances by node type, shared by all requests; only handlers loaded by
 	 * class name are stored, so the generic fallback is created anew on each lookup.
 	 */
-	private static Map handlersClassMap = new HashMap();
+	private static Map handlersClassMap = Collections.synchronizedMap(new HashMap());
 	
 	/**
 	 * Add the dynamic menu javascript without sending a {@link DynamicMenuEvent}
