@@ -174,8 +174,10 @@ public class PropertyFormFactory {
 				propertyFormClassName = (String)propertyFormClasses.get(new StringBuffer().append(operation).append(templateType).toString());
 			}
 		}
-		// An unmatched key leaves the name null, and Class.forName then throws rather than
-		// returning ClassNotFoundException.
+		// An unmatched key leaves the name null, which is reported as a ClassNotFoundException.
+		if (propertyFormClassName == null) {
+			throw new ClassNotFoundException("no property form class for " + operation + className);
+		}
 		Class propertyFormClass = Class.forName(propertyFormClassName);
 		return propertyFormClass;
 	}
