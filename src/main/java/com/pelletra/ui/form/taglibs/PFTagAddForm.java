@@ -48,7 +48,7 @@ public class PFTagAddForm extends AddPropertyForm {
 				UCFResourcesManager.getInstance().getString("BUTTON_CANCEL"));
 		// The cancel URL goes into the script without escaping; a quote in it would break the
 		// handler.
-		cancelButton.setOnClick("document.URL='" + cancelUrl + "'", false);
+		cancelButton.setOnClick("window.location.href='" + cancelUrl + "'", false);
 		addCenterButton(cancelButton);
 	}	
 }
