@@ -44,7 +44,7 @@ public class PFTagEditForm extends EditPropertyForm{
 		
 		ObjectButton cancelButton = new ObjectButton(helper, 
 				UCFResourcesManager.getInstance().getString("BUTTON_CANCEL"));
-		cancelButton.setOnClick("document.URL='" + cancelUrl + "'", false);
+		cancelButton.setOnClick("document.location.href='" + cancelUrl + "'", false);
 		addCenterButton(cancelButton);
 	}
 }
