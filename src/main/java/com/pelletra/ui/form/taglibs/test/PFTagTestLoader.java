@@ -37,7 +37,7 @@ public class PFTagTestLoader implements PropertiesLoader
         result.setVersion("1.0");
         result.setBaseName(PFTagTestEmployee.class.getName());
         // set the class name
-        result.setClassName(PFTagTestEmployee.class.getPackage()+"."+PFTagTestEmployee.class.getName());
+        result.setClassName(PFTagTestEmployee.class.getName());
         
         // create the name property
         // Name, Label, description, classification
