@@ -250,8 +250,8 @@ public class GlobalReplace extends FreshwaterHttpServlet {
 			else {
 				// SiteScope types first.
 				if (SSNodes.size() > 0) {
-					// Each branch creates a new output Div. If both run, the SiteScope results are
-					// replaced and only the generic results reach the dialog.
+					// The output Div is created here; the generic branch adds to it, so both
+					// results reach the dialog.
 					output = new Div(helper);
 					output.setClass("results");
 					ESRtn rtn = esapi.searchAndReplace(globalReplaceTree, SSNodes, propertyValues,
@@ -284,8 +284,10 @@ public class GlobalReplace extends FreshwaterHttpServlet {
 				// Generic types second.
 				if (GenericNodes.size() > 0) {
 
-					output = new Div(helper);
-					output.setClass("results");
+					if (output == null) {
+						output = new Div(helper);
+						output.setClass("results");
+					}
 
 					// Need array of node IDs for bulkUpdateObject.
 					TreeNode[] nodesToUpdate = (TreeNode[]) GenericNodes.toArray(new TreeNode[GenericNodes.size()]);
