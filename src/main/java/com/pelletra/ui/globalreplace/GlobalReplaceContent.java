@@ -302,7 +302,8 @@ public class GlobalReplaceContent extends NoTag {
 			}
 		}
 
-		helper.setParameter("variants", variants.toStringArray());
+		helper.setParameter("variants",
+			variants == null ? new String[0] : variants.toStringArray());
 
 		// Connection properties are added only when every selected node has the same non-null
 		// SiteScope id.
