@@ -109,6 +109,7 @@ static Log logger = LogFactory.getEasyLog(GlobalReplaceUtil.class);
 
     public boolean isNodeViewable(TreeNode item) {
         try {
+            if (item == null) return false;
             if (! isSupported(item.getType())) return false;
             //if the node is currently being filtered OR the user does not have permission to update the item,
             //the node cannot be viewed
