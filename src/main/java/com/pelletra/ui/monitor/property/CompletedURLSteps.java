@@ -102,7 +102,7 @@ public class CompletedURLSteps extends DivBase implements PropertyElement {
 						// A special key is kept only when it starts with the step's reference
 						// type, for example "linkData..." when refType is "link". It is then sent
 						// with the reference as its value.
-						if(key.indexOf(refType) == 0) {
+						if(refType != null && key.indexOf(refType) == 0) {
 							object = reference;
 						} else {
 							continue;
