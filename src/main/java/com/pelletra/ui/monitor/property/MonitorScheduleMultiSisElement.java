@@ -13,6 +13,7 @@ import com.melsaro.infra.utils.logger.Log;
 import com.melsaro.infra.utils.logger.LogFactory;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
@@ -67,9 +68,17 @@ public class MonitorScheduleMultiSisElement
                 }
                 Vector sisScheduleList = (Vector) rtn.getValue();
                 // Removing, then appending, keeps one copy of each row, equal by
-                // Vector.removeAll's equals(). Entries shared with an earlier node move to the end
+                // Arrays.equals() on the row contents. Entries shared with an earlier node move to the end
                 // in this node's order.
-                allSisScheduleList.removeAll( sisScheduleList );
+                for ( Iterator it = allSisScheduleList.iterator(); it.hasNext(); ) {
+                    String[] kept = (String[]) it.next();
+                    for ( int j = 0; j < sisScheduleList.size(); j++ ) {
+                        if ( Arrays.equals( kept, (String[]) sisScheduleList.elementAt( j ) ) ) {
+                            it.remove();
+                            break;
+                        }
+                    }
+                }
                 allSisScheduleList.addAll( sisScheduleList );
             } catch ( GenericEnterpriseException e ) {
                 logger.error( "cant get sis object " + sisId );
