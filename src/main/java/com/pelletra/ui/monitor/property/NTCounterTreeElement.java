@@ -39,7 +39,7 @@ public final class NTCounterTreeElement extends TreeElement {
         NTCounterTreeContext ntCounterTree=null;
        
         //Do not try to get counters if command is not #getcounters.
-        if (!"getcounters".equals(command) && !"getcountersfromdialog".equals(command) && ("edit".equals(command) == false || isTemplate == true) && !formState.equals("view")) 
+        if (!"getcounters".equals(command) && !"getcountersfromdialog".equals(command) && ("edit".equals(command) == false || isTemplate == true) && !"view".equals(formState)) 
         {
         	ntCounterTree =  new NTCounterTreeContext();
         	
