@@ -35,8 +35,8 @@ public class ServiceElement extends SelectElement implements PropertyElement {
         // "0" marks the "other" choice, so the typed machine name is used instead.
         if (machine != null && machine.equals("0")) {
             machine = helper.getParameterValue("machineOther");
-            // Only a missing value falls back to the display name; an empty string is kept.
-            if (machine == null) {
+            // A missing or empty value falls back to the display name.
+            if (machine == null || machine.length() == 0) {
                 // if input is empty, server should be machine name
                 machine = helper.getParameterValue("machineDisplayName");
             }
