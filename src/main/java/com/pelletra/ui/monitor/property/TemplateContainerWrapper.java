@@ -501,15 +501,15 @@ public class TemplateContainerWrapper {
 			// get the currently selected counters from the browsable counters tree
 			treeContexts[i] = (ConfiguratorBrowsableTreeContext) helper
 					.getSessionParameter("treeContext_browseCounters" + "_"
-							+ configuratorMonitorTypes[i]);
+							+ configuratorMonitors[i].getProperty("pclass"));
 			HashMap selectedNodesAndCounters = treeContexts[i]
 					.getSelectedNodesAndConfiguratorCounters();
 			TreeNode configuratorMonitor = configuratorMonitors[i];
 			TreeNode monitorParent = templateToBePasted
 					.findNode(configuratorMonitors[i].getParent().getID());
 
-			// clone the original template monitor
-			TreeNode templateMonitor = (TreeNode) configuratorMonitor.clone();
+			// a clone of the original template monitor is made for each selected node
+			TreeNode templateMonitor;
 			
 			boolean countersAdded = false;
 			for (Iterator it = selectedNodesAndCounters.entrySet().iterator(); it.hasNext();) {
@@ -523,6 +523,8 @@ public class TemplateContainerWrapper {
 						name = treeContexts[i].getNode(id).getName();
 					}
 
+					// clone the original template monitor
+					templateMonitor = (TreeNode) configuratorMonitor.clone();
 					// give the clone a new id and set its name and counters
 					templateMonitor.setID("uniqueid_" + id);
 					templateMonitor.setProperty("pname", name);
@@ -531,10 +533,9 @@ public class TemplateContainerWrapper {
 					templateMonitor.setProperty(CONFIGURATOR_XSL_FILE, null);
 					templateMonitor.setPropertyArray("browseCounters", counters);
 					countersAdded = true;
+					// add the cloned template monitor under the parent of the original template monitor
+					monitorParent.insert(templateMonitor,0);
 				}
-				
-				// add the cloned template monitor under the parent of the original template monitor
-				monitorParent.insert(templateMonitor,0);
 				
 			}
 				
