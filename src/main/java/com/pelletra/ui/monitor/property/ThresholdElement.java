@@ -127,11 +127,11 @@ public class ThresholdElement extends Span
 		    ep.addItemLabel (sPPercentDiffLabel);
 		}
 
-		if (!bhassdID) {
+		if (!bhassdL) {
 		    ep.addItemId (sStdDevID);
 		} 
      		    
-		if (!bhasdbID) {
+		if (!bhasdbL) {
 		    ep.addItemId (sPPercentDiffID);
 		}
 	    }
