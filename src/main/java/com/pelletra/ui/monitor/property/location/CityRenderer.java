@@ -39,8 +39,8 @@ public class CityRenderer extends JspRenderer {
                     append(" And State ").
                     append(helper.getParameterValue(LocationData.LOCATION_CURRENT_STATE)).toString();
             Properties props = new Properties();
-            props.put("country", helper.getParameterValue(LocationData.LOCATION_CURRENT_COUNTRY));
-            props.put("state", helper.getParameterValue(LocationData.LOCATION_CURRENT_STATE));
+            props.put("country", StringUtils.defaultString(helper.getParameterValue(LocationData.LOCATION_CURRENT_COUNTRY)));
+            props.put("state", StringUtils.defaultString(helper.getParameterValue(LocationData.LOCATION_CURRENT_STATE)));
             logger.error(MessageRepository.getMessage("120271", props), e);
             helper.setParameter(LocationData.LOCATION_RENDERER_ERROR, errorMsg);
         }
