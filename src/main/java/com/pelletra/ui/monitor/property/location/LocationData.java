@@ -116,10 +116,10 @@ public class LocationData {
         GeographicalLocationVO geographicalLocationVO = bacTBP.getLocationDataFromLocationId(locationId);
 
 
-        // Both array entries hold the latitude.
+        // The first array entry holds the latitude, the second the longitude.
         return new Float[]{
                     new Float(geographicalLocationVO._latitude),
-                    new Float(geographicalLocationVO._latitude)};
+                    new Float(geographicalLocationVO._longitude)};
 
     }
 
