@@ -301,9 +301,8 @@ public class AppSearchRadio extends RadioGroup implements PropertyElement {
 		
 		public void enableOption(boolean enable)
 		{
-			// The button is disabled when enable is true, which is the opposite of the between
-			// boxes.
-			AdvancedButton.setAttribute("disabled", String.valueOf(enable));
+			// The button is disabled when enable is false, the same as the between boxes.
+			AdvancedButton.setAttribute("disabled", String.valueOf(!enable));
 		}
 
 	}
