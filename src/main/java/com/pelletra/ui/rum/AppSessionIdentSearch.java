@@ -107,8 +107,8 @@ public class AppSessionIdentSearch extends Table implements PropertyElement{
 	}
 	
 	/**
-	 * Removes the last two characters from every non-empty request value. A value such as "x" with
-	 * a single character makes substring throw StringIndexOutOfBoundsException.
+	 * Removes the last two characters from every request value of at least two characters. A value
+	 * such as "x" with a single character is kept as it is.
 	 */
 	private void formatPropsValues (List props, Helper helper) 
 	{
@@ -119,7 +119,7 @@ public class AppSessionIdentSearch extends Table implements PropertyElement{
 			if(helper.isParameterSet(prop.getName()))
 			{
 				value = helper.getParameterValue(prop.getName());
-				if(value != null && value.length() > 0)
+				if(value != null && value.length() > 1)
 				{
 					value = value.substring(0, value.length() - 2);
 				}
