@@ -131,7 +131,7 @@ public class AppUsrDtcSearch extends Table implements PropertyElement {
             if (val != null) {
                 if ((val.length() > 0) && (Integer.parseInt(val) == 1)) {
                     if (getSearchInValue() != null) {
-                        if (getSearchInValue().length() == 0) {
+                        if (getSearchInValue().length() > 0) {
                             helper.setParameterValue(searchInType.getName(), String.valueOf(4));
                         }
                     }
@@ -141,7 +141,7 @@ public class AppUsrDtcSearch extends Table implements PropertyElement {
     }
 
     private String getSearchInValue() {
-        if (!helper.isParameterSet(searchIn.getName())) {
+        if (helper.isParameterSet(searchIn.getName())) {
             return helper.getParameterValue(searchIn.getName());
         } else {
             return "";
