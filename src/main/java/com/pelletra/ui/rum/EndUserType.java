@@ -7,7 +7,7 @@ import com.pelletra.resource.UCFResourcesManager;
 public class EndUserType extends StaticSelect {
 
     public EndUserType(Helper helper, Property prop, boolean readOnly) {
-        super(helper, prop, false);
+        super(helper, prop, readOnly);
 
         addOption(UCFResourcesManager.getInstance().getString("RUM_END_USER_TYPE_ALWAYS", "RUMSubSystem"), "1");
         addOption(UCFResourcesManager.getInstance().getString("RUM_END_USER_TYPE_NEVER", "RUMSubSystem"), "0");

@@ -21,7 +21,7 @@ public class StaticSelect extends Select implements PropertyElement
 		 
 	public StaticSelect(Helper helper, Property prop, boolean readOnly)
 	{
-		super(helper,prop.getName(),1,false);
+		super(helper,prop.getName(),1,false,readOnly);
 	}
 
 	/**
