@@ -168,7 +168,7 @@ public class EventTextPattern extends RadioGroup implements PropertyElement {
     	if ((matchAndFetch[1] != null) && (getStore() != null)) {
     		// Splits on the literal text "(.*)". For example, "a(.*)b" gives ["a", "b"], which are
     		// the two Between bounds. If the marker is missing, index 1 does not exist.
-    		res = matchAndFetch[1].split("\\(.\\*\\)");
+    		res = matchAndFetch[1].split("\\(.\\*\\)", -1);
     	} else {
     		res = new String[2];      		
     	}
