@@ -103,9 +103,9 @@ public class PagesSelect extends Select implements PropertyElement {
                         
                         addOption(txPageNode.getDataObject().getPresentationName(), pageUniqueId);
 
-                        // selectedId must be non-null here, since it is compared against every
-                        // page's unique name.
-                        if (selectedId.equals(pageUniqueId)) {
+                        // selectedId may be null when no reach page is set; then no option is
+                        // marked selected.
+                        if (pageUniqueId.equals(selectedId)) {
                             // mark the transaction's reach page as selected
                             setSelected(selectedId);
                         }
