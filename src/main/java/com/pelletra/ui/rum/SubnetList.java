@@ -120,9 +120,10 @@ public class SubnetList extends Table implements PropertyElement {
           size != locationArray.length)
         return;
       for (int i=0; i<size; i++) {
-        // The CIDR array is not length-checked above, so a shorter one throws
-        // ArrayIndexOutOfBoundsException here.
-        addRow(readOnly, nameValArray[i], rangeValArray[i], ipresArray[i], latencyArray[i], hostResolutionArray[i],locationArray[i], cidrArray[i], i);
+        // The CIDR array is not length-checked above, so a missing or shorter one yields an
+        // empty mask for the rows it lacks.
+        String cidr = (cidrArray != null && i < cidrArray.length) ? cidrArray[i] : "";
+        addRow(readOnly, nameValArray[i], rangeValArray[i], ipresArray[i], latencyArray[i], hostResolutionArray[i],locationArray[i], cidr, i);
       }
     }
 
@@ -158,7 +159,7 @@ public class SubnetList extends Table implements PropertyElement {
       row = addRow();
 
       int rownum = i;
-      String tmpId = tableId;
+      String tmpId = tableId + (rownum + 1);
       // Stripes start with "even" at index 0; fixListColoring re-stripes the rows after a delete.
       row.setClass((rownum % 2 == 0) ? "even" : "odd");
       row.setId(tmpId);
@@ -175,7 +176,7 @@ public class SubnetList extends Table implements PropertyElement {
         loc = location;
         // A non-empty location needs at least three ";"-separated parts or the index reads below
         // throw.
-        String[] tmpLoc = loc.split(";");
+        String[] tmpLoc = loc.split(";", -1);
         locCountry = tmpLoc[0];
         locState = tmpLoc[1];
         locCity = tmpLoc[2];
