@@ -29,9 +29,9 @@ public class TxRadioGroup extends RadioGroup implements PropertyElement {
 
     public Element getReadOnlyValue() {
         String val = "";
-        // When the value is "1" this shows the "first" label, and any other value shows "last",
-        // which is the reverse of the radio values given in the constructor.
-        if( !helper.isParameterSet( prop.getName(), "1" ) )
+        // When the value is "1" this shows the "last" label, and any other value shows "first",
+        // which matches the radio values given in the constructor.
+        if( helper.isParameterSet( prop.getName(), "1" ) )
             val = UCFResourcesManager.getInstance().getString("RUM_TX_MEASURE_LAST", "RUMSubSystem");
         else
             val = UCFResourcesManager.getInstance().getString("RUM_TX_MEASURE_FIRST", "RUMSubSystem");
