@@ -80,7 +80,8 @@ public class URLList extends Table implements PropertyElement {
 
 		addRow().addCell(urlTable);
 		addScript(new StringBuffer().append("_urlCompErr='").append(
-				UCFResourcesManager.getInstance().getString("url.builder.url.component.error.string", "RUMSubSystem")).append("';").toString());
+				UCFResourcesManager.getInstance().getString("url.builder.url.component.error.string", "RUMSubSystem")
+						.replace("\\", "\\\\").replace("'", "\\'")).append("';").toString());
 	}
 
 	public static void setEmptyLine(Helper helper, boolean emptyLine) {
