@@ -67,8 +67,8 @@ public abstract class ScriptFileRenderer extends TopazBaseElement implements Pro
 
     public boolean initValidation(Helper helper, Property prop) {
         // isViewAux is checked first so fileSelect is not dereferenced while it is null. In
-        // global-replace mode fileSelect is also null, so this throws.
-        return !isViewAux() && fileSelect.initValidation(helper, prop);
+        // global-replace mode fileSelect is also null, so it is checked for null as well.
+        return !isViewAux() && fileSelect != null && fileSelect.initValidation(helper, prop);
     }
 
     public Element getReadOnlyValue() {
