@@ -528,17 +528,21 @@ public class TransactionThresholdsRenderer extends TopazBaseElement implements P
 
              // Set OK text input
              String rankFrom = (String)transactionProps.get("ok");
-             int rankFromInt = Integer.parseInt(rankFrom);
+             int rankFromInt = 0;
              String rankFromSec = "";
-             if( rankFrom != null )
+             if( rankFrom != null ) {
+                 rankFromInt = Integer.parseInt(rankFrom);
                  rankFromSec = ScriptUtils.getFormattedTimeSec( rankFromInt, locale );
+             }
 
              // Set POOR text input
              String rankTo = (String)transactionProps.get("poor");
-             int rankToInt = Integer.parseInt(rankTo);
+             int rankToInt = 0;
              String rankToSec = "";
-             if( rankTo != null )
+             if( rankTo != null ) {
+                 rankToInt = Integer.parseInt(rankTo);
                  rankToSec = ScriptUtils.getFormattedTimeSec( rankToInt, locale );
+             }
 
              // Set TIMEOUT text input
              String timeOut = (String)transactionProps.get("timeout");
@@ -549,7 +553,7 @@ public class TransactionThresholdsRenderer extends TopazBaseElement implements P
              // A transaction is in reverse order when its OK value is larger than its POOR value;
              // this flag picks the label of each order element, blanks and disables the timeout
              // input, and is posted in the thresholdsorder hidden input.
-             boolean isReverse = rankFromInt > rankToInt;
+             boolean isReverse = rankFrom != null && rankTo != null && rankFromInt > rankToInt;
 
                           cell = row.addCell();
 
