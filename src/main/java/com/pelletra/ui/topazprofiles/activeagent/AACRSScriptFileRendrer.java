@@ -154,8 +154,8 @@ public class AACRSScriptFileRendrer extends Div implements PropertyElement {
                             defaultScripts[0] = scriptId;
                             synchronizeScriptNode(selectedNode.getName(),
                                     selectedNode.getID(),
-                                    selectedNode.getParent().getName(),
                                     scriptId,
+                                    getScriptApi().getCrsScriptVersion(selectedNode.getName(), selectedNode.getParent().getName()),
                                     crsProjectName,
                                     userTokenWrapper);
                         } catch (Exception ex) {
