@@ -178,7 +178,8 @@ public class ActiveAgentProfileServlet extends TopazProfileServlet
         try
         {
             validateAdvencedHostProperties(runMode, step, workTimeout);
-            ActiveAgentEnterpriseServerApi.getInstance().updateHostsAdvancedParameters(profileName, hosts, runMode, Integer.parseInt(step), Integer.parseInt(workTimeout), wrapper);
+            int stepValue = (!StringUtils.isEmpty(step) && TextUtils.isInteger(step)) ? Integer.parseInt(step) : 0;
+            ActiveAgentEnterpriseServerApi.getInstance().updateHostsAdvancedParameters(profileName, hosts, runMode, stepValue, Integer.parseInt(workTimeout), wrapper);
 
             // log audit message
             AuditLogManager.AuditResourceMessage(AuditLogManager.ACTIVEAGENT_CONTEXT, AuditLogManager.OPERATION_CHANGE, profileNode.getRID(), wrapper,
