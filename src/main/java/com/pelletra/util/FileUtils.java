@@ -41,14 +41,13 @@ public class FileUtils {
     * Returns the filename base without path and suffix in a string.
     */
    public static String basename(String filename) {
-      String basename = new String(filename);
+      String basename = removePath(filename);
       String suff = suffix(basename);
       if(suff.length() >  0) {
          // The last occurrence of the suffix is cut, which is where it was found.
          int idx = basename.lastIndexOf(suff);
          basename = basename.substring(0,idx);
       }
-      basename = removePath(basename);
 
       return basename;
    }
