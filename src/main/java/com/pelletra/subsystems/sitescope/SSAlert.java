@@ -223,7 +223,7 @@ public class SSAlert extends EnterpriseObject
 
         String host = ssNode.getProperty("host");
         AuditLogManager.AuditResourceMessage(AuditLogManager.SITESCOPE_CONTEXT,
-                AuditLogManager.OPERATION_DELETE, host,
+                AuditLogManager.OPERATION_CREATE, host,
                 getUserTokenWrapper(),
                 "sitescope.alert.created",
                 new Object[] {alertName, parent.getTreeNode().getName()});
@@ -344,7 +344,7 @@ public class SSAlert extends EnterpriseObject
 
         String host = ssNode.getProperty("host");
         AuditLogManager.AuditResourceMessage(AuditLogManager.SITESCOPE_CONTEXT,
-                AuditLogManager.OPERATION_DELETE, host,
+                AuditLogManager.OPERATION_CHANGE, host,
                 getUserTokenWrapper(),
                 "sitescope.alert.updated",
                 new Object[] {alertName, getTreeNode().getParent().getName()});

@@ -182,7 +182,7 @@ public class SSGroup extends EnterpriseObject
         setUniqueName(groupId);
 
         String host = ssNode.getProperty("host");
-        AuditLogManager.AuditResourceMessage(AuditLogManager.SITESCOPE_CONTEXT, AuditLogManager.OPERATION_DELETE, host, getUserTokenWrapper(),
+        AuditLogManager.AuditResourceMessage(AuditLogManager.SITESCOPE_CONTEXT, AuditLogManager.OPERATION_CREATE, host, getUserTokenWrapper(),
                                              "sitescope.group.created", new Object[]{groupName, parent.getTreeNode().getName()});
     }
 
@@ -251,7 +251,7 @@ public class SSGroup extends EnterpriseObject
         setPresentationName(groupName);
 
         String host = ssNode.getProperty("host");
-        AuditLogManager.AuditResourceMessage(AuditLogManager.SITESCOPE_CONTEXT, AuditLogManager.OPERATION_DELETE, host, getUserTokenWrapper(),
+        AuditLogManager.AuditResourceMessage(AuditLogManager.SITESCOPE_CONTEXT, AuditLogManager.OPERATION_CHANGE, host, getUserTokenWrapper(),
                                              "sitescope.group.updated", new Object[]{groupName, getTreeNode().getParent().getName()});
     }
 

@@ -237,7 +237,7 @@ public class SSMonitor extends EnterpriseObject {
 		// The audit entry records the monitor and parent presentation names against the SiteScope
 		// host.
 		AuditLogManager.AuditResourceMessage(AuditLogManager.SITESCOPE_CONTEXT,
-                                                 AuditLogManager.OPERATION_DELETE,
+                                                 AuditLogManager.OPERATION_CREATE,
                                                  host,getUserTokenWrapper(),
                                                  "sitescope.monitor.created",new Object[]{this.getPresentationName(),parent.getPresentationName()});
     }
@@ -304,7 +304,7 @@ public class SSMonitor extends EnterpriseObject {
             this.setPresentationName(monname);
 		    String host = (String)ssNode.getProperty("host");        
             AuditLogManager.AuditResourceMessage(AuditLogManager.SITESCOPE_CONTEXT,
-                                                     AuditLogManager.OPERATION_DELETE,
+                                                     AuditLogManager.OPERATION_CHANGE,
                                                      host,getUserTokenWrapper(),
                                                      "sitescope.monitor.updated",new Object[]{this.getPresentationName(),parentNode.getName()});
         }

@@ -181,7 +181,7 @@ public class SSReport extends EnterpriseObject
 
         // Audit the change
         String host = (String)ssNode.getProperty("host");
-        AuditLogManager.AuditResourceMessage(AuditLogManager.SITESCOPE_CONTEXT, AuditLogManager.OPERATION_DELETE, host, this.getUserTokenWrapper(), "sitescope.report.created",new Object[]{reportName,parentOfLeaf.getTreeNode().getName()} );
+        AuditLogManager.AuditResourceMessage(AuditLogManager.SITESCOPE_CONTEXT, AuditLogManager.OPERATION_CREATE, host, this.getUserTokenWrapper(), "sitescope.report.created",new Object[]{reportName,parentOfLeaf.getTreeNode().getName()} );
     }
 
     public void updateOnRemoteRepository(java.util.Map properties) throws RemoteRepositoryException
@@ -276,7 +276,7 @@ public class SSReport extends EnterpriseObject
 
         //Audit the change
         String host = (String)ssNode.getProperty("host");
-        AuditLogManager.AuditResourceMessage(AuditLogManager.SITESCOPE_CONTEXT, AuditLogManager.OPERATION_DELETE, host, this.getUserTokenWrapper(), "sitescope.report.updated",new Object[]{reportName,getTreeNode().getParent().getName()} );
+        AuditLogManager.AuditResourceMessage(AuditLogManager.SITESCOPE_CONTEXT, AuditLogManager.OPERATION_CHANGE, host, this.getUserTokenWrapper(), "sitescope.report.updated",new Object[]{reportName,getTreeNode().getParent().getName()} );
     }
 
     public void deleteOnRemoteRepository() throws RemoteRepositoryException
