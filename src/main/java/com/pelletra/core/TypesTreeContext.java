@@ -19,6 +19,7 @@ import com.melsaro.infra.utils.logger.LogFactory;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -38,10 +39,10 @@ public class TypesTreeContext extends TreeContext {
     private static GenericEnterpriseServerApi gapi = GenericEnterpriseServerApi.getInstance();
     private static ProfileManager profileManager = ProfileManager.getInstance();
     /**
-     * Caches handler instances per type, shared by all instances without synchronization; fallback
+     * Caches handler instances per type in a synchronized map shared by all instances; fallback
      * base handlers are never stored, so they are rebuilt on every lookup.
      */
-    private static Map handlersClassMap = new HashMap();
+    private static Map handlersClassMap = Collections.synchronizedMap(new HashMap());
 
     private final MainTreeContext mainTreeContext;
 

@@ -40,11 +40,10 @@ public class UCFResourcesManager {
     private static UCFResourcesManager resourceManager = new UCFResourcesManager();
 
     /**
-     * The maps are HashMaps that the lookup methods fill in later; subSysResources is wrapped
-     * in a synchronized map, the others are filled without locking.
+     * The maps are synchronized maps, since the lookup methods fill them in later.
      */
-    private Map appResources = new HashMap();                                                      //<applicationLocale,resourceBundle>
-    private Map commonResources = new HashMap();                                                   //<commonLocale,resourceBundle>
+    private Map appResources = Collections.synchronizedMap(new HashMap());                         //<applicationLocale,resourceBundle>
+    private Map commonResources = Collections.synchronizedMap(new HashMap());                      //<commonLocale,resourceBundle>
     private Map subSysResources = Collections.synchronizedMap(new HashMap());                      //<subSystemName_subSystemLocale,subSysResourceBundle>
     /**
      * Only subsystems whose default-locale bundle loaded are listed here, so any later per-locale

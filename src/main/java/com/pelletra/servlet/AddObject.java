@@ -31,6 +31,7 @@ import com.pelletra.util.URL;
 import java.io.IOException;
 import java.text.MessageFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -61,7 +62,7 @@ public class AddObject extends AdvancedFreshwaterHttpServlet {
     GenericEnterpriseServerApi gapi = GenericEnterpriseServerApi.getInstance();
 
     // cache of servlet handlers by object type
-    private static Map handlersMap = new HashMap();
+    private static Map handlersMap = Collections.synchronizedMap(new HashMap());
 
     public static String getOpenFormOperationURL(String type) {
         String firstMethod = VALUE_COMMAND_SHOW_ADD_FORM;

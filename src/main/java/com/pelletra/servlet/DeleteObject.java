@@ -26,6 +26,7 @@ import com.pelletra.util.StringSet;
 
 import java.io.IOException;
 import java.text.MessageFormat;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -57,7 +58,7 @@ public class DeleteObject extends AdvancedFreshwaterHttpServlet {
     private UCFResourcesManager resourcesManager = UCFResourcesManager.getInstance();
                 
     /** Map of node types to delete servlet handlers */    
-    private static Map handlersMap = new HashMap();
+    private static Map handlersMap = Collections.synchronizedMap(new HashMap());
 
     /**
      *  Given a list of objects to delete, ensures that the user has the right privileges

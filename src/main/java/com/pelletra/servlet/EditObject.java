@@ -30,6 +30,7 @@ import com.pelletra.util.URL;
 
 import java.io.IOException;
 import java.text.MessageFormat;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -94,7 +95,7 @@ public class EditObject extends AdvancedFreshwaterHttpServlet {
     // link to the properties manager in order to inquire about the properties of each object.
     private PropertyManager pm = PropertyManager.getInstance();
     // used to map each node type to a handler
-    private static Map handlersMap = new HashMap();
+    private static Map handlersMap = Collections.synchronizedMap(new HashMap());
     
     //The id of the selected object is kept only for select after updating
     public static final String TEMP_SELECTED_ID = "TEMP_SELECTED_ID";

@@ -20,6 +20,7 @@ import com.melsaro.infra.utils.logger.LogFactory;
 import java.io.IOException;
 import java.text.MessageFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -39,7 +40,7 @@ public class PasteObject extends AdvancedFreshwaterHttpServlet {
     private static PropertyManager propertyManager = PropertyManager.getInstance();
 
     // cache the handlers for later reuse
-    private static Map handlersClassMap = new HashMap();
+    private static Map handlersClassMap = Collections.synchronizedMap(new HashMap());
 
     /**
      * Picks the paste handler for a node type; falls back to the generic handler when no handler

@@ -16,6 +16,7 @@ import com.melsaro.infra.utils.logger.Log;
 import com.melsaro.infra.utils.logger.LogFactory;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -31,7 +32,7 @@ public class RightTabPanel extends TabPanel {
      * Cached handlers are keyed by either a handler class name or a node type, and both kinds of
      * key share this one map.
      */
-    private static Map handlersMap = new HashMap();
+    private static Map handlersMap = Collections.synchronizedMap(new HashMap());
     protected static PropertyManager propertyManager = PropertyManager.getInstance();
 
     static class TabData {
@@ -122,8 +123,8 @@ public class RightTabPanel extends TabPanel {
                     // The class must have an accessible no-argument constructor and must implement
                     // ViewServletHandler. A failed cast is not caught here.
                     servletHandler = (ViewServletHandler) servletHandlerClass.newInstance();
-                    // The map is an unsynchronized HashMap, so concurrent first lookups may each
-                    // create a handler.
+                    // The map is synchronized, yet concurrent first lookups may each create a
+                    // handler; the last one stored is kept.
                     handlersMap.put(type, servletHandler);
                 }
             } catch (IllegalAccessException e) {
