@@ -2640,9 +2640,11 @@ public class SiteScopeInterfaceStage implements EventHandlerIF
 						int cnt = 0;
 						for (Iterator i = targets.iterator(); i.hasNext();) {
 							TreeNode target = (TreeNode) i.next();
-							// A target with no pid means the group level, which is sent as
-							// "_master".
-							if(StringUtils.isEmpty(target.getProperty("pid"))){
+							// Health is sent as "__Health__"; any other target with no pid means
+							// the group level, which is sent as "_master".
+							if(target.getType().equals("SSHealth")){
+								ssTargets[cnt] = "__Health__";
+							} else if(StringUtils.isEmpty(target.getProperty("pid"))){
 								ssTargets[cnt] = "_master"; //Group Level
 								
 							} else {
