@@ -18,8 +18,8 @@ public class URLSeqHiddenStepNumElement extends HiddenInput implements  Property
 		setId(s+"_renderId");
 		
 		String stateString = helper.getParameterValue("propertyformstate");
-		// Throws NullPointerException if the propertyformstate parameter is absent.
-		boolean isAdd = stateString.equals("add");
+		// A missing propertyformstate parameter matches none of the states.
+		boolean isAdd = "add".equals(stateString);
 		URLStepData stepData = (URLStepData)helper.getSessionParameter("URLStepData");
 		String number = null;
 		// In add state the request value wins, then the property default, which is written back so
@@ -37,8 +37,8 @@ public class URLSeqHiddenStepNumElement extends HiddenInput implements  Property
 				stepData.setValue(s,number);
 			}
 		}
-		boolean isEdit = stateString.equals("edit");
-		boolean isView = stateString.equals("view");
+		boolean isEdit = "edit".equals(stateString);
+		boolean isView = "view".equals(stateString);
 		if(isEdit || isView){
 			
 			number = helper.getParameterValue(s);

@@ -40,7 +40,7 @@ public class StateRenderer extends JspRenderer {
             Properties props = new Properties();
             // The message properties use the key "countrey", so message 120269 has to refer to
             // that spelling.
-            props.put("countrey", helper.getParameterValue(LocationData.LOCATION_CURRENT_COUNTRY));
+            props.put("countrey", StringUtils.defaultString(helper.getParameterValue(LocationData.LOCATION_CURRENT_COUNTRY)));
             logger.error(MessageRepository.getMessage("120269", props), e);
             helper.setParameter(LocationData.LOCATION_RENDERER_ERROR, errorMsg);
         }
