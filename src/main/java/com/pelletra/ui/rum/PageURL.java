@@ -89,9 +89,9 @@ public class PageURL extends Div implements PropertyElement {
         }
 
 
-        // The error text is inserted between single quotes without escaping, so a resource string
-        // holding a quote would break this script.
-        addScript("_urlCompErr='" + UCFResourcesManager.getInstance().getString("url.builder.url.component.error.string", "RUMSubSystem") + "';");
+        // The error text is inserted between single quotes, so its backslashes and quotes are
+        // escaped.
+        addScript("_urlCompErr='" + UCFResourcesManager.getInstance().getString("url.builder.url.component.error.string", "RUMSubSystem").replace("\\", "\\\\").replace("'", "\\'") + "';");
     }
     
     /**

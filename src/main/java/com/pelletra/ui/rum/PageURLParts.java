@@ -79,8 +79,8 @@ public class PageURLParts extends Div implements PropertyElement {
         }
         
         
-        // The error text is inserted between single quotes without escaping.
-        addScript("_urlCompErr='" + UCFResourcesManager.getInstance().getString("url.builder.url.component.error.string", "RUMSubSystem") + "';");
+        // The error text is inserted between single quotes, its backslashes and quotes escaped.
+        addScript("_urlCompErr='" + UCFResourcesManager.getInstance().getString("url.builder.url.component.error.string", "RUMSubSystem").replace("\\", "\\\\").replace("'", "\\'") + "';");
     }
     
     /**
