@@ -292,7 +292,7 @@ public	class		CheckListTable
    	 * @param enabled
    	 */
 	protected void setDeleteAvailability(boolean enabled){
-		deleteRowButton.setAttribute ("disabled", String.valueOf(enabled));
+		deleteRowButton.setAttribute ("disabled", String.valueOf(!enabled));
 	}
 	
 	protected void setDeleteButtonId (String id) {
