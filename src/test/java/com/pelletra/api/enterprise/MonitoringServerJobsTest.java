@@ -47,6 +47,7 @@ import com.pelletra.ui.SiteScopeReportIFrame;
 import com.pelletra.ui.form.AddTemplatePropertyForm;
 import com.pelletra.ui.form.PropertyFormFactory;
 
+import com.melsaro.topaz.admincenter.api.monitors.sitescope.SSProfileApi;
 import com.melsaro.topaz.admincenter.common.TACClientsContext;
 import com.melsaro.topaz.security.authorization.api.TopazAuthorizationControl;
 import com.melsaro.topaz.security.authorization.api.TopazAuthorizationManagement;
@@ -132,8 +133,12 @@ public class MonitoringServerJobsTest {
 		directory.stop();
 	}
 
-	/** Imports the stand-in server under the enterprise as the Import form does, waiting for the work. */
 	private static TreeNode addMonitoringServer(SiteScopeStandIn monitoringServer, String name) throws Exception {
+		return addMonitoringServer(monitoringServer, name, "0");
+	}
+
+	/** Imports the stand-in server under the enterprise as the Import form does, waiting for the work. */
+	private static TreeNode addMonitoringServer(SiteScopeStandIn monitoringServer, String name, String offset) throws Exception {
 		String enterprise = DirectoryServices.getBaseDN();
 		TreeNode ancestors = (TreeNode) GenericEnterpriseServerApi.getInstance().getItemAncestors(enterprise).getValue();
 		HashMap form = new HashMap();
@@ -142,7 +147,7 @@ public class MonitoringServerJobsTest {
 		form.put("port", String.valueOf(monitoringServer.getPort()));
 		form.put("profileName", name);
 		form.put("databaseId", "1");
-		form.put("offset", "0");
+		form.put("offset", offset);
 		form.put("topazProfileState", "new");
 		form.put("importData", "on");
 		form.put("objcategory", new String[0]);
@@ -203,6 +208,15 @@ public class MonitoringServerJobsTest {
 		TreeNode server = addMonitoringServer(monitoringServer, "Seven");
 		assertNotNull(child(server.getID(), "Web servers"));
 		assertEquals("Seven", monitoringServer.getStore().getTopazProfile().get("_profileName"));
+		monitoringServer.stop();
+	}
+
+	@Test
+	public void aServerIsAddedWithTheGmtOffsetTypedWithSpacesAroundIt() throws Exception {
+		SiteScopeStandIn monitoringServer = new SiteScopeStandIn(0, "8.0.0.0", 0);
+		TreeNode server = addMonitoringServer(monitoringServer, "Offset", " 60 ");
+		assertEquals("60", ((TreeNode) GenericEnterpriseServerApi.getInstance().getItem(server.getID(), true).getValue()).getProperty("offset"));
+		assertEquals(60, SSProfileApi.getProfileApi(TACClientsContext.createAdministratorContext()).getProfileGMTOffset("Offset"));
 		monitoringServer.stop();
 	}
 

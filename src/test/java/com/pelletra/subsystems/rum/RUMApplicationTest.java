@@ -109,4 +109,32 @@ public class RUMApplicationTest {
 			assertEquals("rum.application.name.exists", e.getErrorCode());
 		}
 	}
+
+	@Test
+	public void applicationWhosePortsPartlyOverlapAnotherOnTheSameAddressesIsRefused() throws Exception {
+		Engine engine = RUMHelperFactory.create().createEngine(1, PROFILE_ID, new Engine("engine-rum-ports", "", "10.20.30.41"));
+		TreeNode engineNode = new TreeNode("RUMEngine");
+		engineNode.setRID(String.valueOf(engine.getId()));
+		engineNode.getDataObject().getProperties().put("rumprofileid", String.valueOf(PROFILE_ID));
+		TreeNode applicationsNode = new TreeNode("RUMApplications");
+		engineNode.addWithoutClone(applicationsNode);
+		RUMApplications applications = new RUMApplications();
+		applications.initializeDataObject("RUMApplications", "", "Applications", "", new HashMap(), applicationsNode);
+		applicationsNode.setDataObject(applications);
+		applications.setUserTokenWrapper(USER);
+
+		Map web = named("Web", "10.0.2.1-10.0.2.20");
+		web.put(RUMApplication.JNDI_RUM_APP_PORTS_RANGE, new String[] { "80-90" });
+		RUMApplication first = newApplicationUnder(applicationsNode);
+		first.createOnRemoteRepository(applications, first.prepareAndValidatePropertiesForCreation(applications, web));
+
+		Map admin = named("Admin", "10.0.2.10-10.0.2.30");
+		admin.put(RUMApplication.JNDI_RUM_APP_PORTS_RANGE, new String[] { "85-100" });
+		try {
+			newApplicationUnder(applicationsNode).prepareAndValidatePropertiesForCreation(applications, admin);
+			fail("ports 85-100 overlap the other application's 80-90 on shared addresses and must be refused");
+		} catch (IllegalPropertyValueException e) {
+			assertEquals("rum.app.ip.range.contradiction", e.getErrorCode());
+		}
+	}
 }
