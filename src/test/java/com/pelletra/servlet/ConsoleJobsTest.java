@@ -72,7 +72,7 @@ import COM.welnera.standin.SiteScopeStandIn;
 import standin.ldap.DirectoryServer;
 
 /**
- * The console's jobs 2 to 7 from the program's start (shipped configuration, stages running, the
+ * The console's jobs from the program's start (shipped configuration, stages running, the
  * directory in the LDAP stand-in): sign-in through the authentication filter, the console page of
  * the UI servlet, add, edit, copy, cut, paste and delete through the API the servlets call, and
  * disabling a group's monitors and alerts through its handlers on a stand-in monitoring server.

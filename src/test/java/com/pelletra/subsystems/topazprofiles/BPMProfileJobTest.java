@@ -41,7 +41,7 @@ import com.pelletra.ui.form.PropertyFormFactory;
 import standin.ldap.DirectoryServer;
 
 /**
- * Job 14 from the shipped type definitions: a BPM profile added from the add form's fields the way
+ * BPM profiles from the shipped type definitions: a BPM profile added from the add form's fields the way
  * AddObject hands them on, read back, and enabling it stopped by the licence refusal; a script from
  * the script repository added to a profile; a client-monitor script's add form uploads its file;
  * a script's menu, built without error, pastes a copied script onto a profile.
