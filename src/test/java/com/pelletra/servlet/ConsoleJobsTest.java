@@ -1025,6 +1025,30 @@ public class ConsoleJobsTest {
 		assertTrue(edit, edit.contains("name=\"pmethodname\" type=\"text\" value=\"getQuote\"") && edit.contains("symbol=%%SYMBOL%%</textarea>"));
 	}
 
+	/** A template alert copied in the console and pasted onto a template monitor goes under the monitor. */
+	@Test
+	public void aTemplateAlertIsPastedOntoATemplateMonitor() throws Exception {
+		UserTokenWrapper token = token();
+		TreeNode group = templateGroup("Alerted", token);
+		HashMap monitorProps = props("Ping");
+		monitorProps.put("com.pelletra.tree.UserTokenWrapper", token);
+		TreeNode monitor = (TreeNode) EnterpriseServerApi.getInstance().addTemplateMonitor(group.getID(), "PingMonitor", monitorProps).getValue();
+		HashMap alertProps = props("Page on call");
+		alertProps.put("com.pelletra.tree.UserTokenWrapper", token);
+		TreeNode alert = (TreeNode) EnterpriseServerApi.getInstance().addTemplateAlert(group.getID(), "Mailto", alertProps).getValue();
+		Map session = signIn();
+		serve(new UI(), Collections.singletonMap("activeid", alert.getID()), session);
+		Map params = new HashMap();
+		params.put("id", "maintree___" + alert.getID());
+		params.put("dynamic_loadxml", "on");
+		serve(new CopyObject(), params, session);
+		params.put("id", "maintree___" + monitor.getID());
+		String answer = serve(new PasteObject(), params, session);
+		assertTrue(answer, answer.contains("Paste: The object was pasted."));
+		TreeNode pasted = (TreeNode) api.getObject(monitor.getID(), true, token).getChildren().iterator().next();
+		assertEquals("TemplateAlert", pasted.getType());
+	}
+
 	/** A node as the directory holds it under its name, for the customer signed in. */
 	private static TreeNode directoryEntry(String type, String name) {
 		TreeNode node = new TreeNode(type);
