@@ -1660,7 +1660,7 @@ public com.pelletra.api.directory.DSRtn openFilteredTreeAll(String context, Stri
                 Object object = properties.get(key);
                 BasicAttribute attrib = new BasicAttribute(key);
                 if (object instanceof String[]) {
-                    String[] values = (String[]) (String[]) properties.get(key);
+                    String[] values = (String[]) properties.get(key);
                     for (int i = 0; i < values.length; i++) {
                         if (hasContent(values[i])) {
                             attrib.add(values[i]);
@@ -1728,7 +1728,7 @@ public com.pelletra.api.directory.DSRtn openFilteredTreeAll(String context, Stri
                 if (object instanceof String[]) {
                     
 					BasicAttribute attrib = new BasicAttribute(key);
-                    String[] values = (String[]) (String[]) properties.get(key);
+                    String[] values = (String[]) properties.get(key);
                     for (int i = 0; i < values.length; i++) {
                         if (hasContent(values[i])) {
                             attrib.add(values[i]);
@@ -1909,7 +1909,7 @@ public com.pelletra.api.directory.DSRtn openFilteredTreeAll(String context, Stri
         String type = null;
         try {
             Attributes attribs = getAttributes(context, typeAttributes,dirContext);
-            Attribute attrib = (Attribute) attribs.get("monitoringFrameworkType");
+            Attribute attrib = attribs.get("monitoringFrameworkType");
             type = attrib == null ? null : (String) attrib.get();
         }
         catch (Exception e) {
