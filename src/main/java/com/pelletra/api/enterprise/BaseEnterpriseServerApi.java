@@ -129,7 +129,7 @@ public abstract class BaseEnterpriseServerApi {
 	}
 
 	public boolean isWorkComplete(String workMsgId){
-		return EnterpriseServicesStage.isWorkDone( (String)workMsgId );
+		return EnterpriseServicesStage.isWorkDone( workMsgId );
 	}
 	
 	public String checkStatus(String workMsgId){
