@@ -342,7 +342,7 @@ public class EnterpriseServerApi extends BaseEnterpriseServerApi
 
 		ESRtn rtn = new ESRtn();
 
-		TreeNode ctxnode = (TreeNode)tree.findNode(ctx);
+		TreeNode ctxnode = tree.findNode(ctx);
 
 		if(ctxnode == null)
 		{
@@ -351,7 +351,7 @@ public class EnterpriseServerApi extends BaseEnterpriseServerApi
 		}
 
 		// Send a detached copy of the node rather than the live tree node as the route payload.
-		TreeNode ssNode = (TreeNode)new TreeNode(ctxnode, false, true);
+		TreeNode ssNode = new TreeNode(ctxnode, false, true);
 
 		MessageObject mo = new MessageObject(routeManager.getRoute(82));
 		mo.setPayload(ssNode);
@@ -383,7 +383,7 @@ public class EnterpriseServerApi extends BaseEnterpriseServerApi
 
 		ESRtn rtn = new ESRtn();
 
-		TreeNode ctxnode = (TreeNode)tree.findNode(ctx);
+		TreeNode ctxnode = tree.findNode(ctx);
 
 		if(ctxnode == null)
 		{
@@ -391,7 +391,7 @@ public class EnterpriseServerApi extends BaseEnterpriseServerApi
 			return rtn;
 		}
 
-		TreeNode ssNode = (TreeNode)new TreeNode(ctxnode, false, true);
+		TreeNode ssNode = new TreeNode(ctxnode, false, true);
 
 		MessageObject mo = new MessageObject(routeManager.getRoute(82));
 
@@ -431,7 +431,7 @@ public class EnterpriseServerApi extends BaseEnterpriseServerApi
 
 		ESRtn rtn = new ESRtn();
 
-		TreeNode ctxnode = (TreeNode)tree.findNode(ctx);
+		TreeNode ctxnode = tree.findNode(ctx);
 
 		if(ctxnode == null)
 		{
@@ -443,7 +443,7 @@ public class EnterpriseServerApi extends BaseEnterpriseServerApi
 		// may be null.
 		UserTokenWrapper userToken = (UserTokenWrapper)tree.getProperties().get("com.pelletra.tree.UserTokenWrapper");
 
-		TreeNode ssNode = (TreeNode)new TreeNode(ctxnode, false, true);
+		TreeNode ssNode = new TreeNode(ctxnode, false, true);
 
 		Vector params = new Vector();
 
@@ -689,7 +689,7 @@ public class EnterpriseServerApi extends BaseEnterpriseServerApi
 
 		// A bare copy of the parent carries the new child to the server, without the parent's
 		// existing children.
-		TreeNode tempctx = (TreeNode)new TreeNode(ctxnode, false, false);
+		TreeNode tempctx = new TreeNode(ctxnode, false, false);
 		TreeNode containerNode;
 
 		String nodetype="SSContainer";
@@ -788,7 +788,7 @@ public class EnterpriseServerApi extends BaseEnterpriseServerApi
 
 		ESRtn rtn = new ESRtn();
 
-		TreeNode ctxnode = (TreeNode)tree.findNode(ctxname);
+		TreeNode ctxnode = tree.findNode(ctxname);
 
 		if(ctxnode == null)
 		{
@@ -805,7 +805,7 @@ public class EnterpriseServerApi extends BaseEnterpriseServerApi
 			return rtn;
 		}
 
-		String attached = (String)ssnode.getProperty(EnterpriseServerApi.PARAM_ATTACHED_STATE);
+		String attached = ssnode.getProperty(EnterpriseServerApi.PARAM_ATTACHED_STATE);
 		// Throws if the SiteScope node has no attached state. A "nodata" SiteScope cannot run the
 		// test.
 		if(attached.equals("nodata"))
@@ -814,9 +814,9 @@ public class EnterpriseServerApi extends BaseEnterpriseServerApi
 			return rtn;
 		}
 
-		TreeNode tempctx = (TreeNode)setSSConnectionProperties(ctxnode, ssnode);
+		TreeNode tempctx = setSSConnectionProperties(ctxnode, ssnode);
 
-		TreeNode testPreference = (TreeNode)new TreeNode(ctxnode, false, true);
+		TreeNode testPreference = new TreeNode(ctxnode, false, true);
 
 		if (props != null)
 		{
@@ -1175,7 +1175,7 @@ public class EnterpriseServerApi extends BaseEnterpriseServerApi
 		subtree.addWithoutClone(srcDescendentsTree);		
 		// The first child of the wrapper is the fetched subtree root, which gets the edited
 		// connection settings before sending.
-		TreeNode modifiedNode = (TreeNode)subtree.getIthChild(0);
+		TreeNode modifiedNode = subtree.getIthChild(0);
 		
 		// Each connection key is copied from the caller's map as it is; a key the map lacks is
 		// passed on as null.
@@ -3697,7 +3697,7 @@ public class EnterpriseServerApi extends BaseEnterpriseServerApi
 			else if (propValue instanceof String[])
 			{
 				// A new array is built and stored, so the original array object is not modified.
-				String[] propStrings = (String[]) (String[]) propValue;
+				String[] propStrings = (String[]) propValue;
 				String[] newPropStrings = new String[propStrings.length];
 				for (int i = 0; i < propStrings.length; i++)
 				{	
@@ -6178,7 +6178,7 @@ public class EnterpriseServerApi extends BaseEnterpriseServerApi
 		}
 
 		//transform the vector into a string array
-		return (String[])(String[])thresholds.toArray(new String[0]);
+		return (String[])thresholds.toArray(new String[0]);
 	}
 
 	/** Indicates whether the TreeNode associated with this context is any of the following:
