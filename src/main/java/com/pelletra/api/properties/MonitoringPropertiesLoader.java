@@ -411,7 +411,7 @@ public class MonitoringPropertiesLoader extends DefaultHandler implements Proper
 
         // Every load starts with the root group as the current group. Properties outside any
         // PropertyGroup therefore attach directly to the root.
-        currentPropertyGroup = (PropertyGroup) objectProperties;
+        currentPropertyGroup = objectProperties;
     }
 
     public void endDocument()
@@ -566,7 +566,7 @@ public class MonitoringPropertiesLoader extends DefaultHandler implements Proper
                         // current group is then reset to the root, so properties that follow
                         // outside any group attach to the root.
                         objectProperties.addProperty(currentPropertyGroup.getVariants(), currentPropertyGroup);
-                        currentPropertyGroup = (PropertyGroup) objectProperties;
+                        currentPropertyGroup = objectProperties;
                         tagState = popState(); // State Properties
                     }
                     else if (gatherChars)
