@@ -2205,7 +2205,7 @@ RequestSender sender =
         // The first object holds the input argument names. Each later object holds one value,
         // which is added as it is, possibly null.
         if (count == 0) {
-          Object outputItems = (Object)objectNode.getProperties().get(SSM_PROP_LIST_ITEM);
+          Object outputItems = objectNode.getProperties().get(SSM_PROP_LIST_ITEM);
           if (outputItems instanceof String) {
             String debugString = (String)objectNode.getProperties().get(SSM_PROP_LIST_ITEM);
             // The loop body builds the same one-element array on every pass, so the result is one
