@@ -115,7 +115,7 @@ public class Filter {
       int regexLength = (attributeRegexValuePairs == null) ? 0: attributeRegexValuePairs.length;
       HashMap map = new HashMap(regexLength);
       for (int i = 0; i < regexLength; i++) {
-         String attributeRegexValuePair = (String) attributeRegexValuePairs[i];
+         String attributeRegexValuePair = attributeRegexValuePairs[i];
          // Empty tokens, such as those produced by consecutive delimiters, are skipped. A token
          // with no '=' fails in getAttrName when assertions are disabled.
          if (!attributeRegexValuePair.equals("")) {
