@@ -169,8 +169,8 @@ public class ProfileManager
                 row[1] = String.valueOf(pdata.numEnters);
                 row[2] = String.valueOf(pdata.numExits);
                 // Converts milliseconds to seconds: 1500 ms becomes 1.5.
-                row[3] = String.valueOf(pdata.totalTime * (double).001);
-                row[4] = String.valueOf(avgTime * (double).001);
+                row[3] = String.valueOf(pdata.totalTime * .001);
+                row[4] = String.valueOf(avgTime * .001);
                 row[5] = String.valueOf(percentTime);
 
                 // add the row of data to the report
