@@ -231,7 +231,7 @@ public abstract class AdvancedFreshwaterHttpServlet extends FreshwaterHttpServle
     protected void updateHelperWithAttributesFromReposiory(com.pelletra.element.Helper helper, String selectedItem) throws Exception {
         GenericEnterpriseServerApi genes = GenericEnterpriseServerApi.getInstance();
 
-        ESRtn rtn = (ESRtn) (genes.getItem(selectedItem, true));
+        ESRtn rtn = genes.getItem(selectedItem, true);
 
         // A lookup error is wrapped in a checked Exception with the server's exception as its
         // cause.
@@ -263,7 +263,7 @@ public abstract class AdvancedFreshwaterHttpServlet extends FreshwaterHttpServle
 
         while (e.hasMoreElements()) {
             String name = (String) (e.nextElement());
-            Object value = (Object) helper.getParameter(name);
+            Object value = helper.getParameter(name);
             // Plain values and uploaded files are copied as they are; tree contexts are turned
             // into their selection, and other parameter types are left out.
             if ((value instanceof String) || (value instanceof String[]) ||
