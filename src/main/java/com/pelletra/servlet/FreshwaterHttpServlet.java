@@ -272,8 +272,8 @@ public abstract class FreshwaterHttpServlet extends HttpServlet {
         // A ServletException's root cause is taken first, then the getCause chain is followed to
         // its end, so the reported trace is the deepest cause.
         if (t instanceof ServletException) {
-            if ((Throwable)((ServletException)t).getRootCause() != null) {
-                t = (Throwable)((ServletException)t).getRootCause();
+            if (((ServletException)t).getRootCause() != null) {
+                t = ((ServletException)t).getRootCause();
             }
         }
 
