@@ -98,46 +98,46 @@ public class ModalDialogHandler extends FreshwaterHttpServlet {
 		
 		if ( URL_WIZARD_DIALOG_TYPE.equals(modalDialogType) )
 		{
-			return new WizardDialog((Helper)helper);
+			return new WizardDialog(helper);
 		}
 		
 		if ( MULTI_URL_WIZARD_DIALOG_TYPE.equals(modalDialogType) )
 		{
-			return new MultiURLWizard((Helper)helper);
+			return new MultiURLWizard(helper);
 		}
 		
 		if ( URL_EDITOR_DIALOG_TYPE.equals(modalDialogType) )
 		{
-			return new URLEditorDialog((Helper)helper);
+			return new URLEditorDialog(helper);
 		}
 		
 		if ( URLSTEP_DIALOG_TYPE.equals(modalDialogType) )
 		{
-			return new URLStepDialog((Helper)helper);
+			return new URLStepDialog(helper);
 		}
 		
 		if ( COUNTER_DIALOG_TYPE.equals(modalDialogType) )
 		{
-			return new PerformanceCounterDialog((Helper)helper);
+			return new PerformanceCounterDialog(helper);
 		}
 		if ( COUNTERPATTERN_DIALOG_TYPE.equals(modalDialogType) )
 		{
-			return new CounterPatternDialog((Helper)helper);
+			return new CounterPatternDialog(helper);
 		}
 
 		if ( SERVERLIST_DIALOG_TYPE.equals(modalDialogType) )
 		{
-			return new ServerListDialog((Helper)helper);
+			return new ServerListDialog(helper);
 		}
 		
 		if ( CONFIRMATION_DIALOG_SCRIPTS_TYPE.equals(modalDialogType) )
 		{
-			return new ConfirmationWithScripts((Helper)helper);
+			return new ConfirmationWithScripts(helper);
 		}
 
 		if ( BROWSABLECOUNTER_DIALOG_TYPE.equals(modalDialogType) )
 		{
-			return new BrowsableCounterDialog((Helper)helper);
+			return new BrowsableCounterDialog(helper);
 		}
 		
 		//this is a new dialog type that might be added without code change in the modal dialog handler.
