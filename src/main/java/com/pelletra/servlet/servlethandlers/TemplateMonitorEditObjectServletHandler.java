@@ -43,7 +43,7 @@ public class TemplateMonitorEditObjectServletHandler extends TemplateEditObjectS
       List attrValuesList = new ArrayList();
       TypesTreeHelper.encodeAuxiliaryProperties(helper, templateProps, attrNamesList, attrValuesList);
       templateProps.put("pviewattributenames",(String[]) attrNamesList.toArray(new String[0]));
-      templateProps.put("pviewattributevalues",(Object[]) attrValuesList.toArray(new Object[0]));
+      templateProps.put("pviewattributevalues",attrValuesList.toArray(new Object[0]));
       helper.setParameter("HELPER_TO_MAP", templateProps);
       // Marker read elsewhere to skip setting a category for this object.
       helper.setParameterValue("NO_SET_CATEGORY", "NO_SET_CATEGORY");
