@@ -1802,7 +1802,7 @@ void handleSyncNoData(MessageObject msg)
 		    	   if (nextNode.getProperty("gsar_error").length() == 0) {
 		            	int childCount = nextNode.getChildrenCount();
 		            	for (int j=0; j < childCount; j++) {
-		                    TreeNode updateitem = (TreeNode)nextNode.getIthChild(j);
+		                    TreeNode updateitem = nextNode.getIthChild(j);
 		                    if (updateitem.getProperty("gsar_error").length() == 0) {
 		                       DSRtn rtn = myDS.updateDirectoryEntry(updateitem);
 		                       if (rtn.isError()) {
