@@ -689,8 +689,8 @@ public class SiteScopeInterfaceStage implements EventHandlerIF
 	    				, Locale.class});
 	    		Method getFormattedString = resourceMgrClass.getMethod("getFormattedString", new Class[]{String.class
 	    				, Object[].class});
-	    		String errorCode = ((BaseEnterpriseException)ex).getErrorCode();
-	    		String[] params = ((BaseEnterpriseException)ex).getParameters();
+	    		String errorCode = ex.getErrorCode();
+	    		String[] params = ex.getParameters();
 	    		String message = 
 	    				(String)getStringMethod.invoke(resourceMgr, new Object[]{errorCode, Locale.getDefault()});
 	    		// Runs only with assertions enabled; it expects getString to return the error code
@@ -706,7 +706,7 @@ public class SiteScopeInterfaceStage implements EventHandlerIF
 	    		// When the exception says its parameters are resource keys, each one is replaced
 	    		// in place by its localized text before formatting. For example, params
 	    		// {"k1","k2"} become {getString("k1"), getString("k2")}.
-	    		if((((BaseEnterpriseException)ex).isParamsFromResource()))
+	    		if((ex.isParamsFromResource()))
 	    		{
 	    			for (int i=0;i<params.length;i++)
 	    			{
@@ -838,7 +838,7 @@ public class SiteScopeInterfaceStage implements EventHandlerIF
         assert parentNode != null;
 
         //there should be only one sitescope at the first level
-        TreeNode siteScopeNode = (TreeNode) parentNode.getIthChild(0);
+        TreeNode siteScopeNode = parentNode.getIthChild(0);
         assert siteScopeNode != null;       
         
         Set variants = (Set) parentNode.getProperties().get( "SYSTEM_VARIANTS");
@@ -960,7 +960,7 @@ public class SiteScopeInterfaceStage implements EventHandlerIF
   
             for ( int j = 0; j < ctxNode.getChildrenCount(); j++ ) {
 
-                TreeNode node = (TreeNode) ctxNode.getIthChild(j);
+                TreeNode node = ctxNode.getIthChild(j);
 
                 if ( node.getType().equals( "SSGroup" ) ) {
 
@@ -1043,7 +1043,7 @@ public class SiteScopeInterfaceStage implements EventHandlerIF
             TreeNode ctxNode = (TreeNode) importThese.elementAt(i);
   
             for ( int j = 0; j < ctxNode.getChildrenCount(); j++ ) {            
-                TreeNode node = (TreeNode) ctxNode.getIthChild(j);
+                TreeNode node = ctxNode.getIthChild(j);
                 node.setProperty( "customerid", customerid );    
                 mapTreeProps( node, variants );              
             }
@@ -1056,7 +1056,7 @@ public class SiteScopeInterfaceStage implements EventHandlerIF
             TreeNode ctxNode = (TreeNode) addThese.elementAt(i);
   
             for ( int j = 0; j < ctxNode.getChildrenCount(); j++ ) {            
-                TreeNode node = (TreeNode) ctxNode.getIthChild(j);
+                TreeNode node = ctxNode.getIthChild(j);
                 node.setProperty( "customerid", customerid );    
                 mapTreeProps( node, variants );              
             }
@@ -1165,7 +1165,7 @@ public class SiteScopeInterfaceStage implements EventHandlerIF
 	private SSMRtn syncMonitorsInTree(TreeNode siteScopeNode, StatusUpdateHelper statusMesg, ISiteScopeManager sManager,
 			Set variants, Vector deleteThese, Vector importThese, SSMRtn rtn, MessageObject mesg) {
 		for (int i=0; i<siteScopeNode.getChildrenCount(); i++) {
-        	TreeNode groupNode = (TreeNode)siteScopeNode.getIthChild(i);
+        	TreeNode groupNode = siteScopeNode.getIthChild(i);
             String type = groupNode.getType();
             if (type == null) {
             	continue;
@@ -1292,7 +1292,7 @@ public class SiteScopeInterfaceStage implements EventHandlerIF
                     
                     int idx = j - 1;
                     
-                    TreeNode curInstPrefNode = (TreeNode) curDfltPrefNode.getIthChild( idx );
+                    TreeNode curInstPrefNode = curDfltPrefNode.getIthChild( idx );
                     String id = curInstPrefNode.getRID();
                     if ( !visitedPrefs.contains( id ) ) {
                         deleteThese.add( curInstPrefNode );
@@ -1591,8 +1591,8 @@ public class SiteScopeInterfaceStage implements EventHandlerIF
             TreeNode alertParent = (TreeNode) itor1.next();
             // Each entry from syncAlerts is a holder with exactly one alert child, so index 0 is
             // that alert.
-            TreeNode alert = (TreeNode) alertParent.getIthChild(0);
-            String UIContext = (String) alert.getProperty("_UIContext");
+            TreeNode alert = alertParent.getIthChild(0);
+            String UIContext = alert.getProperty("_UIContext");
             // When the alert's context equals the holder's _id, the holder already points at the
             // right parent. Otherwise it is re-wrapped under the context node, or kept as found
             // when the context cannot be resolved.
@@ -1620,7 +1620,7 @@ public class SiteScopeInterfaceStage implements EventHandlerIF
             TreeNode alert = (TreeNode) miniImportedAlerts.get(alertID);
             // This reads "UIContext" while the new alerts above read "_UIContext"; a missing value
             // gives null, and the lookup then finds no node and the alert stays where it is.
-            String UIContext = (String) alert.getProperty("UIContext");
+            String UIContext = alert.getProperty("UIContext");
             TreeNode currentParent = alert.getParent();
             if (!currentParent.getProperty("_id").equals(UIContext)) { //if the parent equal context then move on
                 TreeNode alertContextNode = (TreeNode) allGroupsMonitors.get(UIContext);
@@ -1659,7 +1659,7 @@ public class SiteScopeInterfaceStage implements EventHandlerIF
             rtn = sManager.alertsGetForGroup(parentID);
         } else if (SSObjectUtils.isSiteScopeMonitor(parentNode.getType())) {
             if (parentNode.hasDependencies()) {
-                TreeNode group = (TreeNode) parentNode.getParent();
+                TreeNode group = parentNode.getParent();
                 String groupID = group.getRID();
 
                 rtn = sManager.alertsGetForMonitor(groupID,parentID);
@@ -1698,7 +1698,7 @@ public class SiteScopeInterfaceStage implements EventHandlerIF
                 for (int j=0;j<newAlerts.size();j++) {
                     HashMap alertParams = (HashMap) newAlerts.elementAt(j);
                     TreeNode newAlert = SSObjectUtils.constructAlertNode(variants, alertParams);
-                    String UIContext = (String) newAlert.getProperty("_UIContext");        
+                    String UIContext = newAlert.getProperty("_UIContext");        
                     TreeNode newParentNode = null;            	   
                     // A new alert goes under the node named by its UI context when known,
                     // otherwise under the node it was fetched from; each gets its own holder
@@ -1847,7 +1847,7 @@ public class SiteScopeInterfaceStage implements EventHandlerIF
 				rtn = sManager.alertsGetForGroup("");
         } else if (SSObjectUtils.isSiteScopeMonitor(parentNode.getType())) {
             if (parentNode.hasDependencies()) {
-                TreeNode group = (TreeNode) parentNode.getParent();
+                TreeNode group = parentNode.getParent();
                 String groupID = group.getRID();
 
                 rtn = sManager.alertsGetForMonitor(groupID,parentID);
@@ -1948,7 +1948,7 @@ public class SiteScopeInterfaceStage implements EventHandlerIF
     private void mapTreeProps(TreeNode node, Set variants) {
         String type = node.getType();
         Map newProps = SSObjectUtils.mapToESProperties(variants, type, node.getProperties());
-        String customerid = (String) node.getProperty("customerid");
+        String customerid = node.getProperty("customerid");
         newProps.put("customerid", customerid);
         node.setProperties(newProps);
 
@@ -2003,8 +2003,8 @@ public class SiteScopeInterfaceStage implements EventHandlerIF
 
         //set the id, rid and name of this node
 
-        String groupid = (String) newGroupNode.getProperty("_id");
-        String groupname = (String) newGroupNode.getProperty("_name");
+        String groupid = newGroupNode.getProperty("_id");
+        String groupname = newGroupNode.getProperty("_name");
         newGroupNode.setName(groupname);
         newGroupNode.setID(groupid);
         newGroupNode.setRID(groupid);
@@ -2108,7 +2108,7 @@ public class SiteScopeInterfaceStage implements EventHandlerIF
 		String srcType = srcitem.getType();
 		String srcItemID = srcitem.getID();
 		String[] categoryValues = srcitem.getPropertyArray("objcategory");
-        String customerId = (String) srcitem.getProperty("customerid");
+        String customerId = srcitem.getProperty("customerid");
         // The dependency tree is taken out before the properties are mapped and sent to SiteScope.
         // It is put back on the new node after a successful add.
         String[] objDependencyTree = srcitem.getPropertyArray("objectDependencyTree");
@@ -2194,8 +2194,8 @@ public class SiteScopeInterfaceStage implements EventHandlerIF
 			// report "context" associates the report with the parent
             String context = "_master";
 			// A report takes the parent's pid as context, or "_master" when the parent has none.
-			if (!StringUtils.isEmpty((String) parentNode.getProperty("pid"))) {
-                context = (String) parentNode.getProperty("pid");
+			if (!StringUtils.isEmpty(parentNode.getProperty("pid"))) {
+                context = parentNode.getProperty("pid");
             }
 			ssreportProps.put("context", context);
 
@@ -2336,7 +2336,7 @@ public class SiteScopeInterfaceStage implements EventHandlerIF
         	String srcMonitorID = srcNode.getRID();
 			// Group IDs are taken from each source monitor's "parent" property and passed
 			// alongside the monitor IDs in the same order.
-			String parentGrp = (String) srcNode.getProperty("parent");
+			String parentGrp = srcNode.getProperty("parent");
         	destGroupID = destNode.getRID();
         	ids[idx] = srcMonitorID;
 			groupIds[idx] = parentGrp;
@@ -2363,9 +2363,9 @@ public class SiteScopeInterfaceStage implements EventHandlerIF
 					newMonNode.setProperty("customerid", String.valueOf(userToken.getCustomerID()));
 
 		            //set the id, rid, name and type of this node
-		            String monitorid = (String) newMonNode.getProperty("_id");
-		            String monitorname = (String) newMonNode.getProperty("_name");
-		            String monitortype = (String) newMonNode.getProperty("_class");
+		            String monitorid = newMonNode.getProperty("_id");
+		            String monitorname = newMonNode.getProperty("_name");
+		            String monitortype = newMonNode.getProperty("_class");
 		            // _id is rewritten as "destGroupID monitorID", for example "5 17". ID and RID
 		            // keep the bare monitor ID.
 		            newMonNode.setProperty("_id",destGroupID + " " + monitorid);
@@ -3701,7 +3701,7 @@ public class SiteScopeInterfaceStage implements EventHandlerIF
 										
 			// The template ID, not the SiteScope ID, keys both idToDependsOn and idToNewObj, so a
 			// caller can match a dependency recorded here to the object it names.
-			String childId = (String) child.getProperty("templateIDRef");
+			String childId = child.getProperty("templateIDRef");
 			Object dependsOn = props.get("pdependsOn");
 			// remove the dependsOn property before adding to SiteScope
 			if (dependsOn != null) {
@@ -4897,7 +4897,7 @@ public class SiteScopeInterfaceStage implements EventHandlerIF
 		
 		// "variants" may arrive either as a String[] or as a single String. Any other value,
 		// including a missing key, leaves variantsStr null when the StringSet is built.
-		Object obj = (Object)params.get("variants"); 
+		Object obj = params.get("variants"); 
 		if (obj instanceof String[]) {
 			variantsStr = (String[])params.get("variants");
 		//if it is a single string, convert it into list of size length = 1
