@@ -177,7 +177,7 @@ public class SiteScopeListenerStage implements EventHandlerIF
             }
         }
         else {
-            this.handleListenEvent( (QueueElementIF) elem );
+            this.handleListenEvent( elem );
         }
     }
 
