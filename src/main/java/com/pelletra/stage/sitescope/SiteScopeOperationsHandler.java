@@ -227,10 +227,10 @@ public abstract class SiteScopeOperationsHandler
             // registered. The ID is looked up by name because the node stores the profile by name.
             if(isEmptyProfileNeedToRegisterWithSiteScope(msg))
             {
-                int iProfileID = profileIDfromName((String)m_siteScopeNode.getProperty("profileName"));
+                int iProfileID = profileIDfromName(m_siteScopeNode.getProperty("profileName"));
                 HashMap profileProperties = getProfileProperties();
                 registerProfileWithSiteScope(msg, String.valueOf(iProfileID), 
-                        (String)m_siteScopeNode.getProperty("profileName"), profileProperties);
+                        m_siteScopeNode.getProperty("profileName"), profileProperties);
             }
             else
             {
@@ -315,7 +315,7 @@ public abstract class SiteScopeOperationsHandler
         m_statusMesg.sendPercentCompleteMessage(0,"Handling Profile Definitions");
         handleProfileCreation(msg);
 
-        String sAssociationState = (String)m_siteScopeNode.getProperty("topazAssociationState");
+        String sAssociationState = m_siteScopeNode.getProperty("topazAssociationState");
         if (sAssociationState != null && sAssociationState.equals("existing"))
         {
             m_bExistingAssociation = true;
@@ -333,8 +333,8 @@ public abstract class SiteScopeOperationsHandler
     void handleProfileRegistration(MessageObject msg)  throws RemoteRepositoryException
     {
         HashMap profileProperties = null;
-        String sProfileID       = (String)m_siteScopeNode.getProperty("profileID");
-        String sProfileName     = (String)m_siteScopeNode.getProperty("profileName");
+        String sProfileID       = m_siteScopeNode.getProperty("profileID");
+        String sProfileName     = m_siteScopeNode.getProperty("profileName");
         boolean bIsConnected    = isConnected(msg);
 
         if (m_bIsToAssociateWithSiteScope)
@@ -379,17 +379,17 @@ public abstract class SiteScopeOperationsHandler
     void handleProfileCreation(MessageObject msg)  throws SiteScopeOperationException, RemoteRepositoryException
     {
         String sProfileName         = null;
-        String sProfileTemporaryName  = (String)m_siteScopeNode.getProperty("profileName");
+        String sProfileTemporaryName  = m_siteScopeNode.getProperty("profileName");
         if(sProfileTemporaryName != null)
             sProfileTemporaryName  = sProfileTemporaryName.trim();
-        String sOffset              = (String)m_siteScopeNode.getProperty("offset");
-        String sDataBaseID          = (String)m_siteScopeNode.getProperty("databaseId");
+        String sOffset              = m_siteScopeNode.getProperty("offset");
+        String sDataBaseID          = m_siteScopeNode.getProperty("databaseId");
         int    iOffset              = -1;
         int    iProfID              = -1;
 
         SSProfileApi siteScopeProfile = SSProfileApi.getProfileApi(m_context);
 
-        String sProfileState = (String)m_siteScopeNode.getProperty("topazProfileState");
+        String sProfileState = m_siteScopeNode.getProperty("topazProfileState");
 
         sDataBaseID = getValidDataBaseID(msg, sDataBaseID);
 
@@ -435,7 +435,7 @@ public abstract class SiteScopeOperationsHandler
         else
             sisVersion = "7.9.5.0";
 
-        PreferencesImportInfo[] preferencesToImport = (PreferencesImportInfo[])(PreferencesImportInfo[])sisVersionToImportPrefs.get(sisVersion);
+        PreferencesImportInfo[] preferencesToImport = (PreferencesImportInfo[])sisVersionToImportPrefs.get(sisVersion);
 
         m_statusMesg.sendPercentCompleteMessage(1,"Importing Preferences");
         importPreferences(msg, preferencesToImport, m_siteScopeNode);
@@ -568,7 +568,7 @@ public abstract class SiteScopeOperationsHandler
     	{
         String type = node.getType();
         Map newProps = SSObjectUtils.mapToESProperties(m_variants,type,node.getProperties());
-        String customerid = (String)node.getProperty("customerid");
+        String customerid = node.getProperty("customerid");
         newProps.put("customerid",customerid);
         node.setProperties(newProps);
         int childrenCount = node.getChildrenCount();
@@ -625,7 +625,7 @@ public abstract class SiteScopeOperationsHandler
      */
     void importAlerts(MessageObject msg, TreeNode parentNode, Map nodeLookupMap) throws RemoteRepositoryException
     {
-        String parentID = (String)parentNode.getProperty("_id");
+        String parentID = parentNode.getProperty("_id");
         SSMRtn rtn = new SSMRtn(getClass().getName());
         if( parentNode.getType().equals("SSGroup") )
         {
@@ -675,7 +675,7 @@ public abstract class SiteScopeOperationsHandler
         // get dependencies
         for( int i = 0; i < parentNode.getChildrenCount(); i ++ )
         {
-            TreeNode node = (TreeNode)parentNode.getIthChild(i);
+            TreeNode node = parentNode.getIthChild(i);
             if( node.getType().equals("SSGroup") || node.getType().equals("SSHealth") || 
                     SSObjectUtils.isSiteScopeMonitor(node.getType()) )
                 importAlerts(msg,node, nodeLookupMap);
@@ -684,7 +684,7 @@ public abstract class SiteScopeOperationsHandler
 
     private void importReports(MessageObject msg, TreeNode parentNode, Map nodeLookupMap, boolean ss8001OrHigher) throws RemoteRepositoryException
     {
-        String parentID = (String)parentNode.getProperty("_id");
+        String parentID = parentNode.getProperty("_id");
         SSMRtn rtn = new SSMRtn(getClass().getName());
         
         if( parentNode.getType().equals("SSGroup") )
@@ -733,7 +733,7 @@ public abstract class SiteScopeOperationsHandler
         // get dependencies
         for( int i = 0; i < parentNode.getChildrenCount(); i ++ )
         {
-            TreeNode node = (TreeNode)parentNode.getIthChild(i);
+            TreeNode node = parentNode.getIthChild(i);
             if( node.getType().equals("SSGroup") || node.getType().equals("SSHealth") || 
                 SSObjectUtils.isSiteScopeMonitor(node.getType()) )
                 importReports(msg, node, nodeLookupMap, ss8001OrHigher);
@@ -776,7 +776,7 @@ public abstract class SiteScopeOperationsHandler
         // get dependencies
         for( int i = 0; i < parentNode.getChildrenCount(); i ++ )
         {
-            TreeNode node = (TreeNode)parentNode.getIthChild(i);
+            TreeNode node = parentNode.getIthChild(i);
             if( node.getType().equals("SSGroup") )
                 importMonitors(msg,node);
         }
@@ -792,7 +792,7 @@ public abstract class SiteScopeOperationsHandler
         if( parentNode.getType().equals("SSSiteScope") )
             parentID="";
         else if( parentNode.getType().equals("SSGroup")  )
-            parentID=(String)parentNode.getProperty("_id");
+            parentID=parentNode.getProperty("_id");
         else if(parentNode.getType().equals("SSHealth"))
             parentID="__Health__";
         else
@@ -1190,11 +1190,11 @@ public abstract class SiteScopeOperationsHandler
     void init() throws Exception
     {
         if (m_siteScopeNode == null)
-            m_siteScopeNode = (TreeNode)m_parentNode.getIthChild(0);
+            m_siteScopeNode = m_parentNode.getIthChild(0);
 
         String sAssociate = null;
         if (m_siteScopeNode != null)
-            sAssociate = (String)m_siteScopeNode.getProperty("associate");
+            sAssociate = m_siteScopeNode.getProperty("associate");
 
         boolean bAssociate = false;
         if (sAssociate != null && sAssociate.equals("yes"))
@@ -1216,7 +1216,7 @@ public abstract class SiteScopeOperationsHandler
             m_createProfile = false;
         }
         else
-            m_sImportData  = (String)m_siteScopeNode.getProperty("importData");
+            m_sImportData  = m_siteScopeNode.getProperty("importData");
 
         if(m_sImportData == null || !m_sImportData.equalsIgnoreCase("on"))
             return;
@@ -1266,7 +1266,7 @@ public abstract class SiteScopeOperationsHandler
     {
         boolean bIsRegistered = false;
         SSMRtn result = m_manager.isServerRegistered(
-                (String)m_siteScopeNode.getProperty("ptopazAdminServer"));
+                m_siteScopeNode.getProperty("ptopazAdminServer"));
         
         if(result.isError())
         {
@@ -1325,7 +1325,7 @@ public abstract class SiteScopeOperationsHandler
      */
     boolean isEmptyProfileNeedToRegisterWithSiteScope(MessageObject msg)  throws SiteScopeOperationException
     {
-        String sServer = (String)m_siteScopeNode.getProperty("ptopazAdminServer");
+        String sServer = m_siteScopeNode.getProperty("ptopazAdminServer");
         SSMRtn result = m_manager.isServerRegistered(sServer);
         if(result.isError())
         {
@@ -1361,10 +1361,10 @@ public abstract class SiteScopeOperationsHandler
      */
     void adjustProfileProperties()
     {
-        String sUserName = (String)m_siteScopeNode.getProperty("ptopazAdminUserName");
-        String sUserPassword = (String)m_siteScopeNode.getProperty("ptopazAdminPassword");
-        String sLocalMachine = (String)m_siteScopeNode.getProperty("ptopazAdminServer");
-        String sHostName = (String)m_siteScopeNode.getProperty("plocalMachineLocation");
+        String sUserName = m_siteScopeNode.getProperty("ptopazAdminUserName");
+        String sUserPassword = m_siteScopeNode.getProperty("ptopazAdminPassword");
+        String sLocalMachine = m_siteScopeNode.getProperty("ptopazAdminServer");
+        String sHostName = m_siteScopeNode.getProperty("plocalMachineLocation");
 
         if (sLocalMachine==null || sLocalMachine.length() == 0)
         {
@@ -1383,9 +1383,9 @@ public abstract class SiteScopeOperationsHandler
             sHostName = m_connProps.getHostname();
         
         if (sUserName == null || sUserName.length() == 0)
-            sUserName = (String)m_siteScopeNode.getProperty("userNameInSession");
+            sUserName = m_siteScopeNode.getProperty("userNameInSession");
         if (sUserPassword == null || sUserPassword.length() == 0)
-            sUserPassword = (String)m_siteScopeNode.getProperty("userPassInSession");
+            sUserPassword = m_siteScopeNode.getProperty("userPassInSession");
         m_siteScopeNode.setProperty("ptopazAdminServer",sLocalMachine);
         m_siteScopeNode.setProperty("plocalMachineLocation",sHostName);
         m_siteScopeNode.setProperty("ptopazAdminUserName",sUserName);
