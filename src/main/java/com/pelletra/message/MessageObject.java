@@ -13,7 +13,7 @@ public class MessageObject
 {
 
     /**
-     * These codes match the literals used below: 1 ok, 2 error, 3 exception, 4 error code.
+     * Result codes: 1 ok, 2 error, 3 exception, 4 error code.
      */
     private static final int RES_OK = 1;
     private static final int RES_ERROR = 2;
@@ -54,7 +54,7 @@ public class MessageObject
         route = null;
         Listeners = new LinkedList();
         // A new message starts in the ok state.
-        result = 1;
+        result = RES_OK;
         synchronized(counterLock)
         {
             msgId = ++msgCounter;
@@ -76,7 +76,7 @@ public class MessageObject
         enqueue = true;
         route = null;
         Listeners = new LinkedList();
-        result = 1;
+        result = RES_OK;
         msgId = messageid;
         msgIdStr = Integer.toString(msgId);
         this.stageConfig = stageConfig;
@@ -161,25 +161,25 @@ public class MessageObject
 
     public boolean isOkay()
     {
-        return result == 1;
+        return result == RES_OK;
     }
 
     /**
-     * Any result other than 1 counts as an error, including unknown values.
+     * Any result other than RES_OK counts as an error, including unknown values.
      */
     public boolean isError()
     {
-        return result != 1;
+        return result != RES_OK;
     }
 
     public boolean isException()
     {
-        return result == 3;
+        return result == RES_EXCEPTION;
     }
 
     public boolean isErrorCode()
     {
-        return result == 4;
+        return result == RES_ERRORCODE;
     }
 
     public String getErrorMsg()
@@ -189,7 +189,7 @@ public class MessageObject
 
     public void setError(String errorMsg)
     {
-        result = 2;
+        result = RES_ERROR;
         this.errorMsg = errorMsg;
     }
 
@@ -199,7 +199,7 @@ public class MessageObject
      */
     public void setException(String errorMsg, Exception ex)
     {
-        result = 3;
+        result = RES_EXCEPTION;
         this.errorMsg = new String(errorMsg);
         exception = ex;
     }
@@ -209,7 +209,7 @@ public class MessageObject
      */
     public void setErrorCode(String errorcode, Collection params)
     {
-        result = 4;
+        result = RES_ERRORCODE;
         errorCode = errorcode;
         errorParams = params;
     }
