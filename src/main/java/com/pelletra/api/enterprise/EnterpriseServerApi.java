@@ -50,7 +50,7 @@ public class EnterpriseServerApi extends BaseEnterpriseServerApi
 	*/
 	private static Log msLogger = null;
 
-	// final variabales used for sltiing the treenodes.
+	// Values of fixNodesAssociativity's stringType: store the copy's ID, the copy node, or its pid.
 	static final int USE_NODE_ID = 1;
 	static final int USE_NODE = 2;
 	static final int USE_PID = 3;
@@ -1714,7 +1714,7 @@ public class EnterpriseServerApi extends BaseEnterpriseServerApi
 			// Only the cross-SiteScope path rebuilds relationships, for reports and alerts found
 			// in the copied tree. A failure here does not fail the copy; it is appended to the
 			// multi-failure list.
-			fixNodesAssociativity(tempctx, newObjectsLookup, new AlertAndReportsGetter(), 2, new TreeNode[0]);
+			fixNodesAssociativity(tempctx, newObjectsLookup, new AlertAndReportsGetter(), USE_NODE, new TreeNode[0]);
 			result = updateNodesWithObjectDependencyTree(ssnode2, variants, tempctx, true);
 		} else { 
 			//here the tempctx tree is compound by two trees, the destination+the created copy. Lets fix the destination.
@@ -2264,7 +2264,7 @@ public class EnterpriseServerApi extends BaseEnterpriseServerApi
 			// After a cross SiteScope copy, references inside the copied reports are remapped
 			// through newObjectsLookup to the objects created at the target, and the tree is then
 			// updated with its dependencies.
-			fixNodesAssociativity(tempctx, newObjectsLookup, new reportGetter(), 2, new TreeNode[0]);
+			fixNodesAssociativity(tempctx, newObjectsLookup, new reportGetter(), USE_NODE, new TreeNode[0]);
 			updateRtn = updateNodesWithObjectDependencyTree(targetSiteScopeNode, variants, tempctx, true);
 		} else {
 			updateRtn = resolveTargets(tempctx);
@@ -2576,7 +2576,7 @@ public class EnterpriseServerApi extends BaseEnterpriseServerApi
 		if(messageType == routeManager.getRoute(20)) {
 			// Alerts and reports under the copied monitor are collected and remapped to the new
 			// objects so that their references follow the copy.
-			fixNodesAssociativity(tempctx, newObjectsLookup, new AlertAndReportsGetter(), 2, new TreeNode[0]);
+			fixNodesAssociativity(tempctx, newObjectsLookup, new AlertAndReportsGetter(), USE_NODE, new TreeNode[0]);
 			updateRtn = updateNodesWithObjectDependencyTree(ssnode2, variants, tempctx, true);
 		} else {
 			updateRtn = resolveTargets(tempctx);
@@ -3261,7 +3261,7 @@ public class EnterpriseServerApi extends BaseEnterpriseServerApi
 			// Template IDs are remapped through newObjectsLookup to the nodes built from them.
 			fixNodesAssociativity(tempctx, newObjectsLookup,
 									new alertGetter(),
-			                      	2,
+			                      	USE_NODE,
 			                      	new TreeNode[0]);
 
 			//handle groups with dependency trees
@@ -6386,7 +6386,7 @@ public class EnterpriseServerApi extends BaseEnterpriseServerApi
 		// The reply's first child is the stored copy; alert links are rebuilt on it from
 		// copyLookup before the update.
 		templateNode = tempctx.getIthChild(0);
-		fixNodesAssociativity(templateNode, copyLookup, new alertTemplateGetter(), 1, new String[0]);
+		fixNodesAssociativity(templateNode, copyLookup, new alertTemplateGetter(), USE_NODE_ID, new String[0]);
 
 		// The second send, route 96, stores the relinked nodes; its reply is then shown under the
 		// selected item.
@@ -6649,13 +6649,13 @@ public class EnterpriseServerApi extends BaseEnterpriseServerApi
 					// 3 its pid property; any other value adds nothing, and the empty string is
 					// stored instead.
 					switch(stringType){
-					case 1:
+					case USE_NODE_ID:
 						lookedUpPids.add(newTreeNode.getID());
 						break;
-					case 2:
+					case USE_NODE:
 						lookedUpPids.add(newTreeNode);
 						break;
-					case 3:
+					case USE_PID:
 						lookedUpPids.add(newTreeNode.getProperty("pid"));
 						break;
 					}
