@@ -2,6 +2,7 @@ package com.pelletra.api.enterprise;
 
 import com.pelletra.api.auditlog.AuditLogManager;
 import com.pelletra.message.MessageObject;
+import com.pelletra.stage.StageConfig;
 import com.pelletra.subsystems.topazprofiles.activeagent.AAProfile;
 import com.pelletra.subsystems.topazprofiles.activeagent.BPMScheduleI18Utils;
 import com.pelletra.tree.TreeNode;
@@ -70,7 +71,7 @@ public class ActiveAgentEnterpriseServerApi extends BaseEnterpriseServerApi
 	public void deleteDir(File dir)
 	{
 		// route 115: delete directory and its content
-		MessageObject mo = new MessageObject(routeManager.getRoute(115));
+		MessageObject mo = new MessageObject(routeManager.getRoute(StageConfig.AA_DELETE_DIRECTORY));
         mo.setPayload(dir);
         putOnQueueAsynch(mo);
 	}

@@ -353,7 +353,7 @@ public class EnterpriseServerApi extends BaseEnterpriseServerApi
 		// Send a detached copy of the node rather than the live tree node as the route payload.
 		TreeNode ssNode = new TreeNode(ctxnode, false, true);
 
-		MessageObject mo = new MessageObject(routeManager.getRoute(82));
+		MessageObject mo = new MessageObject(routeManager.getRoute(StageConfig.RELEASESITESCOPE));
 		mo.setPayload(ssNode);
 
 		MessageObject rtnmo = putOnQueue(mo);
@@ -393,7 +393,7 @@ public class EnterpriseServerApi extends BaseEnterpriseServerApi
 
 		TreeNode ssNode = new TreeNode(ctxnode, false, true);
 
-		MessageObject mo = new MessageObject(routeManager.getRoute(82));
+		MessageObject mo = new MessageObject(routeManager.getRoute(StageConfig.RELEASESITESCOPE));
 
 		mo.setPayload(ssNode);
 
@@ -452,7 +452,7 @@ public class EnterpriseServerApi extends BaseEnterpriseServerApi
 		params.add(userToken);
 		params.add(ssNode);
 
-		MessageObject mo = new MessageObject(routeManager.getRoute(83));
+		MessageObject mo = new MessageObject(routeManager.getRoute(StageConfig.CONTROLSITESCOPE));
 
 		mo.setPayload(params);
 
@@ -742,7 +742,7 @@ public class EnterpriseServerApi extends BaseEnterpriseServerApi
 
 		tempctx.add(containerNode);
 
-		MessageObject mo = new MessageObject(routeManager.getRoute(95));
+		MessageObject mo = new MessageObject(routeManager.getRoute(StageConfig.ADDCONTAINER));
 
 		mo.setPayload(tempctx);
 
@@ -827,7 +827,7 @@ public class EnterpriseServerApi extends BaseEnterpriseServerApi
 
 		tempctx.add(testPreference);
 
-		MessageObject mo = new MessageObject(routeManager.getRoute(62));
+		MessageObject mo = new MessageObject(routeManager.getRoute(StageConfig.TESTPREFERENCE));
 
 		mo.setPayload(tempctx);
 
@@ -915,7 +915,7 @@ public class EnterpriseServerApi extends BaseEnterpriseServerApi
 
 		// On success the payload is expected to be a Vector of test results, and it is returned
 		// unchanged.
-		MessageObject mo = new MessageObject(routeManager.getRoute(63));
+		MessageObject mo = new MessageObject(routeManager.getRoute(StageConfig.TESTALERT));
 		mo.setPayload(tempctx);
 		MessageObject rtnmo = putOnQueue(mo);
 
@@ -945,7 +945,7 @@ public class EnterpriseServerApi extends BaseEnterpriseServerApi
 
 		// When singleNodeCall returns null, rtn is returned as singleNodeCall left it.
 		MessageObject rtnmo = singleNodeCall(tree, ctxname,
-				routeManager.getRoute(60), rtn);
+				routeManager.getRoute(StageConfig.RUNMONITOR), rtn);
 		if (rtnmo == null) {
 			return rtn;
 		}
@@ -1009,7 +1009,7 @@ public class EnterpriseServerApi extends BaseEnterpriseServerApi
 		}
 
 		tempctx.add(refreshGroup);
-		MessageObject mo = new MessageObject(routeManager.getRoute(61));
+		MessageObject mo = new MessageObject(routeManager.getRoute(StageConfig.REFRESHGROUP));
 		mo.setPayload(tempctx);
 		MessageObject rtnmo = putOnQueue(mo);
 
@@ -1075,7 +1075,7 @@ public class EnterpriseServerApi extends BaseEnterpriseServerApi
 		Set variants = VariantsManager.getInstance().getVariants(ssNode);										
 		subtree.getProperties().put("SYSTEM_VARIANTS", variants);		
 
-		MessageObject mo = new MessageObject(routeManager.getRoute(3));
+		MessageObject mo = new MessageObject(routeManager.getRoute(StageConfig.SYNC));
 		// The user token travels in the payload's properties under the UserTokenWrapper class
 		// name.
 		subtree.getProperties().put("com.pelletra.tree.UserTokenWrapper", userToken);				
@@ -1198,7 +1198,7 @@ public class EnterpriseServerApi extends BaseEnterpriseServerApi
 		Set variants = VariantsManager.getInstance().getVariants(ssNode);										
 		subtree.getProperties().put("SYSTEM_VARIANTS", variants);		
 
-		MessageObject mo = new MessageObject(routeManager.getRoute(3));
+		MessageObject mo = new MessageObject(routeManager.getRoute(StageConfig.SYNC));
 		subtree.getProperties().put("com.pelletra.tree.UserTokenWrapper", userToken);				
 		mo.setPayload(subtree);
 		MessageObject rtnmo = putOnQueue(mo);
@@ -1295,7 +1295,7 @@ public class EnterpriseServerApi extends BaseEnterpriseServerApi
 		
 		// add variants to context
 		toUpdateNode.getProperties().put("SYSTEM_VARIANTS", variants);
-		MessageObject mo = new MessageObject(routeManager.getRoute(2));
+		MessageObject mo = new MessageObject(routeManager.getRoute(StageConfig.IMPORT_CONFIG));
 		
 		// The payload is the node itself, so properties added after setPayload are still sent.
 		toUpdateNode.getProperties().put("com.pelletra.tree.UserTokenWrapper", userToken);
@@ -1356,7 +1356,7 @@ public class EnterpriseServerApi extends BaseEnterpriseServerApi
 		// kept.
 		Map ssProps = getESProps(variants, "SSSiteScope", properties);
 		
-		MessageObject mo = new MessageObject(routeManager.getRoute(1));
+		MessageObject mo = new MessageObject(routeManager.getRoute(StageConfig.IMPORT));
 		// The "pname" value is used as the new node's name, ID and RID alike.
 		TreeNode ssnode = new TreeNode("SSSiteScope", ssProps);
 		String name = (String) ssProps.get("pname");
@@ -1402,7 +1402,7 @@ public class EnterpriseServerApi extends BaseEnterpriseServerApi
 		params.add(grpNode);
 		params.add(properties);
 
-		MessageObject mo = new MessageObject(routeManager.getRoute(136));
+		MessageObject mo = new MessageObject(routeManager.getRoute(StageConfig.GROUP_DISABLE));
 		mo.setPayload(params);
 		MessageObject rtnmo = putOnQueue(mo);
 
@@ -1433,7 +1433,7 @@ public class EnterpriseServerApi extends BaseEnterpriseServerApi
 		params.add(grpNode);
 		params.add(properties);
 
-		MessageObject mo = new MessageObject(routeManager.getRoute(137));
+		MessageObject mo = new MessageObject(routeManager.getRoute(StageConfig.GROUP_ALERT_DISABLE));
 		mo.setPayload(params);
 		MessageObject rtnmo = putOnQueue(mo);
 
@@ -1491,7 +1491,7 @@ public class EnterpriseServerApi extends BaseEnterpriseServerApi
 		
 		tempctx.add(newGroup);
 
-		MessageObject mo = new MessageObject(routeManager.getRoute(5));
+		MessageObject mo = new MessageObject(routeManager.getRoute(StageConfig.UPDATEGROUP));
 		mo.setPayload(tempctx);
 
 		MessageObject rtnmo = putOnQueue(mo);
@@ -1641,8 +1641,8 @@ public class EnterpriseServerApi extends BaseEnterpriseServerApi
 	    	    
 	    // Send message to the destination sitescope node: plain copy within the same SiteScope,
 	    // copy including descendants across SiteScopes.
-	    StageConfig messageType = ssnode.getID().equals(ssnode2.getID()) ? routeManager.getRoute(6) : 
-	    														routeManager.getRoute(19);
+	    StageConfig messageType = ssnode.getID().equals(ssnode2.getID()) ? routeManager.getRoute(StageConfig.COPYGROUP) : 
+	    														routeManager.getRoute(StageConfig.INTERSS_COPYGROUP);
 	    // The SiteScope node is the root of the message tree, with the source branch added first
 	    // and the destination branch second. The receiving end and resolveTargets see the children
 	    // in that order.
@@ -1659,7 +1659,7 @@ public class EnterpriseServerApi extends BaseEnterpriseServerApi
 	    // Across SiteScopes, the whole source subtree is fetched at unlimited depth. rtn is
 	    // replaced by the fetch result, and on success that same ESRtn object is filled in and
 	    // returned by this method.
-	    if (messageType == routeManager.getRoute(19)) {
+	    if (messageType == routeManager.getRoute(StageConfig.INTERSS_COPYGROUP)) {
 	    	rtn = GenericEnterpriseServerApi.getInstance().getEntryRecursive(srcgrpNode.getID(), LEVEL_INFINITE);
 	    	if (rtn.isError()) return rtn;
 	    	srcDescendentsTree = (TreeNode) rtn.getValue();
@@ -1710,7 +1710,7 @@ public class EnterpriseServerApi extends BaseEnterpriseServerApi
 		
 		// if full sitescope drill down, fix up relationships and send to sitescope
 		ESRtn result = null;
-		if (messageType == routeManager.getRoute(19)) {
+		if (messageType == routeManager.getRoute(StageConfig.INTERSS_COPYGROUP)) {
 			// Only the cross-SiteScope path rebuilds relationships, for reports and alerts found
 			// in the copied tree. A failure here does not fail the copy; it is appended to the
 			// multi-failure list.
@@ -1804,7 +1804,7 @@ public class EnterpriseServerApi extends BaseEnterpriseServerApi
 		tempctx.add(newAlert);
 				
 		// now send to sitescope
-		MessageObject mo = new MessageObject(routeManager.getRoute(12));
+		MessageObject mo = new MessageObject(routeManager.getRoute(StageConfig.UPDATEALERT));
 		mo.setPayload(tempctx);
 		MessageObject rtnmo = putOnQueue(mo);
 		if (rtnmo.isError()) {
@@ -1896,14 +1896,14 @@ public class EnterpriseServerApi extends BaseEnterpriseServerApi
 	    
 	    // Send message to the destination sitescope node: plain copy within the same SiteScope,
 	    // copy including descendants across SiteScopes.
-	    StageConfig messageType = ssnode.getID().equals(ssnode2.getID()) ? routeManager.getRoute(13) : 
-	    														routeManager.getRoute(21);
+	    StageConfig messageType = ssnode.getID().equals(ssnode2.getID()) ? routeManager.getRoute(StageConfig.COPYALERT) : 
+	    														routeManager.getRoute(StageConfig.INTERSS_COPYALERT);
 	    TreeNode tempctx = new TreeNode(ssnode2, false, true);
 	    
 	    // Attach destination node to SiteScope tree
 	    TreeNode destNode = new TreeNode(destObjNode, false, false);
 	    TreeNode srcDescendentsTree;
-	    if (messageType == routeManager.getRoute(21)) {
+	    if (messageType == routeManager.getRoute(StageConfig.INTERSS_COPYALERT)) {
 	    	// Across SiteScopes, the alert and everything under it are fetched. rtn becomes that
 	    	// fetch result and is returned from here on.
 	    	rtn = GenericEnterpriseServerApi.getInstance().getEntryRecursive(srcAlertNode.getID(), LEVEL_INFINITE);
@@ -1971,7 +1971,7 @@ public class EnterpriseServerApi extends BaseEnterpriseServerApi
 		Set variants = VariantsManager.getInstance().getVariants(ssnode2);
 		// if full sitescope drill down, fix up relationships and send to sitescope
 		ESRtn result = null;
-		if (messageType == routeManager.getRoute(21)) {
+		if (messageType == routeManager.getRoute(StageConfig.INTERSS_COPYALERT)) {
 			// Mark every copied alert with the destination node as its object dependency tree
 			alertGetter ag = new alertGetter();
 			// A traversal exception is only logged at debug level. Alerts collected before it are
@@ -2073,7 +2073,7 @@ public class EnterpriseServerApi extends BaseEnterpriseServerApi
 		tempctx.add(newReport);
 				
 		// now send to sitescope
-		MessageObject mo = new MessageObject(routeManager.getRoute(15));
+		MessageObject mo = new MessageObject(routeManager.getRoute(StageConfig.UPDATEREPORT));
 		mo.setPayload(tempctx);
 		MessageObject rtnmo = putOnQueue(mo);
 		if (rtnmo.isError()) {
@@ -2169,17 +2169,17 @@ public class EnterpriseServerApi extends BaseEnterpriseServerApi
         
         // copying within the same SiteScope uses the single copy route, otherwise the multi copy route
         StageConfig messageType = ssnode.getID().equals(targetSiteScopeNode.getID()) ?
-        		routeManager.getRoute(16):
-        			routeManager.getRoute(22);
+        		routeManager.getRoute(StageConfig.COPYREPORT):
+        			routeManager.getRoute(StageConfig.INTERSS_COPYREPORT);
         
         TreeNode tempctx = new TreeNode(targetSiteScopeNode, false, true);
         TreeNode destNode = new TreeNode(destObjNode, false, true);
         // get all descendents of source to paste to destination
         TreeNode srcDescendentsTree;
-        // Identity comparison is enough because messageType was picked from getRoute(16) or
-        // getRoute(22) above, so the multi copy route is taken only when the report moves to a
-        // different SiteScope.
-        if(messageType == routeManager.getRoute(22)) {
+        // Identity comparison is enough because messageType was picked from the COPYREPORT or
+        // INTERSS_COPYREPORT route above, so the multi copy route is taken only when the report
+        // moves to a different SiteScope.
+        if(messageType == routeManager.getRoute(StageConfig.INTERSS_COPYREPORT)) {
         	// Across SiteScopes the whole subtree under the report is fetched, at unlimited depth,
         	// so every descendant can be recreated at the target; a lookup error is returned as
         	// is.
@@ -2260,7 +2260,7 @@ public class EnterpriseServerApi extends BaseEnterpriseServerApi
 		
 		Set variants = VariantsManager.getInstance().getVariants(targetSiteScopeNode);
 		ESRtn updateRtn = null;
-		if(messageType == routeManager.getRoute(22)) {
+		if(messageType == routeManager.getRoute(StageConfig.INTERSS_COPYREPORT)) {
 			// After a cross SiteScope copy, references inside the copied reports are remapped
 			// through newObjectsLookup to the objects created at the target, and the tree is then
 			// updated with its dependencies.
@@ -2321,7 +2321,7 @@ public class EnterpriseServerApi extends BaseEnterpriseServerApi
         newPref.setProperties(prefProps);
 		tempctx.add(newPref);
         
-        MessageObject mo = new MessageObject(routeManager.getRoute(17));
+        MessageObject mo = new MessageObject(routeManager.getRoute(StageConfig.ADDPREFERENCE));
         mo.setPayload(tempctx);
         MessageObject rtnmo = putOnQueue(mo);
         if(rtnmo.isError()) {
@@ -2376,7 +2376,7 @@ public class EnterpriseServerApi extends BaseEnterpriseServerApi
         TreeNode parentContainer = new TreeNode(ctxnode.getParent(), false, false);
         parentContainer.add(newContainer);
         
-        MessageObject mo = new MessageObject(routeManager.getRoute(96));
+        MessageObject mo = new MessageObject(routeManager.getRoute(StageConfig.UPDATECONTAINER));
         mo.setPayload(parentContainer);
         MessageObject rtnmo = putOnQueue(mo);
         if(rtnmo.isError()) {
@@ -2434,7 +2434,7 @@ public class EnterpriseServerApi extends BaseEnterpriseServerApi
 		tempctx.add(newMonitor);
 		
 		MessageObject mo = new MessageObject(routeManager
-				.getRoute(8));
+				.getRoute(StageConfig.UPDATEMONITOR));
 		mo.setPayload(tempctx);
 		MessageObject rtnmo = putOnQueue(mo);
 		if (rtnmo.isError()) {
@@ -2520,8 +2520,8 @@ public class EnterpriseServerApi extends BaseEnterpriseServerApi
         
         // copying within the same SiteScope uses the single copy route, otherwise the multi copy route
         StageConfig messageType = ssnode.getID().equals(ssnode2.getID()) ?
-        		routeManager.getRoute(9):
-        			routeManager.getRoute(20);
+        		routeManager.getRoute(StageConfig.COPYMONITOR):
+        			routeManager.getRoute(StageConfig.INTERSS_COPYMONITOR);
         
         TreeNode tempctx = new TreeNode(ssnode2, false, true);
         // Only the destination group itself is sent, without its children; the queue needs just
@@ -2530,7 +2530,7 @@ public class EnterpriseServerApi extends BaseEnterpriseServerApi
         
         // get all descendents of source to paste to destination
         TreeNode srcDescendentsTree;
-        if(messageType == routeManager.getRoute(20)) {
+        if(messageType == routeManager.getRoute(StageConfig.INTERSS_COPYMONITOR)) {
         	rtn = GenericEnterpriseServerApi.getInstance().getEntryRecursive(srcMonNode.getID(), LEVEL_INFINITE);
         	if(rtn.isError()) { return rtn; }
         	srcDescendentsTree = (TreeNode)rtn.getValue();
@@ -2573,7 +2573,7 @@ public class EnterpriseServerApi extends BaseEnterpriseServerApi
 		
 		Set variants = VariantsManager.getInstance().getVariants(ssnode2);
 		ESRtn updateRtn = null;
-		if(messageType == routeManager.getRoute(20)) {
+		if(messageType == routeManager.getRoute(StageConfig.INTERSS_COPYMONITOR)) {
 			// Alerts and reports under the copied monitor are collected and remapped to the new
 			// objects so that their references follow the copy.
 			fixNodesAssociativity(tempctx, newObjectsLookup, new AlertAndReportsGetter(), USE_NODE, new TreeNode[0]);
@@ -2679,7 +2679,7 @@ public class EnterpriseServerApi extends BaseEnterpriseServerApi
             toptempctx.add(tempctx);
         }
         
-        StageConfig messageType = routeManager.getRoute(10);
+        StageConfig messageType = routeManager.getRoute(StageConfig.BULKCOPYMONITOR);
         MessageObject mo = new MessageObject(messageType);
         // Payload order matters: [context tree, results collector, new-object lookup]. The reply
         // is read back by the same positions 0 and 1.
@@ -2887,7 +2887,7 @@ public class EnterpriseServerApi extends BaseEnterpriseServerApi
             tempSSNode.add(nodeForUpdate);
         }
         
-        MessageObject mo = new MessageObject(routeManager.getRoute(71));
+        MessageObject mo = new MessageObject(routeManager.getRoute(StageConfig.SEARCHREPLACE));
         mo.setPayload(toptempctx);
         MessageObject rtnmo = putOnQueue(mo);
         if (rtnmo.isError()) {
@@ -3210,7 +3210,7 @@ public class EnterpriseServerApi extends BaseEnterpriseServerApi
 		// Replacement walks the whole built tree, including the context node's own properties.
 		replaceTemplateVars(tempctx, variables);
 		
-		MessageObject mo = new MessageObject(routeManager.getRoute(64));
+		MessageObject mo = new MessageObject(routeManager.getRoute(StageConfig.SITESCOPE_BULKADD));
 		
 		ArrayList msgArgs = new ArrayList();
 		msgArgs.add(tempctx);
@@ -3856,7 +3856,7 @@ public class EnterpriseServerApi extends BaseEnterpriseServerApi
 	public ESRtn getSiteScopes()
 	{
 		ESRtn rtn = new ESRtn();
-		MessageObject mo = new MessageObject(routeManager.getRoute(106));
+		MessageObject mo = new MessageObject(routeManager.getRoute(StageConfig.FINDITEM));
 		HashMap params = new HashMap();
 		// An empty context with query ID "*" and allLevels asks for every SiteScope node.
 		params.put("context", "");
@@ -3890,7 +3890,7 @@ public class EnterpriseServerApi extends BaseEnterpriseServerApi
 	public ESRtn getSiteScopeInfo(SSConnectionProperties props)
 	{
 		ESRtn rtn = new ESRtn();
-		MessageObject mo = new MessageObject(routeManager.getRoute(66));
+		MessageObject mo = new MessageObject(routeManager.getRoute(StageConfig.GETSITESCOPEINFO));
 		HashMap params = props.toHashMap();
 		mo.setPayload(params);
 		
@@ -3945,7 +3945,7 @@ public class EnterpriseServerApi extends BaseEnterpriseServerApi
 		
 		//send message to sitescope to get
 		//the child alert ids
-		MessageObject mo = new MessageObject(routeManager.getRoute(70));
+		MessageObject mo = new MessageObject(routeManager.getRoute(StageConfig.GETASSOCIATEDALERTS));
 		mo.setPayload(hm);
 		MessageObject rtnmo = putOnQueue(mo);
 		ESRtn rtn = new ESRtn();
@@ -4006,7 +4006,7 @@ public class EnterpriseServerApi extends BaseEnterpriseServerApi
 
 		// The route number decides which request SiteScope handles; each method uses its own fixed
 		// route, and changing the number sends the request to a different handler.
-		MessageObject mo = new MessageObject(routeManager.getRoute(25));
+		MessageObject mo = new MessageObject(routeManager.getRoute(StageConfig.GETSERVERLIST));
 		mo.setPayload(params);
 		// putOnQueue returns the reply message, which is read at once, so the call waits for the
 		// reply.
@@ -4051,7 +4051,7 @@ public class EnterpriseServerApi extends BaseEnterpriseServerApi
 		// The machine name is sent under the key "machine".
 		params.put("machine", machine);
 
-		MessageObject mo = new MessageObject(routeManager.getRoute(24));
+		MessageObject mo = new MessageObject(routeManager.getRoute(StageConfig.GETAVAILABILITYMONITORLIST));
 		mo.setPayload(params);
 
 		MessageObject rtnmo = putOnQueue(mo);
@@ -4089,7 +4089,7 @@ public class EnterpriseServerApi extends BaseEnterpriseServerApi
 		// The machine name is sent under the key "machine".
 		map.put("machine",machine);
 
-		MessageObject mo = new MessageObject(routeManager.getRoute(36));
+		MessageObject mo = new MessageObject(routeManager.getRoute(StageConfig.GETDISKLIST));
 		mo.setPayload(map);
 
 		MessageObject rtnmo = putOnQueue(mo);
@@ -4120,7 +4120,7 @@ public class EnterpriseServerApi extends BaseEnterpriseServerApi
 		Vector rtnMessage;
 		// Build the object to return
 		HashMap map = props.toHashMap();
-		MessageObject mo = new MessageObject(routeManager.getRoute(135));
+		MessageObject mo = new MessageObject(routeManager.getRoute(StageConfig.GETCLIENTSIDECERTLIST));
 		mo.setPayload(map);
 		MessageObject rtnmo = putOnQueue(mo);
 		if (rtnmo.isError()) {
@@ -4151,7 +4151,7 @@ public class EnterpriseServerApi extends BaseEnterpriseServerApi
 		//Build the object to return
 		HashMap map = props.toHashMap();
 
-		MessageObject mo = new MessageObject(routeManager.getRoute(133));
+		MessageObject mo = new MessageObject(routeManager.getRoute(StageConfig.GETMSETLIST));
 		mo.setPayload(map);
 		MessageObject rtnmo = putOnQueue(mo);
 		if (rtnmo.isError())
@@ -4185,7 +4185,7 @@ public class EnterpriseServerApi extends BaseEnterpriseServerApi
 		//Build the object to return
 		HashMap map = props.toHashMap();
 
-		MessageObject mo = new MessageObject(routeManager.getRoute(134));
+		MessageObject mo = new MessageObject(routeManager.getRoute(StageConfig.GETDYNAMICOIDS));
 		mo.setPayload(map);
 		MessageObject  rtnmo = putOnQueue(mo);
 		if (rtnmo.isError())
@@ -4222,7 +4222,7 @@ public class EnterpriseServerApi extends BaseEnterpriseServerApi
 		// The monitor type is sent under the key "type".
 		map.put("type", type);
 
-		MessageObject mo = new MessageObject(routeManager.getRoute(37));
+		MessageObject mo = new MessageObject(routeManager.getRoute(StageConfig.GETMIBLIST));
 		mo.setPayload(map);
 
 		MessageObject rtnmo = putOnQueue(mo);
@@ -4261,7 +4261,7 @@ public class EnterpriseServerApi extends BaseEnterpriseServerApi
 		map.put("type", type);
 
 
-		MessageObject mo = new MessageObject(routeManager.getRoute(39));
+		MessageObject mo = new MessageObject(routeManager.getRoute(StageConfig.GETINDEXINGMETHODS));
 		mo.setPayload(map);
 
 		MessageObject rtnmo = putOnQueue(mo);
@@ -4298,7 +4298,7 @@ public class EnterpriseServerApi extends BaseEnterpriseServerApi
 		HashMap map = props.toHashMap();
 		// The monitor type is sent under the key "type".
 		map.put("type", type);
-		MessageObject mo = new MessageObject(routeManager.getRoute(38));
+		MessageObject mo = new MessageObject(routeManager.getRoute(StageConfig.GETDEVICETYPELIST));
 		mo.setPayload(map);
 		MessageObject rtnmo = putOnQueue(mo);
 		if (rtnmo.isError()) {
@@ -4339,7 +4339,7 @@ public class EnterpriseServerApi extends BaseEnterpriseServerApi
 		// The performance counter argument is sent under the key "pcounter", not "ppcounter".
 		params.put("pcounter", ppcounter);
 		
-		MessageObject mo = new MessageObject(routeManager.getRoute(65));
+		MessageObject mo = new MessageObject(routeManager.getRoute(StageConfig.GETNTCOUNTERTHRESHOLDLIST));
 		mo.setPayload(params);
 		MessageObject rtnmo = putOnQueue(mo);
 		if (rtnmo.isError())
@@ -4368,7 +4368,7 @@ public class EnterpriseServerApi extends BaseEnterpriseServerApi
 
 		// No SSConnectionProperties is built here; params must already hold the connection values
 		// and the threshold inputs, and nothing is logged.
-		MessageObject mo = new MessageObject(routeManager.getRoute(138));
+		MessageObject mo = new MessageObject(routeManager.getRoute(StageConfig.GETNETWORKBANDWIDTHTHRESHOLDLIST));
 		mo.setPayload(params);
 
 		MessageObject rtnmo = putOnQueue(mo);
@@ -4404,7 +4404,7 @@ public class EnterpriseServerApi extends BaseEnterpriseServerApi
 		//Build the object to return
 		HashMap map = props.toHashMap();
 
-		MessageObject mo = new MessageObject(routeManager.getRoute(40));
+		MessageObject mo = new MessageObject(routeManager.getRoute(StageConfig.GETEVENTTYPESLIST));
 		mo.setPayload(map);
 		MessageObject rtnmo = putOnQueue(mo);
 		if (rtnmo.isError()) {
@@ -4459,7 +4459,7 @@ public class EnterpriseServerApi extends BaseEnterpriseServerApi
 			params.put("objectType", "Alert");
 		}
 
-		MessageObject mo = new MessageObject(routeManager.getRoute(59));
+		MessageObject mo = new MessageObject(routeManager.getRoute(StageConfig.GETMULTIITEMLIST));
 
 		boolean isReport = isReport(type);
 		if (isReport)
@@ -4503,7 +4503,7 @@ public class EnterpriseServerApi extends BaseEnterpriseServerApi
 		//Build the object to return
 		HashMap     params = props.toHashMap();
 
-		MessageObject mo = new MessageObject(routeManager.getRoute(46));
+		MessageObject mo = new MessageObject(routeManager.getRoute(StageConfig.GETSOUNDLIST));
 		mo.setPayload(params);
 		MessageObject rtnmo = putOnQueue(mo);
 		if (rtnmo.isError()) {
@@ -4540,7 +4540,7 @@ public class EnterpriseServerApi extends BaseEnterpriseServerApi
 		// request goes out without it.
 		params.put("monitorType", connectParams.get("monitorType"));
 
-		MessageObject mo = new MessageObject(routeManager.getRoute(32));
+		MessageObject mo = new MessageObject(routeManager.getRoute(StageConfig.GETAPPLICATIONBASECOUNTERS));
 		mo.setPayload(params);
 		MessageObject rtnmo = putOnQueue(mo);
 		if (rtnmo.isError())
@@ -4583,7 +4583,7 @@ public class EnterpriseServerApi extends BaseEnterpriseServerApi
 		params.putAll(parameters);
 
 
-		MessageObject mo = new MessageObject(routeManager.getRoute(28));
+		MessageObject mo = new MessageObject(routeManager.getRoute(StageConfig.GETAVAILABLENTCOUNTEROBJECTS));
 		mo.setPayload(params);
 		MessageObject rtnmo = putOnQueue(mo);
 		if (rtnmo.isError())
@@ -4622,7 +4622,7 @@ public class EnterpriseServerApi extends BaseEnterpriseServerApi
 		params.put("monitorType", monitorType);
 		params.put("counterObject", counterObject);
 
-		MessageObject mo = new MessageObject(routeManager.getRoute(31));
+		MessageObject mo = new MessageObject(routeManager.getRoute(StageConfig.GETAVAILABLENTCOUNTERS));
 		mo.setPayload(params);
 
 		MessageObject rtnmo = putOnQueue(mo);
@@ -4652,7 +4652,7 @@ public class EnterpriseServerApi extends BaseEnterpriseServerApi
 		ESRtn rtn = new ESRtn();
 		String[] 	rtnMessage;		//used to return the list of performance objects
 
-		MessageObject mo = new MessageObject(routeManager.getRoute(29));
+		MessageObject mo = new MessageObject(routeManager.getRoute(StageConfig.GETAVAILABLEPERFORMANCEOBJECTS));
 		// connectParams is forwarded untouched, so it must already hold the connection keys and
 		// any retrieval options.
 		mo.setPayload(connectParams);
@@ -4685,7 +4685,7 @@ public class EnterpriseServerApi extends BaseEnterpriseServerApi
 		ESRtn rtn = new ESRtn();
 		HashMap 	rtnMessage;		//used to return the performance counters
 
-		MessageObject mo = new MessageObject(routeManager.getRoute(30));
+		MessageObject mo = new MessageObject(routeManager.getRoute(StageConfig.GETAVAILABLEPERFORMANCECOUNTERS));
 		mo.setPayload(connectParams);
 
 		MessageObject rtnmo = putOnQueue(mo);
@@ -4718,7 +4718,7 @@ public class EnterpriseServerApi extends BaseEnterpriseServerApi
 		ESRtn rtn = new ESRtn();
 		TreeNode counterTree;	//used to return the counter hierarchy
 
-		MessageObject mo = new MessageObject(routeManager.getRoute(33));
+		MessageObject mo = new MessageObject(routeManager.getRoute(StageConfig.GETAVAILABLECOUNTERSBROWSEHIERARCHY));
 		mo.setPayload(connectParams);
 
 		MessageObject rtnmo = putOnQueue(mo);
@@ -4761,7 +4761,7 @@ public class EnterpriseServerApi extends BaseEnterpriseServerApi
 		ESRtn rtn = new ESRtn();
 		TreeNode counterTree;	//used to return the counter hierarchy
 
-		MessageObject mo = new MessageObject(routeManager.getRoute(113));
+		MessageObject mo = new MessageObject(routeManager.getRoute(StageConfig.GETTRANSFORMEDAVAILABLECOUNTERSBROWSEHIERARCHY));
 		mo.setPayload(connectParams);
 
 		MessageObject rtnmo = putOnQueue(mo);
@@ -4805,7 +4805,7 @@ public class EnterpriseServerApi extends BaseEnterpriseServerApi
 		ESRtn rtn = new ESRtn();
 		Object rtnData;
 
-		MessageObject mo = new MessageObject(routeManager.getRoute(68));
+		MessageObject mo = new MessageObject(routeManager.getRoute(StageConfig.GETURLSEQSTEPDATA));
 		// Whatever keys the caller put in params are forwarded as they stand, with no filtering.
 		mo.setPayload(params);
 		MessageObject rtnmo = putOnQueue(mo);
@@ -4839,7 +4839,7 @@ public class EnterpriseServerApi extends BaseEnterpriseServerApi
         // The route number picks which handler serves the request, and each list method uses its
         // own number. Swapping numbers between methods would send the parameters to a handler
         // expecting a different request.
-        MessageObject mo = new MessageObject(routeManager.getRoute(43));
+        MessageObject mo = new MessageObject(routeManager.getRoute(StageConfig.GETOSLIST));
         mo.setPayload(params);
         MessageObject rtnmo = putOnQueue(mo);
 
@@ -4876,7 +4876,7 @@ public class EnterpriseServerApi extends BaseEnterpriseServerApi
 
         // parse options and build the HashMap of parameters
         HashMap params = props.toHashMap();
-        MessageObject mo = new MessageObject(routeManager.getRoute(26));
+        MessageObject mo = new MessageObject(routeManager.getRoute(StageConfig.GETPERFMONCHARTFILELIST));
         mo.setPayload(params);
         MessageObject rtnmo = putOnQueue(mo);
 
@@ -4911,7 +4911,7 @@ public class EnterpriseServerApi extends BaseEnterpriseServerApi
         HashMap params = props.toHashMap();
         // Counter files come from route 27, which is a different route from the PerfMon chart list
         // on route 26.
-        MessageObject mo = new MessageObject(routeManager.getRoute(27));
+        MessageObject mo = new MessageObject(routeManager.getRoute(StageConfig.GETBROWSABLEPERFMONFILELIST));
         mo.setPayload(params);
         MessageObject rtnmo = putOnQueue(mo);
 
@@ -4950,7 +4950,7 @@ public class EnterpriseServerApi extends BaseEnterpriseServerApi
         params.put("machine", machine);
         // The flag is boxed, because the map holds only objects.
         params.put("useWithAlerts", new Boolean(useWithAlerts));
-        MessageObject mo = new MessageObject(routeManager.getRoute(34));
+        MessageObject mo = new MessageObject(routeManager.getRoute(StageConfig.GETSCRIPTLIST));
         mo.setPayload(params);
         MessageObject rtnmo = putOnQueue(mo);
 
@@ -4983,7 +4983,7 @@ public class EnterpriseServerApi extends BaseEnterpriseServerApi
 
         // parse options and build the HashMap of parameters
         HashMap params = props.toHashMap();
-        MessageObject mo = new MessageObject(routeManager.getRoute(35));
+        MessageObject mo = new MessageObject(routeManager.getRoute(StageConfig.GETREMOTESCRIPTCOMMANDFILELIST));
         mo.setPayload(params);
         MessageObject rtnmo = putOnQueue(mo);
 
@@ -5033,7 +5033,7 @@ public class EnterpriseServerApi extends BaseEnterpriseServerApi
 
         // Route 42 serves the monitor lookup, while getGroupDependsOnList uses route 41 with only
         // the group id.
-        MessageObject mo = new MessageObject(routeManager.getRoute(42));
+        MessageObject mo = new MessageObject(routeManager.getRoute(StageConfig.GETMONITORDEPENDSONLIST));
         mo.setPayload(params);
         MessageObject rtnmo = putOnQueue(mo);
 
@@ -5072,7 +5072,7 @@ public class EnterpriseServerApi extends BaseEnterpriseServerApi
             groupid = "";
 
         params.put("groupid", groupid);
-        MessageObject mo = new MessageObject(routeManager.getRoute(41));
+        MessageObject mo = new MessageObject(routeManager.getRoute(StageConfig.GETGROUPDEPENDSONLIST));
         mo.setPayload(params);
         MessageObject rtnmo = putOnQueue(mo);
 
@@ -5142,7 +5142,7 @@ public class EnterpriseServerApi extends BaseEnterpriseServerApi
         // parse options and build the HashMap of parameters
         HashMap params = props.toHashMap();
         // The schedule list needs only the connection properties, so no extra keys are added.
-        MessageObject mo = new MessageObject(routeManager.getRoute(44));
+        MessageObject mo = new MessageObject(routeManager.getRoute(StageConfig.GETSCHEDULELIST));
         mo.setPayload(params);
         MessageObject rtnmo = putOnQueue(mo);
 
@@ -5175,7 +5175,7 @@ public class EnterpriseServerApi extends BaseEnterpriseServerApi
         HashMap params = props.toHashMap();
         // The email, SNMP and pager preference lists use routes 55, 56 and 57 in turn, each with
         // only the connection properties.
-        MessageObject mo = new MessageObject(routeManager.getRoute(55));
+        MessageObject mo = new MessageObject(routeManager.getRoute(StageConfig.GETEMAILPREFERENCELIST));
         mo.setPayload(params);
         MessageObject rtnmo = putOnQueue(mo);
 
@@ -5206,7 +5206,7 @@ public class EnterpriseServerApi extends BaseEnterpriseServerApi
 
         // parse options and build the HashMap of parameters
         HashMap params = props.toHashMap();
-        MessageObject mo = new MessageObject(routeManager.getRoute(56));
+        MessageObject mo = new MessageObject(routeManager.getRoute(StageConfig.GETSNMPPREFERENCELIST));
         mo.setPayload(params);
         MessageObject rtnmo = putOnQueue(mo);
 
@@ -5237,7 +5237,7 @@ public class EnterpriseServerApi extends BaseEnterpriseServerApi
 
         // parse options and build the HashMap of parameters
         HashMap params = props.toHashMap();
-        MessageObject mo = new MessageObject(routeManager.getRoute(57));
+        MessageObject mo = new MessageObject(routeManager.getRoute(StageConfig.GETPAGERPREFERENCELIST));
         mo.setPayload(params);
         MessageObject rtnmo = putOnQueue(mo);
 
@@ -5274,7 +5274,7 @@ public class EnterpriseServerApi extends BaseEnterpriseServerApi
         // checked for null.
         params.put("machine", fromMachine);
 
-        MessageObject mo = new MessageObject(routeManager.getRoute(45));
+        MessageObject mo = new MessageObject(routeManager.getRoute(StageConfig.GETSERVICESLIST));
         mo.setPayload(params);
         MessageObject rtnmo = putOnQueue(mo);
 
@@ -5310,7 +5310,7 @@ public class EnterpriseServerApi extends BaseEnterpriseServerApi
         // getServicesList.
         params.put("machine", fromMachine);
 
-        MessageObject mo = new MessageObject(routeManager.getRoute(47));
+        MessageObject mo = new MessageObject(routeManager.getRoute(StageConfig.GETWEBSERVERSLIST));
         mo.setPayload(params);
         MessageObject rtnmo = putOnQueue(mo);
 
@@ -5342,7 +5342,7 @@ public class EnterpriseServerApi extends BaseEnterpriseServerApi
         // parse options and build the HashMap of parameters
         HashMap params = props.toHashMap();
 
-        MessageObject mo = new MessageObject(routeManager.getRoute(48));
+        MessageObject mo = new MessageObject(routeManager.getRoute(StageConfig.GETWEBSERVICEFILES));
         mo.setPayload(params);
         MessageObject rtnmo = putOnQueue(mo);
 
@@ -5376,7 +5376,7 @@ public class EnterpriseServerApi extends BaseEnterpriseServerApi
         // The wsdlurl is forwarded without validation; its format is left to the handler.
         params.put("wsdlurl", wsdlurl);
 
-        MessageObject mo = new MessageObject(routeManager.getRoute(49));
+        MessageObject mo = new MessageObject(routeManager.getRoute(StageConfig.GETWEBSERVICEMETHODS));
         mo.setPayload(params);
         MessageObject rtnmo = putOnQueue(mo);
 
@@ -5414,7 +5414,7 @@ public class EnterpriseServerApi extends BaseEnterpriseServerApi
         params.put("wsdlurl", wsdlurl);
         params.put("methodName", methodName);
 
-        MessageObject mo = new MessageObject(routeManager.getRoute(50));
+        MessageObject mo = new MessageObject(routeManager.getRoute(StageConfig.GETWEBSERVICEARGS));
         mo.setPayload(params);
         MessageObject rtnmo = putOnQueue(mo);
 
@@ -5447,7 +5447,7 @@ public class EnterpriseServerApi extends BaseEnterpriseServerApi
         HashMap params = props.toHashMap();
         // Monitor types come from route 58. This differs from the getMonitorClasses call that
         // getMonitors uses to choose a query type.
-        MessageObject mo = new MessageObject(routeManager.getRoute(58));
+        MessageObject mo = new MessageObject(routeManager.getRoute(StageConfig.GETMONITORTYPESLIST));
         mo.setPayload(params);
         MessageObject rtnmo = putOnQueue(mo);
 
@@ -5480,7 +5480,7 @@ public class EnterpriseServerApi extends BaseEnterpriseServerApi
         // parse options and build the HashMap of parameters
         HashMap params = props.toHashMap();
         // The SNMP OID list uses route 51, which is separate from the SNMP preference route 56.
-        MessageObject mo = new MessageObject(routeManager.getRoute(51));
+        MessageObject mo = new MessageObject(routeManager.getRoute(StageConfig.GETSNMPOIDLIST));
         mo.setPayload(params);
         MessageObject rtnmo = putOnQueue(mo);
 
@@ -5511,7 +5511,7 @@ public class EnterpriseServerApi extends BaseEnterpriseServerApi
         // parse options and build the HashMap of parameters
         HashMap params = props.toHashMap();
         // Port Monitor ports are fetched on route 52 using only the connection properties.
-        MessageObject mo = new MessageObject(routeManager.getRoute(52));
+        MessageObject mo = new MessageObject(routeManager.getRoute(StageConfig.GETPORTLIST));
         mo.setPayload(params);
         MessageObject rtnmo = putOnQueue(mo);
         if (rtnmo.isError()) {
@@ -5559,7 +5559,7 @@ public class EnterpriseServerApi extends BaseEnterpriseServerApi
         params.put("manyOK",new Boolean(true));
         // Route 106 is the same route getGroups uses; the two calls differ only in querytype.
         // Changing the handling of this route affects both.
-        MessageObject mo = new MessageObject(routeManager.getRoute(106));
+        MessageObject mo = new MessageObject(routeManager.getRoute(StageConfig.FINDITEM));
         mo.setPayload(params);
         MessageObject rtnmo = putOnQueue(mo);
 
@@ -5602,7 +5602,7 @@ public class EnterpriseServerApi extends BaseEnterpriseServerApi
         params.put("allLevels",new Boolean(true));
         params.put("returnNode",new Boolean(true));
         params.put("manyOK",new Boolean(true));
-        MessageObject mo = new MessageObject(routeManager.getRoute(106));
+        MessageObject mo = new MessageObject(routeManager.getRoute(StageConfig.FINDITEM));
         mo.setPayload(params);
         MessageObject rtnmo = putOnQueue(mo);
         // Error handling here matches getMonitors: the method returns early, the value is left
@@ -5659,7 +5659,7 @@ public class EnterpriseServerApi extends BaseEnterpriseServerApi
     	params.put("manyOK", new Boolean(true));
 
     	//create a message object
-		MessageObject mo = new MessageObject(routeManager.getRoute(106));
+		MessageObject mo = new MessageObject(routeManager.getRoute(StageConfig.FINDITEM));
 		//set the parameters
 		mo.setPayload(params);
 		//dispatch the mo to the appropriate receiver.
@@ -5732,7 +5732,7 @@ public class EnterpriseServerApi extends BaseEnterpriseServerApi
     	params.put("type", type);
 
     	//create a message object
-		MessageObject mo = new MessageObject(routeManager.getRoute(53));
+		MessageObject mo = new MessageObject(routeManager.getRoute(StageConfig.GETALERTTEMPLATELIST));
 		//set the parameters
 		mo.setPayload(params);
 		//dispatch the mo to the appropriate receiver.
@@ -5770,7 +5770,7 @@ public class EnterpriseServerApi extends BaseEnterpriseServerApi
     	params.put("type", type);
 
     	//create a message object
-		MessageObject mo = new MessageObject(routeManager.getRoute(54));
+		MessageObject mo = new MessageObject(routeManager.getRoute(StageConfig.GETREPORTTEMPLATELIST));
 		//set the parameters
 		mo.setPayload(params);
 		//dispatch the mo to the appropriate receiver.
@@ -5841,7 +5841,7 @@ public class EnterpriseServerApi extends BaseEnterpriseServerApi
     {
     	ESRtn rtn = new ESRtn();
 
-    	MessageObject mo = new MessageObject(routeManager.getRoute(80));
+    	MessageObject mo = new MessageObject(routeManager.getRoute(StageConfig.ENABLEREALTIMESTATUS));
 
     	HashMap params = props.toHashMap();
     	params.put("sitescopeID", id);
@@ -5868,7 +5868,7 @@ public class EnterpriseServerApi extends BaseEnterpriseServerApi
     	ESRtn rtn = new ESRtn();
 
 		//create a message object
-		MessageObject mo = new MessageObject(routeManager.getRoute(106));
+		MessageObject mo = new MessageObject(routeManager.getRoute(StageConfig.FINDITEM));
 
         //construct the query request parameters
         HashMap params = new HashMap();
@@ -5923,7 +5923,7 @@ public class EnterpriseServerApi extends BaseEnterpriseServerApi
     	ESRtn rtn = new ESRtn();
 
 		//create a message object
-		MessageObject mo = new MessageObject(routeManager.getRoute(106));
+		MessageObject mo = new MessageObject(routeManager.getRoute(StageConfig.FINDITEM));
 
         //construct the query request parameters
         HashMap params = new HashMap();
@@ -5959,7 +5959,7 @@ public class EnterpriseServerApi extends BaseEnterpriseServerApi
     	ESRtn rtn = new ESRtn();
 
 		//create a message object
-		MessageObject mo = new MessageObject(routeManager.getRoute(106));
+		MessageObject mo = new MessageObject(routeManager.getRoute(StageConfig.FINDITEM));
 
 
         //construct the query request parameters
@@ -5996,7 +5996,7 @@ public class EnterpriseServerApi extends BaseEnterpriseServerApi
     	ESRtn rtn = new ESRtn();
 
 		//create a message object
-		MessageObject mo = new MessageObject(routeManager.getRoute(106));
+		MessageObject mo = new MessageObject(routeManager.getRoute(StageConfig.FINDITEM));
 
         //construct the query request parameters
         HashMap params = new HashMap();
@@ -6040,7 +6040,7 @@ public class EnterpriseServerApi extends BaseEnterpriseServerApi
     	ESRtn rtn = new ESRtn();
 
 		//create a message object
-		MessageObject mo = new MessageObject(routeManager.getRoute(106));
+		MessageObject mo = new MessageObject(routeManager.getRoute(StageConfig.FINDITEM));
 
         //construct the query request parameters
         HashMap params = new HashMap();
@@ -6104,7 +6104,7 @@ public class EnterpriseServerApi extends BaseEnterpriseServerApi
 		rtn.setValue("off");
 
 		//create a message object
-		MessageObject mo = new MessageObject(routeManager.getRoute(79));
+		MessageObject mo = new MessageObject(routeManager.getRoute(StageConfig.GETSSCONTROLLERMODE));
 
 		//dispatch the mo to the appropriate receiver.
 		MessageObject rtnmo = putOnQueue(mo);
@@ -6251,7 +6251,7 @@ public class EnterpriseServerApi extends BaseEnterpriseServerApi
 		assert solutionConfigurationTemplateNode.getType().equals("SolutionConfigurationTemplate");
 
 		//create a message object
-		MessageObject mo = new MessageObject(routeManager.getRoute(67));
+		MessageObject mo = new MessageObject(routeManager.getRoute(StageConfig.HASSOLUTIONLICENSE));
 
 		//construct the query request parameters
 		HashMap params = props.toHashMap();
@@ -6352,7 +6352,7 @@ public class EnterpriseServerApi extends BaseEnterpriseServerApi
 		}
 
 		//create a message object
-		MessageObject mo = new MessageObject(routeManager.getRoute(95));
+		MessageObject mo = new MessageObject(routeManager.getRoute(StageConfig.ADDCONTAINER));
 
 		//set the parameters
 		TreeNode tempctx = new TreeNode(selectedItemNode, false, false);
@@ -6390,7 +6390,7 @@ public class EnterpriseServerApi extends BaseEnterpriseServerApi
 
 		// The second send, route 96, stores the relinked nodes; its reply is then shown under the
 		// selected item.
-		mo = new MessageObject(routeManager.getRoute(96));
+		mo = new MessageObject(routeManager.getRoute(StageConfig.UPDATECONTAINER));
 
 		//set the parameters
 		tempctx = new TreeNode(selectedItemNode, false, false);
@@ -6456,7 +6456,7 @@ public class EnterpriseServerApi extends BaseEnterpriseServerApi
 
 
 		//create a message object
-		MessageObject mo = new MessageObject(routeManager.getRoute(95));
+		MessageObject mo = new MessageObject(routeManager.getRoute(StageConfig.ADDCONTAINER));
 		mo.setPayload(destTree);
 
 		//dispatch the mo to the appropriate receiver.
@@ -6911,7 +6911,7 @@ public class EnterpriseServerApi extends BaseEnterpriseServerApi
 			msLogger.info("In EnterpriseServerApi.resetSiteScopeCounters");
 
 		ESRtn rtn = new ESRtn();
-		MessageObject rtnmo = singleNodeCall(tree, nodeID, routeManager.getRoute(69), rtn);
+		MessageObject rtnmo = singleNodeCall(tree, nodeID, routeManager.getRoute(StageConfig.RESETSITESCOPECOUNTERS), rtn);
 		if (rtnmo == null) {
 			return rtn;
 		}
@@ -6945,7 +6945,7 @@ public class EnterpriseServerApi extends BaseEnterpriseServerApi
 
 		ESRtn rtn = new ESRtn();
 
-		MessageObject mo = new MessageObject(routeManager.getRoute(121));
+		MessageObject mo = new MessageObject(routeManager.getRoute(StageConfig.RUNTOOL));
 		mo.setPayload(params);
 		MessageObject rtnmo = putOnQueue(mo);
 		if (rtnmo.isError()) {

@@ -197,7 +197,7 @@ public class GenericEnterpriseServerApi extends BaseEnterpriseServerApi {
 		tempfilter.append("))");
 		arguments.put( "filter", tempfilter.toString());
 
-		MessageObject mo = new MessageObject( routeManager.getRoute( 110 ) );
+		MessageObject mo = new MessageObject( routeManager.getRoute(StageConfig.IS_NODE_FILTERED) );
 		mo.setPayload( arguments );
 		this.putOnQueue( mo );
 
@@ -608,7 +608,7 @@ public class GenericEnterpriseServerApi extends BaseEnterpriseServerApi {
         }
         populateArgumentsMapForAdd(arguments, parentId, objectType, properties, categories);
 
-		MessageObject mo = new MessageObject( routeManager.getRoute( 118 ) );
+		MessageObject mo = new MessageObject( routeManager.getRoute(StageConfig.ADD_EW) );
 		mo.setPayload( arguments );
 		this.putOnQueue( mo );
 		GenericEnterpriseException exceptionRtn = EnterpriseApiExceptionUtils.returnGenericEnterpriseExceptionFromMessage( mo );
@@ -851,7 +851,7 @@ public class GenericEnterpriseServerApi extends BaseEnterpriseServerApi {
         HashMap arguments = new HashMap();
         populateArgumentsMapForDelete(arguments, id, authorizationTokenWrapper);
 
-        MessageObject mo = new MessageObject( routeManager.getRoute( 119 ) );
+        MessageObject mo = new MessageObject( routeManager.getRoute(StageConfig.DELETE_EW) );
         mo.setPayload( arguments );
         this.putOnQueue( mo );
         return EnterpriseApiExceptionUtils.returnGenericEnterpriseExceptionFromMessage( mo );
@@ -935,7 +935,7 @@ public class GenericEnterpriseServerApi extends BaseEnterpriseServerApi {
 	            properties.put( "variants", variants.toStringArray() );
 	        }
 
-	        MessageObject mo = new MessageObject(routeManager.getRoute(120));
+	        MessageObject mo = new MessageObject(routeManager.getRoute(StageConfig.UPDATE_EW));
 	        mo.setPayload( arguments );
 	        MessageObject rtnmo = this.putOnQueue( mo );
 	        // Errors are rethrown before the before/after nodes are read, so the UI diff runs only
@@ -978,7 +978,7 @@ public class GenericEnterpriseServerApi extends BaseEnterpriseServerApi {
                                           properties[i], categories, userWrapper, propertiesToUpdate);
 
             MessageObject mo = new MessageObject(
-                routeManager.getRoute( 120 ) );
+                routeManager.getRoute(StageConfig.UPDATE_EW) );
             mo.setPayload( arguments );
             synchronizer.addMessage( mo );
         }
@@ -1087,7 +1087,7 @@ public class GenericEnterpriseServerApi extends BaseEnterpriseServerApi {
         arguments.put( DEST_TREE_NODE_KEY, coreDestNode );
         arguments.put( "com.pelletra.tree.UserTokenWrapper", authorizationTokenWrapper );
 
-        MessageObject mo = new MessageObject( routeManager.getRoute( 116 ) );
+        MessageObject mo = new MessageObject( routeManager.getRoute(StageConfig.COPY_EW) );
         mo.setPayload( arguments );
         this.putOnQueue( mo );
         EnterpriseApiExceptionUtils.messageReturnGenericEnterpriseException( mo );
@@ -1125,7 +1125,7 @@ public class GenericEnterpriseServerApi extends BaseEnterpriseServerApi {
         arguments.put( DEST_TREE_NODE_KEY, coreDestNode );
         arguments.put( "com.pelletra.tree.UserTokenWrapper", authorizationTokenWrapper );
 
-        MessageObject mo = new MessageObject( routeManager.getRoute( 117 ) );
+        MessageObject mo = new MessageObject( routeManager.getRoute(StageConfig.CUT_EW) );
         mo.setPayload( arguments );
         this.putOnQueue( mo );
 
@@ -1265,7 +1265,7 @@ public class GenericEnterpriseServerApi extends BaseEnterpriseServerApi {
         // the entry is gone.
         TreeNode node = ancestorTree.findNode(nodeid);
 
-		MessageObject mo = new MessageObject(routeManager.getRoute(101));
+		MessageObject mo = new MessageObject(routeManager.getRoute(StageConfig.DELETETREE));
 		mo.setPayload(nodeid);
 		MessageObject rtnmo = putOnQueue(mo);
 
@@ -1291,7 +1291,7 @@ public class GenericEnterpriseServerApi extends BaseEnterpriseServerApi {
 
 		ESRtn rtn = new ESRtn();
 
-		MessageObject mo = new MessageObject(routeManager.getRoute(92));
+		MessageObject mo = new MessageObject(routeManager.getRoute(StageConfig.OPENINITIALCONTEXT));
 		MessageObject rtnmo = putOnQueue(mo);
 
 		if (rtnmo.isError()){
@@ -1320,7 +1320,7 @@ public class GenericEnterpriseServerApi extends BaseEnterpriseServerApi {
 
 		ESRtn rtn = new ESRtn();
 
-		MessageObject mo = new MessageObject(routeManager.getRoute(89));
+		MessageObject mo = new MessageObject(routeManager.getRoute(StageConfig.OPENCONTEXTTREEALL));
 		mo.setPayload(context);
 		MessageObject rtnmo = putOnQueue(mo);
 
@@ -1362,7 +1362,7 @@ public class GenericEnterpriseServerApi extends BaseEnterpriseServerApi {
 		if (!node.hasChildren() || node.getChildrenCount() <= 0){
 
 			//The node is a leaf, we need to get the children
-			MessageObject mo = new MessageObject(routeManager.getRoute(87));
+			MessageObject mo = new MessageObject(routeManager.getRoute(StageConfig.OPENCONTEXT));
 			HashMap params = new HashMap();
 			params.put("context",context);
 			mo.setPayload(params);
@@ -1722,7 +1722,7 @@ public class GenericEnterpriseServerApi extends BaseEnterpriseServerApi {
 
 		ESRtn rtn = new ESRtn();
 
-		MessageObject mo = new MessageObject(routeManager.getRoute(102));
+		MessageObject mo = new MessageObject(routeManager.getRoute(StageConfig.GETDIRECTORYITEM));
 
 		HashMap params = new HashMap();
 		params.put("entryid",entryid);
@@ -1758,7 +1758,7 @@ public class GenericEnterpriseServerApi extends BaseEnterpriseServerApi {
 
 		ESRtn rtn = new ESRtn();
 
-		MessageObject mo = new MessageObject(routeManager.getRoute(107));
+		MessageObject mo = new MessageObject(routeManager.getRoute(StageConfig.GETDIRECTORY_ITEM_ANCESTORS));
 
 		HashMap params = new HashMap();
 		params.put("entryid",entryid);
@@ -1791,7 +1791,7 @@ public class GenericEnterpriseServerApi extends BaseEnterpriseServerApi {
 
 		ESRtn rtn = new ESRtn();
 
-		MessageObject mo = new MessageObject(routeManager.getRoute(108));
+		MessageObject mo = new MessageObject(routeManager.getRoute(StageConfig.GETDIRECTORY_ITEM_COMMON_ANCESTORS));
 
 		HashMap params = new HashMap();
 		params.put("entrylist", entryids);
@@ -1843,7 +1843,7 @@ public class GenericEnterpriseServerApi extends BaseEnterpriseServerApi {
 			logger.info("In EnterpriseServerApi.roundTripMessage sending: "+message);
 		}
 
-		MessageObject mo = new MessageObject(routeManager.getRoute(0));
+		MessageObject mo = new MessageObject(routeManager.getRoute(StageConfig.ROUNDTRIP));
 		mo.setPayload(message+" Handled by ES_API ");
 		mo = putOnQueue(mo);
 
@@ -2053,7 +2053,7 @@ public class GenericEnterpriseServerApi extends BaseEnterpriseServerApi {
         }
         esnode.add(newCategoryNode);
 
-		MessageObject mo = new MessageObject(routeManager.getRoute(103));
+		MessageObject mo = new MessageObject(routeManager.getRoute(StageConfig.ADDCATEGORY));
 		mo.setPayload(esnode);
 		MessageObject rtnmo = putOnQueue(mo);
 
@@ -2148,7 +2148,7 @@ public class GenericEnterpriseServerApi extends BaseEnterpriseServerApi {
 		newCategoryNode.setID(id);
 		esnode.add(newCategoryNode);
 
-		MessageObject mo = new MessageObject(routeManager.getRoute(105));
+		MessageObject mo = new MessageObject(routeManager.getRoute(StageConfig.DELETECATEGORY));
 		mo.setPayload(esnode);
 		MessageObject rtnmo = putOnQueue(mo);
 
@@ -2188,7 +2188,7 @@ public class GenericEnterpriseServerApi extends BaseEnterpriseServerApi {
 		}
 
 
-		MessageObject mo = new MessageObject(routeManager.getRoute(106));
+		MessageObject mo = new MessageObject(routeManager.getRoute(StageConfig.FINDITEM));
 
 		HashMap params = new HashMap();
 		params.put("context", rtn.getValue());
@@ -2224,7 +2224,7 @@ public class GenericEnterpriseServerApi extends BaseEnterpriseServerApi {
 		}
 
 
-		MessageObject mo = new MessageObject(routeManager.getRoute(106));
+		MessageObject mo = new MessageObject(routeManager.getRoute(StageConfig.FINDITEM));
 
 		HashMap params = new HashMap();
 		// The value lookup runs inside the category's own context, objcategory=<category> under
@@ -2278,7 +2278,7 @@ public class GenericEnterpriseServerApi extends BaseEnterpriseServerApi {
 		newFilterNode.setRID(filterName);
 		esnode.add(newFilterNode);
 
-		MessageObject mo = new MessageObject(routeManager.getRoute(84));
+		MessageObject mo = new MessageObject(routeManager.getRoute(StageConfig.ADDFILTER));
 		mo.setPayload(esnode);
 		MessageObject rtnmo = putOnQueue(mo);
 
@@ -2309,7 +2309,7 @@ public class GenericEnterpriseServerApi extends BaseEnterpriseServerApi {
 		filterNode.setID(filterid);
 		esnode.add(filterNode);
 
-		MessageObject mo = new MessageObject(routeManager.getRoute(85));
+		MessageObject mo = new MessageObject(routeManager.getRoute(StageConfig.UPDATEFILTER));
 		mo.setPayload(esnode);
 		MessageObject rtnmo = putOnQueue(mo);
 
@@ -2345,7 +2345,7 @@ public class GenericEnterpriseServerApi extends BaseEnterpriseServerApi {
 		filterNode.setID(filterid);
 		esnode.add(filterNode);
 
-		MessageObject mo = new MessageObject(routeManager.getRoute(86));
+		MessageObject mo = new MessageObject(routeManager.getRoute(StageConfig.DELETEFILTER));
 		mo.setPayload(esnode);
 		MessageObject rtnmo = putOnQueue(mo);
 
@@ -2406,7 +2406,7 @@ public class GenericEnterpriseServerApi extends BaseEnterpriseServerApi {
 		ESRtn rtn = new ESRtn();
 
 		MessageObject mo = new MessageObject
-			(routeManager.getRoute(106));
+			(routeManager.getRoute(StageConfig.FINDITEM));
 
 		HashMap params = new HashMap();
 		params.put("context", context);
@@ -2437,7 +2437,7 @@ public class GenericEnterpriseServerApi extends BaseEnterpriseServerApi {
 		new ESRtn();
 
 		MessageObject mo = new MessageObject
-			(routeManager.getRoute(122));
+			(routeManager.getRoute(StageConfig.SEARCH_ITEMS));
 
 		HashMap params = new HashMap();
 		params.put("context", context);
@@ -2465,7 +2465,7 @@ public class GenericEnterpriseServerApi extends BaseEnterpriseServerApi {
 		ESRtn rtn = new ESRtn();
 
 		MessageObject mo = new MessageObject
-			(routeManager.getRoute(106));
+			(routeManager.getRoute(StageConfig.FINDITEM));
 
 		HashMap params = new HashMap();
 		params.put("context", context);
@@ -2645,7 +2645,7 @@ public class GenericEnterpriseServerApi extends BaseEnterpriseServerApi {
 	protected ESRtn getEntryRecursive(String context, Integer level, String filter){
 		ESRtn rtn = new ESRtn();
 
-		MessageObject mo = new MessageObject(routeManager.getRoute(90));
+		MessageObject mo = new MessageObject(routeManager.getRoute(StageConfig.GETENTRYRECURSIVE));
 		HashMap params = new HashMap();
 		params.put("baseenterpriseserverapi.context",context);
 		params.put("baseenterpriseserverapi.level",level);
