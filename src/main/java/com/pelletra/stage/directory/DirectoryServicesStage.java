@@ -9,6 +9,7 @@ import com.pelletra.exception.FreshwaterException;
 import com.pelletra.message.MessageObject;
 import com.pelletra.profile.ProfileManager;
 import com.pelletra.stage.RouteManager;
+import com.pelletra.stage.StageConfig;
 import com.pelletra.stage.StatusUpdateHelper;
 import com.pelletra.subsystems.common.EnterpriseObject;
 import com.pelletra.subsystems.common.ObjectPropertyManagerUtils;
@@ -360,7 +361,7 @@ public class DirectoryServicesStage implements EventHandlerIF
 			
 			try
 			{
-				StatusUpdateHelper statusMesg = new StatusUpdateHelper(mesg.getMsgId(),routeManager.getRoute(76), myStageName, ESStageSink);
+				StatusUpdateHelper statusMesg = new StatusUpdateHelper(mesg.getMsgId(),routeManager.getRoute(StageConfig.DSIMPORTPERCENTCOMPLETE), myStageName, ESStageSink);
 				
 				statusMesg.sendPercentCompleteMessage(0, "Importing to Directory Services....");
 				
@@ -432,7 +433,7 @@ public class DirectoryServicesStage implements EventHandlerIF
 void handleSyncNoData(MessageObject msg)
 {
 	try {
-	StatusUpdateHelper statusMesg = new StatusUpdateHelper(msg.getMsgId(),routeManager.getRoute(76), myStageName, ESStageSink);
+	StatusUpdateHelper statusMesg = new StatusUpdateHelper(msg.getMsgId(),routeManager.getRoute(StageConfig.DSIMPORTPERCENTCOMPLETE), myStageName, ESStageSink);
 	statusMesg.sendPercentCompleteMessage(0,"Sync to Directory Services....");
 	
 	HashMap payload = (HashMap)msg.getPayload();
@@ -478,7 +479,7 @@ void handleSyncNoData(MessageObject msg)
 			logger.info("Sync received in DS Stage from ES");			
 			try
 			{
-				StatusUpdateHelper statusMesg = new StatusUpdateHelper(mesg.getMsgId(),routeManager.getRoute(76), myStageName, ESStageSink);
+				StatusUpdateHelper statusMesg = new StatusUpdateHelper(mesg.getMsgId(),routeManager.getRoute(StageConfig.DSIMPORTPERCENTCOMPLETE), myStageName, ESStageSink);
 				statusMesg.sendPercentCompleteMessage(0,"Sync to Directory Services....");
 				
 				HashMap syncData = (HashMap)mesg.getPayload();

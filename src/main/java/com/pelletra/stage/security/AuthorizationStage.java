@@ -6,6 +6,7 @@ import com.pelletra.profile.ProfileManager;
 import com.pelletra.security.AuthorizationQueryData;
 import com.pelletra.stage.BaseStage;
 import com.pelletra.stage.RouteManager;
+import com.pelletra.stage.StageConfig;
 import com.pelletra.stage.StatusUpdateHelper;
 import com.pelletra.subsystems.common.EnterpriseApiTreeNodeUtils;
 import com.pelletra.subsystems.common.EnterpriseObject;
@@ -200,7 +201,7 @@ public class AuthorizationStage extends BaseStage {
 		// Progress goes to enterprise_services through the shared sink along the route with key
 		// 75.
 		StatusUpdateHelper statusMesg = new StatusUpdateHelper(
-				mesg.getMsgId(), routeManager.getRoute(75), "authorization_services",
+				mesg.getMsgId(), routeManager.getRoute(StageConfig.AUTHORIZATIONIMPORTPERCENTCOMPLETE), "authorization_services",
 				this.ESStageSink);
 		statusMesg.sendPercentCompleteMessage(0, "Setting authorization...");
 

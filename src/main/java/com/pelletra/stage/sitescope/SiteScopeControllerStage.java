@@ -2,6 +2,7 @@ package com.pelletra.stage.sitescope;
 
 import com.pelletra.message.MessageObject;
 import com.pelletra.stage.RouteManager;
+import com.pelletra.stage.StageConfig;
 import com.pelletra.stage.enterprise.EnterpriseServicesStage;
 import com.pelletra.tree.TreeNode;
 import com.melsaro.infra.utils.logger.Log;
@@ -214,7 +215,7 @@ public class SiteScopeControllerStage implements EventHandlerIF {
 			while (iterator.hasNext()) {
 				TreeNode subTree = (TreeNode)iterator.next();
 				// Each child subtree travels as its own message on the operation 72 route.
-				MessageObject subMesg = new MessageObject(routeManager.getRoute(72));
+				MessageObject subMesg = new MessageObject(routeManager.getRoute(StageConfig.SEARCHREPLACE_SUBMESSAGE));
 				subMesg.setPayload(subTree);
 				EnterpriseServicesStage.workSubmit(subMesg.getMsgIdStr());
 				// The sub-message id maps to the parent id, which is how

@@ -5,6 +5,7 @@ import com.pelletra.exception.BaseEnterpriseException;
 import com.pelletra.message.MessageObject;
 import com.pelletra.profile.ProfileManager;
 import com.pelletra.stage.RouteManager;
+import com.pelletra.stage.StageConfig;
 import com.melsaro.infra.utils.logger.Log;
 import com.melsaro.infra.utils.logger.LogFactory;
 import java.lang.reflect.Method;
@@ -854,7 +855,7 @@ public class SiteScopeInterfaceStage implements EventHandlerIF
         SSMRtn rtn; 	
         ISiteScopeManager sManager = SiteScopeManagerFactory.createSiteScopeManager( props );
 
-        StatusUpdateHelper statusMesg = new StatusUpdateHelper(mesg.getMsgId(), routeManager.getRoute(73), "sitescope_interface", ESStageSink);
+        StatusUpdateHelper statusMesg = new StatusUpdateHelper(mesg.getMsgId(), routeManager.getRoute(StageConfig.SSIIMPORTPERCENTCOMPLETE), "sitescope_interface", ESStageSink);
 
         rtn = sManager.getSiteScopeInfo();
         if( rtn.isError() ) {                                               
@@ -1735,7 +1736,7 @@ public class SiteScopeInterfaceStage implements EventHandlerIF
         StatusUpdateHelper statusMesg =
         	new StatusUpdateHelper(
 				mesg.getMsgId(),
-				routeManager.getRoute(73),
+				routeManager.getRoute(StageConfig.SSIIMPORTPERCENTCOMPLETE),
 				"sitescope_interface",
 				ESStageSink);
         
@@ -6315,7 +6316,7 @@ public class SiteScopeInterfaceStage implements EventHandlerIF
             // Progress for this operation is sent to the static ES stage sink along the route
             // numbered 73.
             StatusUpdateHelper statusMesg = new StatusUpdateHelper(msg.getMsgId(),
-                    routeManager.getRoute(73),
+                    routeManager.getRoute(StageConfig.SSIIMPORTPERCENTCOMPLETE),
                     "sitescope_interface", ESStageSink);
             SiteScopeOperationsHandler handler = SiteScopeOperationsHandlerFactory.getHandler(node, statusMesg, singleControllerMode);
             handler.handleSynchForEmptyNode(msg, mSisVersionToImportPreferencesImportInfoMap);
