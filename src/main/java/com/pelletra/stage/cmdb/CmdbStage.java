@@ -7,6 +7,7 @@ import com.pelletra.exception.FreshwaterException;
 import com.pelletra.message.MessageObject;
 import com.pelletra.profile.ProfileManager;
 import com.pelletra.stage.BaseStage;
+import com.pelletra.stage.StageConfig;
 import com.pelletra.subsystems.common.EnterpriseObject;
 import com.pelletra.subsystems.common.EnterpriseObjectException;
 import com.pelletra.tree.TreeNode;
@@ -82,9 +83,9 @@ public class CmdbStage extends BaseStage {
         }
         try {
             switch (operation) {
-                // Only operation 128 does any work; any other operation falls through and is
+                // Only ADD_OP does any work; any other operation falls through and is
                 // passed on unchanged.
-                case 128:
+                case StageConfig.ADD_OP:
                     handleAddOperation(mesg);
                     break;
                 default:

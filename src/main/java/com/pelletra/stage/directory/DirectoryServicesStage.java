@@ -174,90 +174,90 @@ public class DirectoryServicesStage implements EventHandlerIF
 
 		switch (operation)
       {
-         case 0   : 	handleRoundTrip(mesg) 			    	; break;
-         case 1   : 	handleImport(mesg) 				    	; break;
+         case StageConfig.ROUNDTRIP: 	handleRoundTrip(mesg) 			    	; break;
+         case StageConfig.IMPORT: 	handleImport(mesg) 				    	; break;
 
-         case 2   : 	handleSyncNoData(mesg)    			    ; break;
-         case 3   : 	handleSync(mesg) 				    	; break;
+         case StageConfig.IMPORT_CONFIG: 	handleSyncNoData(mesg)    			    ; break;
+         case StageConfig.SYNC: 	handleSync(mesg) 				    	; break;
 
-         case 4   :
-         case 5   :   handleGroupOps(mesg) 				; break;
+         case StageConfig.ADDGROUP:
+         case StageConfig.UPDATEGROUP:   handleGroupOps(mesg) 				; break;
 
-         case 6   :
-         case 9   :
-         case 10  :
-         case 13  :
-         case 16  :
-         case 19  :
-         case 20  :
-         case 21  :
-         case 22  :
-         case 23  :
-         case 64  :   handleCopyOps(mesg)		 		; break;
+         case StageConfig.COPYGROUP:
+         case StageConfig.COPYMONITOR:
+         case StageConfig.BULKCOPYMONITOR:
+         case StageConfig.COPYALERT:
+         case StageConfig.COPYREPORT:
+         case StageConfig.INTERSS_COPYGROUP:
+         case StageConfig.INTERSS_COPYMONITOR:
+         case StageConfig.INTERSS_COPYALERT:
+         case StageConfig.INTERSS_COPYREPORT:
+         case StageConfig.INTERSS_COPYPREFERENCE:
+         case StageConfig.SITESCOPE_BULKADD:   handleCopyOps(mesg)		 		; break;
 
-         case 7   :
-         case 8   :   handleMonitorOps(mesg) 				; break;
-         case 11  :
-         case 12  :   handleAlertOps(mesg) 				; break;
-         case 17  :
-         case 18  :   handlePreferenceOps(mesg) 				; break;
+         case StageConfig.ADDMONITOR:
+         case StageConfig.UPDATEMONITOR:   handleMonitorOps(mesg) 				; break;
+         case StageConfig.ADDALERT:
+         case StageConfig.UPDATEALERT:   handleAlertOps(mesg) 				; break;
+         case StageConfig.ADDPREFERENCE:
+         case StageConfig.UPDATEPREFERENCE:   handlePreferenceOps(mesg) 				; break;
 
-         case 71  :   handleSearchReplace(mesg)          ; break;
+         case StageConfig.SEARCHREPLACE:   handleSearchReplace(mesg)          ; break;
 
-         case 81  :
-         case 82  :   handleUpdateItem(mesg) 				; break;
+         case StageConfig.DETACHSITESCOPE:
+         case StageConfig.RELEASESITESCOPE:   handleUpdateItem(mesg) 				; break;
 
-         case 84  :
-         case 85  :
-         case 86  :   handleFilterOps(mesg) 				; break;
+         case StageConfig.ADDFILTER:
+         case StageConfig.UPDATEFILTER:
+         case StageConfig.DELETEFILTER:   handleFilterOps(mesg) 				; break;
 
-         case 87  :
-         case 88  :
-         case 89  :
-         case 91  :
-         case 92  :   handleOpenContext(mesg)          ; break;
-         case 90  :   handleGetEntryRecursive(mesg)          ; break;
-         case 93  :
-         case 97  :
-         case 98  :
-         case 99  :
-         case 100 :
-         case 110 :   handleOpenFilteredTree(mesg)          ; break;
-         case 94  :   handleDeleteAll(mesg)          ; break;
+         case StageConfig.OPENCONTEXT:
+         case StageConfig.OPENCONTEXTTREE:
+         case StageConfig.OPENCONTEXTTREEALL:
+         case StageConfig.OPENCONTEXTSUBTREE:
+         case StageConfig.OPENINITIALCONTEXT:   handleOpenContext(mesg)          ; break;
+         case StageConfig.GETENTRYRECURSIVE:   handleGetEntryRecursive(mesg)          ; break;
+         case StageConfig.OPENINITIALFILTEREDCONTEXT:
+         case StageConfig.OPENFILTEREDTREE:
+         case StageConfig.OPENFILTEREDTREEALL:
+         case StageConfig.OPENCONTEXTFILTEREDTREEALL:
+         case StageConfig.OPENFILTEREDSUBTREESCOPE:
+         case StageConfig.IS_NODE_FILTERED:   handleOpenFilteredTree(mesg)          ; break;
+         case StageConfig.DELETEALL:   handleDeleteAll(mesg)          ; break;
 
-         case 95  :
-         case 96  :   handleContainerOps(mesg) 		 		; break;
-         case 101 :   handleDeleteTree(mesg)   			 	; break;
-         case 102 :   handleGetDirectoryItem(mesg)		; break;
+         case StageConfig.ADDCONTAINER:
+         case StageConfig.UPDATECONTAINER:   handleContainerOps(mesg) 		 		; break;
+         case StageConfig.DELETETREE:   handleDeleteTree(mesg)   			 	; break;
+         case StageConfig.GETDIRECTORYITEM:   handleGetDirectoryItem(mesg)		; break;
 
-         case 103 :
-         case 104 :
-         case 105 :   handleCategoryOps(mesg) 				; break;
+         case StageConfig.ADDCATEGORY:
+         case StageConfig.UPDATECATEGORY:
+         case StageConfig.DELETECATEGORY:   handleCategoryOps(mesg) 				; break;
 
-         case 106 :   handleFindItem(mesg) 				; break;
-         case 107 :   handleGetAncestorTree(mesg)           ; break;
-         case 108 :   handleGetCommonAncestorTree(mesg)           ; break;
-         case 109 :   handleGetAncestorByType(mesg)           ; break;
-         case 111 :
-         case 112 :   handleGetSubTreeOps(mesg)          ; break;
+         case StageConfig.FINDITEM:   handleFindItem(mesg) 				; break;
+         case StageConfig.GETDIRECTORY_ITEM_ANCESTORS:   handleGetAncestorTree(mesg)           ; break;
+         case StageConfig.GETDIRECTORY_ITEM_COMMON_ANCESTORS:   handleGetCommonAncestorTree(mesg)           ; break;
+         case StageConfig.GETDIRECTORY_ITEM_ANCESTOR_BY_TYPE:   handleGetAncestorByType(mesg)           ; break;
+         case StageConfig.GET_SUBTREE:
+         case StageConfig.GET_SUBTREE_IDS:   handleGetSubTreeOps(mesg)          ; break;
 
-         case 122 :   handleSearchItems(mesg)          ; break;
+         case StageConfig.SEARCH_ITEMS:   handleSearchItems(mesg)          ; break;
 
-         case 123 :   handleGenericSynchronize(mesg)        ; break;
-         case 124 :
-         case 128 :   handleGenericCreate(mesg);             ; break;
-         case 125 :   handleGenericGetImportList(mesg)     ; break;
-         case 126 :
-         case 127 :   handleGenericCopy(mesg);               ; break;
-         case 129 :   handleGenericDeleteTree(mesg)         ; break;
-         case 130 :   handleGenericUpdate(mesg)            ; break;
-         case 131 :   handleGenericUpdate(mesg)            ; break;
+         case StageConfig.SYNCHRONIZE_OP:   handleGenericSynchronize(mesg)        ; break;
+         case StageConfig.IMPORT_OP:
+         case StageConfig.ADD_OP:   handleGenericCreate(mesg);             ; break;
+         case StageConfig.GET_IMPORT_LIST_OP:   handleGenericGetImportList(mesg)     ; break;
+         case StageConfig.COPY_OP:
+         case StageConfig.CUT_OP:   handleGenericCopy(mesg);               ; break;
+         case StageConfig.DELETE_OP:   handleGenericDeleteTree(mesg)         ; break;
+         case StageConfig.UPDATE_OP:   handleGenericUpdate(mesg)            ; break;
+         case StageConfig.ENABLE_DISABLE_OP:   handleGenericUpdate(mesg)            ; break;
          // Operation 132 is accepted and forwarded unchanged, so it does not hit the "Unhandled
          // operation" error.
-         case 132 :   break;  //nop place holder
+         case StageConfig.IS_VALID_OP:   break;  //nop place holder
          // A group's monitors or alerts are disabled on its monitoring server alone: nothing to write here.
-         case 136 :
-         case 137 :   break;
+         case StageConfig.GROUP_DISABLE:
+         case StageConfig.GROUP_ALERT_DISABLE:   break;
 
         default :
               mesg.setError(myStageName + ": Unhandled operation: " + opName + " sent from stage " + prevStage);
@@ -657,18 +657,18 @@ void handleSyncNoData(MessageObject msg)
 			try
 			{
 				DSRtn rtn = null; 
-				if (operation == 87) {	
+				if (operation == StageConfig.OPENCONTEXT) {	
 					HashMap params = (HashMap) mesg.getPayload();
 
 					String ctx = (String)params.get("context");
 					rtn = myDS.openTree(ctx);
-				} else if (operation == 92) {	
+				} else if (operation == StageConfig.OPENINITIALCONTEXT) {	
 					rtn = myDS.openInitialTree();
 				} else {
 				   String context = (String) mesg.getPayload();
 				  
-				   // For any operation other than 87 and 92 the payload is cast to String first. A
-				   // null payload makes the instanceof test false and opens the whole tree.
+				   // For any operation other than OPENCONTEXT and OPENINITIALCONTEXT the payload is cast
+				   // to String first. A null payload makes the instanceof test false and opens the whole tree.
 				   if (context instanceof String) {
 		               rtn = myDS.openTreeAll(context);
 				   } else {
@@ -711,40 +711,40 @@ void handleSyncNoData(MessageObject msg)
 				String ctx = null;
 				String filter = null;
 				HashMap params;
-				if (operation == 97) {	
+				if (operation == StageConfig.OPENFILTEREDTREE) {	
 					params = (HashMap) mesg.getPayload();
 
 					ctx = (String)params.get("context");
 					filter = (String)params.get("filter");
 					logger.info("---------> " + ctx+ " filter: " + filter);
 					rtn = myDS.openFilteredTree(ctx, filter);
-				} else if (operation == 100) {	
+				} else if (operation == StageConfig.OPENFILTEREDSUBTREESCOPE) {	
 					params = (HashMap) mesg.getPayload();
 
 					ctx = (String)params.get("context");
 					filter = (String)params.get("filter");
 					logger.info("---------> " + ctx+ " filter: " + filter);
 					rtn = myDS.openFilteredSubTreeScope(ctx, filter);
-				} else 	if (operation == 98) {	
+				} else 	if (operation == StageConfig.OPENFILTEREDTREEALL) {	
 					params = (HashMap) mesg.getPayload();
 
 					filter = (String)params.get("filter");
 					logger.info("---------> filter: " + filter);
 					rtn = myDS.openFilteredTreeAll(filter);
-				} else 	if (operation == 99) {	
+				} else 	if (operation == StageConfig.OPENCONTEXTFILTEREDTREEALL) {	
 					params = (HashMap) mesg.getPayload();
 
 					ctx = (String)params.get("context");
 					filter = (String)params.get("filter");
 					logger.info("---------> filter: " + filter);
 					rtn = myDS.openFilteredTreeAll(ctx, filter);
-				} else 	if (operation == 93) {	
+				} else 	if (operation == StageConfig.OPENINITIALFILTEREDCONTEXT) {	
 					params = (HashMap) mesg.getPayload();
 
 					filter = (String)params.get("filter");
 					logger.info("---------> filter: " + filter);
 					rtn = myDS.openInitialFilterTree(filter);
-				} else 	if (operation == 110) {	
+				} else 	if (operation == StageConfig.IS_NODE_FILTERED) {	
 					params = (HashMap) mesg.getPayload();
 
 					String id = (String)params.get("nodeid");
@@ -823,7 +823,7 @@ void handleSyncNoData(MessageObject msg)
 				DSRtn rtn = null;
 				TreeNode tree = (TreeNode) mesg.getPayload();
 				
-				if (operation == 95) 
+				if (operation == StageConfig.ADDCONTAINER) 
 				{
 					rtn = myDS.addDirectoryEntryRecursive(tree);
 				} else {
@@ -926,10 +926,10 @@ void handleSyncNoData(MessageObject msg)
 			try
 			{
 				DSRtn rtn = null ;
-				if (operation == 4) {	
+				if (operation == StageConfig.ADDGROUP) {	
 					TreeNode tree = (TreeNode)mesg.getPayload();	
 					rtn = myDS.addDirectoryEntryRecursive(tree);
-				} else 	if (operation == 5) {	
+				} else 	if (operation == StageConfig.UPDATEGROUP) {	
 					TreeNode tree = (TreeNode)mesg.getPayload();	
 					rtn = myDS.updateDirectoryEntryRecursive(tree);
 				}
@@ -966,10 +966,10 @@ void handleSyncNoData(MessageObject msg)
 			try
 			{
 				DSRtn rtn = null ;
-				if (operation == 84) {	
+				if (operation == StageConfig.ADDFILTER) {	
 					TreeNode tree = (TreeNode)mesg.getPayload();	
 					rtn = myDS.addDirectoryEntryRecursive(tree);
-				} else 	if (operation == 86) {	
+				} else 	if (operation == StageConfig.DELETEFILTER) {	
 					TreeNode tree = (TreeNode)mesg.getPayload();	
 					// Deleting works on child 0 because the payload's root is a dummy wrapper. The
 					// ID taken is the real category's.
@@ -978,7 +978,7 @@ void handleSyncNoData(MessageObject msg)
 					
 					rtn = myDS.deleteTree(ctx);
 					
-				} else 	if (operation == 85) {	
+				} else 	if (operation == StageConfig.UPDATEFILTER) {	
 					TreeNode tree = (TreeNode)mesg.getPayload();	
 					rtn = myDS.updateDirectoryEntryRecursive(tree);
 				}
@@ -1015,17 +1015,17 @@ void handleSyncNoData(MessageObject msg)
 			try
 			{
 				DSRtn rtn = null ;
-				if (operation == 103) {	
+				if (operation == StageConfig.ADDCATEGORY) {	
 					TreeNode tree = (TreeNode)mesg.getPayload();	
 					rtn = myDS.addDirectoryEntryRecursive(tree);
-				} else 	if (operation == 105) {	
+				} else 	if (operation == StageConfig.DELETECATEGORY) {	
 					TreeNode tree = (TreeNode)mesg.getPayload();	
 					tree = tree.getIthChild(0); //ignore dummy root
 					String ctx = tree.getID();
 					
 					rtn = myDS.deleteTree(ctx);
 					
-				} else 	if (operation == 104) {	
+				} else 	if (operation == StageConfig.UPDATECATEGORY) {	
 					TreeNode tree = (TreeNode)mesg.getPayload();	
 					rtn = myDS.updateDirectoryEntryRecursive(tree);
 				}
@@ -1129,10 +1129,10 @@ void handleSyncNoData(MessageObject msg)
 			try
 			{
 				DSRtn rtn = null ;
-				if (operation == 7) {	
+				if (operation == StageConfig.ADDMONITOR) {	
 					TreeNode tree = (TreeNode)mesg.getPayload();	
 					rtn = myDS.addDirectoryEntryRecursive(tree);
-				} else 	if (operation == 8) {	
+				} else 	if (operation == StageConfig.UPDATEMONITOR) {	
 					TreeNode tree = (TreeNode)mesg.getPayload();	
 					rtn = myDS.updateDirectoryEntryRecursive(tree);
 				}
@@ -1169,10 +1169,10 @@ void handleSyncNoData(MessageObject msg)
 			try
 			{
 				DSRtn rtn = null ;
-				if (operation == 11) {	
+				if (operation == StageConfig.ADDALERT) {	
 				    TreeNode tree = (TreeNode)mesg.getPayload();	
 				    rtn = myDS.addDirectoryEntryRecursive(tree);
-				} else 	if (operation == 12) {	
+				} else 	if (operation == StageConfig.UPDATEALERT) {	
 				    TreeNode tree = (TreeNode)mesg.getPayload();	
 				    rtn = myDS.updateDirectoryEntryRecursive(tree);
 				}
@@ -1209,13 +1209,13 @@ void handleSyncNoData(MessageObject msg)
 			try
 			{
 				DSRtn rtn = null ;
-				if (operation == 17) {	
+				if (operation == StageConfig.ADDPREFERENCE) {	
 					TreeNode tree = (TreeNode)mesg.getPayload();	
 					rtn = myDS.addDirectoryEntryRecursive(tree);
-				} else 	if (operation == 18) {	
+				} else 	if (operation == StageConfig.UPDATEPREFERENCE) {	
 					TreeNode tree = (TreeNode)mesg.getPayload();	
 					rtn = myDS.updateDirectoryEntryRecursive(tree);
-				}else if (operation == 23) {
+				}else if (operation == StageConfig.INTERSS_COPYPREFERENCE) {
 							TreeNode tree = (TreeNode)mesg.getPayload();	
 							rtn = myDS.addDirectoryEntryRecursive(tree);
 				}
@@ -1474,7 +1474,7 @@ void handleSyncNoData(MessageObject msg)
 			
 			try
 			{
-				if (operation == 111)
+				if (operation == StageConfig.GET_SUBTREE)
 				{
 					HashMap params = (HashMap) mesg.getPayload();
 	
@@ -1492,7 +1492,7 @@ void handleSyncNoData(MessageObject msg)
 					
 					mesg.setPayload(rtn.getValue());
 				} else
-				if (operation == 112)
+				if (operation == StageConfig.GET_SUBTREE_IDS)
 				{
 					HashMap params = (HashMap) mesg.getPayload();
 	

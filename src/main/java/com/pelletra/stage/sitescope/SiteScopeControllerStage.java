@@ -102,13 +102,13 @@ public class SiteScopeControllerStage implements EventHandlerIF {
 		switch(mesg.getOperation()) {
 			// Operation 0 is a round trip, 71 splits a tree into sub-messages, and 72 handles one
 			// returned sub-message.
-			case 0:
+			case StageConfig.ROUNDTRIP:
 				handleRoundTrip(mesg);
 				break;
-			case 71:
+			case StageConfig.SEARCHREPLACE:
 				handleSearchReplace(mesg);
 				break;
-			case 72:
+			case StageConfig.SEARCHREPLACE_SUBMESSAGE:
 				// May return the parent message in place of the sub-message once all sub-messages
 				// are done.
 				mesg = handleSearchReplaceSubMesg(mesg);
@@ -214,7 +214,7 @@ public class SiteScopeControllerStage implements EventHandlerIF {
 			Iterator iterator =subTrees.iterator();
 			while (iterator.hasNext()) {
 				TreeNode subTree = (TreeNode)iterator.next();
-				// Each child subtree travels as its own message on the operation 72 route.
+				// Each child subtree travels as its own message on the SEARCHREPLACE_SUBMESSAGE route.
 				MessageObject subMesg = new MessageObject(routeManager.getRoute(StageConfig.SEARCHREPLACE_SUBMESSAGE));
 				subMesg.setPayload(subTree);
 				EnterpriseServicesStage.workSubmit(subMesg.getMsgIdStr());

@@ -435,238 +435,238 @@ public class SiteScopeInterfaceStage implements EventHandlerIF
 	    ProfileManager.getInstance().enter(this.getClass().getName());
 	    try
 	    {
-			// Operation codes are plain integers; the gaps are codes this stage does not serve,
-			// and they fall to default as errors. Codes 81 and 82 both release the SiteScope.
+			// Operation codes this stage does not serve are left out and fall to default as errors.
+			// DETACHSITESCOPE and RELEASESITESCOPE both release the SiteScope.
 			switch ( mesg.getOperation() ) 
 			{	
-			case 0:
+			case StageConfig.ROUNDTRIP:
 				handleRoundTrip(mesg);
 				break;
-			case 1:
+			case StageConfig.IMPORT:
 				handleImport(mesg);
 				break;
-			case 2:	
+			case StageConfig.IMPORT_CONFIG:	
 				handleSynchForEmptyNode(mesg);
 				break;
-			case 3:	
+			case StageConfig.SYNC:	
 				handleSync(mesg);
 				break;
-			case 6:
+			case StageConfig.COPYGROUP:
 				handleGroupCopy(mesg);
 				break;
-			case 9:
+			case StageConfig.COPYMONITOR:
 				handleMonitorCopy(mesg);
 				break;
 			
-			case 10:
+			case StageConfig.BULKCOPYMONITOR:
 				handleBulkMonitorCopy(mesg);
 				break;
-			case 12:
+			case StageConfig.UPDATEALERT:
 				handleAlertOrReportUpdate(mesg);
 				break;
-			case 13:
+			case StageConfig.COPYALERT:
 				handleAlertCopy(mesg);
 				break;
-			case 16:
+			case StageConfig.COPYREPORT:
 				handleReportCopy(mesg);
 				break;
-			case 19:
+			case StageConfig.INTERSS_COPYGROUP:
 				handleGroupInterSSCopy(mesg);
 				break;
-			case 20:
+			case StageConfig.INTERSS_COPYMONITOR:
 				handleMonitorInterSSCopy(mesg);
 				break;
-			case 21:
+			case StageConfig.INTERSS_COPYALERT:
 				handleAlertInterSSCopy(mesg);
 				break;
-			case 22:
+			case StageConfig.INTERSS_COPYREPORT:
 				handleReportInterSSCopy(mesg);
 				break;
-			case 23:
+			case StageConfig.INTERSS_COPYPREFERENCE:
 				handlePreferenceCopy(mesg);
 				break;
-			case 24: 
+			case StageConfig.GETAVAILABILITYMONITORLIST: 
 				handleGetAvailabilityMonitorList(mesg);
 				break;
-			case 25: 
+			case StageConfig.GETSERVERLIST: 
 				handleGetServerList(mesg);
 				break;
-			case 26: 
+			case StageConfig.GETPERFMONCHARTFILELIST: 
 				handleGetPerfMonChartFileList(mesg);
 				break;
-			case 27:
+			case StageConfig.GETBROWSABLEPERFMONFILELIST:
 				handleGetBrowsablePerfMonFileList(mesg);
 				break;
-			case 28: 
+			case StageConfig.GETAVAILABLENTCOUNTEROBJECTS: 
 				handleGetAvailableNTCounterObjects(mesg);
 				break;
-			case 29:
+			case StageConfig.GETAVAILABLEPERFORMANCEOBJECTS:
 				handleGetAvailablePerformanceObjects(mesg);
 				break;
-			case 30:
+			case StageConfig.GETAVAILABLEPERFORMANCECOUNTERS:
 				handleGetAvailablePerformanceCounters(mesg);
 				break;
-			case 31: 
+			case StageConfig.GETAVAILABLENTCOUNTERS: 
 				handleGetAvailableNTCounters(mesg);
 				break;
-			case 32:
+			case StageConfig.GETAPPLICATIONBASECOUNTERS:
 				handleGetApplicationBaseCounters(mesg);
 				break;
-			case 33: 
+			case StageConfig.GETAVAILABLECOUNTERSBROWSEHIERARCHY: 
 				handleGetAvailableCountersBrowseHierarchy(mesg);
 				break;
-			case 34: 
+			case StageConfig.GETSCRIPTLIST: 
 				handleGetScriptList(mesg);
 				break;
-			case 35: 
+			case StageConfig.GETREMOTESCRIPTCOMMANDFILELIST: 
 				handleGetRemoteScriptCommandFileList(mesg);
 				break;				
-			case 36: 
+			case StageConfig.GETDISKLIST: 
 				handleGetDiskList(mesg);
 				break;
-			case 37: 
+			case StageConfig.GETMIBLIST: 
 				handleGetMibList(mesg);
 				break;
-			case 38: 
+			case StageConfig.GETDEVICETYPELIST: 
 				handleGetDeviceTypeList(mesg);
 				break;
-			case 39: 
+			case StageConfig.GETINDEXINGMETHODS: 
 				handleGetIndexingMethods(mesg);
 				break;
-			case 40: 
+			case StageConfig.GETEVENTTYPESLIST: 
 				handleGetEventTypesList(mesg);
 				break;
-			case 41: 
+			case StageConfig.GETGROUPDEPENDSONLIST: 
 				handleGetGroupDependsOnList(mesg);
 				break;
-			case 42: 
+			case StageConfig.GETMONITORDEPENDSONLIST: 
 				handleGetMonitorDependsOnList(mesg);
 				break;
-			case 43: 
+			case StageConfig.GETOSLIST: 
 				handleGetOSList(mesg);
 				break;
-			case 44: 
+			case StageConfig.GETSCHEDULELIST: 
 				handleGetScheduleList(mesg);
 				break;
-			case 45: 
+			case StageConfig.GETSERVICESLIST: 
 				handleGetServicesList(mesg);
 				break;
-			case 46: 
+			case StageConfig.GETSOUNDLIST: 
 				handleGetSoundList(mesg);
 				break;
-			case 47: 
+			case StageConfig.GETWEBSERVERSLIST: 
 				handleGetWebServersList(mesg);
 				break;
-			case 48: 
+			case StageConfig.GETWEBSERVICEFILES: 
 				handleGetWebServiceFiles(mesg);
 				break;
-			case 49: 
+			case StageConfig.GETWEBSERVICEMETHODS: 
 				handleGetWebServiceMethods(mesg);
 				break;
-			case 50:
+			case StageConfig.GETWEBSERVICEARGS:
 				handleGetWebServiceArgs(mesg);
 				break;
-			case 51: 
+			case StageConfig.GETSNMPOIDLIST: 
 				handleGetSNMPOIDList(mesg);
 				break;
-			case 52: 
+			case StageConfig.GETPORTLIST: 
 				handleGetPortMonitorList(mesg);
 				break;
-			case 53: 
+			case StageConfig.GETALERTTEMPLATELIST: 
 				handleGetAlertTemplateList(mesg);
 				break;
-			case 54:
+			case StageConfig.GETREPORTTEMPLATELIST:
 				handleGetReportTemplateList(mesg);
 				break;
-			case 55:
+			case StageConfig.GETEMAILPREFERENCELIST:
 				handleGetEmailPreferenceList(mesg);
 				break;
-			case 56: 
+			case StageConfig.GETSNMPPREFERENCELIST: 
 				handleGetSNMPPreferenceList(mesg);
 				break;
-			case 57: 
+			case StageConfig.GETPAGERPREFERENCELIST: 
 				handleGetPagerPreferenceList(mesg);
 				break;
-			case 58: 	
+			case StageConfig.GETMONITORTYPESLIST: 	
 					handleGetMonitorTypesList(mesg);
 				break;
-			case 59:			
+			case StageConfig.GETMULTIITEMLIST:			
 					handleGetMultiItemList(mesg);
 				break;		
-			case 60:			
+			case StageConfig.RUNMONITOR:			
 					handleRunMonitor(mesg);
 				break;
-			case 61:			
+			case StageConfig.REFRESHGROUP:			
 					handleRefreshGroup(mesg);
 				break;
-			case 62:
+			case StageConfig.TESTPREFERENCE:
 				handleTestPreference(mesg);
 				break;
-			case 63:
+			case StageConfig.TESTALERT:
 				handleTestAlert(mesg);
 				break;
 				
-			case 64:
+			case StageConfig.SITESCOPE_BULKADD:
 					handleBulkAdd(mesg);
 				break;
 				
-			case 65: 
+			case StageConfig.GETNTCOUNTERTHRESHOLDLIST: 
 				handleGetNTCounterThresholdList(mesg);
 				break;
-			case 66:
+			case StageConfig.GETSITESCOPEINFO:
 				handleGetSiteScopeInfo(mesg);
 				break;
 				
-                case 67:
+                case StageConfig.HASSOLUTIONLICENSE:
                            handleHasSolutionLicense(mesg);	
                            break;
                     
-                case 68:
+                case StageConfig.GETURLSEQSTEPDATA:
                                 handleGetURLSeqStepData(mesg);
                             break;      
-			case 69:
+			case StageConfig.RESETSITESCOPECOUNTERS:
 				handleResetCounters(mesg);
 				break;
-			case 70:
+			case StageConfig.GETASSOCIATEDALERTS:
 				handleGetAssociatedAlerts(mesg);
 				break;	
-			case 72:
+			case StageConfig.SEARCHREPLACE_SUBMESSAGE:
 				handleSearchReplace(mesg);
 				break;			
-			case 79:
+			case StageConfig.GETSSCONTROLLERMODE:
 				handleGetSiteScopeControllerMode(mesg);
 				break;
-			case 81:
+			case StageConfig.DETACHSITESCOPE:
 				handleReleaseSiteScope(mesg);
 				break;
-			case 82:
+			case StageConfig.RELEASESITESCOPE:
 				handleReleaseSiteScope(mesg);
 				break;
-			case 83:
+			case StageConfig.CONTROLSITESCOPE:
 				handleControlSiteScope(mesg);
 				break;
-			case 113:
+			case StageConfig.GETTRANSFORMEDAVAILABLECOUNTERSBROWSEHIERARCHY:
 				handleGetTransformedAvailableCountersBrowseHierarchy(mesg);
 				break;
-			case 121:
+			case StageConfig.RUNTOOL:
 					handleRunTool(mesg);
 				break;
-			case 133:
+			case StageConfig.GETMSETLIST:
 				handleGetMSetList(mesg);
 				break;
-			case 134:
+			case StageConfig.GETDYNAMICOIDS:
 				handleGetDynamicOIDs(mesg);
 				break;
-			case 135:
+			case StageConfig.GETCLIENTSIDECERTLIST:
 				handleGetClientSideCertList(mesg);
 				break;
-			case 136:
+			case StageConfig.GROUP_DISABLE:
 				handleDisableGroup(mesg);
 				break;
-			case 137:
+			case StageConfig.GROUP_ALERT_DISABLE:
 				handleDisableAlertGroup(mesg);
 				break;
-			case 138:
+			case StageConfig.GETNETWORKBANDWIDTHTHRESHOLDLIST:
 				handleGetNetworkBandwidthThresholdList(mesg);
 				break;	
 			// An unknown code marks the message as an error, which is still enqueued after

@@ -9,6 +9,7 @@ import com.pelletra.event.EventQueue;
 import com.pelletra.event.StatusCategory;
 import com.pelletra.event.StatusEvent;
 import com.pelletra.message.MessageObject;
+import com.pelletra.stage.StageConfig;
 import com.pelletra.util.HostUtils;
 import com.pelletra.util.TextUtils;
 import com.melsaro.infra.utils.logger.Log;
@@ -154,13 +155,13 @@ public class SiteScopeListenerStage implements EventHandlerIF
                 return;
             }
     
-            if (mesg.getOperation() == 0) {
+            if (mesg.getOperation() == StageConfig.ROUNDTRIP) {
                 this.handleRoundTrip(mesg);
             } 
-            else if (mesg.getOperation() == 80) {
+            else if (mesg.getOperation() == StageConfig.ENABLEREALTIMESTATUS) {
                 this.handleEnableRealTimeStatus(mesg);
             }
-            else if (mesg.getOperation() == 81) {
+            else if (mesg.getOperation() == StageConfig.DETACHSITESCOPE) {
                 this.handleDetachSiteScope(mesg);
             }
             else {

@@ -4,6 +4,7 @@ import com.pelletra.exception.ExceptionType;
 import com.pelletra.exception.FreshwaterException;
 import com.pelletra.message.MessageObject;
 import com.pelletra.stage.BaseStage;
+import com.pelletra.stage.StageConfig;
 import com.pelletra.subsystems.common.RemoteRepositoryException;
 import com.pelletra.tree.TreeNode;
 import com.melsaro.infra.utils.logger.Log;
@@ -89,15 +90,15 @@ public class TopazControllerStage extends BaseStage
 		{
 			// Operation codes: 0 is a round-trip test, 114 downloads a script monitor, 115 deletes
 			// a directory.
-			if(mesg.getOperation() == 0)
+			if(mesg.getOperation() == StageConfig.ROUNDTRIP)
 			{
 				handleRoundTrip(mesg);
 			}
-			else if(mesg.getOperation() == 114)
+			else if(mesg.getOperation() == StageConfig.DOWNLOADAASCRIPTMONITOR)
 			{
 				downloadScriptMonitor(mesg);
 			}
-			else if(mesg.getOperation() == 115)
+			else if(mesg.getOperation() == StageConfig.AA_DELETE_DIRECTORY)
 			{
 				deleteDir(mesg);
 			}
