@@ -12,7 +12,6 @@ public Object getObjectInstance(Object info, Name name, Context nameCtx,
 		Hashtable environment) throws Exception {
 	// Builds the object from the lookup name, not from the StringRefAddr in info, so the restored
 	// id is whatever name was used.
-	XMLFileObject xo = new XMLFileObject(name.toString());
-	return xo;
+	return new XMLFileObject(name.toString());
 }
 }
