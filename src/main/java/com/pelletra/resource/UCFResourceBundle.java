@@ -67,9 +67,9 @@ public class UCFResourceBundle {
       return retVal;
     }
 
-  static Class classForName(String p0) {
+  static Class classForName(String className) {
     try {
-      return Class.forName(p0);
+      return Class.forName(className);
     }
     catch (ClassNotFoundException e) {
       throw (NoClassDefFoundError)new NoClassDefFoundError().initCause(e);

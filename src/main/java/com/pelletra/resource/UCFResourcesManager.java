@@ -389,9 +389,9 @@ public class UCFResourcesManager {
       return retVal;
     }
 
-  static Class classForName(String p0) {
+  static Class classForName(String className) {
     try {
-      return Class.forName(p0);
+      return Class.forName(className);
     }
     catch (ClassNotFoundException e) {
       throw (NoClassDefFoundError)new NoClassDefFoundError().initCause(e);
