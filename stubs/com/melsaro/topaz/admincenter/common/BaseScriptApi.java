@@ -97,7 +97,7 @@ public abstract class BaseScriptApi {
 	}
 
 	public String[] getScriptHosts(String scriptName, String profileName) throws TACApiException {
-		return (String[]) script(scriptName, profileName).hosts.clone();
+		return script(scriptName, profileName).hosts.clone();
 	}
 
 	public int getScriptId(String scriptName, String profileName) throws TACApiException {
@@ -134,7 +134,7 @@ public abstract class BaseScriptApi {
 		AdminCenterData.Script script = script(scriptName, profileName);
 		for (int i = 0; i < hosts.length; i++)
 			assignHost(profile, hosts[i]);
-		script.hosts = (String[]) hosts.clone();
+		script.hosts = hosts.clone();
 	}
 
 	/** Sets the script's hosts in the target profile, taking their run settings from the source. */

@@ -20,7 +20,7 @@ public class ActiveAgentHosts {
 
 	/** A host is presented by its name. */
 	public String[] getHostPresentationNames(String[] hosts) throws TACApiException {
-		return hosts == null ? new String[0] : (String[]) hosts.clone();
+		return hosts == null ? new String[0] : hosts.clone();
 	}
 
 	public Hosts[] getAllHosts() throws TACApiException {

@@ -76,7 +76,7 @@ public class ActiveAgentProfileApi extends ScriptAgentProfileApi {
 			throw new UsageException("a host needs a schedule", "NO_SCHEDULE");
 		AdminCenterData.Profile profile = profile(profileName);
 		for (int i = 0; i < hosts.length; i++)
-			host(profile, hosts[i], true).schedules = (BPMScheduleData[]) schedules.clone();
+			host(profile, hosts[i], true).schedules = schedules.clone();
 	}
 
 	public void setHostRunModeAndWorkTimeOut(String profileName, String[] hosts, String runMode, int step, int workTimeout) throws TACApiException {

@@ -204,7 +204,7 @@ public class URLMonitorBean implements Serializable, Cloneable {
 	URLMonitorBean copy() {
 		try {
 			URLMonitorBean copy = (URLMonitorBean) clone();
-			copy.hosts = hosts == null ? null : (String[]) hosts.clone();
+			copy.hosts = hosts == null ? null : hosts.clone();
 			return copy;
 		} catch (CloneNotSupportedException e) {
 			throw new IllegalStateException(e);
