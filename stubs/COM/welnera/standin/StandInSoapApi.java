@@ -185,7 +185,7 @@ public class StandInSoapApi
 		public void delete(String container, String alertId) throws SiteScopeException { store.deleteAlert(alertId); }
 		public HashMap create(String targets, String className, HashMap properties) throws SiteScopeException { return store.addAlert(className, targets(targets), properties); }
 		public HashMap update(String targets, String alertId, HashMap properties) throws SiteScopeException { return store.updateAlert(alertId, targets(targets), properties); }
-		public Vector test(String name, String property1, String operation) throws SiteScopeException { return store.testAlert(name, property1, operation); }
+		public Vector test(String alertId, String groupId, String monitorId) throws SiteScopeException { return store.testAlert(alertId, groupId, monitorId); }
 		public Vector getClassPropertyScalars(String className, String container, HashMap properties) throws SiteScopeException { return StandInForms.monitorScalars(store, className, properties); }
 		public Vector getInstances(String target, String className, int option) { return store.alerts(target); }
 		public HashMap getInstanceProperties(String container, String name, String className, int option) throws SiteScopeException { throw unsupported("getInstanceProperties"); }
@@ -233,7 +233,7 @@ public class StandInSoapApi
 		public void delete(String type, String value, String attributeId) throws SiteScopeException { store.deletePreference(type, attributeId, value); }
 		public HashMap create(String type, HashMap properties) throws SiteScopeException { return store.addPreference(type, properties); }
 		public HashMap update(String type, String value, String attributeId, HashMap properties) throws SiteScopeException { return store.updatePreference(type, attributeId, value, properties); }
-		public Vector test(String container, String name, String operation, String runType, boolean snapshotMode) throws SiteScopeException { return store.testPreference(container, runType, name, operation); }
+		public Vector test(String type, String value, String additionalParameter, String attributeId, boolean snapshotMode) throws SiteScopeException { return store.testPreference(type, attributeId, value, additionalParameter); }
 		public Vector getClassPropertyScalars(String name, String container, HashMap properties) { return store.listItems((String) properties.get("name"), false); }
 		public Vector getInstances(String type, String identifier, String className, String arguments, int options) { return store.preferences(type); }
 		public HashMap getInstanceProperties(String container, String identifier, String className, String arguments, int options) throws SiteScopeException { throw unsupported("getInstanceProperties"); }
