@@ -198,10 +198,10 @@ public class StandInSoapApi
 		private final StandInStore store;
 		Report(StandInStore store) { this.store = store; }
 		public void delete(String reportId) throws SiteScopeException { store.deleteReport(reportId); }
-		public HashMap create(String name, String[] targets, HashMap properties) throws SiteScopeException { return ss8(store.addReport((String) properties.get("_class"), targets, properties)); }
-		public HashMap update(String reportId, String[] targets, HashMap properties) throws SiteScopeException { return ss8(store.updateReport(reportId, targets, properties)); }
+		public HashMap create(String name, String[] targets, HashMap properties) throws SiteScopeException { return toSS8Report(store.addReport((String) properties.get("_class"), targets, properties)); }
+		public HashMap update(String reportId, String[] targets, HashMap properties) throws SiteScopeException { return toSS8Report(store.updateReport(reportId, targets, properties)); }
 		/** An 8.x server names a report's id "id" and its targets "_targetList". */
-		private static HashMap ss8(HashMap report)
+		private static HashMap toSS8Report(HashMap report)
 		{
 			report.put("id", report.remove("_id"));
 			report.put("_targetList", report.remove("monitors"));
@@ -214,7 +214,7 @@ public class StandInSoapApi
 			Iterator i = store.reports(target).iterator();
 			while (i.hasNext())
 			{
-				HashMap report = ss8((HashMap) i.next());
+				HashMap report = toSS8Report((HashMap) i.next());
 				result.put(report.get("id"), report);
 			}
 			return result;
