@@ -35,15 +35,15 @@ public class MainPanelSet extends PanelSet {
 
         public static final String MAIN_PANEL_SET_ID = "mainpanelset";
     // Reflection helper method
-     static java.lang.Class loadClass(java.lang.String p0)  {
+     static java.lang.Class loadClass(java.lang.String className)  {
         try {
             try {
-                return java.lang.Class.forName(p0);
-            } catch (java.lang.ClassNotFoundException x1) {
-                throw new java.lang.NoClassDefFoundError().initCause(x1);
+                return java.lang.Class.forName(className);
+            } catch (java.lang.ClassNotFoundException e) {
+                throw new java.lang.NoClassDefFoundError().initCause(e);
             }
-        } catch(java.lang.Throwable x2) {
-            throw rethrow(x2);
+        } catch(java.lang.Throwable t) {
+            throw rethrow(t);
         }
     }
 

@@ -95,11 +95,11 @@ public class OPsFactory implements TopazBizProcessFactory {
     * Turns ClassNotFoundException into NoClassDefFoundError so static initializers can call this
     * without handling a checked exception.
     */
-   static Class classForName(String x0) {
+   static Class classForName(String className) {
       try {
-         return Class.forName(x0);
-      } catch (ClassNotFoundException x1) {
-         throw rethrow(new NoClassDefFoundError().initCause(x1));
+         return Class.forName(className);
+      } catch (ClassNotFoundException e) {
+         throw rethrow(new NoClassDefFoundError().initCause(e));
       }
    }
 

@@ -61,11 +61,11 @@ public class OPsImpl extends TopazStatelessBizProcessDecorator
    /**
     * Same helper as in OPsFactory: a missing class becomes NoClassDefFoundError.
     */
-   static Class classForName(String x0) {
+   static Class classForName(String className) {
       try {
-         return Class.forName(x0);
-      } catch (ClassNotFoundException x1) {
-         throw rethrow(new NoClassDefFoundError().initCause(x1));
+         return Class.forName(className);
+      } catch (ClassNotFoundException e) {
+         throw rethrow(new NoClassDefFoundError().initCause(e));
       }
    }
 

@@ -49,7 +49,7 @@ public class ActiveAgentProfileServlet extends TopazProfileServlet
      * activeAgentProfileServletClass so later lookups reuse the same Class object.
      */
     private static Log logger = LogFactory.getEasyLog(
-    ActiveAgentProfileServlet.activeAgentProfileServletClass == null ? (ActiveAgentProfileServlet.activeAgentProfileServletClass=class$("com.pelletra.ui.topazprofiles.activeagent.ActiveAgentProfileServlet")) : ActiveAgentProfileServlet.activeAgentProfileServletClass);
+    ActiveAgentProfileServlet.activeAgentProfileServletClass == null ? (ActiveAgentProfileServlet.activeAgentProfileServletClass=loadClass("com.pelletra.ui.topazprofiles.activeagent.ActiveAgentProfileServlet")) : ActiveAgentProfileServlet.activeAgentProfileServletClass);
 
     public static final String SCHEDULE_DIALOG_HOSTS_DISPLAY_PROPERTY = "ScheduleDialogHostsDisplayProperty";
 
@@ -674,15 +674,15 @@ public class ActiveAgentProfileServlet extends TopazProfileServlet
      * NoClassDefFoundError with the original as its cause, so callers such as the static logger
      * initializer need not handle a checked exception.
      */
-    static Class class$(String x0)
+    static Class loadClass(String className)
     {
         try
         {
-            return Class.forName(x0);
+            return Class.forName(className);
         }
-        catch (ClassNotFoundException x1)
+        catch (ClassNotFoundException e)
         {
-            throw (NoClassDefFoundError)new NoClassDefFoundError().initCause(x1);
+            throw (NoClassDefFoundError)new NoClassDefFoundError().initCause(e);
         }
     }
 }
