@@ -444,7 +444,7 @@ public class SSObjectUtils {
 								esValue[0] = esString;
 								convertedVector = convertBrowseESPropToSSArray(esValue);
 							} else if (esObject instanceof java.lang.String[]) {
-								esValue = (String[]) (String[]) ESProps
+								esValue = (String[]) ESProps
 										.get(name);
 								convertedVector = convertBrowseESPropToSSArray(esValue);
 							}
@@ -461,7 +461,7 @@ public class SSObjectUtils {
 						} else if (ssConversionMethod
 								.equals("CommaDelimitedToStringArray")) {
 							if (esVal instanceof String[]) {
-								String[] value = (String[]) (String[]) esVal;
+								String[] value = (String[]) esVal;
 								if (value.length > 0) {
 									StringBuffer ssVal = new StringBuffer();
 									ssVal.append(value[0]);
@@ -745,11 +745,11 @@ public class SSObjectUtils {
 				ESProps.put(thresholdtype, threshold);
 
 			} else if (ESProps.get(thresholdtype) instanceof String[]) {
-				String[] thresholds = (String[]) (String[]) ESProps
+				String[] thresholds = (String[]) ESProps
 						.get(thresholdtype);
 
 				for (int i = 0; i < thresholds.length; i++) {
-					String threshold = (String) thresholds[i];
+					String threshold = thresholds[i];
 
 					threshold = stripThreshold(threshold);
 					thresholds[i] = threshold;
@@ -869,7 +869,7 @@ public class SSObjectUtils {
 								Vector ssVector = (Vector) SSProps.get(ssName);
 								convertedValue = convertSSArrayToSingleESProp(ssVector);
 							} else if (obj instanceof String[]) {
-								convertedValue = (String[]) (String[]) obj;
+								convertedValue = (String[]) obj;
 							}
 							if (convertedValue != null
 									&& convertedValue.length > 0) {
@@ -1066,7 +1066,7 @@ public class SSObjectUtils {
 			String[] strArrayParameters = new String[ssVector.size()];
 
 			for (int i = 0; i < ssVector.size(); i++) {
-				String[] thresholds = (String[]) (String[]) ssVector.get(i);
+				String[] thresholds = (String[]) ssVector.get(i);
 				strArrayConditions[i] = new StringBuffer().append(
 						thresholdIndexFormatter.format(i)).append(" ").append(
 						thresholds[0]).toString();
@@ -1110,7 +1110,7 @@ public class SSObjectUtils {
 					ESProps.put(thresholdtype, formattedThreshold);
 
 			} else if (ESProps.get(thresholdtype) instanceof String[]) {
-				String[] thresholds = (String[]) (String[]) ESProps
+				String[] thresholds = (String[]) ESProps
 						.get(thresholdtype);
 				String[] formattedThreshold = new String[thresholds.length];
 				for (int i = 0; i < thresholds.length; i++) {
@@ -1138,7 +1138,7 @@ public class SSObjectUtils {
 
 		for (int i = 0; i < ssBrowseVector.size(); i++) {
 			esCounterString = "";
-			counters = (String[]) (String[]) ssBrowseVector.get(i);
+			counters = (String[]) ssBrowseVector.get(i);
 
 			if (counters[0].length() == 0 || counters[1].length() == 0) {
 				logger
@@ -1665,19 +1665,19 @@ public class SSObjectUtils {
 				String currAgentDetails = (String) agentsDetailsVec.get(i);
 				int delimiterIndex = currAgentDetails.indexOf(delimeter);
 
-				ips[i] = ((String) currAgentDetails
-						.substring(0, delimiterIndex)).trim();
+				ips[i] = currAgentDetails
+						.substring(0, delimiterIndex).trim();
 				currAgentDetails = currAgentDetails.substring(delimiterIndex
 						+ delimiterLength);
 
 				delimiterIndex = currAgentDetails.indexOf(delimeter);
-				userNames[i] = (String) currAgentDetails.substring(0,
+				userNames[i] = currAgentDetails.substring(0,
 						delimiterIndex);
 				currAgentDetails = currAgentDetails.substring(delimiterIndex
 						+ delimiterLength);
 
 				delimiterIndex = currAgentDetails.indexOf(delimeter);
-				passwords[i] = (String) currAgentDetails.substring(0,
+				passwords[i] = currAgentDetails.substring(0,
 						delimiterIndex);
 				currAgentDetails = currAgentDetails.substring(delimiterIndex
 						+ delimiterLength);
@@ -1766,10 +1766,10 @@ public class SSObjectUtils {
 
 		} else if (objectIp instanceof String[]) {
 
-			ips = (String[]) (String[]) esMap.get("pAgentIp");
-			userNames = (String[]) (String[]) esMap.get("pAgentUser");
-			passwords = (String[]) (String[]) esMap.get("pAgentPassword");
-			ports = (String[]) (String[]) esMap.get("pAgentPort");
+			ips = (String[]) esMap.get("pAgentIp");
+			userNames = (String[]) esMap.get("pAgentUser");
+			passwords = (String[]) esMap.get("pAgentPassword");
+			ports = (String[]) esMap.get("pAgentPort");
 
 			for (int i = 0; i < ips.length; i++) {
 				if (!Crypt.isEncrypted(passwords[i])) {
@@ -1863,7 +1863,7 @@ public class SSObjectUtils {
 			listMonitorEditCustoms = (List) monitorEditCustoms;
 		} else if (monitorEditCustoms instanceof String[]) {
 			listMonitorEditCustoms = new LinkedList();
-			String[] monitorProperties = (String[]) (String[]) monitorEditCustoms;
+			String[] monitorProperties = (String[]) monitorEditCustoms;
 			for (int i = 0; i < monitorProperties.length; i++) {
 				listMonitorEditCustoms.add(monitorProperties[i]);
 			}
@@ -2071,7 +2071,7 @@ public class SSObjectUtils {
 			logger.error("Failed to creaet SiteScoep manager");
 			return null;
 		}
-		SSMRtn rtn = (SSMRtn) sManager
+		SSMRtn rtn = sManager
 				.preferencesGet("MasterDefaultPreferences");
 		if (rtn.isError()) {
 			logger.error("Failed to retrieve master config");

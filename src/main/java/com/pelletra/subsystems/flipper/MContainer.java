@@ -83,7 +83,7 @@ public class MContainer extends AbstractContainer {
 	        TreeNode destinationNode = destinationParent.getTreeNode();
 	        // Fetches the destination with its children so the new name can avoid clashing with
 	        // its siblings.
-	        TreeNode destinationNodeWithChildren = (TreeNode) GenericEnterpriseServerApi.getInstance().getObject(destinationNode.getID(), true, this.getUserTokenWrapper());
+	        TreeNode destinationNodeWithChildren = GenericEnterpriseServerApi.getInstance().getObject(destinationNode.getID(), true, this.getUserTokenWrapper());
 
 	        String newName = EnterpriseObjectUtils.produceNewName(this.getPresentationName(), destinationNodeWithChildren); 
 	        returnTreeNode = EnterpriseApiTreeNodeUtils.createEnterpriseObjectTreeNode(getType());
@@ -111,10 +111,10 @@ public class MContainer extends AbstractContainer {
         // child type; all other operations are checked against the customer's monitoring
         // container.
         if(operation.equals(Operation.OPERATION_VIEW)) {
-        	Customer customerAuthObject = (Customer)Customer.getCustomer(customerId);
+        	Customer customerAuthObject = Customer.getCustomer(customerId);
         	queryDataBean = new AuthorizationQueryDataBean(customerAuthObject, operation);
         } else if(operation.equals(Operation.OPERATION_ADD)) {
-        	Customer customerAuthObject = (Customer)Customer.getCustomer(customerId);
+        	Customer customerAuthObject = Customer.getCustomer(customerId);
         	queryDataBean = new AuthorizationQueryDataBean(customerAuthObject, operation, addType);
         } else {
         	tasResourceItem =  MonitoringContainer.getMonitoringContainer(customerId);

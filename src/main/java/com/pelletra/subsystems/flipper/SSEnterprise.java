@@ -46,7 +46,7 @@ import com.melsaro.topaz.security.authorization.engine.support.resources.Custome
      public AuthorizationQueryData getAuthorizationQueryData(Operation operation) throws EnterpriseObjectException {
        int customerId = getUserTokenWrapper().getCustomerID();
        int groupId = customerId;
-       Customer customerAuthObject = (Customer)Customer.getCustomer(groupId);
+       Customer customerAuthObject = Customer.getCustomer(groupId);
        AuthorizationQueryDataBean queryDataBean = new AuthorizationQueryDataBean(customerAuthObject, operation);
        return queryDataBean;
     }

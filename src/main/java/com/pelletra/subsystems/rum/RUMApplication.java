@@ -384,7 +384,7 @@ public class RUMApplication extends RUM implements  AuditLogResources.PropertyFo
 		}
 		if(properties.get( propName ) instanceof String[])
 		{
-			String[] multiValues = (String[])(String[])properties.get( propName );
+			String[] multiValues = (String[])properties.get( propName );
 			for( int i = 0; i < multiValues.length; i++)
 				multiValues[i] = new StringBuffer().append(multiValues[i]).append(RUM_MULTIPLE_VALUES_SUFFIX).append(i).toString();
 			properties.put( propName, multiValues); 
@@ -540,11 +540,11 @@ public class RUMApplication extends RUM implements  AuditLogResources.PropertyFo
 		String[] portsStrs = null;
 
 		if( from.containsKey( JNDI_RUM_APP_IP_RANGE ) ) {
-			IPStrs = (String[])(String[])from.get( JNDI_RUM_APP_IP_RANGE );
+			IPStrs = (String[])from.get( JNDI_RUM_APP_IP_RANGE );
 		}
 
 		if( from.containsKey( JNDI_RUM_APP_PORTS_RANGE ) ) {
-			portsStrs = (String[])(String[])from.get( JNDI_RUM_APP_PORTS_RANGE );
+			portsStrs = (String[])from.get( JNDI_RUM_APP_PORTS_RANGE );
 		}
 
 		if( IPStrs == null || portsStrs == null)
@@ -654,8 +654,8 @@ public class RUMApplication extends RUM implements  AuditLogResources.PropertyFo
 
 		Long[] fromTo = new Long[2]; 
 		String toIP = ""; 
-		String[] ipRangeVals = (String[])(String[])properties.get( JNDI_RUM_APP_IP_RANGE );
-		String[] portRangeVals = (String[])(String[])properties.get( JNDI_RUM_APP_PORTS_RANGE );
+		String[] ipRangeVals = (String[])properties.get( JNDI_RUM_APP_IP_RANGE );
+		String[] portRangeVals = (String[])properties.get( JNDI_RUM_APP_PORTS_RANGE );
 		// A throwaway Application is used only to build IpPortRange objects for comparison; it is
 		// never stored.
 		Application app = new Application(-1,"dummy");

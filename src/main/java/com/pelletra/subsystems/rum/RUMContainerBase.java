@@ -120,7 +120,7 @@ public abstract class RUMContainerBase extends RUM implements AuditLogResources.
         String 				name        = (String)properties.get("pname");
         // String concatenation turns a missing description into the text "null" rather than a null
         // reference.
-        String 				description = (String)(""+properties.get(JNDI_DESC));
+        String 				description = ""+properties.get(JNDI_DESC);
         Container container = null;
         // The id-bearing constructor is for update or synchronize; passing true for a new
         // container would send this object's global id to the repository.

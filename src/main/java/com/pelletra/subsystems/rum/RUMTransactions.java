@@ -64,7 +64,7 @@ public class RUMTransactions extends RUMContainerBase {
     	
         // A null result from the helper becomes an empty array, so callers can iterate without a
         // null check.
-        return identifiers == null ? new Object[0] : (Object[]) identifiers;
+        return identifiers == null ? new Object[0] : identifiers;
     }
 
     public String getNameTag() {

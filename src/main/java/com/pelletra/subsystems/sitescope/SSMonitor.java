@@ -233,7 +233,7 @@ public class SSMonitor extends EnterpriseObject {
         parms.put("pid", parentpath + " " + monid);
         this.setPresentationName(monname);
         this.setUniqueName(monid);
-		String host = (String)ssNode.getProperty("host");        
+		String host = ssNode.getProperty("host");        
 		// The audit entry records the monitor and parent presentation names against the SiteScope
 		// host.
 		AuditLogManager.AuditResourceMessage(AuditLogManager.SITESCOPE_CONTEXT,
@@ -302,7 +302,7 @@ public class SSMonitor extends EnterpriseObject {
             parms.put("pid", parentpath + " " + monID);
             String monname = (String) parms.get("pname");
             this.setPresentationName(monname);
-		    String host = (String)ssNode.getProperty("host");        
+		    String host = ssNode.getProperty("host");        
             AuditLogManager.AuditResourceMessage(AuditLogManager.SITESCOPE_CONTEXT,
                                                      AuditLogManager.OPERATION_CHANGE,
                                                      host,getUserTokenWrapper(),
@@ -350,7 +350,7 @@ public class SSMonitor extends EnterpriseObject {
             SSObjectUtils.mapSSErrorToESException(monType, "delete", null, rtn,currentVariants,tokenWrapper.getLocale());
         } else {
             // The delete succeeded
-    		String host = (String)ssNode.getProperty("host");        
+    		String host = ssNode.getProperty("host");        
             // The audit entry is written only when the delete returns without error.
             AuditLogManager.AuditResourceMessage(AuditLogManager.SITESCOPE_CONTEXT,
                                                      AuditLogManager.OPERATION_DELETE,
@@ -445,7 +445,7 @@ public class SSMonitor extends EnterpriseObject {
             long topazSisId = new Long(topazSisIdStr).longValue();
 
             
-            String profileName = (String)ssNode.getProperty("profileName");
+            String profileName = ssNode.getProperty("profileName");
             long sessionId;
             try        
             {        

@@ -91,7 +91,7 @@ abstract class SSPreference extends EnterpriseObject
         }
         // A missing attachedState property gives a NullPointerException here, not a
         // RemoteRepositoryException.
-        String attached = (String)ssNode.getProperty("attachedState");
+        String attached = ssNode.getProperty("attachedState");
         if( attached.equals("nodata"))
         {
             throw new RemoteRepositoryException("Cannot add preference.", "freshwaterexception.sitescopenodatamode", ExceptionType.RECOVERABLE_EXCEPTION);
@@ -135,7 +135,7 @@ abstract class SSPreference extends EnterpriseObject
         this.setUniqueName(prefId);
 
 
-        String host = (String)ssNode.getProperty("host");
+        String host = ssNode.getProperty("host");
         String prefTitle = parentOfLeaf.getTreeNode().getName();
         // Falls back to this node's name when the parent node has no name.
         if (prefTitle == null ) {
@@ -154,7 +154,7 @@ abstract class SSPreference extends EnterpriseObject
             throw new IllegalStateException("Parent SiteScope not found");
         }
 
-        String attached = (String)ssNode.getProperty("attachedState");
+        String attached = ssNode.getProperty("attachedState");
         if( attached.equals("nodata"))
         {
             throw new RemoteRepositoryException("Cannot edit " + this.getPresentationName() + ".", "freshwaterexception.sitescopenodatamode", ExceptionType.RECOVERABLE_EXCEPTION);
@@ -196,7 +196,7 @@ abstract class SSPreference extends EnterpriseObject
         if(prefName != null && prefName.length() > 0)
                 this.setPresentationName(prefName);
 
-        String host = (String)ssNode.getProperty("host");
+        String host = ssNode.getProperty("host");
         String resourceKey = null;
         Object objs[] = null;
 
@@ -225,7 +225,7 @@ abstract class SSPreference extends EnterpriseObject
             throw new IllegalStateException("Parent SiteScope not found");
         }
 
-        String attached = (String)ssNode.getProperty("attachedState");
+        String attached = ssNode.getProperty("attachedState");
         if( attached.equals("nodata"))
         {
             throw new RemoteRepositoryException("Cannot delete " + this.getPresentationName() + ".", "freshwaterexception.sitescopenodatamode", ExceptionType.RECOVERABLE_EXCEPTION);
@@ -255,7 +255,7 @@ abstract class SSPreference extends EnterpriseObject
         else
         {
             // The audit entry is written only when the remote delete reports no error.
-            String host = (String)ssNode.getProperty("host");
+            String host = ssNode.getProperty("host");
             String prefTitle  = getTreeNode().getParent().getName();
             if (prefTitle == null ) {
                 prefTitle = this.getTreeNode().getName();

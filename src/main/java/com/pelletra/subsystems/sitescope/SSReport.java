@@ -100,7 +100,7 @@ public class SSReport extends EnterpriseObject
         }
 
         String reportType = getType();
-        String attached = (String)ssNode.getProperty("attachedState");
+        String attached = ssNode.getProperty("attachedState");
         if( attached.equals("nodata"))
         {
             throw new RemoteRepositoryException("Cannot add report.", "freshwaterexception.sitescopenodatamode", ExceptionType.RECOVERABLE_EXCEPTION);
@@ -180,7 +180,7 @@ public class SSReport extends EnterpriseObject
         this.setUniqueName(reportid);
 
         // Audit the change
-        String host = (String)ssNode.getProperty("host");
+        String host = ssNode.getProperty("host");
         AuditLogManager.AuditResourceMessage(AuditLogManager.SITESCOPE_CONTEXT, AuditLogManager.OPERATION_CREATE, host, this.getUserTokenWrapper(), "sitescope.report.created",new Object[]{reportName,parentOfLeaf.getTreeNode().getName()} );
     }
 
@@ -199,7 +199,7 @@ public class SSReport extends EnterpriseObject
             throw new IllegalStateException("Parent SiteScope not found");
         }
 
-        String attached = (String)ssNode.getProperty("attachedState");
+        String attached = ssNode.getProperty("attachedState");
         if( attached.equals("nodata"))
         {
             throw new RemoteRepositoryException("Cannot edit " + getPresentationName() + ".", "freshwaterexception.sitescopenodatamode", ExceptionType.RECOVERABLE_EXCEPTION);
@@ -255,7 +255,7 @@ public class SSReport extends EnterpriseObject
         String oldID = (String)properties.get("oldID");
         // oldID is passed through only when it is non-empty.
         if (oldID != null && oldID.length() > 0) {
-            reportProps.put("oldID",(String)oldID);
+            reportProps.put("oldID",oldID);
         }
 
         com.pelletra.api.sitescope.SSMRtn rtn = sManager.reportUpdate(reportID,reportTargets,reportProps);
@@ -275,7 +275,7 @@ public class SSReport extends EnterpriseObject
         this.setPresentationName(reportName);
 
         //Audit the change
-        String host = (String)ssNode.getProperty("host");
+        String host = ssNode.getProperty("host");
         AuditLogManager.AuditResourceMessage(AuditLogManager.SITESCOPE_CONTEXT, AuditLogManager.OPERATION_CHANGE, host, this.getUserTokenWrapper(), "sitescope.report.updated",new Object[]{reportName,getTreeNode().getParent().getName()} );
     }
 
@@ -288,7 +288,7 @@ public class SSReport extends EnterpriseObject
         }
 
         String reportType = getType();
-        String attached = (String)ssNode.getProperty("attachedState");
+        String attached = ssNode.getProperty("attachedState");
         if( attached.equals("nodata"))
         {
             throw new RemoteRepositoryException("Cannot delete " + getPresentationName() + ".", "freshwaterexception.sitescopenodatamode", ExceptionType.RECOVERABLE_EXCEPTION);
@@ -313,7 +313,7 @@ public class SSReport extends EnterpriseObject
         }
         else
         {
-            String  host = (String)ssNode.getProperty("host");
+            String  host = ssNode.getProperty("host");
             AuditLogManager.AuditResourceMessage(AuditLogManager.SITESCOPE_CONTEXT, AuditLogManager.OPERATION_DELETE, host, this.getUserTokenWrapper(), "sitescope.report.deleted",new Object [] { getTreeNode().getName(), getTreeNode().getParent().getName() });
         }
 

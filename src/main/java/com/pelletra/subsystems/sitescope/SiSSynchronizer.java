@@ -226,7 +226,7 @@ public class SiSSynchronizer {
         properties.put("globalid", globalId);
         // Called only for its constructor's effect on the node; the created object is not kept.
         new SSConnectionProperties(node);
-        String sLocalMachine = (String)node.getProperty("ptopazAdminServer");
+        String sLocalMachine = node.getProperty("ptopazAdminServer");
         // Falls back to this machine's host name, and to MANUAL_FIELD if that lookup fails, so the
         // user can type the value in.
         if (sLocalMachine == null || sLocalMachine.length() == 0){

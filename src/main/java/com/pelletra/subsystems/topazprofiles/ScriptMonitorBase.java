@@ -381,7 +381,7 @@ public abstract class ScriptMonitorBase extends EnterpriseObject {
      */
     public TreeNode copyOnRemoteCrsRepository(EnterpriseObject destinationParent) throws RemoteRepositoryException {
         TreeNode treeNode = getTreeNode();
-        String sourceScript = (String) treeNode.getProperty(SCRIPT_MONITOR_NAME_ATTRIB);
+        String sourceScript = treeNode.getProperty(SCRIPT_MONITOR_NAME_ATTRIB);
         TreeNode destinationNode = destinationParent.getTreeNode();
         TopazProfile destinationProfile = (TopazProfile) destinationNode.getDataObject();
         String sourceProf = treeNode.getParent().getName();
@@ -483,7 +483,7 @@ public abstract class ScriptMonitorBase extends EnterpriseObject {
         TreeNode treeNode = getTreeNode();
         TreeNode destinationNode = destinationParent.getTreeNode();
 		TopazProfile destinationProfile = (TopazProfile) destinationNode.getDataObject();
-        String sourceScript = (String) treeNode.getProperty(SCRIPT_MONITOR_NAME_ATTRIB);
+        String sourceScript = treeNode.getProperty(SCRIPT_MONITOR_NAME_ATTRIB);
         String sourceProf = treeNode.getParent().getName();
         String destProf = destinationNode.getName();
         // Source hosts are read here and filtered for the destination after the copy.
@@ -1149,7 +1149,7 @@ public abstract class ScriptMonitorBase extends EnterpriseObject {
 		ScriptMonitorBase scriptMonitor = (ScriptMonitorBase) newNode.getDataObject();
 		scriptMonitor.setUserTokenWrapper(getUserTokenWrapper());
 
-		String sourceScript = (String) newNode.getProperty(SCRIPT_MONITOR_NAME_ATTRIB);
+		String sourceScript = newNode.getProperty(SCRIPT_MONITOR_NAME_ATTRIB);
 		String sourceProfile = newNode.getParent().getName();
 		String profileName = newNode.getParent().getDataObject().getUniqueName();
 		try {

@@ -171,7 +171,7 @@ public class ScriptUtils
 		formatter.setGroupingUsed(false);
 		formatter.setMinimumFractionDigits(1);
 		double sec = time / (double) 1000;
-		return (String) formatter.format(sec);
+		return formatter.format(sec);
 	}
 
 	/**

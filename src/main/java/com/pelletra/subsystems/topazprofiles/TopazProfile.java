@@ -332,7 +332,7 @@ public abstract class TopazProfile extends EnterpriseObject implements ProfilePr
 		// below.
 		TreeNode returnTreeNode = EnterpriseApiTreeNodeUtils.createEnterpriseObjectTreeNode(treeNode,false, true);
 		try {
-			String baseName = (String)treeNode.getProperty("profileName");
+			String baseName = treeNode.getProperty("profileName");
 			String copiedProfileName = getNewProfileName(baseName);
 			// we need to set all of the other properties as well
 			returnTreeNode.setUserTokenWrapper(getUserTokenWrapper());

@@ -176,7 +176,7 @@ public class ActiveAgentScriptMonitor extends ScriptMonitorBase {
         TransactionBean bean;
         for(int i=0; i< transactions.length;i++)
         {
-            bean = (TransactionBean)transactions[i];
+            bean = transactions[i];
             TreeNode transactionNode = ActiveAgentScriptMonitorTransaction.buildTransactionTreeNode(bean);
             transactionNode.setUserTokenWrapper(getUserTokenWrapper());
             scriptMonitorNode.addWithoutClone(transactionNode);

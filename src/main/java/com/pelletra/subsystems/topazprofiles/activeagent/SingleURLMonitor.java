@@ -722,7 +722,7 @@ public class SingleURLMonitor extends EnterpriseObject {
      * it.
      */
     public boolean isValidObject() throws Exception {
-        String[] allMonitors = (String[]) (String[]) getImportListFromRemoteRepository((EnterpriseObject) getTreeNode().getParent().getDataObject());
+        String[] allMonitors = (String[]) getImportListFromRemoteRepository((EnterpriseObject) getTreeNode().getParent().getDataObject());
 
         Set set = ArrayUtil.toSet(allMonitors);
         boolean isValid = set.contains(getUniqueName());
