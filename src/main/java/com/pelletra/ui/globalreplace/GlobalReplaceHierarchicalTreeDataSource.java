@@ -65,7 +65,7 @@ public class GlobalReplaceHierarchicalTreeDataSource extends HierarchicalFlipper
 
         // The node must exist in the filtered cache, or currentItem.getID() below throws
         // NullPointerException.
-        TreeNode currentItem = (TreeNode)getCacheAfterFilter().findNode(rootNodeID);
+        TreeNode currentItem = getCacheAfterFilter().findNode(rootNodeID);
         if (isRootNode || getCacheAfterTAS().findNode(currentItem.getID()) != null || isNodeViewable(currentItem)){
             types.add(currentItem.getType());
         }

@@ -76,7 +76,7 @@ public abstract class BaseProfileHostListRenderer extends TopazBaseElement imple
          boolean hostEditable = true;
          // When SELECT_ID is absent, no permission check runs and the hosts stay editable unless
          // the caller asked for read-only.
-         String srcTNodeId = (String)helper.getParameterValue("SELECT_ID");
+         String srcTNodeId = helper.getParameterValue("SELECT_ID");
          if (srcTNodeId != null) {
             UserTokenWrapper userTokenWrapper = (UserTokenWrapper)helper.getParameter("com.pelletra.tree.UserTokenWrapper");
             TreeNode profileTNode = EnterpriseApiTreeNodeUtils.getEnterpriseObjectTreeNodeFromId(srcTNodeId, false, userTokenWrapper);

@@ -83,20 +83,20 @@ public class ScriptThresholdRenderer extends TopazBaseElement implements Propert
          {
             // The default is the raw threshold value as a float string, e.g. 8 becomes "8.0", with
             // no millisecond conversion.
-            property.setDefault(String.valueOf((float)ScriptHelper.Thresholds.getDefaultThresholdGood()));
+            property.setDefault(String.valueOf(ScriptHelper.Thresholds.getDefaultThresholdGood()));
             okThresholds = new ShortStringElement(helper, property, isReadOnly);
             // The element id is the property name plus "Id", e.g. "okId".
             okThresholds.setId((new StringBuffer()).append(property.getName()).append("Id").toString());
          } else
          if(property.getName().equals("poor"))
          {
-            property.setDefault(String.valueOf((float)ScriptHelper.Thresholds.getDefaultThresholdPoor()));
+            property.setDefault(String.valueOf(ScriptHelper.Thresholds.getDefaultThresholdPoor()));
             poorThresholds = new ShortStringElement(helper, property, isReadOnly);
             poorThresholds.setId((new StringBuffer()).append(property.getName()).append("Id").toString());
          } else
          if(property.getName().equals("timeout"))
          {
-            property.setDefault(String.valueOf((float)ScriptHelper.Thresholds.getDefaultThresholdTimedOut()));
+            property.setDefault(String.valueOf(ScriptHelper.Thresholds.getDefaultThresholdTimedOut()));
             timedoutThresholds = new ShortStringElement(helper, property, isReadOnly);
             timedoutThresholds.setId((new StringBuffer()).append(property.getName()).append("Id").toString());
          }

@@ -84,7 +84,7 @@ public class AvailableMeasurements extends AttributeValueTable {
 			ESRtn rtn = sses.getAvailablePerformanceObjects(params);
 			
 			if (rtn.isOkay()) {
-				String[] objects  = (String[]) ( (String[])rtn.getValue() );
+				String[] objects  = (String[])rtn.getValue();
 				
 				for (int i = 0; i < objects.length; i++) {
 					
@@ -140,8 +140,8 @@ public class AvailableMeasurements extends AttributeValueTable {
 				// Both entries must be String arrays; if either is missing or another type, both
 				// stay null and the "no counters" message is shown.
 				if(objCounters instanceof String[] && objInstances instanceof String[]) {
-					availCounters = (String[]) (String[])rtnMessage.get("availableCountersDisplayNames");
-					availInstances = (String[]) (String[])rtnMessage.get("availableInstancesDisplayNames");	
+					availCounters = (String[])rtnMessage.get("availableCountersDisplayNames");
+					availInstances = (String[])rtnMessage.get("availableInstancesDisplayNames");	
 				}
 				// readOnly is reset here, so the constructor argument never reaches the instance
 				// table; only the empty-instance case below makes it read-only.

@@ -31,7 +31,7 @@ public class BrowsableCounterThresholdListElement extends CounterThresholdListEl
             if (selectedData != null) {
                 values = DynamicCounterData.convertCounterMapToStringArray(selectedData.getCounters());
             } else {
-                values = (String[]) helper.getParameterValues("counterPatterns");
+                values = helper.getParameterValues("counterPatterns");
             }
         } else {
             values = super.getSelectedCounters(treeContext);

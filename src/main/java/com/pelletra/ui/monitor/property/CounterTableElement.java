@@ -67,7 +67,7 @@ public class CounterTableElement extends DivBase implements
      
         	// Edit and read-only rebuild the map from the "counterPatterns" request values, each
         	// pattern used as both key and value, so duplicates collapse into one entry.
-        	values = (String[]) helper.getParameterValues("counterPatterns"); 
+        	values = helper.getParameterValues("counterPatterns"); 
         	if ( values != null ){
 	            counterMap = new HashMap();
 	            for (int i = 0; i < values.length; i++) {

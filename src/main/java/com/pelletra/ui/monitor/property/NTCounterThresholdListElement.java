@@ -35,7 +35,7 @@ public class NTCounterThresholdListElement extends CounterThresholdListElement {
             if (selectedData != null) {
                 values = DynamicCounterData.convertCounterMapToStringArray(selectedData.getCounters());
             } else {
-                values = (String[]) helper.getParameterValues("counterPatterns");
+                values = helper.getParameterValues("counterPatterns");
             }
         } else {
             values =  super.getSelectedCounters(treeContext);

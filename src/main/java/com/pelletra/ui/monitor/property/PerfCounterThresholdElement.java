@@ -24,7 +24,7 @@ public class PerfCounterThresholdElement
         String[] counterInstanceVals = null;
         // template monitors take their counters from the counter patterns
         if (helper.isParameterTrue("SELECT_isTemplateObj")) {
-            counterInstanceVals = (String[]) helper.
+            counterInstanceVals = helper.
                                      getParameterValues("counterPatterns");
         }
         else {

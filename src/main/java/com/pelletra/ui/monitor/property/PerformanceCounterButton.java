@@ -117,7 +117,7 @@ public class PerformanceCounterButton
     {
         // Validation is delegated to the first inlay element, the button bar added in the
         // constructor.
-        return PropertyTable.initValidation((Element)this.getInlayElement(0), helper, prop);
+        return PropertyTable.initValidation(this.getInlayElement(0), helper, prop);
     }   
         
     public Element getReadOnlyValue()
@@ -133,7 +133,7 @@ public class PerformanceCounterButton
      */
     public void setValidationId(String name)
     {
-        PropertyTable.setValidationId((Element)this.getInlayElement(0), name);
+        PropertyTable.setValidationId(this.getInlayElement(0), name);
     }
     
     /*
@@ -142,7 +142,7 @@ public class PerformanceCounterButton
      */
     public String getValidationId()
     {
-        return PropertyTable.getValidationId((Element)this.getInlayElement(0));
+        return PropertyTable.getValidationId(this.getInlayElement(0));
     }
  
   

@@ -40,7 +40,7 @@ public class PerformanceCounters extends DivBase implements PropertyElement
 			String[] measurements = null;
 			if (!isTemplateSession)
 			{
-				measurements = (String[])helper.getParameterValues("pperfmonmsmtsprop");
+				measurements = helper.getParameterValues("pperfmonmsmtsprop");
 			}
 			
 			// The master list in the session is reset or reloaded only on add, edit, or view;
@@ -59,7 +59,7 @@ public class PerformanceCounters extends DivBase implements PropertyElement
 					// Template edits load from counterPatterns; non-template edits clear any
 					// stored patterns.
 					if(measurements==null && isTemplateSession ) {
-						measurements = (String[])helper.getParameterValues("counterPatterns");
+						measurements = helper.getParameterValues("counterPatterns");
 					}
 					else {
 						helper.setSessionParameter("counterPatterns", null);

@@ -60,7 +60,7 @@ public class TableRowElement
     // the same filter is applied again in getReadOnlyValue.
     StringSet variants = new StringSet(helper.getParameterValues("variants"));
     List props = propGroup.getProperties(variants);
-    PropertyTable.setDefaults(helper, (PropertyGroupBase)propGroup);
+    PropertyTable.setDefaults(helper, propGroup);
     for (Iterator iterator = props.iterator(); iterator.hasNext(); ) {
       Property prop = (Property) iterator.next();
       Element elem = (Element)PropertyElementFactory.propertyElementFactory(
@@ -107,7 +107,7 @@ public class TableRowElement
     // would receive a second set.
     if (_propBase instanceof Property) {
       PropertyElement propElem = (PropertyElement)propElems.get( (Property)_propBase);
-      addCell( (Element)propElem.getReadOnlyValue());
+      addCell( propElem.getReadOnlyValue());
     }
     else if (_propBase instanceof PropertyGroupBase) {
       // The properties are fetched again with the current variants; a property missing from
@@ -117,7 +117,7 @@ public class TableRowElement
       for (Iterator iterator = props.iterator(); iterator.hasNext(); ) {
         PropertyElement propElem = (PropertyElement) propElems.get(iterator.
             next());
-        addCell( (Element)propElem.getReadOnlyValue());
+        addCell( propElem.getReadOnlyValue());
       }
     }
     return this;

@@ -204,7 +204,7 @@ public class EditBPMSingleScheduleContainer extends Div{
 		 * fits wins. A null value throws.
 		 */
 		public boolean setSelected(String value){
-			Iterator itr = (Iterator)inlayElements.iterator();
+			Iterator itr = inlayElements.iterator();
 			while(itr.hasNext()){
 				Select.Option option = (Select.Option)itr.next();
 				String optionValue = option.getAttribute("value");
@@ -223,7 +223,7 @@ public class EditBPMSingleScheduleContainer extends Div{
 		 * selected. It gives a true result only after setSelected has marked that same option.
 		 */
 		public boolean isSelected(String value){
-			Iterator itr = (Iterator)inlayElements.iterator();
+			Iterator itr = inlayElements.iterator();
 			while(itr.hasNext()){
 				Select.Option option = (Select.Option)itr.next();
 				String optionValue = option.getAttribute("value");

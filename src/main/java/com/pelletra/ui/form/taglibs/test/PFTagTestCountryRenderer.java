@@ -90,7 +90,7 @@ implements PropertyElement
       else
       {
           String propertyName = prop.getName();
-          String formState = (String)helper.getParameterValue("propertyformstate");
+          String formState = helper.getParameterValue("propertyformstate");
           // Adding mode holds only when the form state parameter is exactly "add"; a missing
           // parameter means editing.
           boolean addingMode = ((formState != null) && (formState.equals("add")));
