@@ -122,7 +122,7 @@ public class ButtonBar extends Table
     {
       // When we don't have center buttons we will expand the left button bar,
   		// rather than adding an empty button bar.
-  		String style = (String) cell.getAttribute ("style");
+  		String style = cell.getAttribute ("style");
   		cell.setAttribute ("style", (style == null ? "" : style) + "width:99%;");
     }
     else

@@ -308,7 +308,7 @@ public	class		CheckListTable
 	{
 		Table.Cell cell = (Table.Cell) tableRow.getInlayElement( Table.Cell.class, 0 );
 		// The checkbox is taken as the first Element in the first cell of the row.
-		Element checkbox = (Element) cell.getInlayElement( Element.class, 0 );
+		Element checkbox = cell.getInlayElement( Element.class, 0 );
 		
 		// A read-only table may have no checkbox; use a hidden input instead
 		if( checkbox == null && isReadOnly() )
@@ -491,7 +491,7 @@ public	class		CheckListTable
 									JavaScript.String2JavaScriptString(chkInputId)), true, true);
 			// A read-only table or row shows the checkbox's read-only value instead of the input
 			// itself.
-			cell = new Table.Cell ((readOnly ? (Element) check.getReadOnlyValue() : (Element) check), false);
+			cell = new Table.Cell ((readOnly ? check.getReadOnlyValue() : (Element) check), false);
 		}
 
 		cell.setId (chkInputId);
@@ -603,7 +603,7 @@ public	class		CheckListTable
 	        	while( i.hasNext() )
 			{
 				String	attribute = (String) i.next();
-				String	value = (String) tableRow.getAttribute( attribute );
+				String	value = tableRow.getAttribute( attribute );
 				// Row attributes without a value get no hidden input.
 				if( value == null )
 					continue;

@@ -146,7 +146,7 @@ public class TreeNode implements MonitorsNode, Cloneable {
 		// further changes.
 		TreeNode ret = new TreeNode(node, true, true);
 		childNodes.add(ret);
-		((TreeNode)ret).parent = this;
+		ret.parent = this;
 		hasChildren = true;
 		// A new child takes the parent's selection unless the parent is partially selected.
 		ret.updateSelectionFromParent();
@@ -194,7 +194,7 @@ public class TreeNode implements MonitorsNode, Cloneable {
 	{
 		TreeNode ret = new TreeNode(node, true, true);
 		childNodes.insertElementAt( ret, loc );
-		((TreeNode)ret).parent = this;
+		ret.parent = this;
 		hasChildren = true;
 		ret.updateSelectionFromParent();
 		return ret;
@@ -230,7 +230,7 @@ public class TreeNode implements MonitorsNode, Cloneable {
 	public void addWithoutClone(TreeNode node) {
 
 		childNodes.add(node);
-		((TreeNode)node).parent = this;
+		node.parent = this;
 		hasChildren = true;
 	}
 

@@ -62,7 +62,7 @@ public class URL {
         assert(parameterName != null);
         StringBuffer result = new StringBuffer(url);
         // The cast selects the StringBuffer overload rather than calling this method again.
-        appendParameterToURL((StringBuffer)result, parameterName, parameterValue);
+        appendParameterToURL(result, parameterName, parameterValue);
         return result.toString();
     }
 
