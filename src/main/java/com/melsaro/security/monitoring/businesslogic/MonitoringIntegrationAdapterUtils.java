@@ -64,7 +64,7 @@ public class MonitoringIntegrationAdapterUtils {
 			// Passing null as the target works only because the helper method is static; an
 			// instance method would throw and end in the catch.
 			ret =
-				(TasResourceItem[]) (TasResourceItem[]) getInstancesMethod.invoke(
+				(TasResourceItem[]) getInstancesMethod.invoke(
 					null,
 					params);
 
