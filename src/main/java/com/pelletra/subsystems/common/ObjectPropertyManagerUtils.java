@@ -64,8 +64,7 @@ public class ObjectPropertyManagerUtils {
     String[] tagNameArray = {typeToTag(type)};
 
     String[][] merge = {attrIDs, tagNameArray, EnterpriseObject.externableProperties};
-    String[] fullAttributesArrayArray = StringUtils.mergeStringArrays(merge);
-    return fullAttributesArrayArray;
+    return StringUtils.mergeStringArrays(merge);
 
   }
 
@@ -270,8 +269,7 @@ public class ObjectPropertyManagerUtils {
       // Create the a new instance from the stream
       ByteArrayInputStream byteArrIn = new ByteArrayInputStream(byteArr.toByteArray());
       ObjectInputStream objIn = new ObjectInputStream(byteArrIn);
-      Map dest = (Map) objIn.readObject();
-      return dest;
+      return (Map) objIn.readObject();
     } catch (Exception ex) {
       String errorMsg = "ObjectPropertyManagerUtils failed to clone Map. error: "+ ex.getMessage();
       ex.printStackTrace();

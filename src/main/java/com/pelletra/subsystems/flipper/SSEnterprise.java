@@ -47,8 +47,7 @@ import com.melsaro.topaz.security.authorization.engine.support.resources.Custome
        int customerId = getUserTokenWrapper().getCustomerID();
        int groupId = customerId;
        Customer customerAuthObject = Customer.getCustomer(groupId);
-       AuthorizationQueryDataBean queryDataBean = new AuthorizationQueryDataBean(customerAuthObject, operation);
-       return queryDataBean;
+       return new AuthorizationQueryDataBean(customerAuthObject, operation);
     }
 
     public String getAuthorizationObjectType() {

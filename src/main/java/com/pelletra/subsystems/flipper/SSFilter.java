@@ -145,9 +145,7 @@ public class SSFilter extends EnterpriseObject {
 			TasResourceItem securityResourceId=
 				MonitoringFilter.getMonitoringFilter(topazId, treeNode.getRID() );
 
-			AuthorizationQueryDataBean authorizationQueryDataBean = new AuthorizationQueryDataBean( securityResourceId, operation );
-
-			return authorizationQueryDataBean;
+			return new AuthorizationQueryDataBean( securityResourceId, operation );
 		}
 		catch ( Exception e )
 		{

@@ -52,9 +52,7 @@ public class SSObjCategories extends EnterpriseObject {
 
 		Customer customer = Customer.getCustomer( topazId );
 
-		AuthorizationQueryDataBean authorizationQueryDataBean = new AuthorizationQueryDataBean( customer, operation );
-
-		return authorizationQueryDataBean;
+		return new AuthorizationQueryDataBean( customer, operation );
 	}
 
 

@@ -52,9 +52,7 @@ public class SSObjCategory extends EnterpriseObject {
 	  			securityResourceId = MonitoringCategory.getMonitoringCategory(topazId);
 			}
 
-	  		AuthorizationQueryDataBean authorizationQueryDataBean = new AuthorizationQueryDataBean( securityResourceId, operation );
-
-	  		return authorizationQueryDataBean;
+	  		return new AuthorizationQueryDataBean( securityResourceId, operation );
   		}
   		catch ( Exception e )
   		{

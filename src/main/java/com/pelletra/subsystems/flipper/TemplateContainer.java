@@ -39,8 +39,7 @@ public class TemplateContainer extends AbstractContainer
 			// changes which resource is checked.
 			String containerName = getTreeNode().getName();
 			TasResourceItem tasResourceItem  = MonitoringTemplateContainer.getMonitoringTemplateContainer(customerId, containerName);
-			AuthorizationQueryDataBean queryDataBean = new AuthorizationQueryDataBean(tasResourceItem,operation);
-			return queryDataBean;
+			return new AuthorizationQueryDataBean(tasResourceItem,operation);
 		} catch (Exception e) {
 			throw new EnterpriseObjectException("unable to get AuthorizationQueryData ", e);
 		}

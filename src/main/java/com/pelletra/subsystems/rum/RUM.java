@@ -571,9 +571,7 @@ public abstract class RUM extends EnterpriseObject
 		{
 			int customerId = getUserTokenWrapper().getCustomerID();
 
-			TasResourceItem ret = RumGeneralSettings.getRumGeneralSettings(customerId, engineId);
-
-			return ret;
+			return RumGeneralSettings.getRumGeneralSettings(customerId, engineId);
 		}
 		catch (Exception e)
 		{

@@ -1138,8 +1138,7 @@ public class RUMApplication extends RUM implements  AuditLogResources.PropertyFo
 		try
 		{
 			int customerId = getUserTokenWrapper().getCustomerID();
-			TasResourceItem ret = RumApplication.getRumApplication(customerId,rumId,applicationId);
-			return ret;
+			return RumApplication.getRumApplication(customerId,rumId,applicationId);
 		}
 		catch( Exception e )
 		{
@@ -1151,8 +1150,7 @@ public class RUMApplication extends RUM implements  AuditLogResources.PropertyFo
 		try
 		{
 			TasResourceItem tasResourceItem = getTasResourceItem(getEngineId(this),Integer.parseInt(getTreeNode().getRID()));
-			AuthorizationQueryDataBean queryDataBean = new AuthorizationQueryDataBean(tasResourceItem,operation);
-			return queryDataBean;
+			return new AuthorizationQueryDataBean(tasResourceItem,operation);
 		}
 		catch( Exception e )
 		{

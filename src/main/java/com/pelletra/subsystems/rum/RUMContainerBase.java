@@ -395,9 +395,7 @@ public abstract class RUMContainerBase extends RUM implements AuditLogResources.
 
             TasResourceItem tasResourceItem = getTasResourceItem(customerId, engId, appId);
 
-            AuthorizationQueryDataBean queryDataBean = new AuthorizationQueryDataBean(tasResourceItem, operation);
-
-            return queryDataBean;
+            return new AuthorizationQueryDataBean(tasResourceItem, operation);
         }
         catch (Exception e)
         {

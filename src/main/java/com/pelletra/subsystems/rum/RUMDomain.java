@@ -1113,8 +1113,7 @@ public class RUMDomain extends RUM implements AuditLogResources.PropertyFormatte
     {
         try {
             int customerId = getUserTokenWrapper().getCustomerID();
-            TasResourceItem ret = RumEndUser.getRumEndUser(customerId, engineId);
-            return ret;
+            return RumEndUser.getRumEndUser(customerId, engineId);
         } catch (Exception e) {
             throw new EnterpriseObjectException("unable to get TAS resource item", e);
         }          

@@ -553,8 +553,7 @@ public class RUMEndUser extends RUM implements AuditLogResources.PropertyFormatt
 	public TasResourceItem getTasResourceItem(int engineId) throws EnterpriseObjectException {
 		try {
 			int customerId = getUserTokenWrapper().getCustomerID();
-			TasResourceItem ret = RumEndUser.getRumEndUser(customerId, engineId);
-			return ret;
+			return RumEndUser.getRumEndUser(customerId, engineId);
 		} catch (Exception e) {
 			throw new EnterpriseObjectException("unable to get TAS resource item", e);
 		}

@@ -91,9 +91,7 @@ public class RUMEndUsers extends RUM
         // an end-user resource, so the check covers the whole engine.
         TasResourceItem tasResourceItem = getTasResourceItem(getEngineId(parentObject));
         
-        AuthorizationQueryDataBean queryDataBean = new AuthorizationQueryDataBean(tasResourceItem, operation);
-
-        return queryDataBean;
+        return new AuthorizationQueryDataBean(tasResourceItem, operation);
     }    
     
     // ==================================================================
@@ -192,9 +190,7 @@ public class RUMEndUsers extends RUM
             // node already sits in the tree.
             TasResourceItem tasResourceItem = getTasResourceItem(getEngineId(this));            
 
-            AuthorizationQueryDataBean queryDataBean = new AuthorizationQueryDataBean(tasResourceItem, operation);
-
-            return queryDataBean;
+            return new AuthorizationQueryDataBean(tasResourceItem, operation);
         }
         catch ( Exception e )
         {
@@ -217,8 +213,7 @@ public class RUMEndUsers extends RUM
             // The customer id comes from the current user's token, so the resource item is scoped
             // to the caller's customer and the given engine.
             int customerId = getUserTokenWrapper().getCustomerID();            
-            TasResourceItem tasResourceItem = Rum.getRum(customerId, engineId);
-            return tasResourceItem;
+            return Rum.getRum(customerId, engineId);
         }
         catch ( Exception e )
         {

@@ -432,8 +432,7 @@ public class RUMEngine extends RUM {
                                                             Operation operation) throws Exception {
         Engine engine = getRUMHelper().getEngineByName(remoteRepositoryIdentifier.toString());
         TasResourceItem tasResourceItem = getTasResourceItem(engine.getId());
-        AuthorizationQueryDataBean queryDataBean = new AuthorizationQueryDataBean(tasResourceItem, operation);
-        return queryDataBean;
+        return new AuthorizationQueryDataBean(tasResourceItem, operation);
     }
 
     public Object[] getImportListFromRemoteRepository(EnterpriseObject parentObject) throws Exception {
@@ -550,8 +549,7 @@ public class RUMEngine extends RUM {
      */
     public Probe[] getProbes(int engineID) {
         try {
-            Probe[] probes = getRUMHelper().getProbes(engineID);
-            return probes;
+            return getRUMHelper().getProbes(engineID);
         } catch (Exception e) {
           e.printStackTrace();
         }

@@ -270,8 +270,7 @@ public abstract class RUMEventBase extends RUM implements AuditLogResources.Prop
             operation = com.pelletra.subsystems.common.Operation.OPERATION_UPDATE;
         
         com.melsaro.topaz.security.authorization.engine.support.TasResourceItem tasResourceItem = getTasResourceItem(getEngineId(parentObject), getApplicationId(parentObject));
-        com.pelletra.security.AuthorizationQueryDataBean queryDataBean = new com.pelletra.security.AuthorizationQueryDataBean(tasResourceItem, operation);
-        return queryDataBean;
+        return new com.pelletra.security.AuthorizationQueryDataBean(tasResourceItem, operation);
     }
     
     public com.pelletra.tree.TreeNode importObject(com.pelletra.subsystems.common.EnterpriseObject parentObject, Object remoteRepositoryIdentifier) throws Exception {
@@ -331,8 +330,7 @@ public abstract class RUMEventBase extends RUM implements AuditLogResources.Prop
             if (!operation.equals(Operation.OPERATION_VIEW))
                 operation = Operation.OPERATION_UPDATE;
             TasResourceItem tasResourceItem = getTasResourceItem(getEngineId(this),getApplicationId(this));
-            AuthorizationQueryDataBean queryDataBean = new AuthorizationQueryDataBean(tasResourceItem, operation);
-            return queryDataBean;
+            return new AuthorizationQueryDataBean(tasResourceItem, operation);
         } catch (Exception e) {
             throw new EnterpriseObjectException("unable to get AuthorizationQueryData ", e);
         }
@@ -343,8 +341,7 @@ public abstract class RUMEventBase extends RUM implements AuditLogResources.Prop
             // The customer id comes from the user token, so this needs a logged-in user. Any
             // failure, including a missing token, is wrapped as an EnterpriseObjectException.
             int customerId = getUserTokenWrapper().getCustomerID();
-            TasResourceItem ret = RumApplication.getRumApplication(customerId,engineId, applicationId);
-            return ret;
+            return RumApplication.getRumApplication(customerId,engineId, applicationId);
         } catch (Exception e) {
             throw new EnterpriseObjectException("unable to get TAS resource item", e);
         }

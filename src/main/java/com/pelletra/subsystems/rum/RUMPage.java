@@ -518,8 +518,7 @@ public class RUMPage extends RUM implements AuditLogResources.PropertyFormatter
 			pagesMap.remove(objectsFromDirectoryService[i].getRID());		
 		}
         
-		Object[] filteredObjects = pagesMap.values().toArray( new Object[pagesMap.size()] );
-		return filteredObjects;			
+		return pagesMap.values().toArray( new Object[pagesMap.size()] );			
 	}
 
 	/**
@@ -537,8 +536,7 @@ public class RUMPage extends RUM implements AuditLogResources.PropertyFormatter
 		   operation = Operation.OPERATION_UPDATE;
 	 	
 	 	TasResourceItem tasResourceItem = getTasResourceItem(getEngineId(parentObject), getApplicationId(parentObject));
-        AuthorizationQueryDataBean queryDataBean = new AuthorizationQueryDataBean(tasResourceItem, operation);
-        return queryDataBean;
+        return new AuthorizationQueryDataBean(tasResourceItem, operation);
     }
 
     /**
@@ -651,9 +649,7 @@ public class RUMPage extends RUM implements AuditLogResources.PropertyFormatter
 			   operation = Operation.OPERATION_UPDATE;
 
 			TasResourceItem tasResourceItem = getTasResourceItem( getEngineId(this), getApplicationId(this) );
-			AuthorizationQueryDataBean queryDataBean = new AuthorizationQueryDataBean(tasResourceItem, operation);
-			
-			return queryDataBean;
+			return new AuthorizationQueryDataBean(tasResourceItem, operation);
         }
         catch( Exception e )
         {
@@ -675,8 +671,7 @@ public class RUMPage extends RUM implements AuditLogResources.PropertyFormatter
 		{
 			int customerId = getUserTokenWrapper().getCustomerID();
 	        
-	        TasResourceItem ret = RumApplication.getRumApplication(customerId, engineId, applicationId);
-	        return ret;
+	        return RumApplication.getRumApplication(customerId, engineId, applicationId);
         }
         catch( Exception e )
         {

@@ -117,8 +117,7 @@ public class RUMSettingsContainer extends RUM {
   public AuthorizationQueryData getAuthorizationQueryData(EnterpriseObject parentObject,Object remoteRepositoryIdentifier, Operation operation) throws Exception
   {
     TasResourceItem tasResourceItem = getRumGeneralSettingsTasResourceItem(getEngineId(parentObject));
-    AuthorizationQueryDataBean queryDataBean =  new AuthorizationQueryDataBean(tasResourceItem, operation);
-    return queryDataBean;
+    return new AuthorizationQueryDataBean(tasResourceItem, operation);
   }
 
   /**
@@ -160,8 +159,7 @@ public class RUMSettingsContainer extends RUM {
 
         try {
             TasResourceItem tasResourceItem = getRumGeneralSettingsTasResourceItem(getEngineId(this));
-            AuthorizationQueryDataBean queryDataBean =  new AuthorizationQueryDataBean(tasResourceItem, operation);
-            return queryDataBean;
+            return new AuthorizationQueryDataBean(tasResourceItem, operation);
         }
         catch (Exception e) {
             throw new EnterpriseObjectException("unable to get AuthorizationQueryData ", e);

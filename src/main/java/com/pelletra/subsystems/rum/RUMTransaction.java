@@ -433,9 +433,7 @@ public class RUMTransaction extends RUM implements AuditLogResources.PropertyFor
 
         TasResourceItem tasResourceItem = getTasResourceItem(getEngineId(parentObject), getApplicationId(parentObject));
 
-        AuthorizationQueryDataBean queryDataBean = new AuthorizationQueryDataBean (tasResourceItem, operation);
-
-        return queryDataBean;
+        return new AuthorizationQueryDataBean (tasResourceItem, operation);
     }
 
     public TreeNode importObject(EnterpriseObject parentObject, Object remoteRepositoryIdentifier) throws Exception {
@@ -553,8 +551,7 @@ public class RUMTransaction extends RUM implements AuditLogResources.PropertyFor
                 operation = Operation.OPERATION_UPDATE;
             }
             TasResourceItem tasResourceItem = getTasResourceItem(getEngineId(this), getApplicationId(this));
-            AuthorizationQueryDataBean queryDataBean = new AuthorizationQueryDataBean (tasResourceItem, operation);
-            return queryDataBean;
+            return new AuthorizationQueryDataBean (tasResourceItem, operation);
         } catch (Exception e) {
             throw new EnterpriseObjectException("unable to get AuthorizationQueryData " , e);
         }
@@ -563,8 +560,7 @@ public class RUMTransaction extends RUM implements AuditLogResources.PropertyFor
     public TasResourceItem getTasResourceItem(int engineId, int applicationId) throws EnterpriseObjectException {
         try {
             int customerId = getUserTokenWrapper().getCustomerID();
-            TasResourceItem ret = RumApplication.getRumApplication(customerId, engineId, applicationId);
-            return ret;
+            return RumApplication.getRumApplication(customerId, engineId, applicationId);
         } catch (Exception e) {
             throw new EnterpriseObjectException("unable to get TAS resource item", e);
         }

@@ -161,8 +161,7 @@ public class DashboardFilterInstance extends AbstractContainer {
 	}
 	
 	public String getMonitorNameToFilterBy() {
-		String nameFilter = (String)getProperties().get("pdashboardFilterMonitorName");
-		return nameFilter;
+		return (String)getProperties().get("pdashboardFilterMonitorName");
 	}
 
 	public boolean filterByMonitorType() {
@@ -237,8 +236,7 @@ public class DashboardFilterInstance extends AbstractContainer {
 	}
 	
 	public String getAcknowledgementNotesToFilterBy() {
-		String ackNoteFilter = (String)getProperties().get("pdashboardFilterAckNotes");
-		return ackNoteFilter;
+		return (String)getProperties().get("pdashboardFilterAckNotes");
 	}
 
 	public boolean filterByStateString() {
@@ -250,8 +248,7 @@ public class DashboardFilterInstance extends AbstractContainer {
 	}
 	
 	public String getStateStringToFilterBy() {
-		String stateFilter = (String)getProperties().get("pdashboardFilterValue");
-		return stateFilter;
+		return (String)getProperties().get("pdashboardFilterValue");
 	}
 	
 	public boolean filterByTargetHost() {
@@ -263,8 +260,7 @@ public class DashboardFilterInstance extends AbstractContainer {
 	}
 	
 	public String getTargetHostToFilterBy() {
-		String targetHostFilter = (String)getProperties().get("pdashboardFilterMonitoredTarget");
-		return targetHostFilter;
+		return (String)getProperties().get("pdashboardFilterMonitoredTarget");
 	}
 
 }

@@ -30,8 +30,7 @@ public class ImportDependencyFixer {
 		catch (Exception e) {
 		   return new ArrayList(0);
 		}
-		Collection allNodes = nodeGetter.getFoundNodes();
- 		return allNodes;
+		return nodeGetter.getFoundNodes();
 	}
 
 

@@ -63,9 +63,7 @@ public class PreferenceContainer extends EnterpriseObject
 				// container's own node ID.
 				TasResourceItem tasResourceItem = SiteScopePrefrences.getSiteScopePrefrences(customerId, prefrencesNode.getID());
 
-				AuthorizationQueryDataBean queryDataBean = new AuthorizationQueryDataBean(tasResourceItem, operation);
-
-				return queryDataBean;
+				return new AuthorizationQueryDataBean(tasResourceItem, operation);
 
 			}
 

@@ -334,8 +334,7 @@ public class SSGroup extends EnterpriseObject
             TasResourceItem tasResourceItem =
                     SiteScopeGroup.getSiteScopeGroup(getUserTokenWrapper().getCustomerID(),
                                                      getTreeNode().getID());
-            AuthorizationQueryDataBean queryDataBean = new AuthorizationQueryDataBean(tasResourceItem, operation);
-            return queryDataBean;
+            return new AuthorizationQueryDataBean(tasResourceItem, operation);
 
         }
         catch (Exception e)

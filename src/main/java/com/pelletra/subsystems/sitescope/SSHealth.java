@@ -181,8 +181,7 @@ public class SSHealth extends EnterpriseObject
                                                                                getTreeNode().getID());
             // Authorizes as a SiteScope group with objective type "SSGroup", so Health shares
             // group permissions.
-            AuthorizationQueryDataBean queryDataBean = new AuthorizationQueryDataBean(tasResourceItem, operation, "SSGroup");
-            return queryDataBean;
+            return new AuthorizationQueryDataBean(tasResourceItem, operation, "SSGroup");
 
         }
         catch (Exception e)

@@ -371,8 +371,7 @@ public class SSMonitor extends EnterpriseObject {
             // Authorization is based on the monitor's parent group, so rights on that group govern
             // every operation on its monitors.
             TasResourceItem tasResourceItem = SiteScopeGroup.getSiteScopeGroup(getUserTokenWrapper().getCustomerID(),groupNode.getID());
-            AuthorizationQueryDataBean queryDataBean = new AuthorizationQueryDataBean(tasResourceItem, operation,"SSGroup");
-            return queryDataBean;
+            return new AuthorizationQueryDataBean(tasResourceItem, operation,"SSGroup");
         } catch(Exception e) {
             // Any failure while building the query, including a missing parent, is wrapped as an
             // EnterpriseObjectException.

@@ -271,8 +271,7 @@ abstract class SSPreference extends EnterpriseObject
             // Authorization checks the preference resource for the caller's customer and this
             // node's ID.
             TasResourceItem tasResourceItem = SiteScopePrefrences.getSiteScopePrefrences(customerId,prefrenceNode.getID());
-			AuthorizationQueryDataBean queryDataBean = new AuthorizationQueryDataBean(tasResourceItem,operation);
-            return queryDataBean;
+			return new AuthorizationQueryDataBean(tasResourceItem,operation);
 		  } catch (Exception e) {
 				throw new EnterpriseObjectException("unable to get AuthorizationQueryData ", e);
 		  }

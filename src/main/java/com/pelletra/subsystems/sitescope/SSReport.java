@@ -342,8 +342,7 @@ public class SSReport extends EnterpriseObject
             // their own.
             TreeNode parentNode = this.getTreeNode().getParent();
             TasResourceItem tasResourceItem = SiteScopeGroup.getSiteScopeGroup(getUserTokenWrapper().getCustomerID(), parentNode.getID());
-            AuthorizationQueryDataBean queryDataBean = new AuthorizationQueryDataBean(tasResourceItem,operation,"SSGroup");
-            return queryDataBean;
+            return new AuthorizationQueryDataBean(tasResourceItem,operation,"SSGroup");
         } catch (Exception e) {
             throw new EnterpriseObjectException("unable to get AuthorizationQueryData ", e);
         }

@@ -507,8 +507,7 @@ public class SSSiteScope extends EnterpriseObject {
             TreeNode sis = this.getTreeNode();
             int customerId = this.getUserTokenWrapper().getCustomerID();
             TasResourceItem tasResourceItem = SiteScope.getSiteScope(customerId, sis.getID());
-            AuthorizationQueryDataBean queryDataBean = new AuthorizationQueryDataBean(tasResourceItem, operation);
-            return queryDataBean;
+            return new AuthorizationQueryDataBean(tasResourceItem, operation);
         }
         catch (Exception e) {
             throw new EnterpriseObjectException("unable to get AuthorizationQueryData ", e);
@@ -759,8 +758,7 @@ public class SSSiteScope extends EnterpriseObject {
                     .error(new StringBuffer().append("import sitescope object recieved wrong type of imported object ").append(remoteRepositoryIdentifier.getClass())
                             .append(" instead of TreeNode").toString());
         }
-        TreeNode toReturn = ((ImportedSiS)remoteRepositoryIdentifier).getTreeNode();
-        return toReturn;
+        return ((ImportedSiS)remoteRepositoryIdentifier).getTreeNode();
     }
 
     /**

@@ -54,8 +54,7 @@ public class TemplateGroup
 			throws IllegalPropertyValueException
 	{
        // Properties are filtered by the template type only, with no variants.
-       Map filteredProps = EnterpriseObjectUtils.getESProps(null, getType(), properties);
-       return filteredProps;
+       return EnterpriseObjectUtils.getESProps(null, getType(), properties);
 	}
 
     public void createOnRemoteRepository(EnterpriseObject parentNode, Map properties)

@@ -70,8 +70,7 @@ public class TemplateMonitor extends TemplateBase
 		// uses this node.
 		Set variants = VariantsManager.getInstance().getVariants(parent.getTreeNode(), getType());
 
-		Map toRet = EnterpriseObjectUtils.getESProps(variants, type, properties);
-		return toRet;
+		return EnterpriseObjectUtils.getESProps(variants, type, properties);
 	}
 
 
@@ -86,8 +85,7 @@ public class TemplateMonitor extends TemplateBase
 		
 		Set variants = VariantsManager.getInstance().getVariants(getTreeNode(),Operation.OPERATION_UPDATE);
 
-		Map toRet = EnterpriseObjectUtils.getESProps(variants, type, properties);
-		return toRet;
+		return EnterpriseObjectUtils.getESProps(variants, type, properties);
 	}
 
 }

@@ -311,8 +311,7 @@ public abstract class TopazProfile extends EnterpriseObject implements ProfilePr
 			AuditLogManager.AuditResourceMessage(AuditLogManager.ACTIVEAGENT_CONTEXT,AuditLogManager.OPERATION_CHANGE,getUniqueName(),getUserTokenWrapper(),"activeagent.profile.cut",new Object[]{getPresentationName(),parentNode.getPresentationName()});
 			// Returns the full subtree freshly reread at unlimited depth after the audit entry is
 			// written; nothing is changed remotely here.
-			TreeNode result =  GenericEnterpriseServerApi.getInstance().getObject(treeNode.getID(), GenericEnterpriseServerApi.LEVEL_INFINITE, getUserTokenWrapper());
-			return result;
+			return GenericEnterpriseServerApi.getInstance().getObject(treeNode.getID(), GenericEnterpriseServerApi.LEVEL_INFINITE, getUserTokenWrapper());
 		}catch(GenericEnterpriseException e){
 			throw new RemoteRepositoryException("Error in cut operation", e);
 		}

@@ -328,8 +328,7 @@ public abstract class TraceMonitorBase extends EnterpriseObject {
         WebtraceApi wtMonitorApi = WebtraceApi.getWebtraceApi(tacClientsContext);
         // Returned map is keyed by destination; isValidObject and
         // buildWebTraceFromRemoteRepository treat each value as an ArrayList of host strings.
-        Map webtraces = wtMonitorApi.getWebtraceForProfile(profileName);
-        return webtraces;
+        return wtMonitorApi.getWebtraceForProfile(profileName);
     }
     /**
      *

@@ -101,8 +101,7 @@ public class AAProfile extends TopazProfile
             // EnterpriseObjectException.
             int profileId = Integer.parseInt(node.getProperty("globalid"));
             TasResourceItem tasResourceItem = Profile.getProfile(getUserTokenWrapper().getCustomerID(), profileId);
-            AuthorizationQueryDataBean queryDataBean = new AuthorizationQueryDataBean(tasResourceItem, operation);
-            return queryDataBean;
+            return new AuthorizationQueryDataBean(tasResourceItem, operation);
         } catch (Exception e) {
             throw new EnterpriseObjectException("unable to get AuthorizationQueryData ", e);
         }
@@ -200,8 +199,7 @@ public class AAProfile extends TopazProfile
         try {
             // The TAC returns an int from the create call, and it is passed back to the caller
             // unchanged.
-            int i = profileApi.createNewProfile(profileName, offset, schema, packageName, remark);
-            return i;
+            return profileApi.createNewProfile(profileName, offset, schema, packageName, remark);
         } catch (TACApiException ex) {
             // TAC failures keep their error code and are marked partially recoverable.
             throw new RemoteRepositoryException(ex.getMessage(), ex, ex.getErrorCode(), ExceptionType.PARTIALLY_RECOVERABLE_EXCEPTION);
@@ -463,8 +461,7 @@ public class AAProfile extends TopazProfile
         // resolved to its numeric id.
         int profileId = getProfileApi().getProfileID((String)remoteRepositoryIdentifier);
         TasResourceItem tasResourceItem = Profile.getProfile(customerId, profileId);
-        AuthorizationQueryDataBean queryDataBean = new AuthorizationQueryDataBean(tasResourceItem, operation);
-        return queryDataBean;
+        return new AuthorizationQueryDataBean(tasResourceItem, operation);
     }
 
     public String[] getImportableChildrenTypes() throws Exception {

@@ -113,8 +113,7 @@ public class ActiveAgentScriptMonitor extends ScriptMonitorBase {
             // rethrows as an EnterpriseObjectException.
             int profileId = Integer.parseInt(profileNode.getProperty("globalid"));        
             TasResourceItem tasResourceItem = Monitor.getMonitor(getUserTokenWrapper().getCustomerID(),profileId,monitor.getRID());
-            AuthorizationQueryDataBean queryDataBean = new AuthorizationQueryDataBean(tasResourceItem, operation );
-            return queryDataBean;
+            return new AuthorizationQueryDataBean(tasResourceItem, operation );
         }
         catch(Exception e)
         {
@@ -147,10 +146,7 @@ public class ActiveAgentScriptMonitor extends ScriptMonitorBase {
                     "scriptmonitor.error.reserved.script.prefix",
                     new String[] { "SelfServ"  });
         }
-        Map properties =  super.prepareAndValidatePropertiesForCreation( parentData, prePrepareProperties);
-        
-        
-        return properties;
+        return super.prepareAndValidatePropertiesForCreation( parentData, prePrepareProperties);
     }
 
 
@@ -300,8 +296,7 @@ public class ActiveAgentScriptMonitor extends ScriptMonitorBase {
      public AuthorizationQueryData getAuthorizationQueryData(EnterpriseObject parentObject, Object remoteRepositoryIdentifier, Operation operation) throws Exception {
            int profileId = Integer.parseInt(parentObject.getTreeNode().getProperty("globalid"));
            TasResourceItem tasResourceItem = Monitor.getMonitor(getUserTokenWrapper().getCustomerID(),profileId, (String) remoteRepositoryIdentifier);
-           AuthorizationQueryDataBean queryDataBean = new AuthorizationQueryDataBean(tasResourceItem, operation );
-           return queryDataBean;
+           return new AuthorizationQueryDataBean(tasResourceItem, operation );
     }
 
     /**

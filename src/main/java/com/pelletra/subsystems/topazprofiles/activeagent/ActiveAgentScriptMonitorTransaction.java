@@ -50,8 +50,7 @@ public class ActiveAgentScriptMonitorTransaction extends
             TreeNode profileNode = transaction.getParent().getParent();
             int profileId = Integer.parseInt(profileNode.getProperty("globalid"));
             TasResourceItem tasResourceItem = Transaction.getTransaction(getUserTokenWrapper().getCustomerID(), profileId, transaction.getRID());
-            AuthorizationQueryDataBean queryDataBean = new AuthorizationQueryDataBean(tasResourceItem, operation );
-            return queryDataBean;
+            return new AuthorizationQueryDataBean(tasResourceItem, operation );
         }
         catch(Exception e)
         {

@@ -110,8 +110,7 @@ public class SingleURLMonitor extends EnterpriseObject {
             TreeNode profileNode = thisTree.getParent();
             int id = Integer.parseInt(profileNode.getProperty("globalid"));
             TasResourceItem tasResourceItem = Monitor.getMonitor(getUserTokenWrapper().getCustomerID(), id, thisTree.getRID());
-            AuthorizationQueryDataBean queryDataBean = new AuthorizationQueryDataBean(tasResourceItem, operation);
-            return queryDataBean;
+            return new AuthorizationQueryDataBean(tasResourceItem, operation);
         } catch (Exception e) {
             throw new EnterpriseObjectException("unable to get AuthorizationQueryData ", e);
         }
@@ -781,15 +780,13 @@ public class SingleURLMonitor extends EnterpriseObject {
     public AuthorizationQueryData getAuthorizationQueryData(EnterpriseObject parentObjectData, Object remoteRepositoryIdentifier, Operation operation) throws Exception {
         int id = Integer.parseInt((String) parentObjectData.getProperties().get("globalid"));
         TasResourceItem tasResourceItem = Monitor.getMonitor(getUserTokenWrapper().getCustomerID(), id, (String) remoteRepositoryIdentifier);
-        AuthorizationQueryDataBean queryDataBean = new AuthorizationQueryDataBean(tasResourceItem, operation);
-        return queryDataBean;
+        return new AuthorizationQueryDataBean(tasResourceItem, operation);
     }
 
     private URLMonitorBean getMonitorBean(String profileName, String monitorName) throws Exception {
         TACClientsContext context = (TACClientsContext) getUserTokenWrapper().getUserToken();
         URLMonitorApi api = new URLMonitorApi(context);
-        URLMonitorBean bean = api.createUrlMonitorBean(profileName, monitorName);
-        return bean;
+        return api.createUrlMonitorBean(profileName, monitorName);
     }
 
     /**

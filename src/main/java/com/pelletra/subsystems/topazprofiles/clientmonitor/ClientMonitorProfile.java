@@ -59,8 +59,7 @@ import java.util.Map;
             	// catch below turns every failure into an EnterpriseObjectException.
             	int globalId = Integer.parseInt((String)getProperties().get("globalid"));
                 TasResourceItem tasResourceItem = CMProfile.getCMProfile(getUserTokenWrapper().getCustomerID(), globalId);
-				AuthorizationQueryDataBean queryDataBean = new AuthorizationQueryDataBean(tasResourceItem, operation);
-				return queryDataBean;
+				return new AuthorizationQueryDataBean(tasResourceItem, operation);
             } catch (Exception e) {
                 throw new EnterpriseObjectException("unable to get AuthorizationQueryData ", e);
             }
@@ -87,8 +86,7 @@ import java.util.Map;
             ClientMonitorProfileApi profileApi = ClientMonitorProfileApi.getProfileApi(context);
 
             try {
-                int profileId         = profileApi.createNewProfile(profileName,pkgName,monitorId,newProfileSchema,desc);
-                return profileId;
+                return profileApi.createNewProfile(profileName,pkgName,monitorId,newProfileSchema,desc);
             } catch (TACApiException ex) {
                 // Every API failure is marked as unrecoverable, and the remote error code is kept
                 // on the exception.
@@ -99,9 +97,7 @@ import java.util.Map;
         protected ProfileApi getProfileApi () {
             UserTokenWrapper authorizationTokenWrapper  = getUserTokenWrapper();
             TACClientsContext context  = (TACClientsContext)authorizationTokenWrapper.getUserToken();
-            ClientMonitorProfileApi profileApi = ClientMonitorProfileApi.getProfileApi(context);
-
-            return profileApi;
+            return ClientMonitorProfileApi.getProfileApi(context);
 
         }
     public AuditLog.ConfigurationOperationContext getAuditLogContext() {
@@ -154,8 +150,7 @@ import java.util.Map;
         // the caller unwrapped.
         int id =  getProfileApi().getProfileID((String)remoteRepositoryIdentifier);
 		TasResourceItem tasResourceItem = CMProfile.getCMProfile(accountId, id);
-		AuthorizationQueryDataBean queryDataBean = new AuthorizationQueryDataBean(tasResourceItem, operation);
-		return queryDataBean;
+		return new AuthorizationQueryDataBean(tasResourceItem, operation);
     }
 
     public String[] getImportableChildrenTypes() throws Exception {

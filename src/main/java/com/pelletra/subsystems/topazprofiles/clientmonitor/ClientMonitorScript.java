@@ -63,8 +63,7 @@ public class ClientMonitorScript extends ScriptMonitorBase {
 			final int profileId = Integer.parseInt(profileNode.getProperty("globalid"));
 			final TasResourceItem tasResourceItem = CMMonitor.getMonitor(getUserTokenWrapper().getCustomerID(),
 					profileId, monitor.getRID());
-			final AuthorizationQueryDataBean queryDataBean = new AuthorizationQueryDataBean(tasResourceItem, operation);
-			return queryDataBean;
+			return new AuthorizationQueryDataBean(tasResourceItem, operation);
 		} catch (Exception e) {
 			throw new EnterpriseObjectException("unable to get AuthorizationQueryData ", e);
 		}
@@ -164,8 +163,7 @@ public class ClientMonitorScript extends ScriptMonitorBase {
 		CMMonitor.getMonitor(customerId, profileId, (String) remoteRepositoryIdentifier);
 		final TasResourceItem tasResourceItem = CMMonitor.getMonitor(customerId,
 				profileId, (String) remoteRepositoryIdentifier);
-		final AuthorizationQueryDataBean queryDataBean = new AuthorizationQueryDataBean(tasResourceItem, operation);
-		return queryDataBean;
+		return new AuthorizationQueryDataBean(tasResourceItem, operation);
 	}
 
 	/**

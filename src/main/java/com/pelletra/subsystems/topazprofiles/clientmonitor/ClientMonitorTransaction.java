@@ -42,8 +42,7 @@ public class ClientMonitorTransaction extends ScriptMonitorTransaction {
 			final int profileId = Integer.parseInt(profileNode.getProperty("globalid"));
 			final TasResourceItem tasResourceItem = CMTransaction.getTransaction(getUserTokenWrapper()
 					.getCustomerID(), profileId, transaction.getRID());
-			final AuthorizationQueryDataBean queryDataBean = new AuthorizationQueryDataBean(tasResourceItem, operation);
-			return queryDataBean;
+			return new AuthorizationQueryDataBean(tasResourceItem, operation);
 		} catch (Exception e) {
 			throw new EnterpriseObjectException("unable to get TAS resource item", e);
 		}

@@ -45,8 +45,7 @@ public class TraceRouteMonitor extends TraceMonitorBase {
 			final int profileId = Integer.parseInt(profileNode.getProperty("globalid"));
 			final TasResourceItem tasResourceItem = CMMonitor.getMonitor(getUserTokenWrapper().getCustomerID(),
 					profileId, monitor.getRID());
-			final AuthorizationQueryDataBean queryDataBean = new AuthorizationQueryDataBean(tasResourceItem, operation);
-			return queryDataBean;
+			return new AuthorizationQueryDataBean(tasResourceItem, operation);
 		} catch (Exception e) {
 			throw new EnterpriseObjectException("unable to get AuthorizationQueryData ", e);
 		}
@@ -74,8 +73,7 @@ public class TraceRouteMonitor extends TraceMonitorBase {
 		final int profileId = profileApi.getProfileID(parentObject.getUniqueName());
 		final TasResourceItem tasResourceItem = CMMonitor.getMonitor(customerId,
 				profileId, (String) remoteRepositoryIdentifier);
-		final AuthorizationQueryDataBean queryDataBean = new AuthorizationQueryDataBean(tasResourceItem, operation);
-		return queryDataBean;
+		return new AuthorizationQueryDataBean(tasResourceItem, operation);
 	}
 
 	/**
