@@ -15,7 +15,6 @@ public class SiteScopeHTMLPopupURLGenerator extends SiteScopeTomcatUrlIFrame{
 	}
 
     public URL getURL() throws MalformedURLException {
-        URL url =new URL(super.getURL(), "cachedPage/?id=" + id);
-        return url;
+        return new URL(super.getURL(), "cachedPage/?id=" + id);
     }
 }

@@ -71,8 +71,7 @@ public class CRSScriptFullPathRender extends Div implements PropertyElement{
 	public Element getReadOnlyValue() {
 		// The read-only value is built from the same stored path with the same truncation limits
 		// as the editable view.
-		TruncatedText txt = new TruncatedText(crsScriptFullPath, 15, 5);
-		return txt;
+		return new TruncatedText(crsScriptFullPath, 15, 5);
 	}
 
 

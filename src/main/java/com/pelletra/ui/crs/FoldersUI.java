@@ -301,9 +301,7 @@ public class FoldersUI extends Form implements PropertyElement
 				helper.getParameterValue(SCRIPT_MONITOR_ID_PARAM));
 		editUrl = URL.appendParameterToURL(editUrl, FOLDER_ID_PARAM,
 				folderId);
-		String okURL = XmlJavaScriptReturn.getDelayedLoadXmlScript(editUrl);
-		
-		return okURL;
+		return XmlJavaScriptReturn.getDelayedLoadXmlScript(editUrl);
 	}
 	
 	/**

@@ -194,8 +194,7 @@ public class ReloadScriptRenderer extends Span implements PropertyElement
 	{
 		// The client context is read from the "topaz.client.context" parameter on every call.
 		TACClientsContext tacClientsContext = (TACClientsContext)helper.getParameter("topaz.client.context");		
-		BaseScriptApi scriptApi = ScriptMonitorApi.getScriptMonitorApi(tacClientsContext);
-		return scriptApi;
+		return ScriptMonitorApi.getScriptMonitorApi(tacClientsContext);
 	}
 	
 	static 

@@ -107,9 +107,7 @@ public class BrowsablePropertyForm extends PropertyForm {
 		JavaScript.appendScript(scriptBuffer, "showDialog('FormDialog'," + false + ");");
 		JavaScript.appendScript(scriptBuffer, XmlJavaScriptReturn.getLoadXmlScriptOfForm(this));
 
-		String onClickScript = JavaScript.getIf(validateFormScript, scriptBuffer.toString());
-
-		return onClickScript;
+		return JavaScript.getIf(validateFormScript, scriptBuffer.toString());
 	}
 
 	/**
@@ -148,8 +146,7 @@ public class BrowsablePropertyForm extends PropertyForm {
 	 * @return List
 	 */
 	protected List getPropertyNameList() {
-		List list = BrowsableCounterHandler.getPropertyNames(helper);
-		return list;
+		return BrowsableCounterHandler.getPropertyNames(helper);
 	}
 
 	/**

@@ -110,9 +110,7 @@ public class CounterPropertyForm extends PropertyForm {
 		JavaScript.appendScript(scriptBuffer, "showDialog('FormDialog'," + false + ");");
 		JavaScript.appendScript(scriptBuffer, XmlJavaScriptReturn.getLoadXmlScriptOfForm(this));
 
-		String onClickScript = JavaScript.getIf(validateFormScript, scriptBuffer.toString());
-
-		return onClickScript;
+		return JavaScript.getIf(validateFormScript, scriptBuffer.toString());
 	}
 
 	/**
@@ -164,8 +162,7 @@ public class CounterPropertyForm extends PropertyForm {
 	 * @return List
 	 */
 	protected List getPropertyNameList() {
-		List list = BrowsableCounterHandler.getPropertyNames(helper);
-		return list;
+		return BrowsableCounterHandler.getPropertyNames(helper);
 	}
 
 	/**

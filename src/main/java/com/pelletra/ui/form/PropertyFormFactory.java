@@ -178,8 +178,7 @@ public class PropertyFormFactory {
 		if (propertyFormClassName == null) {
 			throw new ClassNotFoundException("no property form class for " + operation + className);
 		}
-		Class propertyFormClass = Class.forName(propertyFormClassName);
-		return propertyFormClass;
+		return Class.forName(propertyFormClassName);
 	}
 	// Loads a class by name, turning a missing class into a NoClassDefFoundError.
 	static Class loadClass(final String name) {

@@ -42,9 +42,7 @@ public class TestPropertyForm extends AddPropertyForm {
 		StringBuffer onClickScript = new StringBuffer(BusyIndication.getBusyScript(true));
 		JavaScript.appendScript(onClickScript, ProgressDialog.getStartSynchProgressActionScript("",""));
 		JavaScript.appendScript(onClickScript, XmlJavaScriptReturn.getLoadXmlScriptOfForm(this));
-		String onclick =  JavaScript.getIf(validationScript, onClickScript.toString());
-
-		return onclick;
+		return JavaScript.getIf(validationScript, onClickScript.toString());
 	}
 	
 	/**

@@ -71,8 +71,7 @@ abstract public class PopupDialogUtils extends Dialog
 
     public static Dialog buildErrorMessageDialog( Helper helper, String title, String formattedErrorMessage )
     {
-        Dialog dialog = new ErrorDialog( helper, title, formattedErrorMessage, null );
-        return dialog;
+        return new ErrorDialog( helper, title, formattedErrorMessage, null );
     }
 
 

@@ -104,8 +104,7 @@ public abstract class TopazBaseElement extends Span
         UserTokenWrapper wrapper = (UserTokenWrapper)helper.getParameter("com.pelletra.tree.UserTokenWrapper");
         if(wrapper == null)
             throw new IllegalStateException("UserTokenWrapper was not found in helper");
-        TACClientsContext context = (TACClientsContext)wrapper.getUserToken();
-        return context;
+        return (TACClientsContext)wrapper.getUserToken();
     }
 
 }

@@ -427,8 +427,7 @@ public class TransactionThresholdsRenderer extends TopazBaseElement implements P
        {
            // Without customization rights for both the customer and the user, the order is shown
            // as fixed text.
-           Text text = new Text( currentLabel );
-           return text;
+           return new Text( currentLabel );
        }
     }
 
@@ -728,8 +727,7 @@ public class TransactionThresholdsRenderer extends TopazBaseElement implements P
         }
         else
         {
-            Text text = new Text( currentLabel );
-            return text;
+            return new Text( currentLabel );
         }
 
     }

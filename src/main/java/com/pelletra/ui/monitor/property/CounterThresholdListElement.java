@@ -50,8 +50,7 @@ public abstract class CounterThresholdListElement extends EnumeratedListElement 
 	 * Subclasses can override to return counter names from whatever tree or table they need
 	 */
 	public String[] getSelectedCounters(RendererTreeContext treeContext) {
-		String[] values = treeContext.getSelectedLeafNodeIds();
-		return values;		
+		return treeContext.getSelectedLeafNodeIds();		
 	}
 
 	/** 

@@ -74,9 +74,7 @@ public class DualListElement extends DualList implements PropertyElement
     if(rtn.isError()) {
       throw new PropertyElementException("Error retrieving composite list from "+props.getHostname()+":"+props.getPort() + ": " + rtn.appMsg());
     }
-    Vector retVal = (Vector)rtn.getValue();
-      
-    return retVal;
+    return (Vector)rtn.getValue();
   }
 
   public boolean initValidation(Helper helper, Property prop) {

@@ -39,8 +39,7 @@ public class DynamicOidElement extends SelectElement implements PropertyElement
 		}
 		// The returned value is assumed to be a Vector of options; any other type throws
 		// ClassCastException.
-		Vector msets = ( Vector ) rtn.getValue();
-		return msets;
+		return ( Vector ) rtn.getValue();
 	}
 
 }

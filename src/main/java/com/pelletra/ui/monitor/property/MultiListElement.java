@@ -46,7 +46,6 @@ public class MultiListElement
         ESRtn rtn = sses.getMultiItemList( props, type );
         if( rtn.isError() )
             throw new PropertyElementException( "Error retrieving composite list from " + props.getHostname() + ":" + props.getPort() + ": " + rtn.appMsg() );
-        Vector retVal = (Vector) rtn.getValue();
-        return retVal;
+        return (Vector) rtn.getValue();
     }
 }

@@ -141,9 +141,7 @@ public class WebServiceArgNames extends TextAreaElement
         {
             // We wrap the text in a Pre, which will do whitespace
             //
-            Preformatted pre = new Preformatted( getValue() );
-            
-            return pre;
+            return new Preformatted( getValue() );
         }
     
 }

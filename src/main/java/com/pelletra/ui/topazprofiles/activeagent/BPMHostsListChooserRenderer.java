@@ -102,7 +102,6 @@ public class BPMHostsListChooserRenderer extends BaseProfileHostListRenderer {
 	 * @return
 	 */
 	private TreeNode findProfile(TreeNode node) {
-		TreeNode profileNode =  node.findAncestorByType("AAProfile");
-		return profileNode;
+		return node.findAncestorByType("AAProfile");
 	}
 }

@@ -93,8 +93,7 @@ public class ProfileAlertServlet extends AdvancedFreshwaterHttpServlet {
     TACClientsContext tacClientsContext = (TACClientsContext) s.getParameter("topaz.client.context");
     ActiveAgentProfileApi profileApi = ActiveAgentProfileApi.getProfileApi(tacClientsContext);
 
-    int profileId = profileApi.getProfileID(profileName);
-    return profileId;
+    return profileApi.getProfileID(profileName);
   }
 
   //   edit profile alerts
@@ -143,8 +142,7 @@ public class ProfileAlertServlet extends AdvancedFreshwaterHttpServlet {
     }
 
     AuthorizationQueryDataBean authorizationQueryDataBean = new AuthorizationQueryDataBean(alertRwrItem, Operation.OPERATION_VIEW);
-    boolean authorized = utw.getAuthorizationManager().isOperationAllowed(authorizationQueryDataBean);
-    return authorized;
+    return utw.getAuthorizationManager().isOperationAllowed(authorizationQueryDataBean);
   }
 
 

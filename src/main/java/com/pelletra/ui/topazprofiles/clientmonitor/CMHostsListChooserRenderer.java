@@ -96,8 +96,7 @@ public class CMHostsListChooserRenderer extends BaseProfileHostListRenderer {
      * @return the profile {@link TreeNode}.
      */
     private TreeNode findProfile(TreeNode node) {
-        TreeNode profileNode = node.findAncestorByType("ClientMonitorProfile");
-        return profileNode;
+        return node.findAncestorByType("ClientMonitorProfile");
     }
 
 }

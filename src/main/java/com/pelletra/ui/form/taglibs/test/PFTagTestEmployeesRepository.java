@@ -61,8 +61,7 @@ public class PFTagTestEmployeesRepository {
      */
     public PFTagTestEmployee createEmployee()
     {
-        PFTagTestEmployee newEmployee = new PFTagTestEmployee();
-        return newEmployee;
+        return new PFTagTestEmployee();
     }
 
     /**
