@@ -33,7 +33,6 @@ public abstract class DivBase extends Element {
     }
     
     public String getScript() {
-        String script = super.getScript();
-        return script; 
+        return super.getScript(); 
     }
 }

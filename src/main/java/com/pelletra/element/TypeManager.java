@@ -110,8 +110,7 @@ public abstract class TypeManager {
 
     private static Type getType(Object id) {
         assert id != null;
-        Type type = (Type) types.get(id);
-        return type;        
+        return (Type) types.get(id);        
     }
 
     public static boolean isDefined(Object id) {

@@ -194,8 +194,7 @@ public class Command {
 	private static int getDelimPos(String combinedId) {
 		assert combinedId != null;
         // Only the first delimiter counts, so a node id may itself contain "___".
-        final int delimPos = combinedId.indexOf(ID_DELIMITER);
-        return delimPos;
+        return combinedId.indexOf(ID_DELIMITER);
 	}
 	
 	/** Separates the tree id from the node id in a combined id. */

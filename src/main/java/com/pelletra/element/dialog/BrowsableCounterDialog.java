@@ -112,8 +112,7 @@ public class BrowsableCounterDialog extends ModalDialog {
         Set variants = new StringSet(helper.getParameterValues("variants"));
         String type = helper.getParameterValue("itemtype");
         PropertyGroupBase pg = _pmanager.getProperties(variants, type);
-        List props = pg.getAllProperties(variants);
-        return props;
+        return pg.getAllProperties(variants);
     }
 
     private Property getBrowseButton() {

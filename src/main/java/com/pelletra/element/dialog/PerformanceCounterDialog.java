@@ -164,8 +164,7 @@ public class PerformanceCounterDialog extends ModalDialog
 			new StringSet(helper.getParameterValues("variants"));
 		String type = helper.getParameterValue("itemtype");
 		PropertyGroupBase pg = _pmanager.getProperties(variants, type);
-		List props = pg.getAllProperties(variants);
-		return props;
+		return pg.getAllProperties(variants);
 	}
 
     private Property getUnixServerProp()
