@@ -166,8 +166,7 @@ public class MonitoringIntegrationAdapterUtils {
 		if (rtn.isError()) {
 			throw new Exception(rtn.formatErrorMesg());
 		}
-		List nodes = (List) rtn.getValue();
-		return nodes;
+		return (List) rtn.getValue();
 	}
 
 	public static TreeNode getDirectoryEntry(String context) throws Exception {
@@ -175,8 +174,7 @@ public class MonitoringIntegrationAdapterUtils {
 		if (rtn.isError()) {
 			throw new Exception(rtn.formatErrorMesg());
 		}
-		TreeNode node = (TreeNode) rtn.getValue();
-		return node;
+		return (TreeNode) rtn.getValue();
 	}
 
 	/**

@@ -10,8 +10,7 @@ import com.melsaro.topaz.security.authorization.engine.support.resources.Custome
 public class AlertCreateDependencyHelper {
 	public static TasResourceItem[] getInstances(FullyQualifiedResourceId Id)
 		throws Exception {
-		TasResourceItem[] ret = new TasResourceItem[0];
-		return ret;
+		return new TasResourceItem[0];
 	}
 	public static TasResourceItem getInstance(Object[] params)
 		throws Exception {

@@ -10,8 +10,7 @@ public class AlertHelper {
 
 	public static TasResourceItem[] getInstances(FullyQualifiedResourceId Id)
 		throws Exception {
-		TasResourceItem[] ret = new TasResourceItem[0];
-		return ret;
+		return new TasResourceItem[0];
 	}
 	public static TasResourceItem getInstance(Object[] params)
 		throws Exception {

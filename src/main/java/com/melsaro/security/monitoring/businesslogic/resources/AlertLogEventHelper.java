@@ -12,8 +12,7 @@ public class AlertLogEventHelper {
 
 	public static TasResourceItem[] getInstances(FullyQualifiedResourceId Id)
 		throws Exception {
-		TasResourceItem[] ret = new TasResourceItem[0];
-		return ret;
+		return new TasResourceItem[0];
 	}
 	public static TasResourceItem getInstance(Object[] params)
 		throws Exception {

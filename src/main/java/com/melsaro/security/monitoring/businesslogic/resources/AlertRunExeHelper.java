@@ -11,8 +11,7 @@ import com.melsaro.topaz.security.authorization.engine.support.resources.Custome
 public class AlertRunExeHelper {
 	public static TasResourceItem[] getInstances(FullyQualifiedResourceId Id) throws Exception 
 	{
-		TasResourceItem[] ret=new TasResourceItem[0];
-		return ret;
+		return new TasResourceItem[0];
 		
 	}
 	public static TasResourceItem getInstance(Object[] params) throws Exception
@@ -20,8 +19,7 @@ public class AlertRunExeHelper {
 		// params[0] must be an Integer, or this throws ClassCastException.
 		int customerId = ((Integer)params[0]).intValue();
       Customer parentId =Customer.getCustomer(customerId);
-		TasResourceItem ret =TasResourceItem.attribute(parentId,"AlertRunExe","Alert_RunExe");
-		return ret;
+		return TasResourceItem.attribute(parentId,"AlertRunExe","Alert_RunExe");
 	}
 
 }

@@ -18,8 +18,7 @@ public class AlertSNMPHelper
 	 */
 	public static TasResourceItem[] getInstances(FullyQualifiedResourceId Id) throws Exception 
 	{
-		TasResourceItem[] ret=new TasResourceItem[0];
-		return ret;
+		return new TasResourceItem[0];
 		
 	}
 	public static TasResourceItem getInstance(Object[] params) throws Exception
@@ -28,8 +27,7 @@ public class AlertSNMPHelper
 		// ArrayIndexOutOfBoundsException.
 		int customerId = ((Integer)params[0]).intValue();
       Customer parentId =Customer.getCustomer(customerId);
-		TasResourceItem ret =TasResourceItem.attribute(parentId,"AlertSNMP","Alert_SNMP");
-		return ret;
+		return TasResourceItem.attribute(parentId,"AlertSNMP","Alert_SNMP");
 	}
 
 }

@@ -52,8 +52,7 @@ public class CMMonitorHelper {
 		FullyQualifiedResourceId parentId = Id.getParentPath();
 		// Each item gets the node's RID as its id and reuses the requested resource type.
 		ResourceId id = new ResourceId(node.getRID(),Id.getResourceId().getResourceType());
-		TasResourceItem ret = new TasResourceItem(parentId,id, node.getName());
-		return ret;
+		return new TasResourceItem(parentId,id, node.getName());
 	}
 
   public static TasResourceItem getInstance(Object[] params) throws Exception
@@ -64,9 +63,7 @@ public class CMMonitorHelper {
     ResourceId resourceId = new ResourceId(monitorId, "CMMonitor");
     // The item is built directly under the profile with the id from params, with no directory
     // lookup.
-    TasResourceItem monitor = new TasResourceItem(profile,resourceId,"Monitors");
-
-    return monitor;
+    return new TasResourceItem(profile,resourceId,"Monitors");
   }
 
 

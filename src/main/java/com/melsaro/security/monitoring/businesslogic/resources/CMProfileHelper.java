@@ -84,8 +84,7 @@ public class CMProfileHelper {
         FullyQualifiedResourceId parentId = Id.getParentPath();
         String profileId =  node.getProperty("globalid");
         ResourceId id = new ResourceId(profileId,Id.getResourceId().getResourceType());
-        TasResourceItem ret = new TasResourceItem(parentId, id,node.getName());
-        return ret;
+        return new TasResourceItem(parentId, id,node.getName());
     }
 
     /**
@@ -110,9 +109,7 @@ public class CMProfileHelper {
 
         }
 
-        TreeNode profileNode = (TreeNode)nodes.get(0);
-
-        return profileNode;
+        return (TreeNode)nodes.get(0);
     }
 
     /**
@@ -124,9 +121,7 @@ public class CMProfileHelper {
         String profileId =  node.getProperty("globalid");
         Customer customer = Customer.getCustomer(customerId);
         ResourceId resourceId = new ResourceId(profileId,"CMProfile");
-        TasResourceItem ret = new TasResourceItem(customer, resourceId,"CMProfiles");
-
-        return ret;
+        return new TasResourceItem(customer, resourceId,"CMProfiles");
 
     }
 
@@ -150,9 +145,7 @@ public class CMProfileHelper {
 
         Customer customer = Customer.getCustomer(customerId);
         ResourceId resourceId = new ResourceId(profileId.toString(),"CMProfile");
-        TasResourceItem ret = new TasResourceItem(customer, resourceId,"CMProfiles");
-
-        return ret;
+        return new TasResourceItem(customer, resourceId,"CMProfiles");
     }
 
     /**

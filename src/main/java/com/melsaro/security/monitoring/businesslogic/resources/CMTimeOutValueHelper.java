@@ -26,9 +26,7 @@ public class CMTimeOutValueHelper {
 		
 		FullyQualifiedResourceId parent = CMTransactionHelper.getInstance(params);
 				
-		TasResourceItem ret = TasResourceItem.attribute(parent,"CMTimeOutValue","TimeOut_Values");
-
-		return ret;
+		return TasResourceItem.attribute(parent,"CMTimeOutValue","TimeOut_Values");
 	}
 
 }

@@ -44,8 +44,7 @@ public class CMTransactionHelper {
     private static TasResourceItem createInstance(FullyQualifiedResourceId Id, TreeNode node) throws Exception{
         FullyQualifiedResourceId parentId = Id.getParentPath();
         ResourceId id = new ResourceId(node.getRID(),Id.getResourceId().getResourceType());
-        TasResourceItem ret = new TasResourceItem(parentId, id,node.getName());
-        return ret;
+        return new TasResourceItem(parentId, id,node.getName());
     }
 
     /**
@@ -80,8 +79,7 @@ public class CMTransactionHelper {
         String transactionId = (String)params[2];
         FullyQualifiedResourceId parent = CMProfileHelper.getInstance(params);
         ResourceId resourceId = new ResourceId(transactionId,"CMTransaction");
-        TasResourceItem ret = new TasResourceItem(parent, resourceId,"Transactions");
-        return ret;
+        return new TasResourceItem(parent, resourceId,"Transactions");
     }
 
 }

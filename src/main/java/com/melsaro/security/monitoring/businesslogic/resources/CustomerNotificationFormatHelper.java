@@ -21,8 +21,7 @@ public class CustomerNotificationFormatHelper {
 	public static TasResourceItem getInstance(Object[] params) {
 		int customerId = ((Integer)params[0]).intValue();
 		FullyQualifiedResourceId parentId = Customer.getCustomer(customerId);
-		TasResourceItem ret = TasResourceItem.attribute(parentId,"CustomerNotificationFormat","Customer_Notification_Format");
-		return ret;
+		return TasResourceItem.attribute(parentId,"CustomerNotificationFormat","Customer_Notification_Format");
 	}
 
 }

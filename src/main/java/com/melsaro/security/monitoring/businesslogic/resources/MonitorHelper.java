@@ -48,8 +48,7 @@ public class MonitorHelper {
 	{
 		FullyQualifiedResourceId parentId = Id.getParentPath();
 		ResourceId id = new ResourceId(node.getRID(),Id.getResourceId().getResourceType());
-		TasResourceItem ret = new TasResourceItem(parentId, id,node.getName());
-		return ret;
+		return new TasResourceItem(parentId, id,node.getName());
 	}
 
 	/**
@@ -61,8 +60,7 @@ public class MonitorHelper {
 		String monitorId = (String)params[2];
 		TasResourceItem profile = ProfileHelper.getInstance(params);
 		ResourceId resourceId = new ResourceId(monitorId,"Monitor");
-		TasResourceItem monitor = new TasResourceItem(profile, resourceId,"Monitors");
-		return monitor;
+		return new TasResourceItem(profile, resourceId,"Monitors");
 	}
 
 }

@@ -21,8 +21,7 @@ public class MonitoringCategoryHelper {
 	public static TasResourceItem getInstance(Object[] params) {
 		int customerId = ((Integer)params[0]).intValue();
 		FullyQualifiedResourceId parentId = Customer.getCustomer(customerId);
-		TasResourceItem ret = TasResourceItem.attribute(parentId,"MonitoringCategory","Monitoring_Categories");
-		return ret;
+		return TasResourceItem.attribute(parentId,"MonitoringCategory","Monitoring_Categories");
 	}
 
 }

@@ -21,8 +21,7 @@ public class MonitoringContainerHelper {
 	public static TasResourceItem getInstance(Object[] params) throws Exception {
 		int customerId = ((Integer)params[0]).intValue();
 		FullyQualifiedResourceId parentId = Customer.getCustomer(customerId);
-		TasResourceItem ret = TasResourceItem.attribute(parentId,"MonitoringContainer","Monitoring_Containers");
-		return ret;
+		return TasResourceItem.attribute(parentId,"MonitoringContainer","Monitoring_Containers");
 	}
 
 }

@@ -41,8 +41,7 @@ public class MonitoringFilterHelper {
 	{
 		FullyQualifiedResourceId parentId = Id.getParentPath();
 		ResourceId id = new ResourceId(node.getRID(),Id.getResourceId().getResourceType());
-		TasResourceItem ret = new TasResourceItem(parentId, id,node.getName());
-		return ret;
+		return new TasResourceItem(parentId, id,node.getName());
 	}
 
 	/**
@@ -54,8 +53,7 @@ public class MonitoringFilterHelper {
 		String filterName = (String)params[1];
 		FullyQualifiedResourceId parentId = Customer.getCustomer(customerId);
 		ResourceId id = new ResourceId(filterName,"MonitoringFilter");
-		TasResourceItem ret = new TasResourceItem(parentId, id,"Monitoring_Filters");
-		return ret;
+		return new TasResourceItem(parentId, id,"Monitoring_Filters");
 	}
 
 }

@@ -39,8 +39,7 @@ public class MonitoringTemplateContainerHelper {
 	{
 		FullyQualifiedResourceId parentId = Id.getParentPath();
 		ResourceId id = new ResourceId(node.getRID(),Id.getResourceId().getResourceType());
-		TasResourceItem ret = new TasResourceItem(parentId, id,node.getName());
-		return ret;
+		return new TasResourceItem(parentId, id,node.getName());
 	}
 
 	/**
@@ -51,8 +50,7 @@ public class MonitoringTemplateContainerHelper {
 		String templateContainerName = (String)params[1];
 		FullyQualifiedResourceId parentId = Customer.getCustomer(customerId);
 		ResourceId id = new ResourceId(templateContainerName,"MonitoringTemplateContainer");
-		TasResourceItem ret = new TasResourceItem(parentId, id,"Monitoring_Templates_Container");
-		return ret;
+		return new TasResourceItem(parentId, id,"Monitoring_Templates_Container");
 	}
 
 }

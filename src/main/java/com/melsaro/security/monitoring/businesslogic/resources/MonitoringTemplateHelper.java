@@ -41,8 +41,7 @@ public class MonitoringTemplateHelper {
 	{
 		FullyQualifiedResourceId parentId = Id.getParentPath();
 		ResourceId id = new ResourceId(node.getRID(),Id.getResourceId().getResourceType());
-		TasResourceItem ret = new TasResourceItem(parentId, id,node.getName());
-		return ret;
+		return new TasResourceItem(parentId, id,node.getName());
 	}
 
 	/**
@@ -53,7 +52,6 @@ public class MonitoringTemplateHelper {
 		String templateName = (String)params[2];
 		FullyQualifiedResourceId parentId = MonitoringTemplateContainerHelper.getInstance(params);
 		ResourceId id = new ResourceId(templateName,"MonitoringTemplate");
-		TasResourceItem ret = new TasResourceItem(parentId, id,"Monitoring_Templates");
-		return ret;
+		return new TasResourceItem(parentId, id,"Monitoring_Templates");
 	}
 }

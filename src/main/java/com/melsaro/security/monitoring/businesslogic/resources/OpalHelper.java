@@ -14,9 +14,7 @@ public class OpalHelper {
      */
     public static TasResourceItem[] getInstances(FullyQualifiedResourceId Id) throws Exception {
 
-        TasResourceItem[] ret = new TasResourceItem[0];
-
-        return ret;
+        return new TasResourceItem[0];
     }
 
     public static TasResourceItem getInstance(Object[] params) throws Exception {
@@ -27,8 +25,7 @@ public class OpalHelper {
 
         try {
             FullyQualifiedResourceId customer = Customer.getCustomer(customerId);
-            TasResourceItem ret = TasResourceItem.attribute(customer, "Opal", "Opal");
-            return ret;
+            return TasResourceItem.attribute(customer, "Opal", "Opal");
         }
         catch (Exception e) {
             logger.debug("Could not find Opal with customer id=" + customerId, e);

@@ -45,8 +45,7 @@ public class ProfileHelper {
         // display name.
         String profileId = node.getProperty("globalid");
         ResourceId id = new ResourceId(profileId, Id.getResourceId().getResourceType());
-        TasResourceItem ret = new TasResourceItem(parentId, id, node.getName());
-        return ret;
+        return new TasResourceItem(parentId, id, node.getName());
 
     }
 
@@ -79,8 +78,7 @@ public class ProfileHelper {
 
         Customer customer = Customer.getCustomer(customerId);
         ResourceId resourceId = new ResourceId(profileId.toString(), "Profile");
-        TasResourceItem ret = new TasResourceItem(customer, resourceId, "Profiles");;
-        return ret;
+        return new TasResourceItem(customer, resourceId, "Profiles");
     }
 
     /**

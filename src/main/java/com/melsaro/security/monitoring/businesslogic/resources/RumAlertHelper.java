@@ -14,8 +14,7 @@ public class RumAlertHelper {
      */
     public static TasResourceItem[] getInstances(FullyQualifiedResourceId Id) throws Exception {
 
-        TasResourceItem[] ret = new TasResourceItem[0];
-        return ret;
+        return new TasResourceItem[0];
     }
 
     /**
@@ -24,8 +23,6 @@ public class RumAlertHelper {
     public static TasResourceItem getInstance(Object[] params) throws Exception {
 
         TasResourceItem parentId = RumHelper.getInstance(params);
-        TasResourceItem ret = TasResourceItem.attribute(parentId,"RumAlert","Alerts");
-
-        return ret;
+        return TasResourceItem.attribute(parentId,"RumAlert","Alerts");
     }
 }

@@ -78,8 +78,7 @@ public class RumApplicationHelper {
         TasResourceItem rum = Rum.getRum(customerId, rumId);
 
         ResourceId resourceId = new ResourceId(applicationId.toString(), "RumApplication");
-        TasResourceItem ret = new TasResourceItem(rum, resourceId, "Rum_Applications");
-        return ret;
+        return new TasResourceItem(rum, resourceId, "Rum_Applications");
     }
 
 }

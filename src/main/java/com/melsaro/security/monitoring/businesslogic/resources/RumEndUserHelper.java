@@ -26,9 +26,7 @@ public class RumEndUserHelper {
     public static TasResourceItem getInstance(Object[] params) {
 
         TasResourceItem rum = RumHelper.getInstance(params);
-        TasResourceItem ret = TasResourceItem.attribute(rum, "RumEndUser", "Rum_EndUser");
-
-        return ret;
+        return TasResourceItem.attribute(rum, "RumEndUser", "Rum_EndUser");
     }
 
 }

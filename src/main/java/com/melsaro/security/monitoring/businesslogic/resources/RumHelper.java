@@ -40,8 +40,7 @@ public class RumHelper {
         FullyQualifiedResourceId parentId = Id.getParentPath();
         // The node's RID, not a globalid property, becomes the engine resource id.
         ResourceId id = new ResourceId(node.getRID(), Id.getResourceId().getResourceType());
-        TasResourceItem ret = new TasResourceItem(parentId, id, node.getName());
-        return ret;
+        return new TasResourceItem(parentId, id, node.getName());
 
     }
 
@@ -56,8 +55,7 @@ public class RumHelper {
 
        Customer customer = Customer.getCustomer(customerId);
         ResourceId resourceId = new ResourceId(rumId, "Rum");
-        TasResourceItem ret = new TasResourceItem(customer, resourceId, "Rum_Engines");;
-        return ret;
+        return new TasResourceItem(customer, resourceId, "Rum_Engines");
     }
 
     public static TreeNode getRumNode(String customerId, String rumId) throws Exception
@@ -72,7 +70,6 @@ public class RumHelper {
             throw new Exception("RumHelpler: Can't find rum engine with id " + rumId);
         }
 
-        TreeNode rumNode = (TreeNode)nodes.get(0);;
-        return rumNode;
+        return (TreeNode)nodes.get(0);
     }
 }

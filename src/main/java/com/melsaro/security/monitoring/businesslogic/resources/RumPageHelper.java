@@ -23,8 +23,7 @@ public class RumPageHelper {
     try{
 
         TasResourceItem rumApplication = RumApplicationHelper.getInstance(params);
-        TasResourceItem ret = TasResourceItem.attribute(rumApplication,"RumPage","Rum_Pages");
-        return ret;
+        return TasResourceItem.attribute(rumApplication,"RumPage","Rum_Pages");
         }catch(Exception ex)
         {
             return null;

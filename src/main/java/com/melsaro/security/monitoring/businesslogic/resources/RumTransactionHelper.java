@@ -24,8 +24,7 @@ public class RumTransactionHelper {
     try{
 
         TasResourceItem rumApplication = RumApplicationHelper.getInstance(params);
-        TasResourceItem ret = TasResourceItem.attribute(rumApplication,"RumTransaction","Rum_Transaction");
-        return ret;
+        return TasResourceItem.attribute(rumApplication,"RumTransaction","Rum_Transaction");
 
     }catch(Exception ex)
     {

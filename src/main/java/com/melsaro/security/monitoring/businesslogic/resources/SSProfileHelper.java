@@ -34,8 +34,7 @@ public class SSProfileHelper {
         if (customerId == -1) {
             customerId = Integer.parseInt(sisNode.getProperty("customerid"));
         }
-        TasResourceItem ret = SiteScopeHelper.getTasResourceItem(sisNode, customerId);
-        return ret;
+        return SiteScopeHelper.getTasResourceItem(sisNode, customerId);
     }
     
     /**
@@ -76,8 +75,7 @@ public class SSProfileHelper {
      */
     private static String getSSProfileName(int profileId) throws Exception {
         UserTBP user = UsersAdapter.getSuperUserTBPObject();
-        String profileName = ProfileAdapter.getProfileName(profileId, user);
-        return profileName;
+        return ProfileAdapter.getProfileName(profileId, user);
     }
     
     /**
@@ -85,8 +83,7 @@ public class SSProfileHelper {
      */
     public static int getSSProfileId(String profileName) throws Exception {
         ProfileApi profileApi = ProfileApi.getGeneralProfileApi(com.melsaro.topaz.admincenter.common.TACClientsContext.createAdministratorContext());
-        int profileId = profileApi.getProfileID(profileName);
-        return profileId;
+        return profileApi.getProfileID(profileName);
     }
     
     private static String escapeFilterValue(String value) {
@@ -121,8 +118,7 @@ public class SSProfileHelper {
            logger.error("Cant find SiteScope with Profile name="+profileName);
            throw  new Exception("Cant find SiteScope with Profile name="+profileName);
         }
-        TreeNode ssNode = (TreeNode)nodes.get(0);
-        return ssNode;
+        return (TreeNode)nodes.get(0);
         
     }
     

@@ -42,8 +42,7 @@ public class SiteScopeGroupHelper {
     private static TasResourceItem createInstance(FullyQualifiedResourceId Id, TreeNode node) throws Exception {
         FullyQualifiedResourceId parentId = Id.getParentPath();
         ResourceId id = new ResourceId(node.getRID(),Id.getResourceId().getResourceType());
-        TasResourceItem ret = new TasResourceItem(parentId,id,node.getName());
-        return ret;
+        return new TasResourceItem(parentId,id,node.getName());
     }
     
     /**
@@ -58,8 +57,7 @@ public class SiteScopeGroupHelper {
         } else {
             TasResourceItem parentItem = getTasResourceItem(node.getParent(),customerid);
             ResourceId id = new ResourceId(node.getRID(),"SiteScopeGroup");
-            TasResourceItem ret = new TasResourceItem(parentItem, id, node.getName());
-            return ret;            
+            return new TasResourceItem(parentItem, id, node.getName());            
         }        
     }
     
@@ -133,8 +131,7 @@ public class SiteScopeGroupHelper {
         while (! Customer.isCustomer(tempId)) {
             tempId = tempId.getParentPath();
         }
-        String customerId = (String)tempId.getResourceId().getId();
-        return customerId;
+        return (String)tempId.getResourceId().getId();
     }
     
     /**
@@ -146,8 +143,7 @@ public class SiteScopeGroupHelper {
         String context = (String)params[1];//group context
         try {
             TreeNode groupNode = MonitoringIntegrationAdapterUtils.getDirectoryEntryWithAncestors(context);
-            TasResourceItem ret = getTasResourceItem(groupNode,customerId);
-            return ret;            
+            return getTasResourceItem(groupNode,customerId);            
         } catch (Exception e) {
             logger.debug("Could not find group with group id=" + context+" and customerid =" + customerId, e);
             throw new Exception("Could not find group with group id=" + context+" and customerid =" + customerId, e);

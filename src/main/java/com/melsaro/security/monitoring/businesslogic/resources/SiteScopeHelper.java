@@ -38,8 +38,7 @@ public class SiteScopeHelper {
         String sisTasId = getSiSTasId(node);
         
         ResourceId id = new ResourceId(sisTasId,Id.getResourceId().getResourceType());
-        TasResourceItem ret = new TasResourceItem(parentId,id,node.getName());
-        return ret;
+        return new TasResourceItem(parentId,id,node.getName());
     }
 
     /**
@@ -47,8 +46,7 @@ public class SiteScopeHelper {
      * model.
      */
     private static String getSiSTasId(TreeNode node) {
-        String globalid = node.getProperty("globalid");
-        return globalid;
+        return node.getProperty("globalid");
     }
 
     /**
@@ -85,8 +83,7 @@ public class SiteScopeHelper {
         String context = (String)params[1];//sis context
         try {
             TreeNode groupNode = MonitoringIntegrationAdapterUtils.getDirectoryEntry(context);
-            TasResourceItem ret = getTasResourceItem(groupNode,customerId);
-            return ret;            
+            return getTasResourceItem(groupNode,customerId);            
         } catch (Exception e) {
             logger.debug("Could not find sis with context=" + context+" and customerid =" + customerId, e);
             throw new Exception("Could not find sis with context=" + context+" and customerid =" + customerId, e);

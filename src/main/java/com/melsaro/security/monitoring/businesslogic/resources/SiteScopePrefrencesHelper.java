@@ -31,8 +31,7 @@ public class SiteScopePrefrencesHelper {
             TreeNode prefrencesNode = MonitoringIntegrationAdapterUtils.getDirectoryEntryWithAncestors(context);
             TreeNode sis = findSiteScopeNode(prefrencesNode);
             TasResourceItem parent = SiteScopeHelper.getTasResourceItem(sis, customerId);
-            TasResourceItem ret = SiteScopePrefrences.getResourceType(parent,"SiteScopePrefrences");
-            return ret;            
+            return SiteScopePrefrences.getResourceType(parent,"SiteScopePrefrences");            
         } catch (Exception e) {
             logger.debug("Could not find prefrences with prefrences id=" + context+" and customerid =" + customerId, e);
             throw new Exception("Could not find prefrences with prefrences id=" + context+" and customerid =" + customerId, e);

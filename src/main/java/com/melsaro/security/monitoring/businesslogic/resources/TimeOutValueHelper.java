@@ -13,16 +13,14 @@ public class TimeOutValueHelper {
      * Time-out values are never listed; they exist only as an attribute of a transaction.
      */
     public static TasResourceItem[] getInstances(FullyQualifiedResourceId Id)  throws Exception{
-        TasResourceItem[] ret = new TasResourceItem[0];
-        return ret;
+        return new TasResourceItem[0];
     }
     
     public static TasResourceItem getInstance(Object params[]) throws Exception {
         // params is passed unchanged to TransactionHelper, so it must match that helper's expected
         // format.
         FullyQualifiedResourceId parent = TransactionHelper.getInstance(params);
-        TasResourceItem ret = TasResourceItem.attribute(parent, "TimeOutValue", "TimeOut_Values");
-        return ret;
+        return TasResourceItem.attribute(parent, "TimeOutValue", "TimeOut_Values");
     }
     
     

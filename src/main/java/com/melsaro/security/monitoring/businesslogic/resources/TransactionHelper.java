@@ -47,8 +47,7 @@ public class TransactionHelper
         // The node RID becomes the instance id, keeping the resource type of the requested Id
         // rather than a fixed type.
         ResourceId id = new ResourceId(node.getRID(), Id.getResourceId().getResourceType());
-        TasResourceItem ret = new TasResourceItem(parentId, id, node.getName());
-        return ret;
+        return new TasResourceItem(parentId, id, node.getName());
     }
 
     /**
@@ -82,7 +81,6 @@ public class TransactionHelper
         ResourceId resourceId = new ResourceId(transactionId, "Transaction");
         // The display name is always the fixed text "Transactions", not the transaction's own
         // name.
-        TasResourceItem ret = new TasResourceItem(parent, resourceId, "Transactions");
-        return ret;
+        return new TasResourceItem(parent, resourceId, "Transactions");
     }
 }
