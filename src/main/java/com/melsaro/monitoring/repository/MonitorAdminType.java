@@ -162,8 +162,7 @@ public class MonitorAdminType implements Serializable {
 	 * unregistered name yields null.
 	 */
 	private Object readResolve() throws ObjectStreamException {
-	     Object o =  mapping.get(name);
-	     return o;
+	     return mapping.get(name);
 	}
 
 

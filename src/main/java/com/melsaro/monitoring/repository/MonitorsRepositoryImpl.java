@@ -280,8 +280,7 @@ public class MonitorsRepositoryImpl extends TopazStatelessBizProcessDecorator im
 		query = DirectoryServicesFilterUtils.addAndFilterToFilter(query,nameQuery);
 		try {
 			//search for all entries under the base node that match the filters
-			TreeNode node = ds.getDirectoryEntryTreeRecursive(baseNode.getID(),query);
-			return node;
+			return ds.getDirectoryEntryTreeRecursive(baseNode.getID(),query);
 		} catch (DirectoryServicesException e) {
 			logger.error(e.getMessage(), e);
 			throw new MonitorsRepositoryException(e.getMessage());
@@ -311,8 +310,7 @@ public class MonitorsRepositoryImpl extends TopazStatelessBizProcessDecorator im
 
 		try {
 			//search for all entries under the base node that match the filters
-			TreeNode node = ds.getDirectoryEntryTreeRecursive(baseNode.getID(),query);
-			return node;
+			return ds.getDirectoryEntryTreeRecursive(baseNode.getID(),query);
 		} catch (DirectoryServicesException e) {
 			logger.error(e.getMessage(), e);
 			throw new MonitorsRepositoryException(e.getMessage());
@@ -467,8 +465,7 @@ public class MonitorsRepositoryImpl extends TopazStatelessBizProcessDecorator im
         }
         // The result list is handed back directly; its elements are returned to callers as
         // MonitorsNode objects.
-        List nodes =(List)rtn.getValue();
-		return nodes;
+        return (List)rtn.getValue();
     }
 
     public MonitorsNode addRUMPageNodeToTree(String pageParentid, String pageName, String url, String domainId, String appId,

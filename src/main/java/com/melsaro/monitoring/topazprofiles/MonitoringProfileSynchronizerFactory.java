@@ -69,8 +69,7 @@ public class MonitoringProfileSynchronizerFactory implements TopazBizProcessFact
         try {
             // The home returns its own remote type, which the caller casts; this cast fails if the
             // remote type does not implement MonitoringProfileSynchronizerTBP.
-            Object objResult = objHome.create();
-            return objResult;
+            return objHome.create();
         } catch(CreateException e) {
             logger.error("Can't create EJB object.",e);
             throw e;

@@ -199,7 +199,6 @@ public class MonitoringProfileSynchronizerImpl extends TopazStatelessBizProcessD
         TACClientsContext context = TACClientsContext.createAdministratorContext(customer.getName());
         TopazSubject subject = TopazAuthorizationManagement.createTopazSubject(context.getUserID());
         TopazAuthorizationControl topazAuthorizationControl = TopazAuthorizationControl.getInstance(subject);
-        FlipperTokenWrapper wrapper = new FlipperTokenWrapper(context, topazAuthorizationControl);
-        return wrapper;
+        return new FlipperTokenWrapper(context, topazAuthorizationControl);
     }
 }

@@ -39,9 +39,7 @@ public class WizardDataManager {
 
             Map templateMonitors = getTemplateMonitors(type);
 
-            WizardDataObject wizardDataObject = new WizardDataImplObject(cmdbObject, new ArrayList(), templateMonitors);
-
-            return wizardDataObject;
+            return new WizardDataImplObject(cmdbObject, new ArrayList(), templateMonitors);
 
         } catch (RemoteRepositoryException ex) {
             // Repository failures are converted so callers only handle WizardException.
@@ -109,9 +107,7 @@ public class WizardDataManager {
         CmdbObjectID objectId = CmdbObjectID.Factory.createObjectID(selectedElementId);
         // The object type is the fixed string "SiebelServer" whatever id is passed, so the same
         // type's templates are always used.
-        CmdbObject cmdbObject = CmdbObjectFactory.createObject(objectId, "SiebelServer");
-
-        return cmdbObject;
+        return CmdbObjectFactory.createObject(objectId, "SiebelServer");
     }
 
 }

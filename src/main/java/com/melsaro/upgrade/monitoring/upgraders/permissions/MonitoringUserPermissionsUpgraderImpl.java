@@ -917,8 +917,7 @@ public class MonitoringUserPermissionsUpgraderImpl extends TopazStatelessBizProc
      * @throws Exception
      */
     private TasResourceItem createFakeResourceItem(String profileName, Customer customer) throws Exception {
-        TasResourceItem ssResourceItem = null;
-        return ssResourceItem;
+        return null;
     }
 
     /**
