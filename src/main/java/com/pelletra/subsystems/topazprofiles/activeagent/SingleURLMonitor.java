@@ -576,9 +576,9 @@ public class SingleURLMonitor extends EnterpriseObject {
 
             // The length limit applies even when text checking is off. Text that is too long is
             // rejected before it would be blanked below.
-            if (textCheckData.length() > 4000) {
+            if (textCheckData.length() > URL_VALIDATION_TEXT_CHECK_DATA_LENGTH) {
                 String errorCode = "single.url.monitor.script.long.text.check.field";
-                throw new IllegalPropertyValueException(errorCode, errorCode, new String[]{String.valueOf(4000)});
+                throw new IllegalPropertyValueException(errorCode, errorCode, new String[]{String.valueOf(URL_VALIDATION_TEXT_CHECK_DATA_LENGTH)});
             }
 
             // When text checking is off, the stored text is always empty. beanFromMap then sees
@@ -613,9 +613,9 @@ public class SingleURLMonitor extends EnterpriseObject {
                 description = "";
             }
 
-            if (description.length() > 1000) {
+            if (description.length() > URL_VALIDATION_DESCRIPTION_LENGTH) {
                 String errorCode = "single.url.monitor.script.long.description.field";
-                throw new IllegalPropertyValueException(errorCode, errorCode, new String[]{String.valueOf(1000)});
+                throw new IllegalPropertyValueException(errorCode, errorCode, new String[]{String.valueOf(URL_VALIDATION_DESCRIPTION_LENGTH)});
             }
 
             properties.put("pstdescription", String.valueOf(description));
@@ -626,9 +626,9 @@ public class SingleURLMonitor extends EnterpriseObject {
                 throw new IllegalPropertyValueException(errorCode, errorCode);
             }
 
-            if (strURL.length() > 990) {
+            if (strURL.length() > URL_VALIDATION_TARGET_URL_LENGTH) {
                 String errorCode = "single.url.monitor.script.long.url.field";
-                throw new IllegalPropertyValueException(errorCode, errorCode, new String[]{String.valueOf(990)});
+                throw new IllegalPropertyValueException(errorCode, errorCode, new String[]{String.valueOf(URL_VALIDATION_TARGET_URL_LENGTH)});
             }
 
             String sHttp = "http://";
@@ -658,9 +658,9 @@ public class SingleURLMonitor extends EnterpriseObject {
                     throw new IllegalPropertyValueException("", "single.url.monitor.script.contains.special.chars");
                 }
 
-                if (alias.length() > 70) {
+                if (alias.length() > URL_VALIDATION_TRANSACTION_LENGTH) {
                     String errorCode = "single.url.monitor.script.long.alias.field";
-                    throw new IllegalPropertyValueException(errorCode, errorCode, new String[]{String.valueOf(70)});
+                    throw new IllegalPropertyValueException(errorCode, errorCode, new String[]{String.valueOf(URL_VALIDATION_TRANSACTION_LENGTH)});
                 }
 
                 TACClientsContext tacClientsContext = (TACClientsContext) getUserTokenWrapper().getUserToken();
