@@ -785,12 +785,12 @@ public abstract class RUM extends EnterpriseObject
 			urlPath[i] = url.getPath();
 		}
 
-		node.setProperty(fields[0], urlToStringValue(urlFullStrings));
-		node.setProperty(fields[1], urlToStringValue(urlProtocols));
-		node.setProperty(fields[3], urlToStringValue(urlPorts));
-		node.setProperty(fields[2], urlToStringValue(urlHosts));
-		node.setProperty(fields[5], urlToStringValue(urlParams));
-		node.setProperty(fields[4], urlToStringValue(urlPath));
+		node.setProperty(fields[URL_FULL_URL], urlToStringValue(urlFullStrings));
+		node.setProperty(fields[URL_SCHEMA], urlToStringValue(urlProtocols));
+		node.setProperty(fields[URL_PORT], urlToStringValue(urlPorts));
+		node.setProperty(fields[URL_HOST], urlToStringValue(urlHosts));
+		node.setProperty(fields[URL_PARAMETERS], urlToStringValue(urlParams));
+		node.setProperty(fields[URL_URI], urlToStringValue(urlPath));
 	}
 
 	protected ArrayList getRumKeysForCmdb(HashMap arguments, String idAttrName, String appIdAttr)
