@@ -22,13 +22,13 @@ public abstract class URLSeqSelectElement extends SelectElement implements Prope
 	 * Captures the trailing digits of a name with a non-digit prefix, e.g. "linkData3" gives "3";
 	 * names starting with a digit do not match.
 	 */
-	static Pattern p = Pattern.compile("\\D+(\\d+)");
+	static Pattern stepNumberPattern = Pattern.compile("\\D+(\\d+)");
 
 	protected boolean isSetInHelper(String paramName, String value) {
 		if(paramName.equals(getName())){
 			// the step number is the trailing digits of the property name
 			String s = this.getName();
-			Matcher m = p.matcher(s);
+			Matcher m = stepNumberPattern.matcher(s);
 			String stepNum = null;
 			if(m.matches()){
 				stepNum = m.group(1);
