@@ -241,9 +241,7 @@ public class DefinitionLoader {
 
       // Built from the file-name map, so a subsystem declared by several files appears more than
       // once here.
-      List retVal = new ArrayList(subSysDefXMLNameToSubSySName.values());
-
-      return retVal;
+      return new ArrayList(subSysDefXMLNameToSubSySName.values());
    }
 
    private class InitFileFilter implements FileFilter {

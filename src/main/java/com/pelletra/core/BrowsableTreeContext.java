@@ -62,9 +62,7 @@ public class BrowsableTreeContext extends RendererTreeContext {
 	}
 	
 	protected List getPropertyNameList ( Helper helper ) {
-		List list = BrowsableCounterHandler.getPropertyNames ( helper );
-		
-		return list;
+		return BrowsableCounterHandler.getPropertyNames ( helper );
 	}
 	
 	/**

@@ -469,8 +469,7 @@ public abstract class TreeContext {
             selectionUpdates = node.setSelection( false );
         }
 
-        List updates = getSelectionTreeUpdates( selectionUpdates );
-        return updates;
+        return getSelectionTreeUpdates( selectionUpdates );
     }
 
 
@@ -496,8 +495,7 @@ public abstract class TreeContext {
             selectionUpdates = node.setSelection(true);
             }
 
-        List updates = getSelectionTreeUpdates( selectionUpdates );
-        return updates;
+        return getSelectionTreeUpdates( selectionUpdates );
     }
 
     /**

@@ -137,8 +137,7 @@ public class Filter {
       // Only the first '=' splits the pair, so "a=b=c" yields name "a" and value "b=c".
       int equalPos = attributeValuePair.indexOf('=');
       assert equalPos != -1 : "TypesTreeHelper.decodeAuxiliaryProperties - attribute value pair with no '=' character";
-      String name = attributeValuePair.substring(0, equalPos);
-      return name;
+      return attributeValuePair.substring(0, equalPos);
 
    }
 

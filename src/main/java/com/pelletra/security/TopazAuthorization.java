@@ -241,9 +241,7 @@ public class TopazAuthorization implements AuthorizationManager {
 			return node;
 		}
 		//Otherwise build an enterprise object tree node from it
-		TreeNode item = EnterpriseApiTreeNodeUtils.createEnterpriseObjectTreeNode(node, false, true);
-			
-		return item;
+		return EnterpriseApiTreeNodeUtils.createEnterpriseObjectTreeNode(node, false, true);
 	}
 
 

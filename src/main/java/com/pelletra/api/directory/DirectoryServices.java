@@ -1441,8 +1441,7 @@ public com.pelletra.api.directory.DSRtn openFilteredTreeAll(String context, Stri
         try {
             Attributes attrs = getAttributes(getBaseDN(), new String[] { LAST_DS_ID_ATTRIB }, dirContext);
             HashMap hm = attributesToHash(attrs);
-            String lastid = (String) hm.get(LAST_DS_ID_ATTRIB);
-            return lastid;
+            return (String) hm.get(LAST_DS_ID_ATTRIB);
         }
         catch (Exception e) {
             logger.warn("get of " + LAST_DS_ID_ATTRIB + " failed with exception: " + e);
@@ -2113,8 +2112,7 @@ public com.pelletra.api.directory.DSRtn openFilteredTreeAll(String context, Stri
 
     private NamingEnumeration list(String _name,DirContext dirContext) throws DirectoryServicesException {
         try {
-            NamingEnumeration nEnum = dirContext.list(_name);
-            return nEnum;
+            return dirContext.list(_name);
         }
         catch (NamingException ne) {
             setBaseContextVerified(false);
@@ -2125,8 +2123,7 @@ public com.pelletra.api.directory.DSRtn openFilteredTreeAll(String context, Stri
     
     private NamingEnumeration listBindings(String context,DirContext dirContext) throws DirectoryServicesException {
         try {
-            NamingEnumeration nEnum = dirContext.listBindings(context);
-            return nEnum;
+            return dirContext.listBindings(context);
         }
         catch (NamingException ne) {
             setBaseContextVerified(false);
@@ -2139,8 +2136,7 @@ public com.pelletra.api.directory.DSRtn openFilteredTreeAll(String context, Stri
     private NamingEnumeration search(String context, String filterExpr,
             SearchControls searchControls,DirContext dirContext) throws DirectoryServicesException {
         try {
-            NamingEnumeration nEnum = dirContext.search(context, filterExpr, searchControls);
-            return nEnum;
+            return dirContext.search(context, filterExpr, searchControls);
         }
         catch (NamingException ne) {
             setBaseContextVerified(false);

@@ -101,8 +101,7 @@ public class TypeUpgrader {
 		String name = context.substring(0, firstIndexOfEquals);
 		
 		if("pref".equals(name)) {
-			String pclass = getClassAttribute(context);
-			return pclass;
+			return getClassAttribute(context);
 		} else {
 			return fp2Type;
 		}

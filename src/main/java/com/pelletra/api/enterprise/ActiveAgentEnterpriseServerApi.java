@@ -60,8 +60,7 @@ public class ActiveAgentEnterpriseServerApi extends BaseEnterpriseServerApi
 	public  String[] getScriptsInOrder(String profileDN, UserTokenWrapper wrapper) throws Exception
 	{
 		TreeNode node = GenericEnterpriseServerApi.getInstance().getObject(profileDN, true, wrapper);
-		String [] res = AAProfile.scriptsFromProfileNode(node);
-		return res;
+		return AAProfile.scriptsFromProfileNode(node);
 	}
 	
 	/**

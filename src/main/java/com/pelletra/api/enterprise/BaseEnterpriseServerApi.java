@@ -213,8 +213,7 @@ public abstract class BaseEnterpriseServerApi {
 		
 	public PropertyGroup getPropertiesFor( Set variants, String className ) {
 		PropertyManager propertyMap = PropertyManager.getInstance();
-	    PropertyGroup mProp = (PropertyGroup)propertyMap.getProperties(variants, className);
-	    return mProp;
+	    return (PropertyGroup)propertyMap.getProperties(variants, className);
 	}  
 	
 	/**

@@ -2343,8 +2343,7 @@ public class EnterpriseServerApi extends BaseEnterpriseServerApi
 		// Variants are passed as null because an enterprise container does not belong to any
 		// SiteScope.
 		Map monProps = getESProps(null, "SSEnterprise", properties);
-		ESRtn rtn = updateContainer(ctxname, monProps);
-		return rtn;
+		return updateContainer(ctxname, monProps);
 	}
 	
 	public ESRtn updateContainer(String ctxname, Map properties) {

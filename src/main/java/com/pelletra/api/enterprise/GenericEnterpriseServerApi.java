@@ -383,8 +383,7 @@ public class GenericEnterpriseServerApi extends BaseEnterpriseServerApi {
 		}
 		filter = DirectoryServicesFilterUtils.addAndFilterToFilter(filter, allCategoriesFilter);
 		// Regex filtering is turned off because the filter built here is pure LDAP.
-		ESRtn esrtn = getSubTree( getRootId(), filter, false );
-		return esrtn;
+		return getSubTree( getRootId(), filter, false );
 	}
 
 	/**
@@ -477,8 +476,7 @@ public class GenericEnterpriseServerApi extends BaseEnterpriseServerApi {
 				// A customer id of -1 means no customer restriction, so the filter is null.
 				filter = customerId != -1 ? DirectoryServicesFilterUtils.getCustomersFilter(String.valueOf( customerId )) : null;
 		}
-		TreeNode treeNode = getTreeNodeFromId(id,level,filter);
-		return treeNode;
+		return getTreeNodeFromId(id,level,filter);
 	}
 
 

@@ -263,9 +263,7 @@ public class PropertyGroup extends PropertyGroupBase {
 
             // The copy comes back typed as PropertyGroupBase, and the method returns it as Object,
             // so callers must cast.
-            PropertyGroupBase propertyGroupBase = (PropertyGroupBase)objIn.readObject();
-
-            return propertyGroupBase;
+            return (PropertyGroupBase)objIn.readObject();
         }
         catch (Exception ex) {
             String errorMsg = "PropertyGroupBase clone() failed. error: " + ex.getMessage();

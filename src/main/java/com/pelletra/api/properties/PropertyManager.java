@@ -135,8 +135,7 @@ public class PropertyManager extends PropertyManagerBase {
         PropertyGroup group = (PropertyGroup)PropertyManager.getInstance().getProperties(PropertyMap.ALL_VARIANTS, adapterName);
         // Passing null as the variants is forwarded unchanged to any lookups needed to resolve the
         // contents type.
-        ArrayList cList = (ArrayList)group.getContentsContains(null);
-        return cList;
+        return (ArrayList)group.getContentsContains(null);
     }
 
     /**

@@ -4617,8 +4617,7 @@ RequestSender sender =
   private SSMTreeNode getObjNode(SSMTreeNode topNode)
   {
     SSMTreeNode requestNode = topNode.getIthChild(0);
-    SSMTreeNode objNode = requestNode.getIthChild(0);
-    return objNode;
+    return requestNode.getIthChild(0);
   }
 
 

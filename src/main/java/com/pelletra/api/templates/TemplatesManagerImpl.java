@@ -44,8 +44,7 @@ private static Log logger = LogFactory.getEasyLog(monitorsRepositoryImplClass ==
           logger.error("Cant get Templates For Type Filter");
           throw new GenericEnterpriseException("Cant get Templates For Type Filter");
         }
-        List filteredTemplates = (List)rtn.getValue();
-        return filteredTemplates;
+        return (List)rtn.getValue();
     }
     
 public List getTemplateMonitors(TreeNode templateNode) throws GenericEnterpriseException {

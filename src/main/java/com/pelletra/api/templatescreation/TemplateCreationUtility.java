@@ -13,7 +13,6 @@ public class TemplateCreationUtility {
     public static TemplateCreation getTemplateCreation(){
         // A new instance is made on every call. The implementation holds per-run key state, so
         // sharing one instance is unsafe.
-        TemplateCreation templateCreation = new TemplateCreationImpl();
-        return templateCreation;
+        return new TemplateCreationImpl();
     }
 }

@@ -679,8 +679,7 @@ public class SiteScopeListenerStage implements EventHandlerIF
             String key = host + ":" + port;
             Object[] vals = (Object[]) tbl.get(key);
             if (vals != null) {
-            	ConnectionHealthTask timerTask = (ConnectionHealthTask) vals[TIMERTASK];
-                return timerTask;
+            	return (ConnectionHealthTask) vals[TIMERTASK];
             }
             else {
             	return null;

@@ -300,8 +300,7 @@ public abstract class SiteScopeOperationsHandler
             msg.setError(rtn.getDetailMsg());
             return false;
         }
-        boolean isControled = ((Boolean)rtn.getValue()).booleanValue();
-        return isControled;
+        return ((Boolean)rtn.getValue()).booleanValue();
     }
 
 
@@ -942,8 +941,7 @@ public abstract class SiteScopeOperationsHandler
         SSMRtn rtn = m_manager.siteScopeGetTopazServerSettings(getEntityType().toString());
         if( rtn.isError() )
             SSObjectUtils.mapSSErrorToESException("profile","import", null,rtn, null, Locale.getDefault());
-        HashMap profileProps = (HashMap)rtn.getValue();
-        return profileProps;
+        return (HashMap)rtn.getValue();
     }
 
     void setSiteScopeReportingMode(MessageObject msg) throws RemoteRepositoryException
