@@ -293,9 +293,8 @@ public class AddObject extends AdvancedFreshwaterHttpServlet {
         String format = UCFResourcesManager.getInstance().getString(
                 "AddObject.OBJECT_ADDED_SUCCESSFULLY_COMMAND");
         String msg1 = MessageFormat.format(format, new String[] { COMMAND_STRING, newObj.getName() });
-        XmlJavaScriptReturn xrtn = super.handleActionSuccess(servletHandler, helper, type, newObj,
+        return super.handleActionSuccess(servletHandler, helper, type, newObj,
                 msg1);
-        return xrtn;
     }
 
     private void handleMultiplexCreate(Property multiplexedProp, HashMap propertyValues,
@@ -415,8 +414,7 @@ public class AddObject extends AdvancedFreshwaterHttpServlet {
                 updateAndRun = false;
             }
         }
-        boolean doRun = pg.isRunnable() && updateAndRun;
-        return doRun;
+        return pg.isRunnable() && updateAndRun;
     }
 
     private void handleCreateError(UserTokenWrapper userToken, String typeName)

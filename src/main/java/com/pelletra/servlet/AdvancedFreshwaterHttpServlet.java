@@ -224,8 +224,7 @@ public abstract class AdvancedFreshwaterHttpServlet extends FreshwaterHttpServle
         // Each call returns a new path whose last part is the current millisecond time, e.g.
         // <scriptTempDir>/tmp_script_files/1700000000000/, ending in a separator; two calls within
         // the same millisecond get the same path.
-        String destPath = new StringBuffer().append(sysDir).append(File.separator).append(TEMP_SCRIPT_DIR).append(File.separator).append(String.valueOf(System.currentTimeMillis())).append(File.separator).toString();
-        return destPath;
+        return new StringBuffer().append(sysDir).append(File.separator).append(TEMP_SCRIPT_DIR).append(File.separator).append(String.valueOf(System.currentTimeMillis())).append(File.separator).toString();
     }
 
     protected void updateHelperWithAttributesFromReposiory(com.pelletra.element.Helper helper, String selectedItem) throws Exception {

@@ -294,10 +294,9 @@ public class AssociateRemote extends FreshwaterHttpServlet {
         String selectedItem = Command.getCommandNodeId(helper);
         UserTokenWrapper wrapper = (UserTokenWrapper)helper.getParameter(
           		  "com.pelletra.tree.UserTokenWrapper");
-        boolean authorized = wrapper.getAuthorizationManager().isOperationAllowed(selectedItem,
+        return wrapper.getAuthorizationManager().isOperationAllowed(selectedItem,
             		Operation.OPERATION_ADD,
             		"SSSiteScope");
-        return authorized;
     }
     
     private void implantUserDetails(HttpServletRequest req, HashMap props) {

@@ -531,11 +531,9 @@ public abstract class BaseCounterHandler extends FreshwaterHttpServlet {
         // because the form factory reads its field values from the helper.
         helper.setParameterValues(props);
 
-        PropertyForm form = PropertyFormFactory.getPropertyForm(helper,
+        return PropertyFormFactory.getPropertyForm(helper,
                                                                 WebAppConst.getServletURI(servletHandler),
                                                                 counterProps, CounterPropertyFormClass);
-
-        return form;
 
    }
 
@@ -570,8 +568,7 @@ public abstract class BaseCounterHandler extends FreshwaterHttpServlet {
         Set variants = new StringSet(helper.getParameterValues("variants"));
         String type = helper.getParameterValue("itemtype");
         PropertyGroupBase pg = _pmanager.getProperties(variants, type);
-        List props = pg.getAllProperties(variants);
-        return props;
+        return pg.getAllProperties(variants);
     }
 
     /**

@@ -152,8 +152,7 @@ public class ConfiguratorBrowsableCounterHandler extends BrowsableCounterHandler
 		// Properties come from the first configurator monitor's type only.
 		String type = configuratorTemplateContainer.getConfiguratorMonitors()[0].getProperty("pclass");
 		PropertyGroupBase pg = _pmanager.getProperties(variants, type);
-		List props = pg.getAllProperties(variants);
-		return props;	
+		return pg.getAllProperties(variants);
 	}
 	
     /**
@@ -212,10 +211,9 @@ public class ConfiguratorBrowsableCounterHandler extends BrowsableCounterHandler
 
 		// Must run after setParameterValues so the form renders with the values put above.
 		browseProps = getBrowsableProperties(helper);
-		PropertyForm form = PropertyFormFactory.getPropertyForm(helper, WebAppConst.getServletURI("ConfiguratorBrowsableCounterHandler"),
+		return PropertyFormFactory.getPropertyForm(helper, WebAppConst.getServletURI("ConfiguratorBrowsableCounterHandler"),
 		        browseProps,
 		        CounterPropertyFormClass);
-		return form;
 	}
 
 	public PropertyGroup getBrowsableProperties(Helper helper) {

@@ -108,8 +108,7 @@ public class DynamicContentServlet extends AdvancedFreshwaterHttpServlet {
             }
             String[] params = new String[] {JavaScript.String2JavaScriptString(url), popupWidth.toString(),
                     popupHeight.toString(), JavaScript.String2JavaScriptString(popupScroll)};
-            String script = JavaScript.getFunctionCall("openModalLink", params);
-            return script;
+            return JavaScript.getFunctionCall("openModalLink", params);
         }
 
         private static final String POP_UP_NAME =

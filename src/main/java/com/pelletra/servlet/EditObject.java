@@ -65,8 +65,7 @@ public class EditObject extends AdvancedFreshwaterHttpServlet {
     * @return The URL of the servlet for executing the command on the monitor
     */
     public static String getOpenFormOperationURL() {
-   String url=    URL.appendParameterToURL(SERVLET_NAME, "MethodName", VALUE_COMMAND_SHOW_ADD_FORM);
-        return url;
+   return URL.appendParameterToURL(SERVLET_NAME, "MethodName", VALUE_COMMAND_SHOW_ADD_FORM);
     }
     
     /**
@@ -251,8 +250,7 @@ public class EditObject extends AdvancedFreshwaterHttpServlet {
                 UCFResourcesManager.getInstance().getString(pg.getAddEditTitle(variants)),
                 handlerTitleTrans,
                 objectName};
-      String    retTitle =    MessageFormat.format(title,     params);
-      return retTitle;
+      return MessageFormat.format(title,     params);
     }
 
 

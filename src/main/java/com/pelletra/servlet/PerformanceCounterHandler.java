@@ -478,9 +478,7 @@ public class PerformanceCounterHandler extends FreshwaterHttpServlet {
 		Set variants = new StringSet(helper.getParameterValues("variants"));
 		String type = helper.getParameterValue("itemtype");
 		PropertyGroupBase pg = _pmanager.getProperties(variants, type);
-		List props = pg.getAllProperties(variants);
-		
-		return props;		
+		return pg.getAllProperties(variants);
 	}
 	
 	
@@ -527,8 +525,7 @@ public class PerformanceCounterHandler extends FreshwaterHttpServlet {
 			props.put(propertyName,values);			
 		}
 		helper.setParameterValues(props);
-		PropertyForm form = PropertyFormFactory.getPropertyForm(helper,WebAppConst.getServletURI(servletHandler),counterProps, CounterPropertyFormClass);
-		return form;
+		return PropertyFormFactory.getPropertyForm(helper,WebAppConst.getServletURI(servletHandler),counterProps, CounterPropertyFormClass);
 	}
 	
 	/**

@@ -186,8 +186,7 @@ public class PlatformLinksServlet extends DynamicContentServlet {
 			// The relative servlet URL from applicationsMap is prefixed with the servlet root
 			// path.
 			String url = new StringBuffer().append(WebAppConst.getServletURI("")).append(urlBuffer.toString()).toString();
-			Link result = new OpenModalLink(helper, menuItem.getMenuItemName(app.getResource()), url, modalDialog);
-			return result;
+			return new OpenModalLink(helper, menuItem.getMenuItemName(app.getResource()), url, modalDialog);
 		} else {
 			String reason;
 			if (menuItem == null) {

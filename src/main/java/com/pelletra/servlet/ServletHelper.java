@@ -219,8 +219,7 @@ public abstract class ServletHelper implements Helper {
             paramNameSet.addAll(parameters.keySet());
         }
 
-        EnumerationImpl paramNameEnum = new EnumerationImpl(paramNameSet.toArray());
-        return paramNameEnum;
+        return new EnumerationImpl(paramNameSet.toArray());
     }
 
     public Object getParameter(String name) {

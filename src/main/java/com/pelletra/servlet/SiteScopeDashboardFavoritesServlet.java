@@ -382,8 +382,7 @@ public class SiteScopeDashboardFavoritesServlet extends AdvancedFreshwaterHttpSe
          */
         private PropertyForm buildObjectPropertiesForm( ServletHelper helper ) throws Exception {
             String type = helper.getParameterValue( OBJECT_TYPE );
-            PropertyForm form = setHiddenParametersForShow( helper, type );
-            return form;
+            return setHiddenParametersForShow( helper, type );
         }
 
         /**

@@ -376,11 +376,8 @@ public class Test extends AdvancedFreshwaterHttpServlet {
 		helper.setParameterValues(props);
 	
 		PropertyGroup alertProps = getTestAlertProperties();
-		PropertyForm form =
-			PropertyFormFactory.getPropertyForm(helper, WebAppConst.getServletURI("Test"),
+		return PropertyFormFactory.getPropertyForm(helper, WebAppConst.getServletURI("Test"),
 				alertProps, PROPERTY_FORM_ID);
-		
-		return form;
 	}
 
 	/**
@@ -399,11 +396,8 @@ public class Test extends AdvancedFreshwaterHttpServlet {
 		helper.setParameterValues(props);
 	
 		PropertyGroup emailProps = getTestEmailProperties();
-		PropertyForm form = 
-			PropertyFormFactory.getPropertyForm(helper, WebAppConst.getServletURI("Test"),
+		return PropertyFormFactory.getPropertyForm(helper, WebAppConst.getServletURI("Test"),
 				emailProps, PROPERTY_FORM_ID );
-
-		return form;
 	}
 	
 	/**
@@ -422,14 +416,12 @@ public class Test extends AdvancedFreshwaterHttpServlet {
 		helper.setParameterValues(props);
 	
 		PropertyGroup emailProps = getTestPagerProperties();
-		PropertyForm form = PropertyFormFactory.getPropertyForm(
+		return PropertyFormFactory.getPropertyForm(
 			helper,
 			WebAppConst.getServletURI("Test"),
 			emailProps,
 			PROPERTY_FORM_ID
 		);
-	
-		return form;
 	}
 	
 	

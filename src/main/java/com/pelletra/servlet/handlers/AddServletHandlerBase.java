@@ -138,8 +138,7 @@ public class AddServletHandlerBase implements AddServletHandler {
         
         // Hidden fields are set last, after the subclass hook, so they override any values it set
         // with the same names.
-        PropertyForm form = setHiddenParametersForShow(helper, parentId, type);
-        return form;                	
+        return setHiddenParametersForShow(helper, parentId, type);
     }
 
     /**

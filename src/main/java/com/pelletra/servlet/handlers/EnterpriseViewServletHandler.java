@@ -30,8 +30,7 @@ public class EnterpriseViewServletHandler extends ViewServletHandlerBase {
     public Element getViewContent( Helper helper, String tabName ) throws Exception {
 
         if ( tabName.equals( "globalreplace" )) {
-            GlobalReplaceContent  globalReplaceContent = new GlobalReplaceContent( helper );
-            return globalReplaceContent;
+            return new GlobalReplaceContent( helper );
         }
 
         return super.getViewContent( helper, tabName );

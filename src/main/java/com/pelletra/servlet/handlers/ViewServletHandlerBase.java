@@ -138,9 +138,7 @@ public class ViewServletHandlerBase implements ViewServletHandler {
 		String displayedDataName = node.getName();
 		
 		
-		Text rtn = getTitleText(displayedDataTypeLabel, displayedDataName); 
-
-		return rtn;
+		return getTitleText(displayedDataTypeLabel, displayedDataName); 
 	}
 	
 	

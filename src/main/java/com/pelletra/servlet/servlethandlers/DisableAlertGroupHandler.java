@@ -31,9 +31,8 @@ public class DisableAlertGroupHandler extends DisableGroupHandlerBase {
 	 * URL that opens this handler's disable dialog method.
 	 */
 	public static String getOpenFormOperationURL() {
-		String url = URL.appendParameterToURL("DisableAlertGroupHandler", "MethodName",
+		return URL.appendParameterToURL("DisableAlertGroupHandler", "MethodName",
 				GROUP_DISABLE_DIALOG_METHOD);
-		return url;	
 	}
 
 	@Override

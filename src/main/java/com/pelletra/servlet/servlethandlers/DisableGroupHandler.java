@@ -31,9 +31,8 @@ public class DisableGroupHandler extends DisableGroupHandlerBase{
 	 * URL that opens this handler's disable dialog method.
 	 */
 	public static String getOpenFormOperationURL() {
-		String url = URL.appendParameterToURL("DisableGroupHandler", "MethodName",
+		return URL.appendParameterToURL("DisableGroupHandler", "MethodName",
 				GROUP_DISABLE_DIALOG_METHOD);
-		return url;	
 	}
 
 	@Override

@@ -99,8 +99,7 @@ public class SiteScopeHandlerUtilities {
 			// Null and empty id arrays are both reported with the same localized error.
 			throw new IllegalPropertyValueException(msg,HAS_ERROR);
 		}
-		String id = nodeIds[0];
-		return id;
+		return nodeIds[0];
 	}
 
     /**
