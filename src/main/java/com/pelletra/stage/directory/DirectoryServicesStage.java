@@ -1834,7 +1834,7 @@ void handleSyncNoData(MessageObject msg)
     * becomes "a\2a\28b\29". A null value is returned as null, so the caller's filter then carries
     * the text "null".
     */
-   private static String escapeFilterValue(String value) {
+   public static String escapeFilterValue(String value) {
       if (value == null) {
          return value;
       }

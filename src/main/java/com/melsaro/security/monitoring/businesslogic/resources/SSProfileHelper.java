@@ -1,5 +1,6 @@
 package com.melsaro.security.monitoring.businesslogic.resources;
 
+import com.pelletra.stage.directory.DirectoryServicesStage;
 import com.pelletra.tree.TreeNode;
 import com.melsaro.infra.utils.logger.Log;
 import com.melsaro.infra.utils.logger.LogFactory;
@@ -86,32 +87,13 @@ public class SSProfileHelper {
         return profileApi.getProfileID(profileName);
     }
     
-    private static String escapeFilterValue(String value) {
-        if (value == null) {
-            return value;
-        }
-        StringBuffer sb = new StringBuffer();
-        for (int i = 0; i < value.length(); i++) {
-            char c = value.charAt(i);
-            switch (c) {
-                case '\\': sb.append("\\5c"); break;
-                case '*': sb.append("\\2a"); break;
-                case '(': sb.append("\\28"); break;
-                case ')': sb.append("\\29"); break;
-                case '\0': sb.append("\\00"); break;
-                default: sb.append(c);
-            }
-        }
-        return sb.toString();
-    }
-
     /**
      * The profile name is escaped before it is put into the filter. If several SiteScopes share the profile,
      * only the first match is used.
      */
     private static TreeNode getSiteScope(String profileName) throws Exception {
         List nodes = MonitoringIntegrationAdapterUtils.findItem("e=SSEnterprise",
-                                                                "(&(ss=*)(profileName=" + escapeFilterValue(profileName) + "))", true);
+                                                                "(&(ss=*)(profileName=" + DirectoryServicesStage.escapeFilterValue(profileName) + "))", true);
         // An empty result is logged and thrown rather than returned as null, so callers of
         // getInstance never receive a null node.
         if (nodes.size() == 0) {
