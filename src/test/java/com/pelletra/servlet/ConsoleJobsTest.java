@@ -252,6 +252,13 @@ public class ConsoleJobsTest {
 		return properties;
 	}
 
+	/** A template object's properties, with the user token that lists it for the signed-in customer. */
+	private static HashMap templateProps(String name, UserTokenWrapper token) {
+		HashMap properties = props(name);
+		properties.put("com.pelletra.tree.UserTokenWrapper", token);
+		return properties;
+	}
+
 	@Test
 	public void anObjectIsAddedEditedCopiedCutPastedAndDeleted() throws Exception {
 		UserTokenWrapper token = token();
@@ -986,9 +993,7 @@ public class ConsoleJobsTest {
 	public void aTemplatesBrowsableMonitorShowsItsPropertiesWithoutAskingAServer() throws Exception {
 		UserTokenWrapper token = token();
 		TreeNode group = templateGroup("Browsed", token);
-		HashMap monitorProps = props("Uptime");
-		monitorProps.put("com.pelletra.tree.UserTokenWrapper", token);
-		TreeNode monitor = (TreeNode) EnterpriseServerApi.getInstance().addTemplateMonitor(group.getID(), "BrowsableSNMPMonitor", monitorProps).getValue();
+		TreeNode monitor = (TreeNode) EnterpriseServerApi.getInstance().addTemplateMonitor(group.getID(), "BrowsableSNMPMonitor", templateProps("Uptime", token)).getValue();
 		Map session = signIn();
 		serve(new UI(), Collections.singletonMap("activeid", monitor.getID()), session);
 		String answer = serve(new RightTabHandler(), Collections.singletonMap("activerighttop", "properties"), session);
@@ -1030,12 +1035,8 @@ public class ConsoleJobsTest {
 	public void aTemplateAlertIsPastedOntoATemplateMonitor() throws Exception {
 		UserTokenWrapper token = token();
 		TreeNode group = templateGroup("Alerted", token);
-		HashMap monitorProps = props("Ping");
-		monitorProps.put("com.pelletra.tree.UserTokenWrapper", token);
-		TreeNode monitor = (TreeNode) EnterpriseServerApi.getInstance().addTemplateMonitor(group.getID(), "PingMonitor", monitorProps).getValue();
-		HashMap alertProps = props("Page on call");
-		alertProps.put("com.pelletra.tree.UserTokenWrapper", token);
-		TreeNode alert = (TreeNode) EnterpriseServerApi.getInstance().addTemplateAlert(group.getID(), "Mailto", alertProps).getValue();
+		TreeNode monitor = (TreeNode) EnterpriseServerApi.getInstance().addTemplateMonitor(group.getID(), "PingMonitor", templateProps("Ping", token)).getValue();
+		TreeNode alert = (TreeNode) EnterpriseServerApi.getInstance().addTemplateAlert(group.getID(), "Mailto", templateProps("Page on call", token)).getValue();
 		Map session = signIn();
 		serve(new UI(), Collections.singletonMap("activeid", alert.getID()), session);
 		Map params = new HashMap();

@@ -65,6 +65,20 @@ public class RUMApplicationTest {
 		return application;
 	}
 
+	/** The applications container of a stored engine, under the engine's node as the console's tree holds them. */
+	private static RUMApplications applicationsOf(Engine engine) {
+		TreeNode engineNode = new TreeNode("RUMEngine");
+		engineNode.setRID(String.valueOf(engine.getId()));
+		engineNode.getDataObject().getProperties().put("rumprofileid", String.valueOf(PROFILE_ID));
+		TreeNode applicationsNode = new TreeNode("RUMApplications");
+		engineNode.addWithoutClone(applicationsNode);
+		RUMApplications applications = new RUMApplications();
+		applications.initializeDataObject("RUMApplications", "", "Applications", "", new HashMap(), applicationsNode);
+		applicationsNode.setDataObject(applications);
+		applications.setUserTokenWrapper(USER);
+		return applications;
+	}
+
 	/** An application on all probes, located by an IP range and port, with user names looked for on every page. */
 	private static Map named(String name, String ipRange) {
 		Map properties = new HashMap();
@@ -81,15 +95,8 @@ public class RUMApplicationTest {
 	public void addedApplicationIsReadBackAndItsNameCannotBeAddedTwice() throws Exception {
 		RUMHelper store = RUMHelperFactory.create();
 		Engine engine = store.createEngine(1, PROFILE_ID, new Engine("engine-rum-test", "", "10.20.30.40"));
-		TreeNode engineNode = new TreeNode("RUMEngine");
-		engineNode.setRID(String.valueOf(engine.getId()));
-		engineNode.getDataObject().getProperties().put("rumprofileid", String.valueOf(PROFILE_ID));
-		TreeNode applicationsNode = new TreeNode("RUMApplications");
-		engineNode.addWithoutClone(applicationsNode);
-		RUMApplications applications = new RUMApplications();
-		applications.initializeDataObject("RUMApplications", "", "Applications", "", new HashMap(), applicationsNode);
-		applicationsNode.setDataObject(applications);
-		applications.setUserTokenWrapper(USER);
+		RUMApplications applications = applicationsOf(engine);
+		TreeNode applicationsNode = applications.getTreeNode();
 
 		RUMApplication shop = newApplicationUnder(applicationsNode);
 		Map properties = shop.prepareAndValidatePropertiesForCreation(applications, named(" Shop ", "10.0.0.1-10.0.0.20"));
@@ -112,16 +119,8 @@ public class RUMApplicationTest {
 
 	@Test
 	public void applicationWhosePortsPartlyOverlapAnotherOnTheSameAddressesIsRefused() throws Exception {
-		Engine engine = RUMHelperFactory.create().createEngine(1, PROFILE_ID, new Engine("engine-rum-ports", "", "10.20.30.41"));
-		TreeNode engineNode = new TreeNode("RUMEngine");
-		engineNode.setRID(String.valueOf(engine.getId()));
-		engineNode.getDataObject().getProperties().put("rumprofileid", String.valueOf(PROFILE_ID));
-		TreeNode applicationsNode = new TreeNode("RUMApplications");
-		engineNode.addWithoutClone(applicationsNode);
-		RUMApplications applications = new RUMApplications();
-		applications.initializeDataObject("RUMApplications", "", "Applications", "", new HashMap(), applicationsNode);
-		applicationsNode.setDataObject(applications);
-		applications.setUserTokenWrapper(USER);
+		RUMApplications applications = applicationsOf(RUMHelperFactory.create().createEngine(1, PROFILE_ID, new Engine("engine-rum-ports", "", "10.20.30.41")));
+		TreeNode applicationsNode = applications.getTreeNode();
 
 		Map web = named("Web", "10.0.2.1-10.0.2.20");
 		web.put(RUMApplication.JNDI_RUM_APP_PORTS_RANGE, new String[] { "80-90" });
