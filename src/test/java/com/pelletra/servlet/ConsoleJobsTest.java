@@ -41,6 +41,7 @@ import java.io.File;
 import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.lang.reflect.Proxy;
+import java.net.URLDecoder;
 import java.nio.file.Files;
 import java.util.Collections;
 import java.util.HashMap;
@@ -764,6 +765,30 @@ public class ConsoleJobsTest {
 		Url url = RUMHelperFactory.create().getPages(engineId, Integer.parseInt(pages.getRID()))[0].getUrl();
 		assertEquals("1 shop 8443 /basket step=2", url.getProtocol() + " " + url.getHost() + " " + url.getPort() + " "
 				+ url.getPath() + " " + url.getParams());
+	}
+
+	/**
+	 * The delete button of a RUM application's server addresses asks through a dialog whose OK runs the
+	 * delete that the form keeps for its table.
+	 */
+	@Test
+	public void theServerAddressesDeleteDialogRunsTheDeleteItsFormKeeps() throws Exception {
+		TreeNode applications = new TreeNode("RUMApplications");
+		applications.setName("Applications");
+		applications.setProperty("customerid", "1");
+		addRumEngine("engine-delete", "10.9.9.11", applications);
+		Map session = signIn();
+		String form = showAddForm("RUMApplication", applications.getID(), session, new HashMap());
+		Matcher open = Pattern.compile("openRelativeModalDialog\\('[^?']*\\?([^']*)'").matcher(form);
+		assertTrue(form, open.find());
+		Map params = new HashMap();
+		for (String pair : open.group(1).replace("&amp;", "&").split("&")) {
+			params.put(pair.substring(0, pair.indexOf('=')), URLDecoder.decode(pair.substring(pair.indexOf('=') + 1), "UTF-8"));
+		}
+		String dialog = serve(new ModalDialogHandler(), params, session);
+		// the form's button keeps its table's delete, and the dialog's OK calls it in the form's window
+		assertTrue(dialog, dialog.contains("onclick=\"window.opener.deleteScript();window.close();"));
+		assertTrue(form, form.contains("window.deleteScript = (function(){deleteSelectedRows('multipleIP_table');}).bind(this)"));
 	}
 
 	/** A view of objects of one type, as the Views page's New view makes it. */

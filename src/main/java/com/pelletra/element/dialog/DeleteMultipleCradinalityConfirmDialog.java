@@ -5,23 +5,19 @@ import com.pelletra.element.Helper;
 import com.pelletra.resource.UCFResourcesManager;
 import com.pelletra.util.JavaScript;
 
-import java.util.HashMap;
-import java.util.Map;
-
 /**
  * dialog used for delete confirmation in relations when the cardinality is Multiple
  */
 public class DeleteMultipleCradinalityConfirmDialog extends ModalConfirmationDialog {
 
-	// parameter that will contain the delete script to run in case the user confirm the delete
+	// name under which the opener page keeps the delete script to run in case the user confirm the delete
 	public static final String DELETE_SCRIPT_PARAM = "deleteScript";
 	
 	
 	public DeleteMultipleCradinalityConfirmDialog(Helper helper) {
 		super(helper, UCFResourcesManager.getInstance().getString("WARNING_TITLE"),
 				UCFResourcesManager.getInstance().getString("CONFIRM_GENERAL_DELETE"), "");
-		String deleteScript = helper.getParameterValue(DELETE_SCRIPT_PARAM);
-		okButton.setOnClick("window.opener." + deleteScript);
+		okButton.setOnClick(JavaScript.getFunctionCall("window.opener." + DELETE_SCRIPT_PARAM));
 		okButton.addToOnClick("window.close()", false, false);
 	}
 
@@ -36,13 +32,14 @@ public class DeleteMultipleCradinalityConfirmDialog extends ModalConfirmationDia
 	}
 	
 	public static String getDeleteButtunScript(String deleteScript, String tableId){
-		Map confirmationParms = new HashMap();
-		confirmationParms.put(DeleteMultipleCradinalityConfirmDialog.DELETE_SCRIPT_PARAM, deleteScript);
+		// the page keeps the delete script, run on the clicked button, for the dialog's OK to call
+		StringBuffer keepScript = new StringBuffer(JavaScript.getAssignment("window." + DELETE_SCRIPT_PARAM,
+				"(function()" + JavaScript.getBlock(deleteScript) + ").bind(this)"));
 		String checkMsg = JavaScript.getFunctionCall("showConfirmationMessage", JavaScript.String2JavaScriptString(tableId));
     	String confirmationMsg = ModalDialog.openDialogByType(DeleteMultipleCradinalityConfirmDialog.class.getName(),
-    			confirmationParms,
     			ModalDialog.SMALL_DIALOG_SIZE);
-		return JavaScript.getIf(checkMsg.toString(), confirmationMsg.toString());
+		JavaScript.appendScript(keepScript, confirmationMsg);
+		return JavaScript.getIf(checkMsg.toString(), keepScript.toString());
 	}
 
 }
