@@ -852,12 +852,10 @@ public abstract class Table extends Element {
          * @param n Index of the column to get
          * @return The column.
          */
-        public Row getCol(int n) {
+        public Col getCol(int n) {
             List cols = getCols();
             if (cols != null && cols.size() > 0) {
-                // The cast to Row fails for Col elements, so this throws whenever the list is
-                // non-empty.
-                return (Row) cols.get(n);
+                return (Col) cols.get(n);
             }
 
             return null;
