@@ -25,6 +25,7 @@ public class NameResolutionType
             select.addOption(
                 UCFResourcesManager.getInstance().getString("RUM_END_USER_NAMERES_OPT3", "RUMSubSystem"),
                 String.valueOf(1));
+        addInlayElement(select);
         // dummy element stub, not added to the form
         TextInput value = new TextInput(helper, "rumeuname");
     }
