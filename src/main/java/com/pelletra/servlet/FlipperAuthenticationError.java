@@ -11,10 +11,10 @@ import com.pelletra.element.dialog.ProgressDialog;
 import com.pelletra.resource.UCFResourcesManager;
 import com.pelletra.ui.FreshwaterMainPage;
 import com.pelletra.util.JavaScript;
+import com.melsaro.infra.utils.logger.Log;
+import com.melsaro.infra.utils.logger.LogFactory;
 
 import java.io.IOException;
-import java.io.PrintWriter;
-import java.io.StringWriter;
 
 import javax.servlet.ServletException;
 import javax.servlet.http.HttpServlet;
@@ -28,6 +28,7 @@ import javax.servlet.http.HttpServletResponse;
  */
 public class FlipperAuthenticationError extends HttpServlet {
     
+    private static Log logger = LogFactory.getEasyLog(FlipperAuthenticationError.class);
     public static final String SERVLET_NO_CONTEXT_ERROR = "FlipperAuthenticationError";
     
     protected void doGet(final HttpServletRequest req, final HttpServletResponse res)
@@ -80,11 +81,9 @@ public class FlipperAuthenticationError extends HttpServlet {
     }
 
     private Div createHiddenDiv(Exception e, ServletHelper helper) {
-        StringWriter stringWriter = new StringWriter();
-        PrintWriter pw = new PrintWriter(stringWriter);
-        e.printStackTrace(pw);
-        StringBuffer stack = stringWriter.getBuffer();
-        Div hiddenDiv = new Div(helper,stack.toString());
+        // The stack trace goes to the server log only, never into the page.
+        logger.error("Authentication error ", e);
+        Div hiddenDiv = new Div(helper);
         hiddenDiv.setAttribute("style","display:none");
         return hiddenDiv;
     }

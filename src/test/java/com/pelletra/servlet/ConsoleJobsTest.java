@@ -176,6 +176,16 @@ public class ConsoleJobsTest {
 		assertNull(session.get("com.pelletra.tree.UserTokenWrapper"));
 	}
 
+	/** The error page of a sign-in that failed with an exception keeps the exception's stack trace out of the page. */
+	@Test
+	public void theSignInErrorPageShowsNoStackTrace() throws Exception {
+		Map session = new HashMap();
+		session.put(FlipperAuthenticationFilter.NO_CONTEXT_ERROR, new IllegalStateException("no platform context"));
+		String page = serve(new FlipperAuthenticationError(), new HashMap(), session);
+		assertTrue(page, page.contains("Your session has ended."));
+		assertFalse(page, page.contains("IllegalStateException"));
+	}
+
 	@Test
 	public void theOperationsConsoleBeanReadsTheConsolesLiveSession() throws Exception {
 		Map session = signIn();
