@@ -23,6 +23,7 @@ import com.pelletra.api.directory.DirectoryServicesFactory;
 import com.pelletra.api.enterprise.ESRtn;
 import com.pelletra.api.enterprise.EnterpriseServerApi;
 import com.pelletra.api.enterprise.GenericEnterpriseServerApi;
+import com.pelletra.core.FlipperHelper;
 import com.pelletra.core.TreeContext;
 import com.pelletra.core.initialization.InitializationManager;
 import com.pelletra.event.AddEvent;
@@ -32,6 +33,7 @@ import com.pelletra.servlet.handlers.ModalDialogHandler;
 import com.pelletra.servlet.servlethandlers.DisableAlertGroupHandler;
 import com.pelletra.servlet.servlethandlers.DisableGroupHandler;
 import com.pelletra.servlet.servlethandlers.TemplateAddObjectServletHandler;
+import com.pelletra.servlet.servlethandlers.TemplatePastetHandler;
 import com.pelletra.subsystems.common.GenericEnterpriseException;
 import com.pelletra.subsystems.common.IllegalPropertyValueException;
 import com.pelletra.tree.TreeNode;
@@ -1083,6 +1085,24 @@ public class ConsoleJobsTest {
 		assertTrue(answer, answer.contains("Paste: The object was pasted."));
 		TreeNode pasted = (TreeNode) api.getObject(monitor.getID(), true, token).getChildren().iterator().next();
 		assertEquals("TemplateAlert", pasted.getType());
+	}
+
+	/** A template pasted into a template container that another session deleted meanwhile is reported as not pasted. */
+	@Test
+	public void aTemplatePastedIntoAContainerDeletedMeanwhileIsNotReportedAsPasted() throws Exception {
+		UserTokenWrapper token = token();
+		TreeNode group = templateGroup("Copied", token);
+		TreeNode template = api.getItemWithAncestors(group.getID()).findAncestorByType("ConfigurationTemplate");
+		TreeNode container = api.createObject("e=SSEnterprise", "TemplateContainer", props("Deleted templates"), new HashMap(), token);
+		TreeNode destination = api.getItemWithAncestors(container.getID()).findNode(container.getID());
+		api.deleteObject(container.getID(), token);
+		ServletHelper helper = new FlipperHelper(request(signIn(), new HashMap(), new String[1]), null);
+		try {
+			new TemplatePastetHandler().doPaste(helper, template, destination, token, "bufferTypeCopy");
+			fail("pasted into a deleted container");
+		} catch (Exception e) {
+			assertTrue(String.valueOf(e.getMessage()), String.valueOf(e.getMessage()).contains("Copied"));
+		}
 	}
 
 	/** A node as the directory holds it under its name, for the customer signed in. */

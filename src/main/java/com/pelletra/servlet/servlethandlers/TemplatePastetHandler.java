@@ -265,10 +265,10 @@ public class TemplatePastetHandler extends SiteScopePasteHandlerBase {
         }
         srcwithChildren = (TreeNode) erecursive.getValue();
     
-       eapi.pasteTemplateOnContainer(srcwithChildren,destination);
-       // The load result, not the paste call, is what gets checked and returned.
-       checkPasteResult(erecursive, source, destination, userTokenWrapper);
-       return erecursive;
+       ESRtn pasteRtn = eapi.pasteTemplateOnContainer(srcwithChildren,destination);
+       // The paste call's result is what gets checked and returned.
+       checkPasteResult(pasteRtn, source, destination, userTokenWrapper);
+       return pasteRtn;
     }
 
 }
