@@ -34,6 +34,7 @@ import com.pelletra.servlet.servlethandlers.DisableAlertGroupHandler;
 import com.pelletra.servlet.servlethandlers.DisableGroupHandler;
 import com.pelletra.servlet.servlethandlers.TemplateAddObjectServletHandler;
 import com.pelletra.servlet.servlethandlers.TemplatePastetHandler;
+import com.pelletra.servlet.test.FilterThis;
 import com.pelletra.subsystems.common.GenericEnterpriseException;
 import com.pelletra.subsystems.common.IllegalPropertyValueException;
 import com.pelletra.tree.TreeNode;
@@ -1103,6 +1104,13 @@ public class ConsoleJobsTest {
 		} catch (Exception e) {
 			assertTrue(String.valueOf(e.getMessage()), String.valueOf(e.getMessage()).contains("Copied"));
 		}
+	}
+
+	/** The filter test page lists the object classes and their properties to filter on. */
+	@Test
+	public void theFilterTestPageListsTheObjectClassesAndTheirProperties() throws Exception {
+		String page = serve(new FilterThis(), new HashMap());
+		assertTrue(page, page.contains("<OPTION> PingMonitor") && page.contains("<OPTION> pname"));
 	}
 
 	/** A node as the directory holds it under its name, for the customer signed in. */

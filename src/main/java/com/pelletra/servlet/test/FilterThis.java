@@ -2,6 +2,7 @@ package com.pelletra.servlet.test;
 
 import com.pelletra.api.enterprise.ESRtn;
 import com.pelletra.api.enterprise.GenericEnterpriseServerApi;
+import com.pelletra.api.properties.PropertyManager;
 import com.pelletra.core.FlipperHelper;
 import com.pelletra.element.Helper;
 import com.pelletra.servlet.FreshwaterHttpServlet;
@@ -22,8 +23,8 @@ public class FilterThis extends FreshwaterHttpServlet{
 	public void doGet(HttpServletRequest req, HttpServletResponse res)
 		throws ServletException, IOException{
 		PrintWriter out = res.getWriter();
-		ESRtn rtn = null;
-		ArrayList objClasses =  (ArrayList) rtn.getValue();
+		PropertyManager propertyManager = PropertyManager.getInstance();
+		ArrayList objClasses =  (ArrayList) propertyManager.getClasses(null);
 		
 		Helper helper = new FlipperHelper(req,res);
 		FreshwaterPage page = new FreshwaterPage(helper,"Filter This");
@@ -44,7 +45,7 @@ public class FilterThis extends FreshwaterHttpServlet{
 		out.println("<SELECT NAME = \"Property\"<b>");
 		while(iter.hasNext()){
 			String nextClass = (String)iter.next();
-			ArrayList classProperties = (ArrayList) rtn.getValue();
+			ArrayList classProperties = (ArrayList) propertyManager.getEditablePropertyNames(null, nextClass);
 			Iterator propIter = classProperties.iterator();
 			while(propIter.hasNext()){
 				String nextProp = (String)propIter.next();
