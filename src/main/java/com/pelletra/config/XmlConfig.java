@@ -57,12 +57,11 @@ public abstract class XmlConfig extends XmlBase {
         if (valid) {
            valid = verify();
         }
-        // The document is always rebuilt to an empty root holding only the current version, so
-        // whatever was just read is discarded before a save.
-        reset();        
         if (!valid) {
-            // An unreadable, misnamed or unconvertible file is overwritten with the freshly reset
-            // document, so load returns the result of that save.
+            // An unreadable, misnamed or unconvertible file is overwritten with a freshly reset
+            // document (an empty root holding only the current version), so load returns the
+            // result of that save.
+            reset();
             valid = save();
         }
         return valid;

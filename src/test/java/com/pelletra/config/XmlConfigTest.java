@@ -55,4 +55,14 @@ public class XmlConfigTest {
 		// the converted document is saved as read; this convert changes nothing in it
 		assertTrue(read(f).endsWith(old));
 	}
+
+	@Test
+	public void currentFileIsLoadedWithItsSettings() throws Exception {
+		File f = new File(tmp.getRoot(), "cfg.xml");
+		Files.write(f.toPath(), "<cfg><version>2</version><item>a</item></cfg>".getBytes(StandardCharsets.UTF_8));
+
+		Cfg cfg = new Cfg(f.getPath());
+		assertTrue(cfg.load());
+		assertEquals("a", cfg.getNodeText(cfg.getRootElement(), "item"));
+	}
 }
