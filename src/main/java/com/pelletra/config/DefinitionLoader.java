@@ -133,24 +133,23 @@ public class DefinitionLoader {
    }
 
    /**
-    * A single try wraps the whole loop, so one file that throws (for example one without a
-    * subsystemName or name element) stops every file after it from loading. A null parse result
-    * only skips that one file.
+    * A file that cannot be parsed or that throws (for example one without a subsystemName or
+    * name element) is logged and skipped; the files after it are still loaded.
     */
    private void loadXMLFiles() {
 
       String fileName = null;
 
-      try {
-         Document doc = null;
+      Document doc = null;
 
-         for (int i = 0; i < filesName.size(); i++) {
+      for (int i = 0; i < filesName.size(); i++) {
+         try {
             fileName = (String) filesName.get(i);
             doc = XMLUtil.parseXMLFile(fileName);
 
             if (doc != null) {
                // Only the first subsystemName element and its first name child are used. A missing
-               // element causes a NullPointerException, which the outer catch handles.
+               // element causes a NullPointerException, which the catch below handles.
                Element sysNode = (Element) doc.getElementsByTagName(SUB_SYSTEM_NAME).item(0);
 
                Node name = sysNode.getElementsByTagName(NAME).item(0);
@@ -168,10 +167,10 @@ public class DefinitionLoader {
             }
 
          }
-      }
-      catch (Exception e) {
-         logger.error("Unale to parse XML file into Document. file " + fileName, e);
+         catch (Exception e) {
+            logger.error("Unale to parse XML file into Document. file " + fileName, e);
 
+         }
       }
 
    }
