@@ -5415,7 +5415,7 @@ RequestSender sender =
 
     props.put(SSM_PROP_NAME, objectName);
     props.put(SSM_PROP_SUBTYPE, monitorType);
-    props.put(SSM_PROP_MACHINE, props);
+    props.put(SSM_PROP_MACHINE, props.get(SSM_PROP_MACHINE));
 
     return getSSPropertyListItems(typeParams, props);
   }

@@ -97,6 +97,26 @@ public class SiteScopeManagerFactoryTest
 	}
 
 	@Test
+	public void xmlApiThresholdListAsksTheMachineOfItsProperties() throws Exception
+	{
+		SiteScopeStandIn standIn = new SiteScopeStandIn(0, "7.9.5.0", 0);
+		try
+		{
+			ISiteScopeManager manager = SiteScopeManagerFactory.createSiteScopeManager(new Connection(standIn.getPort()));
+			Map props = new HashMap();
+			props.put("_machine", "localhost");
+			// the same request as getDiskList("localhost"): the list named _disk of a disk monitor
+			SSMRtn rtn = manager.getThreshold("DiskSpaceMonitor", "_disk", props);
+			assertTrue(rtn.formatErrorMesg(), rtn.isOkay());
+			assertEquals(((Vector) manager.getDiskList("localhost").getValue()).size(), ((Vector) rtn.getValue()).size());
+		}
+		finally
+		{
+			standIn.stop();
+		}
+	}
+
+	@Test
 	public void portWithoutServerIsAGeneralConnectFailure() throws Exception
 	{
 		ServerSocket socket = new ServerSocket(0);
