@@ -12,6 +12,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.PrintWriter;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -28,21 +29,29 @@ public class LdapExportImportUtils {
 
 		String errorString = "";
 
-		// Arguments go to exec as a String array, so a base, DN or password holding spaces reaches
+		// The password goes to ldapsearch in a file only its owner can read (-y), not on its
+		// command line, where other local users could read it.
+		File passwordFile = writePasswordFile(rootPassword);
+
+		// Arguments go to exec as a String array, so a base or DN holding spaces reaches
 		// ldapsearch as one argument without shell parsing.
 		String[] cmd = new String[] {
 				getLdapHomePath() + File.separator + "ldapsearch", "-b",
-				searchString, "-D", rootDN, "-w", rootPassword, "-H", "ldap://" + host,
+				searchString, "-D", rootDN, "-y", passwordFile.getPath(), "-H", "ldap://" + host,
 				"-LLL" };
 
-		Process process = Runtime.getRuntime().exec(cmd);
-		int j = 0;
-		InputStream in = process.getInputStream();
+		try {
+			Process process = Runtime.getRuntime().exec(cmd);
+			int j = 0;
+			InputStream in = process.getInputStream();
 
-		// Each byte read is written as one char, so multi-byte output is not decoded as text. The
-		// loop ends only when ldapsearch closes its stdout, and its error stream is never read.
-		while ((j = in.read()) != -1) {
-			out.write((char) j);
+			// Each byte read is written as one char, so multi-byte output is not decoded as text. The
+			// loop ends only when ldapsearch closes its stdout, and its error stream is never read.
+			while ((j = in.read()) != -1) {
+				out.write((char) j);
+			}
+		} finally {
+			passwordFile.delete();
 		}
 
 		// PrintWriter swallows IOExceptions, so checkError is the only sign that writing failed.
@@ -249,14 +258,31 @@ public class LdapExportImportUtils {
 			final String rootDN, final String rootPassword, final String host)
 			throws IOException {
 
+		// The password goes to ldapmodify in a file only its owner can read (-y), not on its
+		// command line.
+		File passwordFile = writePasswordFile(rootPassword);
 		String[] cmd = new String[] {
 				getLdapHomePath() + File.separator + "ldapmodify", "-D",
-				rootDN, "-w", rootPassword, "-H", "ldap://" + host, "-f", file, "-a" };
+				rootDN, "-y", passwordFile.getPath(), "-H", "ldap://" + host, "-f", file, "-a" };
 
 		String errorString = "";
-		errorString = readProcessErrors(Runtime.getRuntime().exec(cmd));
+		try {
+			errorString = readProcessErrors(Runtime.getRuntime().exec(cmd));
+		} finally {
+			passwordFile.delete();
+		}
 
 		return errorString;
+	}
+
+	/**
+	 * Writes the password to a new temporary file that only its owner can read and write, with
+	 * nothing after it, since -y takes the file's whole content as the password.
+	 */
+	private static File writePasswordFile(final String password) throws IOException {
+		File file = Files.createTempFile("ldap", ".pw").toFile();
+		Files.write(file.toPath(), password.getBytes());
+		return file;
 	}
 
 	/**

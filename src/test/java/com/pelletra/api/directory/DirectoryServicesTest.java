@@ -1,10 +1,12 @@
 package com.pelletra.api.directory;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.AfterClass;
@@ -137,6 +139,26 @@ public class DirectoryServicesTest {
 		DSRtn rtn = ds.getDirectoryEntry(group.getID());
 		assertTrue(rtn.formatErrorMesg(), rtn.isOkay());
 		assertEquals("Databases", ((TreeNode) rtn.getValue()).getName());
+	}
+
+	@Test
+	public void exportGivesLdapsearchThePasswordInAFileNotOnItsCommandLine() throws Exception {
+		// ${topaz.home}/openldap/ldapsearch notes its arguments and runs the one on the PATH
+		File home = Files.createTempDirectory("topaz").toFile();
+		File tools = new File(home, "openldap");
+		tools.mkdir();
+		File arguments = new File(home, "arguments");
+		File ldapsearch = new File(tools, "ldapsearch");
+		Files.write(ldapsearch.toPath(), ("#!/bin/sh\necho \"$@\" > '" + arguments + "'\nexec '" + onPath("ldapsearch")
+				+ "' \"$@\"\n").getBytes());
+		ldapsearch.setExecutable(true);
+		System.setProperty("topaz.home", home.getPath());
+
+		String dir = home.getPath();
+		assertEquals("", LdapExportImportUtils.doLdapExportTemplate(dir, "export", new String[] { DirectoryServices.getBaseDN() }));
+		assertTrue(new String(Files.readAllBytes(new File(home, "export.ldif").toPath())).contains("dn: " + DirectoryServices.getBaseDN()));
+		String args = new String(Files.readAllBytes(arguments.toPath()));
+		assertFalse(args, Arrays.asList(args.trim().split(" ")).contains(DirectoryServicesFactory.getDirPassword()));
 	}
 
 	private static File onPath(String tool) {
