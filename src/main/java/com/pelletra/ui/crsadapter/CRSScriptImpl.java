@@ -80,8 +80,8 @@ public class CRSScriptImpl implements CRSScript {
 
     /**
      * Works like getScriptLables on property ids and modifies propsIds the same way. The
-     * LinkedHashMap keeps column order. VERSION holds a List of CRSScriptVersion instead of a
-     * repository property.
+     * LinkedHashMap keeps column order. VERSION holds a List of CRSScriptVersion and PATH the
+     * script's folder path instead of a repository property.
      */
     public LinkedHashMap getProperties(List propsIds) throws GenericEnterpriseException {
         LinkedHashMap props = new LinkedHashMap();
@@ -106,6 +106,8 @@ public class CRSScriptImpl implements CRSScript {
 
                 if (propId.equalsIgnoreCase(CRSScript.ScriptProperties.VERSION)) {
                     value = getVersionList();
+                } else if (propId.equalsIgnoreCase(CRSScript.ScriptProperties.PATH)) {
+                    value = getPath();
                 } else {
                     value = getProperty(propId);
                 }

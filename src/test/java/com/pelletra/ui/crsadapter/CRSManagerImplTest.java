@@ -13,6 +13,8 @@ import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Before;
@@ -85,6 +87,14 @@ public class CRSManagerImplTest {
 		manager.downloadFileSet(script.getScriptId(), "1.1.2", "-r *", destination);
 		assertEquals("second", new String(Files.readAllBytes(new File(destination, "Action.c").toPath()), StandardCharsets.UTF_8));
 		assertTrue(new File(destination, "data/users.txt").isFile());
+	}
+
+	@Test
+	public void pathColumnOfAScriptIsItsFolderPath() throws Exception {
+		CRSFolder bpm = (CRSFolder) manager.getChildren(manager.getRootFolder().getFolderId()).get(0);
+		CRSScript script = (CRSScript) manager.getFolderScripts(bpm.getFolderId()).get(0);
+		List columns = new ArrayList(Arrays.asList(CRSScript.ScriptProperties.NAME, CRSScript.ScriptProperties.PATH));
+		assertEquals("/BPM", script.getProperties(columns).get(CRSScript.ScriptProperties.PATH));
 	}
 
 	@Test
