@@ -1,5 +1,6 @@
 package com.pelletra.ui.topazprofiles.activeagent;
 
+import com.pelletra.api.directory.DirectoryServicesFactory;
 import com.pelletra.api.enterprise.GenericEnterpriseServerApi;
 import com.pelletra.api.properties.EnumeratedProperty;
 import com.pelletra.api.properties.Property;
@@ -296,6 +297,9 @@ public class AACRSScriptFileRendrer extends Div implements PropertyElement {
             updatedCrsProperties.put("crsscriptname", scriptName);
             updatedCrsProperties.put("crsscriptversion", crsScriptVersion);
             updatedCrsProperties.put("crsprojectname", crsProjectName);
+            TreeNode scriptNode = GenericEnterpriseServerApi.getInstance().getObject(nodeId, false, userTokenWrapper);
+            scriptNode.getProperties().putAll(updatedCrsProperties);
+            DirectoryServicesFactory.getDirectoryServices().updateDirectoryEntry(scriptNode);
             GenericEnterpriseServerApi.getInstance().synchronizeObjectOnly(nodeId, userTokenWrapper);
         } catch (Exception ex) {
             logger.error("Failed to synchronize LDAP with CRS parameters. Reason: "
