@@ -288,11 +288,11 @@ public	class		CheckListTable
 	}
 
    	/**
-   	 * Sets the delete button's "disabled" attribute.
+   	 * Sets the delete button's "disabled" attribute, or removes it when enabled.
    	 * @param enabled
    	 */
 	protected void setDeleteAvailability(boolean enabled){
-		deleteRowButton.setAttribute ("disabled", String.valueOf(!enabled));
+		deleteRowButton.setAttribute ("disabled", enabled ? null : "true", true);
 	}
 	
 	protected void setDeleteButtonId (String id) {

@@ -151,7 +151,7 @@ public class URLList extends Table implements PropertyElement {
 		 */
 		public void setButtonsAvailability(boolean enable) {
 			setDeleteAvailability(enable);
-			wizardButton.setAttribute("disabled", String.valueOf(!enable));
+			wizardButton.setAttribute("disabled", enable ? null : "true", true);
 		}
 
 		private void addButtons(PropertyGroupBase properties, String tableId) {

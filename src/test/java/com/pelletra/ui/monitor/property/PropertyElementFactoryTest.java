@@ -18,7 +18,9 @@ import com.pelletra.api.properties.PropertyGroupBase;
 import com.pelletra.api.properties.PropertyManager;
 import com.pelletra.api.properties.StringProperty;
 import com.pelletra.core.StaticResourceManager;
+import com.pelletra.element.CheckListTable;
 import com.pelletra.element.Helper;
+import com.pelletra.element.StyledCheckListTable;
 import com.pelletra.servlet.ServletHelper;
 import com.pelletra.util.StringSet;
 
@@ -136,6 +138,20 @@ public class PropertyElementFactoryTest {
 				assertTrue(html, tag(html, "name=\"" + name + "-condition0\"").startsWith("<select"));
 			}
 		}
+	}
+
+	/** A check list table whose delete button is made available again, as a RUM URL list does. */
+	@Test
+	public void checkListMadeAvailableDrawsItsDeleteButtonWithoutDisabled() {
+		StyledCheckListTable table = new StyledCheckListTable(helper("add"), "urls_table", CheckListTable.DELETE_ROW, false) {
+			{
+				setDeleteButtonId("db_urls");
+				setDeleteAvailability(false);
+				setDeleteAvailability(true);
+			}
+		};
+		String html = table.getOuterHtml();
+		assertFalse(html, tag(html, "id=\"db_urls\"").contains(" disabled="));
 	}
 
 	@Test
