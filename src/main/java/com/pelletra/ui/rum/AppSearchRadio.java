@@ -130,8 +130,8 @@ public class AppSearchRadio extends RadioGroup implements PropertyElement {
 		advanced.enableOption(enableRenderer);
         advanced.hideFields(enableRenderer);
         between.enableOption(enableRenderer);
-        betweenRadioInput.setAttribute("disabled", String.valueOf(!enableRenderer));
-		advancedRadioInput.setAttribute("disabled", String.valueOf(!enableRenderer));
+        betweenRadioInput.setAttribute("disabled", enableRenderer ? null : "true", true);
+		advancedRadioInput.setAttribute("disabled", enableRenderer ? null : "true", true);
 	}
 	
 	/**
@@ -219,8 +219,8 @@ public class AppSearchRadio extends RadioGroup implements PropertyElement {
 		
 		public void enableOption(boolean enable)
 		{
-			between1.setAttribute("disabled", String.valueOf(!enable));
-			between2.setAttribute("disabled", String.valueOf(!enable));
+			between1.setAttribute("disabled", enable ? null : "true", true);
+			between2.setAttribute("disabled", enable ? null : "true", true);
 		}
 	}
 	
@@ -302,7 +302,7 @@ public class AppSearchRadio extends RadioGroup implements PropertyElement {
 		public void enableOption(boolean enable)
 		{
 			// The button is disabled when enable is false, the same as the between boxes.
-			AdvancedButton.setAttribute("disabled", String.valueOf(!enable));
+			AdvancedButton.setAttribute("disabled", enable ? null : "true", true);
 		}
 
 	}
